@@ -1,0 +1,88 @@
+package com.solrinia.core.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.solrinia.core.ResourceIds;
+import com.solrinia.core.ui.TitleBar;
+import com.solrinia.core.ui.TitleBarProvider;
+
+/**
+ * Fragment that configures the host's shared title bar.
+ */
+public abstract class BaseTitleFragment extends BaseFragment{
+
+	private TitleBar titleBar;
+
+    @Override
+    public void e(Bundle savedInstanceState) {
+        super.e(savedInstanceState);
+        // titleBar is assigned only here, for a TitleBarProvider host on a tracked page; otherwise
+        // it stays null and every title setter below throws NullPointerException.
+        if (c() instanceof TitleBarProvider && isPageTracked()) {
+            initTitleBar();
+            // Style is applied before the default background; without a title bar both are skipped
+            // and the bar is hidden.
+            if (hasTitleBar()) {
+                titleBar.setVisibility(View.VISIBLE);
+                applyTitleBarStyle();
+                setDefaultTitleBackground();
+            }
+            else {
+                titleBar.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    protected void initTitleBar() {
+        titleBar = ((TitleBarProvider) c()).getTitleBar();
+    }
+
+    protected boolean hasTitleBar() {
+        return true;
+    }
+
+    protected void setDefaultTitleBackground() {
+        setBackgroundRes(ResourceIds.Drawable2.titlebar_bg);
+    }
+
+    protected void setTitle2(int resId, String subtitle, int visibility) {
+        titleBar.setTitle(resId, subtitle, visibility);
+    }
+
+    public void setActionItem(int res, String text, int visibility) {
+        titleBar.setActionItem(res, text, visibility);
+    }
+
+    public void setTitleText(String text, int visibility) {
+        titleBar.setTitleText(text, visibility);
+    }
+
+    public void setTitleResource(int resId, int visibility) {
+        titleBar.setTitleText(d().getString(resId), visibility);
+    }
+
+    public void setTitleBackground(int resId) {
+        titleBar.setTitleBackground(resId);
+    }
+
+    public void setBackgroundRes(int resId) {
+        titleBar.setBackgroundRes(resId);
+    }
+
+    public boolean hasMenu() {
+        return false;
+    }
+
+    public void onTitleBarReady() {
+    }
+
+    public View getTitleBarView() {
+        return titleBar.getView();
+    }
+
+    public void applyTitleBarStyle() {
+        titleBar.apply();
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.solrinia.heartsquare.device.response;
+
+import com.solrinia.heartsquare.command.CommandRegistry.CommandType;
+
+public class ValueResponse extends Response {
+    
+    private int value;
+
+    public ValueResponse(byte[] data, CommandType option) {
+        super(data, option);
+    }
+    
+    @Override
+    public boolean parse(int startIndex) {
+        // Three bytes, low first, added as signed values.
+        value = data[startIndex++] + (data[startIndex++] << 8) + (data[startIndex++] << 16);
+        return true;
+    }
+
+}

@@ -1,0 +1,82 @@
+package com.solrinia.heartsquare.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.solrinia.core.fragment.BaseFragment;
+import com.solrinia.core.util.ViewUtils;
+
+/**
+ * Child page shown inside DoctorHomeFragment. It drives the parent's title bar through the helpers
+ * below.
+ */
+public abstract class ChildHostFragment extends BaseFragment {
+
+    private DoctorHomeFragment parentFragment;
+
+    @Override
+    protected boolean isPageTracked() {
+        return false;
+    }
+
+    @Override
+    public void e(Bundle savedInstanceState) {
+        super.e(savedInstanceState);
+
+        // parentFragment is only set under a DoctorHomeFragment. Without it the setParent*,
+        // deliverPendingResult and showChild helpers throw NullPointerException.
+        if (f() != null && f() instanceof DoctorHomeFragment) {
+            parentFragment = (DoctorHomeFragment) f();
+            // When content is hidden, the title bar is hidden too and no title is set up.
+            // Otherwise the bar is shown and styled first, then the subclass sets its title.
+            if (shouldShowContent()) {
+                ViewUtils.setVisibility(parentFragment.getTitleBarView(), View.VISIBLE);
+                deliverPendingResult();
+                initParentTitle();
+            } else {
+                ViewUtils.setVisibility(parentFragment.getTitleBarView(), View.GONE);
+            }
+        }
+    }
+
+    protected abstract void initParentTitle();
+
+    protected void setParentStatus(int visibility, int color) {
+        parentFragment.setTitleResource(visibility, color);
+    }
+
+    protected void setParentTitle(int visibility, String title, int icon) {
+        parentFragment.setActionItem(visibility, title, icon);
+    }
+
+    protected void setParentSubtitle(int visibility, String subtitle, int icon) {
+        parentFragment.setTitle2(visibility, subtitle, icon);
+    }
+
+    protected void deliverPendingResult() {
+        parentFragment.applyTitleBarStyle();
+    }
+
+    /**
+     * Called from the parent's refresh() while this is the current child. It does nothing by
+     * default.
+     */
+    protected void onRefresh() {
+
+    }
+
+    /**
+     * The parent returns this value from hasMenu() while this child is current.
+     */
+    protected boolean isLoadingState() {
+        return false;
+    }
+
+    protected void showChild(ChildHostFragment childHost) {
+        parentFragment.showChildFragment(childHost);
+    }
+
+    public boolean shouldShowContent() {
+        return true;
+    }
+}

@@ -1,0 +1,156 @@
+package com.solrinia.heartsquare.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import java.net.HttpURLConnection;
+
+import com.solrinia.core.event.DoctorDataSource;
+import com.solrinia.core.event.Refreshable;
+import com.solrinia.core.fragment.BaseTitleFragment;
+import com.solrinia.core.model.IndexedValue;
+import com.solrinia.core.util.Logger;
+import com.solrinia.heartsquare.R;
+import com.solrinia.heartsquare.api.ApiRequests;
+import com.solrinia.heartsquare.entity.MyDoctor;
+import com.solrinia.heartsquare.util.FragmentReflector;
+
+public class DoctorHomeFragment extends BaseTitleFragment implements Refreshable, DoctorDataSource<MyDoctor> {
+
+    private static final String TAG = DoctorHomeFragment.class.getSimpleName();
+
+    private android.support.v4.a.i fragmentManager;
+    private ChildHostFragment currentChild;
+
+    public static DoctorHomeFragment newInstance() {
+        return new DoctorHomeFragment();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_doctor_home;
+    }
+
+    @Override
+    protected String getPageName() {
+        return TAG;
+    }
+
+    @Override
+    protected void clearResult() {
+        super.clearResult();
+        // Title resets to the default string. The second argument is -1 here.
+        setTitleResource(R.string.my_doctor, -1);
+    }
+
+    @Override
+    public boolean isRefreshEnabled() {
+        return true;
+    }
+
+    @Override
+    public void e(Bundle savedInstanceState) {
+        super.e(savedInstanceState);
+    }
+
+    @Override
+    public void onLoadStart() {
+
+    }
+
+    @Override
+    public void refresh() {
+        if(currentChild!=null) {
+            currentChild.onRefresh();
+        }
+    }
+
+    @Override
+    public boolean hasMenu() {
+        // While a child is shown, the menu follows the child's isLoadingState() instead of the
+        // base class.
+        if (currentChild != null) {
+            return currentChild.isLoadingState();
+        }
+        return super.hasMenu();
+    }
+
+    @Override
+    public void setTitle2(int visibility, String subtitle, int icon) {
+        super.setTitle2(visibility, subtitle, icon);
+    }
+
+    @Override
+    public IndexedValue<MyDoctor> loadData() {
+        return ApiRequests.getMyDoctor().parse(MyDoctor.class);
+    }
+
+    @Override
+    public boolean onDataLoaded(IndexedValue<MyDoctor> result) {
+        // A non-200 result with code 110020 opens hospital selection and still counts as handled.
+        // Any other non-200 result returns false.
+        if (result.getIndex() != HttpURLConnection.HTTP_OK) {
+            MyDoctor myDoctor = result.getValue();
+            if(myDoctor!=null && myDoctor.getCode() == 110020) {
+                showChildFragment(DoctorSelectHospitalFragment.newInstance());
+                return true;
+            }
+            return false;
+        } else {
+            showChildFragment(DoctorSelectedFragment.newInstanceWithDoctor(result.getValue()));
+        }
+        return true;
+    }
+
+
+    /**
+     * Puts the given child in R.id.fragment_child_content and records it as currentChild. refresh,
+     * hasMenu and result forwarding use that field.
+     */
+    public void showChildFragment(ChildHostFragment prevFragment) {
+        if(fragmentManager==null) {
+            fragmentManager = e();
+        }
+        this.currentChild = prevFragment;
+
+        android.support.v4.a.n transaction = fragmentManager.a();
+        transaction.b(R.id.fragment_child_content, prevFragment);
+        transaction.b();
+    }
+
+    @Override
+    public void m() {
+        // Puts back the child manager that q() detached, before super.m() runs. Nothing is
+        // restored while fragmentManager is null.
+        if (fragmentManager != null) {
+            FragmentReflector.setChildFragmentManager(this, fragmentManager);
+        }
+        super.m();
+    }
+
+    @Override
+    public void q() {
+        super.q();
+        // keep the child fragment manager and clear it from this fragment until it is restored
+        fragmentManager = FragmentReflector.getChildFragmentManager(this);
+        FragmentReflector.setChildFragmentManager(this, null);
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+        super.a(requestCode, resultCode, data);
+        Logger.log(TAG, "onActivityResult  requestCode ," + requestCode + " resultCode :" + resultCode);
+        // Only RESULT_OK results are handled. Others are dropped, including those meant for the
+        // current child.
+        if(resultCode==Activity.RESULT_OK){
+            // Request 10099 shows a DoctorSelectedFragment built without a doctor. Any other code
+            // goes to the current child.
+            if(requestCode == 10099){
+                showChildFragment(DoctorSelectedFragment.newInstance());
+            }else if(currentChild!=null){
+                currentChild.a(requestCode, resultCode, data);
+            }
+        }
+    }
+}

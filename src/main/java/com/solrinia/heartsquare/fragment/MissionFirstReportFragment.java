@@ -1,0 +1,41 @@
+package com.solrinia.heartsquare.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.solrinia.heartsquare.R;
+
+/**
+ * Reuses the latest-record screen with its own layout and title.
+ */
+public class MissionFirstReportFragment extends MissionLastedRecordFragment {
+
+    public static MissionFirstReportFragment updateBloodRingPercents() {
+        MissionFirstReportFragment fragment = new MissionFirstReportFragment();
+        Bundle args = new Bundle();
+        args.putString("id", "");
+        fragment.b(args);
+
+        return fragment;
+    }
+
+    @Override
+    protected void initTitleBar() {
+        setTitleResource(R.string.mission_blood, -1);
+        setActionItem(0, a(R.string.contact_service), -1);
+    }
+
+    @Override
+    protected void initView(View v) {
+        super.initView(v);
+        ((TextView) v.findViewById(R.id.tv_blood_title)).setText(a(R.string.text_your_blood_test_data));
+        // The percent block is hidden on this screen.
+        v.findViewById(R.id.fl_percent).setVisibility(View.GONE);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_mission_first_report;
+    }
+}

@@ -1,0 +1,89 @@
+package com.solrinia.heartsquare.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.solrinia.core.fragment.BaseTitleFragment;
+import com.solrinia.core.util.ViewUtils;
+import com.solrinia.heartsquare.R;
+import com.solrinia.heartsquare.cache.EntityCaches;
+import com.solrinia.heartsquare.cache.ValueCaches;
+import com.solrinia.heartsquare.ease.CustomChatActivity;
+import com.solrinia.heartsquare.entity.Task;
+import com.solrinia.heartsquare.entity.TaskItems;
+
+/**
+ * Base for pages shown inside MissionHomeFragment. host is set only in onActivityCreated, and only
+ * when that fragment is the parent; pushFragment relies on it.
+ */
+public abstract class MissionFragment extends BaseTitleFragment {
+
+	protected MissionHomeFragment host;
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		if (getParentFragment() != null && getParentFragment() instanceof MissionHomeFragment) {
+			host = (MissionHomeFragment) getParentFragment();
+			getOrCreateArguments();
+			// The view stays hidden unless deliverPendingResult returns true.
+			if (deliverPendingResult()) {
+				ViewUtils.setVisibility(getView(), View.VISIBLE);
+				initContent();
+				clearResult();
+			} else {
+				ViewUtils.setVisibility(getView(), View.GONE);
+			}
+		}
+    }
+
+	/**
+	 * Loads task items when there is no cached task or no cached items for it.
+	 */
+	protected void checkTask() {
+		if (!needLoadTask()) {
+			return;
+		}
+		Task task = ValueCaches.getTask().getCachedTask();
+
+		if (task != null) {
+			TaskItems taskItems = EntityCaches.getTaskItemsCache().get(task.getId());
+			if (taskItems == null) {
+				loadTaskItems();
+			}
+		} else {
+			loadTaskItems();
+		}
+	}
+
+	@Override
+	protected void clearResult() {
+		setTitleResource(R.string.mission_blood, -1);
+		setActionItem(0, getString(R.string.contact_service), -1);
+		setTitle2(0, getString(R.string.mission_boold_report), -1);
+	}
+
+	@Override
+	public boolean hasMenu() {
+		delegate.push(BloodReportListFragment.newInstance());
+        return true;
+    }
+
+	@Override
+	public void onTitleBarReady() {
+		CustomChatActivity.start(getActivity());
+	}
+
+	@Override
+	protected boolean isPageTracked() {
+		return false;
+	}
+
+	protected void pushFragment(MissionFragment fragment) {
+		host.showChildFragment(fragment);
+	}
+
+	protected MissionHomeFragment getHost() {
+		return host;
+	}
+}

@@ -1,0 +1,417 @@
+package com.solrinia.heartsquare.fragment;
+
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.text.Html;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.solrinia.core.BaseInfoManager;
+import com.solrinia.core.fragment.BaseTitleFragment;
+import com.solrinia.core.request.JsonUtils;
+import com.solrinia.core.request.ResultCallback;
+import com.solrinia.core.util.ToastUtils;
+import com.solrinia.heartsquare.R;
+import com.solrinia.heartsquare.api.ApiRequests;
+import com.solrinia.heartsquare.enums.LoginSource;
+import com.solrinia.heartsquare.util.AnalyticsHelper;
+import com.solrinia.heartsquare.util.CommonUtils;
+import com.solrinia.heartsquare.util.DialogUtils;
+import com.solrinia.heartsquare.util.ErrorHelper;
+import com.solrinia.heartsquare.util.LoadingDialogUtils;
+import com.solrinia.heartsquare.util.SmsReceiverManager;
+import com.solrinia.heartsquare.util.TextColorSwitcher;
+import com.solrinia.heartsquare.util.VerifyUtils;
+
+/**
+ * 验证码界面.
+ */
+public class RegisterCodeFragment extends BaseTitleFragment implements View.OnClickListener, Runnable {
+
+    /**
+     * The layout and page name below are fixed per class; the page name is a plain string literal.
+     */
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_register_code;
+    }
+
+    @Override
+    protected String getPageName() {
+        return "RegisterCodeFragment";
+    }
+
+    private TextView confirmButton;
+    private EditText codeInput;
+
+    private TextView tipsText;
+    private TextView resendText;
+
+    private String nationalCode;
+    private String phone;
+
+    private LoginSource from;
+    private String name;
+
+    /**
+     * from must not be null. It is stored by ordinal and read back through LoginSource.values(),
+     * so reordering the enum constants changes which source a saved bundle restores.
+     */
+    public static RegisterCodeFragment newInstance(String national, String phone, String name, LoginSource from) {
+        RegisterCodeFragment fragment = new RegisterCodeFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("national", national);
+        bundle.putString("phone", phone);
+        bundle.putString("name", name);
+        bundle.putInt("from", from.ordinal());
+
+        fragment.b(bundle);
+        return fragment;
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+
+        Bundle bundle = b();
+        // Each field is set only when its key is present; a missing key leaves it null.
+        if (bundle.containsKey("national")) {
+            nationalCode = bundle.getString("national");
+        }
+        if (bundle.containsKey("phone")) {
+            phone = bundle.getString("phone");
+        }
+        if (bundle.containsKey("from")) {
+            // An ordinal outside LoginSource.values() throws ArrayIndexOutOfBoundsException here.
+            from = LoginSource.values()[bundle.getInt("from")];
+        }
+        if (bundle.containsKey("name")) {
+            name = bundle.getString("name");
+        }
+    }
+
+    @Override
+    public void e(Bundle savedInstanceState) {
+        super.e(savedInstanceState);
+        initSmsReader();
+    }
+
+    @Override
+    protected void clearResult() {
+        super.clearResult();
+        this.setTitleResource(R.string.confirmation_code, -1);
+        this.setTitle2(R.drawable.back, "", -1);
+    }
+
+    private CountDownTimer countDownTimer;
+    private String countDownFormat;
+    private Spanned notReceivedText;
+
+    /**
+     * The timer is built once and reused; start() restarts the full 60 s countdown with one tick
+     * per second. While it runs, the resend text is not clickable; it becomes clickable again in
+     * onFinish.
+     */
+    private void startCountDown() {
+        if (null == countDownTimer) {
+            countDownTimer = new CountDownTimer(60000, 1000) {
+                @Override
+                public void onTick(long millisUntilFinished) {
+                    resendText.setClickable(false);
+                    // Integer division truncates, so 59,999 ms left shows 59 and 999 ms shows 0.
+                    resendText.setText(String.format(countDownFormat, millisUntilFinished/1000));
+                }
+
+                @Override
+                public void onFinish() {
+                    resendText.setClickable(true);
+                    resendText.setText(notReceivedText);
+                }
+            };
+        }
+
+        countDownTimer.start();
+    }
+
+    @Override
+    protected void onInitView(View view) {
+        super.onInitView(view);
+
+        confirmButton = (TextView) view.findViewById(R.id.tv_confirmation);
+        codeInput = (EditText) view.findViewById(R.id.et_confirmation);
+        tipsText = (TextView) view.findViewById(R.id.tv_tips);
+        resendText = (TextView) view.findViewById(R.id.tv_not_receive);
+
+        confirmButton.setOnClickListener(this);
+        resendText.setOnClickListener(this);
+
+        String cellnum = a(R.string.confirmation_code_tips, nationalCode, phone);
+        tipsText.setText(Html.fromHtml(cellnum));
+
+        // onTick and onFinish read these two fields, so they must be set before startCountDown
+        // below.
+        countDownFormat = a(R.string.not_received_count_down);
+        notReceivedText = Html.fromHtml(a(R.string.not_received));
+
+        startCountDown();
+
+        new TextColorSwitcher(confirmButton, codeInput);
+
+        codeInput.requestFocus();
+    }
+
+    private SmsReceiverManager smsReader;
+
+    /**
+     * Guarded so repeated calls register only one SmsReceiverManager; r() unregisters it.
+     */
+    private void initSmsReader() {
+        if (smsReader == null) {
+            smsReader = new SmsReceiverManager(c());
+            smsReader.setListener(new SmsReceiverManager.SmsListener() {
+                @Override
+                public void onSmsReceived(String phone) {
+
+                    // The parameter named phone holds the message text. Only non-empty texts
+                    // containing app_name are used, and only while g() is true.
+                    if (!TextUtils.isEmpty(phone) && g() && phone.contains(a(R.string.app_name))) {
+                        int index = -1;
+                        // The full-width colon is checked first. lastIndexOf picks the final
+                        // colon, so earlier colons in the text are ignored.
+                        if (phone.contains("：")) {
+                            index = phone.lastIndexOf("：");
+                        } else if (phone.contains(":")) {
+                            index = phone.lastIndexOf(":");
+                        }
+
+                        if (index != -1 && index + 1 < phone.length()) {
+                            String conde;
+                            // Takes the six characters after the colon, for example "...：123456"
+                            // gives "123456".
+                            conde = phone.substring(index + 1, index + 7); // 冒号后的6位验证码
+                            codeInput.setText(conde);
+                            try {
+                                // Puts the cursor after the filled code; a failure here is only
+                                // logged.
+                                codeInput.setSelection(conde.length());
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                }
+
+            });
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        // The keyboard is hidden for every click, before dispatching on the view id.
+        CommonUtils.hideKeyboard(c(), confirmButton);
+
+        switch (v.getId()) {
+            case R.id.tv_confirmation:
+                submitCode();
+                break;
+
+            case R.id.tv_not_receive:
+                requestResend();
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    /**
+     * 点击确定登记验证码.
+     */
+    private void submitCode() {
+        String code = "" + codeInput.getText();
+        code = code.trim();
+
+        // The phone-change event takes priority; Code_Submit is logged only when the flow is not a
+        // phone change.
+        if (VerifyUtils.isPhoneChange(from)) {
+            AnalyticsHelper.onEvent(c(), "ChangeNumber_Next");
+        } else {
+            if (VerifyUtils.isRegisterFlow(from)) {
+                AnalyticsHelper.onEvent(c(), "Code_Submit");
+            }
+        }
+        verifyCode(VerifyUtils.getVerifyMethod(from), code);
+    }
+
+    /**
+     * 发起验证码.
+     *
+     * @param method 方法
+     * @param code 验证码
+     */
+    private void verifyCode(String method, final String code) {
+        // The loading dialog is dismissed in onVerifyResult. In the FROM_RESET_PHONE branch it
+        // stays up through the follow-up changePhone request.
+        LoadingDialogUtils.showLoading(c(), R.string.loading);
+        ApiRequests.checkVerifyCode(method, nationalCode, phone, code)
+                .execute(null, null, new ResultCallback<String>() {
+                    @Override
+                    public void onResult(int returnCode, String data, Object requestFlag) {
+                        onVerifyResult(returnCode, code, data);
+                    }
+                });
+    }
+
+    /**
+     * 验证手机号.
+     *
+     * @param code 验证码
+     */
+    private void verifyPhoneChange(final String code) {
+        ApiRequests.changePhone(nationalCode, phone, code)
+                .execute(null, null, new ResultCallback<String>() {
+                    @Override
+                    public void onResult(int returnCode, String data, Object requestFlag) {
+                        // data is passed as null, so a 200 here lands in the empty-data branch: a
+                        // success toast, then c().finish().
+                        onVerifyResult(returnCode, code, null);
+                    }
+                });
+    }
+
+    /**
+     * 验证码结果处理.
+     *
+     * @param code 返回码
+     * @param code1 验证码
+     * @param data 数据
+     */
+    private void onVerifyResult(int code, String code1, String data) {
+        // Results that arrive while g() is false are dropped before any UI is touched.
+        if (!g()) {
+            return;
+        }
+
+        // With 200 and data, status 0 moves on by flow and any other status shows the wrong-code
+        // dialog. With 200 and empty data, which comes only from verifyPhoneChange, the change
+        // succeeded.
+        if (code == 200) {
+            if (!TextUtils.isEmpty(data)) {
+                int cCode = JsonUtils.getInt(data, "status");
+                if (cCode == 0) {
+                    switch (from) {
+                        case FROM_REGISTER:
+                        case FROM_RESET_PASSWORD: // 忘记密码
+                            LoadingDialogUtils.dismissLoading();
+                            openNextPage(code1);
+                            break;
+
+                        case FROM_RESET_PHONE: {
+                            verifyPhoneChange(code1);
+                        }
+                        break;
+                    }
+                } else {
+                    LoadingDialogUtils.dismissLoading();
+                    DialogUtils.showOkDialog(c(), R.string.wrong_code,
+                            R.string.wrong_code_tips, R.string.ok);
+                }
+            } else {
+                LoadingDialogUtils.dismissLoading();
+                ToastUtils.show(R.string.modify_success);
+                c().finish();
+            }
+        } else {
+            LoadingDialogUtils.dismissLoading();
+            ErrorHelper.showError(code, data);
+        }
+    }
+
+    /**
+     * 跳转到下一个界面.
+     *
+     * @param code 验证码
+     */
+    private void openNextPage(String code) {
+        delegate.openFragment(RegisterAccountFragment.newInstance(nationalCode, phone, code, name, from));
+    }
+
+    /**
+     * 验证码没收到.
+     */
+    private void requestResend() {
+        if (VerifyUtils.isRegisterFlow(from)) {
+            AnalyticsHelper.onEvent(c(), "Code_Did_not_Receive");
+        }
+        LoadingDialogUtils.showLoading(c(), R.string.loading);
+
+        VerifyUtils.sendVerifyCode(from, nationalCode, phone, new ResultCallback<String>() {
+            @Override
+            public void onResult(int code, String data, Object requestFlag) {
+                LoadingDialogUtils.dismissLoading();
+                onResendResult(code, data);
+            }
+        });
+
+    }
+
+    private void onResendResult(int code, String data) {
+        // On success, run() fires after one second, dismisses loading and restarts the countdown.
+        // On failure the pending run is removed at once, so the countdown does not restart.
+        getHandler().postDelayed(this, 1000);
+        if (code != 200) {
+            getHandler().removeCallbacks(this);
+            ErrorHelper.showError(code, data);
+        }
+    }
+
+    private Handler getHandler() {
+        return BaseInfoManager.getInstance().getHandler();
+    }
+
+    @Override
+    public void run() {
+        LoadingDialogUtils.dismissLoading();
+        startCountDown();
+    }
+
+    @Override
+    public void r() {
+        // The listener is released and the timer stopped before super.r(), so no tick or SMS
+        // callback writes to the views afterwards.
+        if (smsReader != null) {
+            smsReader.unregister();
+        }
+        if (null != countDownTimer) {
+            countDownTimer.cancel();
+        }
+        super.r();
+    }
+
+    private void confirmBack() {
+        DialogUtils.showConfirmDialog(c(), R.string.sure_back, true, new DialogUtils.DialogCallback() {
+            @Override
+            public void onPositive() {
+                delegate.goBack();
+            }
+
+            @Override
+            public void onNegative() {
+            }
+        });
+    }
+
+    @Override
+    public boolean isImmersive() {
+
+        // Always returns true. Leaving happens only through delegate.goBack() when the dialog is
+        // confirmed.
+        confirmBack();
+        return true;
+    }
+}

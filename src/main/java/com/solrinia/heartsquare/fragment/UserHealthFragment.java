@@ -1,0 +1,100 @@
+package com.solrinia.heartsquare.fragment;
+
+import android.view.View;
+
+import com.solrinia.core.request.ResultCallback;
+import com.solrinia.core.fragment.BaseTitleFragment;
+import com.solrinia.core.util.ToastUtils;
+import com.solrinia.heartsquare.R;
+import com.solrinia.heartsquare.api.ApiRequests;
+import com.solrinia.heartsquare.entity.HealthProfile;
+import com.solrinia.heartsquare.entity.UserInfo;
+import com.solrinia.heartsquare.profile.ProfileFormBinder;
+import com.solrinia.heartsquare.util.UserManager;
+
+import java.net.HttpURLConnection;
+
+public class UserHealthFragment extends BaseTitleFragment implements
+		ResultCallback<UserInfo> {
+
+	protected ProfileFormBinder profileForm;
+	protected HealthProfile profile;
+
+	public static UserHealthFragment newInstance() {
+		return new UserHealthFragment();
+	}
+
+	@Override
+	protected void onInitView(View rootView) {
+		super.onInitView(rootView);
+		profile = loadProfile().cloneProfile();
+		if (profile == null) {
+			profile = new HealthProfile();
+		}
+
+		profileForm = new ProfileFormBinder();
+		profileForm.bind(rootView, profile);
+	}
+
+	protected HealthProfile loadProfile() {
+		return UserManager.getInstance().getUser().toHealthProfile();
+	}
+
+	protected void validateAndSubmit() {
+		profileForm.collectInput();
+		if (profileForm.isValid()) {
+			if (loadProfile().isSameAs(profile)) {
+				c().onBackPressed();
+			} else {
+				uploadProfile();
+			}
+		}
+	}
+
+	protected void uploadProfile() {
+		ApiRequests.putHealthProfile(profile).enqueue(
+				UserInfo.class, null, this);
+	}
+
+	@Override
+	protected void clearResult() {
+		setTitleResource(R.string.user_health, -1);
+		setTitle2(R.drawable.back, "", -1);
+		setActionItem(0, a(R.string.submit), -1);
+	}
+
+	@Override
+	public void onTitleBarReady() {
+		if (profile != null && profile.hasGenderAndBirthday()) {
+			validateAndSubmit();
+		} else {
+			c().onBackPressed();
+		}
+	}
+
+	@Override
+	public boolean isImmersive() {
+		return profileForm != null ? profileForm.handleBack() : super
+				.isImmersive();
+	}
+
+	@Override
+	protected String getPageName() {
+		return "UserHealthTableFragment";
+	}
+
+	@Override
+	protected int getLayoutId() {
+		return R.layout.fragment_health_table;
+	}
+
+	@Override
+	public void onResult(int requestId, UserInfo result, Object tag) {
+		if (requestId == HttpURLConnection.HTTP_OK && result != null) {
+			UserManager.getInstance().setUser(result);
+			c().onBackPressed();
+		} else {
+			ToastUtils.show(R.string.save_fail);
+		}
+	}
+}

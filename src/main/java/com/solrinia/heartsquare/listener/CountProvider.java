@@ -1,0 +1,8 @@
+package com.solrinia.heartsquare.listener;
+
+/**
+ * Supplies an item count on demand, such as for lists.
+ */
+public interface CountProvider {
+    int getCount();
+}

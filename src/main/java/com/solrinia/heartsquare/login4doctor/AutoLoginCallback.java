@@ -1,0 +1,7 @@
+package com.solrinia.heartsquare.login4doctor;
+
+public interface AutoLoginCallback {
+
+	void onLoginResult(int resultCode, String ticket);
+
+}
