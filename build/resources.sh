@@ -17,3 +17,5 @@ aapt2 link -I /usr/share/android-framework-res/framework-res.apk \
   --manifest src/main/AndroidManifest.xml --stable-ids $T/stable-ids.txt \
   --java $T/generated-sources/r --extra-packages com.solrinia.core \
   -o $T/resources.ap_ $T/res-flat.zip
+# R is compiled here: the compiler's exclude of the R.java ledger would also drop the generated R
+javac -nowarn -d $T/classes $(find $T/generated-sources/r -name R.java)

@@ -2,8 +2,8 @@ package com.solrinia.core.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.f;
-import android.support.v4.a.g;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import com.umeng.a.b_2;
 import com.solrinia.core.FragmentNavigator;
@@ -14,7 +14,7 @@ import com.solrinia.core.util.DialogUtils;
  * Base for screens that navigate fragments through a FragmentNavigator and register with
  * ActivityManager for their whole lifetime.
  */
-public abstract class BaseActivity extends g {
+public abstract class BaseActivity extends FragmentActivity {
 
     protected FragmentNavigator delegate;
 
@@ -24,7 +24,7 @@ public abstract class BaseActivity extends g {
         DialogUtils.reset();
         // getLayoutId() is called here during onCreate, so subclasses must be able to answer it
         // before their own setup runs.
-        delegate = FragmentNavigator.create(f(), getLayoutId());
+        delegate = FragmentNavigator.create(getSupportFragmentManager(), getLayoutId());
         ActivityManager.getInstance().addActivity(this);
     }
 
@@ -68,9 +68,9 @@ public abstract class BaseActivity extends g {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results go only to the current fragment; with none, the result is dropped.
-        f fragment = delegate.getCurrentFragment();
+        Fragment fragment = delegate.getCurrentFragment();
         if (fragment != null) {
-            fragment.a(requestCode, resultCode, data);
+            fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -2,8 +2,8 @@ package com.solrinia.core.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.f;
-import android.support.v4.a.g;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +28,7 @@ import com.solrinia.core.util.ViewUtils;
  * Base fragment holding the shared navigator, back-stack and request-code flags, lazy loading and
  * request state for its view.
  */
-public abstract class BaseFragment extends f {
+public abstract class BaseFragment extends Fragment {
 
     protected FragmentNavigator delegate;
 
@@ -47,9 +47,9 @@ public abstract class BaseFragment extends f {
     private RequestController requestController;
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        Bundle args = b();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if (args != null) {
             // Without the flag, or with no arguments at all, the fragment is added to the back
             // stack.
@@ -67,16 +67,16 @@ public abstract class BaseFragment extends f {
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The host must be a BaseActivity; any other host fails with ClassCastException.
-        delegate = ((BaseActivity) c()).getDelegate();
+        delegate = ((BaseActivity) getActivity()).getDelegate();
         pageName = getPageName();
         //检查是否需要懒加载页面
-        if (lazyLoader == null && this instanceof LazyLoadable && ((LazyLoadable)this).shouldLazyLoad() &&
-                c() instanceof ContainerProvider) {
-            ContainerProvider containerProvider = (ContainerProvider) c();
-            lazyLoader = new ListLazyLoader(containerProvider.getNavigator(), (LazyLoadable) this);
+        if (lazyLoader == null && this instanceof LazyLoadable && ((LazyLoadable)this).isLazyLoadEnabled() &&
+                getActivity() instanceof ContainerProvider) {
+            ContainerProvider containerProvider = (ContainerProvider) getActivity();
+            lazyLoader = new ListLazyLoader(containerProvider.getContainer(), (LazyLoadable) this);
             lazyLoader.start();
         }
         if (this instanceof DoctorDataSource) {
@@ -91,8 +91,8 @@ public abstract class BaseFragment extends f {
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onResume() {
+        super.onResume();
         if (isPageTracked()) {
             // Runs before setCurrentFragment(this), because deliverPendingResult reads the
             // previous fragment from the navigator.
@@ -111,8 +111,8 @@ public abstract class BaseFragment extends f {
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onPause() {
+        super.onPause();
         if (pageName != null) {
             b_2.b(pageName);
         }
@@ -123,7 +123,7 @@ public abstract class BaseFragment extends f {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root view is inflated once and reused on later calls.
         if (rootView == null) {
             rootView = inflater.inflate(getLayoutId(), container, false);
@@ -165,7 +165,7 @@ public abstract class BaseFragment extends f {
     }
 
     public void setAddToBackStack(boolean addToBackStack) {
-        // Takes effect only when d(Bundle) next reads the arguments.
+        // Takes effect only when onCreate(Bundle) next reads the arguments.
         this.getOrCreateArguments().putBoolean("is_add_to_backstack", addToBackStack);
     }
 
@@ -174,10 +174,10 @@ public abstract class BaseFragment extends f {
     }
 
     private Bundle getOrCreateArguments() {
-        Bundle args = this.b();
+        Bundle args = this.getArguments();
         if (args == null) {
             args = new Bundle();
-            this.b(args);
+            this.setArguments(args);
         }
         return args;
     }
@@ -193,8 +193,8 @@ public abstract class BaseFragment extends f {
     //if this fragment should set BottomBar's state, override it and provide the value,
     // otherwise set to default(false)
 	protected void syncTabState() {
-		g activity = c();
-		if (activity instanceof TabController && f() == null) {
+		FragmentActivity activity = getActivity();
+		if (activity instanceof TabController && getParentFragment() == null) {
 			TabController tabController = (TabController) activity;
 			if (this instanceof TabStateProvider) {
 				tabController.setTabVisible(((TabStateProvider) this)
@@ -223,7 +223,7 @@ public abstract class BaseFragment extends f {
         BaseFragment prevFragment = delegate.getCurrentFragment();
         if (prevFragment != null) {
             // Clears the data and hasResult afterwards so the same result is not delivered twice.
-            a(prevFragment.requestCode, prevFragment.resultCode, prevFragment.resultData);
+            onActivityResult(prevFragment.requestCode, prevFragment.resultCode, prevFragment.resultData);
             prevFragment.clearResult();
         }
     }

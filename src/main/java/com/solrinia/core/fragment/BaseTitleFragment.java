@@ -15,11 +15,11 @@ public abstract class BaseTitleFragment extends BaseFragment{
 	private TitleBar titleBar;
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // titleBar is assigned only here, for a TitleBarProvider host on a tracked page; otherwise
         // it stays null and every title setter below throws NullPointerException.
-        if (c() instanceof TitleBarProvider && isPageTracked()) {
+        if (getActivity() instanceof TitleBarProvider && isPageTracked()) {
             initTitleBar();
             // Style is applied before the default background; without a title bar both are skipped
             // and the bar is hidden.
@@ -27,6 +27,7 @@ public abstract class BaseTitleFragment extends BaseFragment{
                 titleBar.setVisibility(View.VISIBLE);
                 applyTitleBarStyle();
                 setDefaultTitleBackground();
+                clearResult();
             }
             else {
                 titleBar.setVisibility(View.GONE);
@@ -35,7 +36,7 @@ public abstract class BaseTitleFragment extends BaseFragment{
     }
 
     protected void initTitleBar() {
-        titleBar = ((TitleBarProvider) c()).getTitleBar();
+        titleBar = ((TitleBarProvider) getActivity()).getTitleBar();
     }
 
     protected boolean hasTitleBar() {
@@ -59,7 +60,7 @@ public abstract class BaseTitleFragment extends BaseFragment{
     }
 
     public void setTitleResource(int resId, int visibility) {
-        titleBar.setTitleText(d().getString(resId), visibility);
+        titleBar.setTitleText(getResources().getString(resId), visibility);
     }
 
     public void setTitleBackground(int resId) {
@@ -68,6 +69,12 @@ public abstract class BaseTitleFragment extends BaseFragment{
 
     public void setBackgroundRes(int resId) {
         titleBar.setBackgroundRes(resId);
+    }
+
+    /**
+     * Sets this page's title and items; called each time the page's title bar is set up.
+     */
+    protected void clearResult() {
     }
 
     public boolean hasMenu() {

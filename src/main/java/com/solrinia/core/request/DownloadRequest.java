@@ -66,7 +66,7 @@ public class DownloadRequest extends BaseRequest {
         // A 416 means the server rejected the byte range we asked for. Deleting the temp file
         // makes the next attempt send no Range header and start again from byte 0.
         if (result.getIndex() == 416) {
-            Logger.e(TAG, "download failed range is error!!!");
+            Logger.error(TAG, "download failed range is error!!!");
             FileUtils.delete(tempPath);
         }
         return result;

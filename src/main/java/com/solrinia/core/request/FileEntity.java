@@ -2,6 +2,7 @@ package com.solrinia.core.request;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -18,9 +19,9 @@ public class FileEntity extends AbstractHttpEntity implements Cloneable {
     protected InputStream stream;
 
     /**
-     * A missing or unreadable file surfaces here as an undeclared checked exception.
+     * A missing or unreadable file surfaces here as a FileNotFoundException.
      */
-    public FileEntity(String filepath, String contentType) {
+    public FileEntity(String filepath, String contentType) throws FileNotFoundException {
         super();
         try {
             File file = new File(filepath);

@@ -1,5 +1,6 @@
 package com.solrinia.core.request;
 
+import com.solrinia.core.BaseInfoManager;
 import com.solrinia.core.util.Logger;
 
 import java.util.ArrayList;
@@ -136,5 +137,37 @@ public class RequestManager {
     private RequestManager() {
         this.waitingListeners = new HashMap<ApiRequest, List<WaitingListener>>();
         this.executingRequests = new HashMap<ApiRequest, WaitingListener>();
+    }
+
+    /**
+     * A callback with its tag, waiting for the result of a running request.
+     */
+    static class WaitingListener {
+
+        private final ResultCallback callback;
+        private final Object tag;
+
+        WaitingListener(ResultCallback callback, Object tag) {
+            this.callback = callback;
+            this.tag = tag;
+        }
+
+        boolean isSame(ResultCallback callback, Object tag) {
+            return this.callback == callback && (this.tag == null ? tag == null : this.tag.equals(tag));
+        }
+
+        /**
+         * Calls the callback on the main thread.
+         */
+        <T> void notifyResult(final int statusCode, final T data) {
+            if (callback != null) {
+                BaseInfoManager.getInstance().getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onResult(statusCode, data, tag);
+                    }
+                });
+            }
+        }
     }
 }

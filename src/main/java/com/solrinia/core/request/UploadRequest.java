@@ -69,7 +69,7 @@ public class UploadRequest extends BaseRequest {
                 }
             } else {
                 if (!fileExists(part.value)) {
-                    Logger.e("RequestUpload", "file: " + part.value + " is not found!");
+                    Logger.error("RequestUpload", "file: " + part.value + " is not found!");
                     continue;
                 }
                 body = new FileBody(new File(part.value), part.contentType);

@@ -74,12 +74,12 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener,
             descriptionView.setText(context.getString(
                     R.string.app_update_desc, desc));
         } else {
-            ViewUtils.setVisible(descriptionView, false);
+            ViewUtils.setVisibility(descriptionView, View.GONE);
         }
 
         if (updateInfo.isForceUpdate()) {
-            ViewUtils.setVisible(cancelButton, false);
-            ViewUtils.setVisible(checkBox, false);
+            ViewUtils.setVisibility(cancelButton, View.GONE);
+            ViewUtils.setVisibility(checkBox, View.GONE);
         }
     }
 

@@ -118,8 +118,8 @@ public class AppUpdateManager implements AppUpdateDialog.ActionListener {
 		if (notification == null) {
 			notification = new NotificationCompat.Builder(context)
 					.setSmallIcon(android.R.drawable.stat_sys_download)
-					.setWhen(System.currentTimeMillis()).b(false)
-					.a(true).build();
+					.setWhen(System.currentTimeMillis()).setAutoCancel(false)
+					.setOngoing(true).build();
 		}
 		Notification ntf = notification;
 
@@ -192,7 +192,7 @@ public class AppUpdateManager implements AppUpdateDialog.ActionListener {
 											.getFileMd5(path))) {
 								Logger.warn("AppUpdateManager", "download apk file: %s is error, delete it!!!, url: %s",
 										path, updateInfo.getDownloadUrl());
-								FileUtils.deleteFile(path);
+								FileUtils.delete(path);
 								path = null;
 							}
 						}

@@ -7,12 +7,12 @@ import android.view.LayoutInflater;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.chatui.res.Layouts;
-import com.chatui.res.ViewIds;
+import com.app.resources.AppResources.IdRes;
+import com.app.resources.AppResources.LayoutRes;
 import com.hyphenate.chat.ChatClient;
 import com.hyphenate.chat.Conversation;
 import com.hyphenate.chat.Message;
-import com.solrinia.chat.MessageAdapter;
+import com.solrinia.chat.adapter.MessageAdapter;
 
 public class MessageList extends RelativeLayout {
 
@@ -43,10 +43,10 @@ public class MessageList extends RelativeLayout {
         this.context = context;
         // Inflates straight into this layout, so the findViewById lookups below search the
         // inflated children.
-        LayoutInflater.from(context).inflate(Layouts.ease_chat_message_list, this);
+        LayoutInflater.from(context).inflate(LayoutRes.ease_chat_message_list, this);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(ViewIds.chat_swipe_layout);
-        listView = (ListView) findViewById(ViewIds.list);
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(IdRes.chat_swipe_layout);
+        listView = (ListView) findViewById(IdRes.list);
     }
 
     /**
@@ -56,6 +56,7 @@ public class MessageList extends RelativeLayout {
         this.conversationId = conversationId;
         this.conversation = ChatClient.getInstance().getChat().getConversation(conversationId);
         this.adapter = adapter;
+        this.adapter.setConversation(conversation);
         listView.setAdapter(this.adapter);
         refreshAdapter();
     }
@@ -94,7 +95,7 @@ public class MessageList extends RelativeLayout {
      * missing adapter.
      */
     public Message getMessage(int position) {
-        return adapter.getMessage(position);
+        return adapter.getMessageAt(position);
     }
 
     /**

@@ -23,7 +23,7 @@ public abstract class FragmentContainerActivity extends TitleBarActivity {
 
         BaseFragment fragment = createFragment(fragmentId);
         if(fragment != null) {
-            delegate.showFragment(fragment);
+            delegate.startFragment(fragment);
         }
 
     }

@@ -13,13 +13,13 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.hyphenate.chat.Message;
-import com.solrinia.chat.ChatClient;
+import com.hyphenate.chat.ChatClient;
 import com.solrinia.core.BaseInfoManager;
 import com.solrinia.core.TaskExecutors;
-import com.solrinia.core.event.ChatListener;
-import com.solrinia.core.event.ContainerProvider;
+import com.solrinia.core.event.EventReceiver;
+import com.solrinia.core.ui.ContainerProvider;
 import com.solrinia.core.event.EventBus;
-import com.solrinia.core.event.TabController;
+import com.solrinia.core.ui.TabController;
 import com.solrinia.core.fragment.BaseFragment;
 import com.solrinia.core.model.IndexedValue;
 import com.solrinia.core.model.TypedMap;
@@ -92,7 +92,7 @@ import java.util.List;
  * Home screen hosting the main fragments and bottom tabs. Only a logged-in user gets past
  * onCreate; it also receives sync results, chat messages and event-bus broadcasts.
  */
-public class HomeActivity extends TitleBarActivity implements View.OnClickListener, ChatListener,
+public class HomeActivity extends TitleBarActivity implements View.OnClickListener, EventReceiver,
         ContainerProvider, TabController, SyncListener {
 
 	private LinearLayout bottomLayout;
@@ -124,13 +124,13 @@ public class HomeActivity extends TitleBarActivity implements View.OnClickListen
         } else {
             IntentFilter filter = new IntentFilter("action_show_recordlistfragmnet");
             filter.addAction("action_show_recordlistfragmnet");
-            EventBus.get(this).register(this, filter);
+            EventBus.getInstance(this).register(this, filter);
             NotificationHelper.getInstance().register();
 
             //尝试连接已保存设备
             BleManager.getInstance().connectSavedDevice(getApplicationContext());
             // Must be assigned before selectDefaultTab, which calls countRecords on it.
-            appManager = RecordDao.getInstance();
+            appManager = RecordDao.newInstance();
 
             // Tabs must exist before selectDefaultTab, because updateTabStates selects one of
             // them.
@@ -239,8 +239,8 @@ public class HomeActivity extends TitleBarActivity implements View.OnClickListen
         Intent intent = this.getIntent();
         // The action is read now, so the delayed task uses the intent as it was at this call.
         final String action = intent.getAction();
-        Logger.debug("HomeActivity", "getSmsInfo --- >" + intent.getDataString());
-        Logger.debug("HomeActivity", "action -- >" + action);
+        Logger.d("HomeActivity", "getSmsInfo --- >" + intent.getDataString());
+        Logger.d("HomeActivity", "action -- >" + action);
         BaseInfoManager.getInstance().getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -596,8 +596,8 @@ public class HomeActivity extends TitleBarActivity implements View.OnClickListen
         if (currentFragmentId != fragmentId) {
             BaseFragment fragment = getFragment(fragmentId);
             if (fragment == null) {
-                Logger.debug("HomeActivity", "getFragment is null");
-            } else if (delegate.canSwitchTo(fragment)) {
+                Logger.d("HomeActivity", "getFragment is null");
+            } else if (delegate.replaceFragment(fragment)) {
                 updateTabStates(fragmentId);
                 currentFragmentId = fragmentId;
             }
@@ -676,9 +676,9 @@ public class HomeActivity extends TitleBarActivity implements View.OnClickListen
 
     @Override
     public void onBackPressed() {
-        // Back finishes only when the delegate consumed nothing, no dialog is pending, and
-        // isFastClick is true. The default back handling never runs.
-        if (!delegate.resetSettings() && !delegate.hasPendingDialog() && DialogUtils.isFastClick()) {
+        // Back finishes only when the navigator consumed nothing and isFastClick is true. The
+        // default back handling never runs.
+        if (!delegate.goBack() && DialogUtils.isFastClick()) {
             finish();
         }
     }
@@ -707,7 +707,7 @@ public class HomeActivity extends TitleBarActivity implements View.OnClickListen
     }
 
     @Override
-    public void setBottomVisible(boolean isVisible) {
+    public void setTabVisible(boolean isVisible) {
         ViewUtils.setVisibility(bottomLayout, isVisible ? View.VISIBLE : View.GONE);
     }
 
@@ -752,7 +752,6 @@ public class HomeActivity extends TitleBarActivity implements View.OnClickListen
         }
     }
 
-    @Override
     public boolean isChatEnabled() {
         return false;
     }
@@ -794,7 +793,7 @@ public class HomeActivity extends TitleBarActivity implements View.OnClickListen
             }
 
             private Integer loadUnreadCount() {
-                MessageDao dao = MessageDao.initHelper();
+                MessageDao dao = MessageDao.newInstance();
                 // The DAO is released right after counting; a new one is opened on each call.
                 int count = (int) dao.countUnread();
                 dao.release();
@@ -857,7 +856,7 @@ public class HomeActivity extends TitleBarActivity implements View.OnClickListen
 
     @Override
     public void onReceive(Context context, TypedMap bundle) {
-        if(bundle.getAction().equals("action_show_recordlistfragmnet")){
+        if(bundle.getName2().equals("action_show_recordlistfragmnet")){
             // The default tab is reselected after 50 ms, posted through bottomLayout.
             bottomLayout.postDelayed(new Runnable() {
                 @Override

@@ -42,6 +42,6 @@ public class LoginActivity extends TitleBarActivity {
 
     private void loadLoginFragment() {
         BaseFragment fragment = RegisterFragment.newInstance();
-        delegate.showFragment(fragment);
+        delegate.startFragment(fragment);
     }
 }

@@ -26,7 +26,7 @@ public class MediaExplorerActivity extends TitleBarActivity {
         super.onCreate(savedInstanceState);
 
         MediaFragment instance = MediaFragment.newInstance();
-        delegate.showFragment(instance);
+        delegate.startFragment(instance);
 
     }
 

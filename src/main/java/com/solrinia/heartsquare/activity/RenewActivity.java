@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.solrinia.core.util.AppSession;
 import com.solrinia.heartsquare.fragment.RenewFragment;
 import com.solrinia.heartsquare.login4doctor.LoginChecker;
-import com.solrinia.heartsquare.util.AccountManager;
+import com.solrinia.heartsquare.util.UserManager;
 
 public class RenewActivity extends BaseActivity {
 
@@ -17,7 +17,7 @@ public class RenewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // For non-members the session is cleared before the base onCreate runs, and the login
         // check below runs after that.
-        boolean isVip = AccountManager.getInstance().isVip();
+        boolean isVip = UserManager.getInstance().getUser().hasMembership();
         if (!isVip) {
             AppSession.getInstance().clear();
         }
@@ -39,7 +39,7 @@ public class RenewActivity extends BaseActivity {
     }
 
     private void openRenewPage() {
-        navigator.push(RenewFragment.newInstance(2));
+        navigator.startFragment(RenewFragment.newInstance(2));
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.google.a.m;
+import com.google.zxing.Result;
 import com.hyphenate.chat.Message;
 import com.solrinia.core.util.ActivityManager;
 import com.solrinia.core.util.Logger;
@@ -86,15 +86,15 @@ public class ScanActivity extends BarcodeActivity implements View.OnClickListene
     }
 
     @Override
-    public void onBarcodeScanned(m barcodeResult, Bitmap barcode) {
+    public void onBarcodeScanned(Result barcodeResult, Bitmap barcode) {
         // Only a result that comes with a bitmap is accepted. A result without one is ignored.
         if (barcode != null) {
             // Sound beep code
             AudioManager.getInstance().playResource(this, R.raw.beep);
             ((ImageView) findViewById(R.id.barcode_image_view)).setImageBitmap(barcode);
-            Logger.info("ScanActivity", "result:" + barcodeResult.a());
+            Logger.info("ScanActivity", "result:" + barcodeResult.getText());
 
-            returnResult(barcodeResult.a());
+            returnResult(barcodeResult.getText());
         }
     }
 

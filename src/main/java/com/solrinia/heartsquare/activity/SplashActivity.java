@@ -58,7 +58,7 @@ public class SplashActivity extends TitleBarActivity implements Runnable {
         // With "show_button" set, the splash only displays and starts the ad check. No timed
         // navigation is scheduled.
         boolean needShowNext = getIntent().getBooleanExtra("show_button", false);
-        delegate.showFragment(SplashFragment.setLoadingState(needShowNext));
+        delegate.startFragment(SplashFragment.setLoadingState(needShowNext));
 
         if(NetworkUtils.isNetworkAvailable(this)) {
             if(UserManager.getInstance().isLoggedIn()) {

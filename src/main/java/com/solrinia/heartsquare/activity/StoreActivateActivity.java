@@ -6,9 +6,9 @@ import android.content.Intent;
 
 import com.solrinia.core.base.BaseContentFragment;
 import com.solrinia.core.base.BaseFragment;
-import com.solrinia.core.utils.LogUtils;
-import com.solrinia.core.utils.NetworkUtils;
-import com.solrinia.core.utils.ToastUtils;
+import com.solrinia.core.util.Logger;
+import com.solrinia.core.util.NetworkUtils;
+import com.solrinia.core.util.ToastUtils;
 import com.solrinia.heartsquare.fragment.StoreActivateFragment;
 import com.solrinia.heartsquare.fragment.StoreTermsFragment;
 import com.solrinia.heartsquare.util.DataManager;
@@ -36,7 +36,7 @@ public class StoreActivateActivity extends BaseFragmentActivity {
 
 	public static void open(Activity activity) {
 		if (!NetworkUtils.isNetworkAvailable(activity)) {
-			ToastUtils.showToast(2131165793);
+			ToastUtils.show(2131165793);
 			return;
 		}
 
@@ -75,7 +75,7 @@ public class StoreActivateActivity extends BaseFragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		LogUtils.log("StoreActivateActivity", "onActivityResult requestCode: %d, resultCode: %d", requestCode, resultCode);
+		Logger.d("StoreActivateActivity", "onActivityResult requestCode: %d, resultCode: %d", requestCode, resultCode);
 
 		// A result for request 10089 is passed on to this activity's caller, and this screen then
 		// closes.

@@ -4,9 +4,9 @@ import android.os.Bundle;
 
 import com.hyphenate.chat.Message;
 import com.solrinia.core.activity.BaseFragmentActivity;
-import com.solrinia.core.titlebar.TitleBar;
+import com.solrinia.core.ui.TitleBar;
 import com.solrinia.core.titlebar.TitleBarImpl;
-import com.solrinia.core.titlebar.TitleBarProvider;
+import com.solrinia.core.ui.TitleBarProvider;
 import com.solrinia.heartsquare.R;
 import com.solrinia.message.MessageManager;
 import com.solrinia.message.callback.MessageReceiver;

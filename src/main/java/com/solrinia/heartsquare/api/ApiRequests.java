@@ -409,7 +409,7 @@ public class ApiRequests {
 		// becomes file/{path}/thumb?w=..&h=.. . Without a size, or with multipart, no size is
 		// sent.
 		if (size != null && !withMultipart) {
-			request.addParam("w", size.getWidth()).addParam("h", size.getHeight());
+			request.addQuery("w", size.getWidth()).addQuery("h", size.getHeight());
 		}
 		return request;
 	}
@@ -554,8 +554,8 @@ public class ApiRequests {
 	public static ApiRequest saveAddress(boolean isCreate, Address address) {
 		ApiRequest request = storeRequest(isCreate ? HttpMethod.POST : HttpMethod.PUT);
 		request.addPath("address").addField("province", address.getProvince()).addField("city", address.getCity())
-				.addField("district", address.getDistrict()).addField("address", address.getAddress())
-				.addField("postal_code", address.getPostalCode()).addField("full_name", address.getFullName())
+				.addField("district", address.getCounty()).addField("address", address.getDetail())
+				.addField("postal_code", address.getPostcode()).addField("full_name", address.getName())
 				.addField("mobile", address.getMobile()).addField("is_default", address.isDefault());
 		// Create posts to store/address. Update puts to store/address/{id}, so the id segment is
 		// appended only when not creating.
@@ -930,7 +930,7 @@ public class ApiRequests {
 	public static ApiRequest postStripHistory(long firstTime, long lastTime, int remain, int total) {
 		ApiRequest request = newRequest();
 		request.setMethod(HttpMethod.POST).addPath("store").addPath("strip").addPath("history");
-		Logger.logFormat("updateTestCount", "firstTime : %d ,lastTime : %d ,remain : %d ,total : %d ", firstTime,
+		Logger.d("updateTestCount", "firstTime : %d ,lastTime : %d ,remain : %d ,total : %d ", firstTime,
 				lastTime, remain, total);
 		request.addField("first", firstTime);
 		request.addField("last", lastTime);
@@ -1117,7 +1117,7 @@ public class ApiRequests {
 	public static ApiRequest postClientInfo() {
 		// The log joins brand and model with no space. The field sent below separates them with a
 		// space.
-		Logger.log("RequestClient", "mobile_brand : " + Build.BRAND + Build.MODEL + ", mobile_os : " + "android" + ", os_version : "
+		Logger.d("RequestClient", "mobile_brand : " + Build.BRAND + Build.MODEL + ", mobile_os : " + "android" + ", os_version : "
 				+ Build.VERSION.RELEASE + ", hs_version : " + CommonUtils.getAppVersion());
 		return newRequest().setMethod(HttpMethod.POST).addPath("misc").addPath("client")
 				.addField("mobile_brand", Build.BRAND + " " + Build.MODEL).addField("mobile_os", "android")

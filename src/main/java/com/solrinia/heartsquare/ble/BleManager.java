@@ -16,7 +16,7 @@ import com.solrinia.core.BaseInfoManager;
 import com.solrinia.core.util.Logger;
 import com.solrinia.heartsquare.command.BleCommandUtils;
 import com.solrinia.heartsquare.command.Command;
-import com.solrinia.heartsquare.ble.command.CommandConstants.CommandType;
+import com.solrinia.heartsquare.command.CommandRegistry.CommandType;
 import com.solrinia.heartsquare.device.response.ConnectionStatusResponse;
 import com.solrinia.heartsquare.device.response.PclStatusResponse;
 import com.solrinia.heartsquare.device.response.ProcessNotificationResponse;
@@ -95,15 +95,15 @@ public class BleManager
                     // Only a connected callback stores the GATT; a disconnect keeps the old
                     // reference, which disconnect() later closes.
                     mBluetoothGatt = gatt;
-                    Logger.debug("BLEManager", "Connected to GATT server.");
+                    Logger.d("BLEManager", "Connected to GATT server.");
                     // The timeout message is queued even when discoverServices() returns false, so
                     // a discovery attempt is always made after 5000 ms.
-                    Logger.debug("BLEManager", "Attempting to start service discovery:"
+                    Logger.d("BLEManager", "Attempting to start service discovery:"
                             + mBluetoothGatt.discoverServices());
                     // delay for discover
                     mHandler.sendEmptyMessageDelayed(discoveryMessageWhat, discoveryTimeoutMs);
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                    Logger.debug("BLEManager", "Disconnected from GATT server.");
+                    Logger.d("BLEManager", "Disconnected from GATT server.");
                 }
 
                 ConnectionStatusResponse response = new ConnectionStatusResponse(mConnectionState);
@@ -116,7 +116,7 @@ public class BleManager
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status)
         {
-            Logger.debug("BLEManager", "onServicesDiscovered received: " + status);
+            Logger.d("BLEManager", "onServicesDiscovered received: " + status);
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 handleServicesDiscovered();
             }
@@ -126,7 +126,7 @@ public class BleManager
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic,
                 int status)
         {
-            Logger.debug("BLEManager", "onCharacteristicRead status: " + status);
+            Logger.d("BLEManager", "onCharacteristicRead status: " + status);
             handleReceivedData(characteristic.getValue());
         }
 
@@ -134,7 +134,7 @@ public class BleManager
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic,
                 int status)
         {
-            Logger.debug("BLEManager", "onCharacteristicWrite characteristic: %s, status: %d", characteristic.getUuid(),
+            Logger.d("BLEManager", "onCharacteristicWrite characteristic: %s, status: %d", characteristic.getUuid(),
                     status);
             // pcl命令写入成功后更新pcl状态
             if (status == BluetoothGatt.GATT_SUCCESS) {
@@ -145,7 +145,7 @@ public class BleManager
                             CommandType.READ_PCL_STATUS);
                     response.parse(0);
                     mPclStatusOn = response.isPclActive();
-                    Logger.debug("BLEManager", "write pcl mode: " + Arrays.toString(characteristic.getValue()));
+                    Logger.d("BLEManager", "write pcl mode: " + Arrays.toString(characteristic.getValue()));
                 }
             }
 
@@ -154,32 +154,32 @@ public class BleManager
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic)
         {
-            Logger.debug("BLEManager", "onCharacteristicChanged");
+            Logger.d("BLEManager", "onCharacteristicChanged");
             handleReceivedData(characteristic.getValue());
         }
 
         @Override
         public void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status)
         {
-            Logger.debug("BLEManager", "onDescriptorRead status: %d", status);
+            Logger.d("BLEManager", "onDescriptorRead status: %d", status);
         }
 
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status)
         {
-            Logger.debug("BLEManager", "onDescriptorWrite status: %d", status);
+            Logger.d("BLEManager", "onDescriptorWrite status: %d", status);
         }
 
         @Override
         public void onReliableWriteCompleted(BluetoothGatt gatt, int status)
         {
-            Logger.debug("BLEManager", "onCharacteristicWrite onReliableWriteCompleted status: %d", status);
+            Logger.d("BLEManager", "onCharacteristicWrite onReliableWriteCompleted status: %d", status);
         }
 
         @Override
         public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status)
         {
-            Logger.debug("BLEManager", "onCharacteristicWrite onReadRemoteRssi rssi: %d status: %d", rssi, status);
+            Logger.d("BLEManager", "onCharacteristicWrite onReadRemoteRssi rssi: %d status: %d", rssi, status);
         }
     };
 
@@ -194,7 +194,7 @@ public class BleManager
      */
     public boolean startRecordSync(RecordSyncTask.SyncCallback callback, RecordDao dao)
     {
-        Logger.debug("BLEManager", "startSyncRecord mConnectionState: " + mConnectionState + ", mIsSyncMeterRecord: "
+        Logger.d("BLEManager", "startSyncRecord mConnectionState: " + mConnectionState + ", mIsSyncMeterRecord: "
                 + mSyncingRecord);
 
         if (isConnected() && !mSyncingRecord) {
@@ -251,7 +251,7 @@ public class BleManager
             // and added again.
             entry.addFlags(flags);
 
-            Logger.debug("BLEManager", "addBLEResponseListener listener: %s, oldFlag: %d, newflag: %d", l.getClass()
+            Logger.d("BLEManager", "addBLEResponseListener listener: %s, oldFlag: %d, newflag: %d", l.getClass()
                     .getCanonicalName(), oldFlag, entry.flags);
         }
     }
@@ -382,8 +382,8 @@ public class BleManager
      */
     public boolean executeCommand(Command command)
     {
-        if (Logger.isDebugEnabled()) {
-            Logger.debug("BLEManager", "executeCommand mConnectionState: " + mConnectionState + ", command: "
+        if (Logger.isDebug()) {
+            Logger.d("BLEManager", "executeCommand mConnectionState: " + mConnectionState + ", command: "
                     + BleUtils.toHexString(command.toBytes()));
         }
 
@@ -412,7 +412,7 @@ public class BleManager
                 targetCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
                 targetCharacteristic.setValue(command.toBytes());
                 result = mBluetoothGatt.writeCharacteristic(targetCharacteristic);
-                Logger.debug("BLEManager", "executeCommand success: " + result);
+                Logger.d("BLEManager", "executeCommand success: " + result);
             }
         }
         return result;
@@ -440,24 +440,24 @@ public class BleManager
 
     private boolean queryPclStatus()
     {
-        Logger.debug("BLEManager", "queryPCLStatus...");
+        Logger.d("BLEManager", "queryPCLStatus...");
         return (mConnectionState == BluetoothProfile.STATE_CONNECTED && (mPclStatusCharacteristic != null)) ? mBluetoothGatt
                 .readCharacteristic(mPclStatusCharacteristic) : false;
     }
 
     private void handleReceivedData(byte[] results)
     {
-        Logger.debug("BLEManager", "handleReslut results: " + BleUtils.toHexString(results));
+        Logger.d("BLEManager", "handleReslut results: " + BleUtils.toHexString(results));
         Response response = BleDataParser.parse(results);
         if (response != null) {
-            Logger.debug("BLEManager", "handleReslut response: " + response);
+            Logger.d("BLEManager", "handleReslut response: " + response);
             // Only the final else branch cancels the command timeout. PCL status, notification and
             // process-notification replies leave it running.
             if (CommandType.READ_PCL_STATUS == response.getOption()) {
                 // check the leds status
                 mPclStatusOn = ((PclStatusResponse) response).isPclActive();
 
-                Logger.debug("BLEManager", "handleReslut pclStatus on: " + mPclStatusOn);
+                Logger.d("BLEManager", "handleReslut pclStatus on: " + mPclStatusOn);
             } else if (CommandType.READ_NOTIFICATION == response.getOption()) {
                 mNotificationReceived = true;
             } else if (CommandType.READ_PROCESS_NOTIFICATIONS == response.getOption()
@@ -549,7 +549,7 @@ public class BleManager
                 // Lower-casing makes the substring match independent of how the UUID string is
                 // cased.
                 uuidString = uuidString.toLowerCase();
-                Logger.debug("BLEManager", "handleServiceDiscovered uuid: " + uuidString);
+                Logger.d("BLEManager", "handleServiceDiscovered uuid: " + uuidString);
                 if (uuidString.contains("fee2")) {
                     mNotifyCharacteristic = gattCharacteristic;
                     enableNotification(mNotifyCharacteristic);

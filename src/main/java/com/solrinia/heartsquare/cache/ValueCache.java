@@ -25,7 +25,7 @@ public class ValueCache<T> extends ExpiringCache {
         this.loader = loader;
     }
 
-    public void loadAsync(final ResultCallback<T> callback, final Object tag) {
+    public void load(final ResultCallback<T> callback, final Object tag) {
         checkExpiry();
         // A cached value is reported with code 200 and reaches the callback without any request.
         if (value != null) {
@@ -62,12 +62,29 @@ public class ValueCache<T> extends ExpiringCache {
     /**
      * Does not restart the expiry period.
      */
-    public void setValue(T value) {
+    public void set(T value) {
         this.value = value;
     }
 
-    public T getValue() {
+    public T get() {
         return this.value;
+    }
+
+    /**
+     * Drops the value and loads it again; the callback may be null.
+     */
+    public void refresh(final ResultCallback<T> callback) {
+        value = null;
+        TaskExecutors.getShortPool().execute(new Runnable() {
+
+            @Override
+            public void run() {
+                IndexedValue<T> result = load();
+                if (callback != null) {
+                    dispatch(result, callback, null);
+                }
+            }
+        });
     }
 
     private void dispatch(final IndexedValue<T> result, final ResultCallback<T> callback,

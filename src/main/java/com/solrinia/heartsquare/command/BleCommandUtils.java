@@ -19,10 +19,10 @@ public class BleCommandUtils {
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 final String TAG = "BLECommandUtils";
-                Logger.log(TAG, "execute command timeout, maybe the connect state is error, disconnect the meter...");
+                Logger.d(TAG, "execute command timeout, maybe the connect state is error, disconnect the meter...");
                 CompletionCallback callback = (CompletionCallback) msg.obj;
                 boolean isInMeasure = BleManager.getInstance().isReady();
-                Logger.logFormat(TAG, "execute command timeout isInMeasure: %b", isInMeasure);
+                Logger.d(TAG, "execute command timeout isInMeasure: %b", isInMeasure);
                 // Disconnects only when the manager is not ready; the callback still runs in both
                 // cases.
                 if (!isInMeasure) BleManager.getInstance().disconnect();

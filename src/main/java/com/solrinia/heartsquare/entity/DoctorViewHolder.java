@@ -15,7 +15,7 @@ public class DoctorViewHolder {
     /**
      * Computed once when the class loads, so the avatar is always requested at 48dp square.
      */
-    private static final int AVATAR_SIZE = ContextUtils.dp2px(48);
+    private static final int AVATAR_SIZE = ContextUtils.dpToPx(48);
     RoundedImageView ivAvatar;
     TextView tvName;
     TextView tvTitle;
@@ -33,7 +33,7 @@ public class DoctorViewHolder {
      * of the doctor.
      */
     public void bind(YDDoctor ydDoctor) {
-        ivAvatar.loadImage(ApplicationConfig.getInstance().getYdApi(), ydDoctor.getDoctorAvatar());
+        ivAvatar.load(ApplicationConfig.getInstance().getYdApi(), ydDoctor.getDoctorAvatar());
         ivAvatar.loadImage(ydDoctor.getDoctorAvatar(), AVATAR_SIZE, AVATAR_SIZE);
         tvName.setText(ydDoctor.getDoctorName());
         tvTitle.setText(R.string.doctor);

@@ -134,7 +134,7 @@ public class HealthProfile implements Cloneable {
         String birthday = String.format("%d-%02d-%02d", calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
         setBirthday(birthday);
-        Logger.debug("PatientProfile", "birthday %s", birthday);
+        Logger.d("PatientProfile", "birthday %s", birthday);
     }
 
     /**

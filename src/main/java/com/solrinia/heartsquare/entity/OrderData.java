@@ -310,7 +310,7 @@ public class OrderData extends ErrorResponse implements Parcelable {
          * True when the inherited address text is non-empty; null counts as empty.
          */
         public boolean hasAddress() {
-            return !TextUtils.isEmpty(getAddress());
+            return !TextUtils.isEmpty(getDetail());
         }
 
         /**

@@ -29,9 +29,9 @@ public enum  DiabetesType {
      * Exact, case-sensitive key match. A null or unknown key returns null, so callers must check
      * for it.
      */
-    public static DiabetesType fromKey(String key) {
+    public static DiabetesType fromValue(String key) {
         for (DiabetesType remindType : DiabetesType.values()) {
-            if (TextUtils.equals(key, remindType.getKey())) {
+            if (TextUtils.equals(key, remindType.getValue())) {
                 return remindType;
             }
         }
@@ -42,7 +42,7 @@ public enum  DiabetesType {
         return this.typeId;
     }
 
-    public String getKey(){
+    public String getValue(){
         return this.key;
     }
 

@@ -66,7 +66,7 @@ public class AddOrEditAddressFragment extends BaseTitleFragment implements View.
         Bundle args = new Bundle();
         args.putBoolean("is_add", true);
         args.putBoolean("first_add", firstAdd);
-        fragment.b(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -80,15 +80,15 @@ public class AddOrEditAddressFragment extends BaseTitleFragment implements View.
 
         Bundle args = new Bundle();
         args.putParcelable("address", address);
-        fragment.b(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        Bundle args = b();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
 
         // Each factory sets different keys, so every key is optional; missing keys keep isAdd
         // false, firstAdd false and address null.
@@ -113,13 +113,13 @@ public class AddOrEditAddressFragment extends BaseTitleFragment implements View.
     }
 
     @Override
-    protected String getFragmentName() {
+    protected String getPageName() {
         return "AddOrEditAddressFragment";
     }
 
     @Override
-    protected void initViews(View view) {
-        super.initViews(view);
+    protected void onInitView(View view) {
+        super.onInitView(view);
         nameEdit = (EditText) view.findViewById(R.id.et_name);
         addressEdit = (EditText) view.findViewById(R.id.et_address);
         mobileEdit = (EditText) view.findViewById(R.id.et_mobile);
@@ -147,7 +147,7 @@ public class AddOrEditAddressFragment extends BaseTitleFragment implements View.
             return;
 
         if (address == null) {
-            Logger.log("AddOrEditAddressFragment", "entity address is null");
+            Logger.d("AddOrEditAddressFragment", "entity address is null");
             return;
         }
 
@@ -168,15 +168,15 @@ public class AddOrEditAddressFragment extends BaseTitleFragment implements View.
     }
 
     @Override
-    protected void initTitle() {
-        super.initTitle();
+    protected void clearResult() {
+        super.clearResult();
         setTitle2(R.drawable.back, "", -1);
         setTitleResource(R.string.store_address_detail, -1);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode != Activity.RESULT_OK)
             return;
@@ -216,7 +216,7 @@ public class AddOrEditAddressFragment extends BaseTitleFragment implements View.
                         submitAddress(false, address2);
                     } else {
                         finishState = 1;
-                        c().onBackPressed();
+                        getActivity().onBackPressed();
                     }
                 }
             }
@@ -244,16 +244,16 @@ public class AddOrEditAddressFragment extends BaseTitleFragment implements View.
                 }
 
                 // The result returns through request code 1 in the handler above.
-                delegate.openForResult(1, AddressSelectFragment.newInstance());
+                delegate.startFragmentForResult(1, AddressSelectFragment.newInstance());
             }
                 break;
         }
     }
 
     @Override
-    public void o() {
-        CommonUtils.hideKeyboard(c(), nameEdit);
-        super.o();
+    public void onPause() {
+        CommonUtils.hideKeyboard(getActivity(), nameEdit);
+        super.onPause();
     }
 
     /**
@@ -261,10 +261,10 @@ public class AddOrEditAddressFragment extends BaseTitleFragment implements View.
      */
     private void submitAddress(boolean isAdd, Address address) {
         if (isAdd)
-            AnalyticsHelper.onEvent(c(), "Address_Submit");
+            AnalyticsHelper.onEvent(getActivity(), "Address_Submit");
 
-        LoadingDialogUtils.showLoading(c(), isAdd ? a(R.string.saving_address)
-                : a(R.string.modifing_address));
+        LoadingDialogUtils.showLoading(getActivity(), isAdd ? getString(R.string.saving_address)
+                : getString(R.string.modifing_address));
         ApiRequests.saveAddress(isAdd, address).execute(Address.class, null,
                 new ResultCallback<Address>() {
                     @Override
@@ -323,7 +323,7 @@ public class AddOrEditAddressFragment extends BaseTitleFragment implements View.
         intent.putExtra("address", address);
         ToastUtils.show(isAdd ? R.string.save_address_success : R.string.modify_address_success);
         setResult2(Activity.RESULT_OK, intent);
-        c().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     /**
@@ -368,11 +368,11 @@ public class AddOrEditAddressFragment extends BaseTitleFragment implements View.
         boolean b = (isAddressFilled() && isAdd) || (hasAddressChanged() && !isAdd);
 
         if (b && finishState != 1) {
-            DialogUtils.showConfirm(c(), R.string.sure_back, true, new DialogUtils.DialogCallback() {
+            DialogUtils.showConfirm(getActivity(), R.string.sure_back, true, new DialogUtils.DialogCallback() {
 
                 @Override
                 public void onPositive() {
-                    delegate.back();
+                    delegate.popFragment();
                 }
 
                 @Override
@@ -432,7 +432,7 @@ public class AddOrEditAddressFragment extends BaseTitleFragment implements View.
 
     private boolean hasRegionSelected() {
         return !TextUtils.equals(regionText.getText().toString(),
-                a(R.string.store_address_state_provice_region));
+                getString(R.string.store_address_state_provice_region));
     }
 
     @Override

@@ -34,7 +34,7 @@ import java.util.List;
  * Shows the addresses as pages plus a trailing "add new" placeholder, with the first default
  * address moved to the front.
  */
-public abstract class AddressListFragment extends BaseTitleFragment implements ViewPager.f {
+public abstract class AddressListFragment extends BaseTitleFragment implements ViewPager.OnPageChangeListener {
 
     private OrientViewPager contentPager;
     private LinearLayout indicatorLayout;
@@ -53,7 +53,7 @@ public abstract class AddressListFragment extends BaseTitleFragment implements V
         }
         contentPager.setOffscreenPageLimit(2);
         // A negative margin brings adjacent pages page_margin pixels closer, so they overlap.
-        contentPager.setPageMargin(-d().getDimensionPixelSize(R.dimen.page_margin));
+        contentPager.setPageMargin(-getResources().getDimensionPixelSize(R.dimen.page_margin));
         contentPager.setOnPageChangedListener(this);
     }
 
@@ -66,8 +66,8 @@ public abstract class AddressListFragment extends BaseTitleFragment implements V
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Loads only while the list is unset, so coming back to this fragment does not reload or
         // add a second placeholder.
@@ -86,7 +86,7 @@ public abstract class AddressListFragment extends BaseTitleFragment implements V
 
     private void loadAddresses() {
         if (shouldShowLoading()) {
-            LoadingDialogUtils.showLoading(c(), R.string.loading);
+            LoadingDialogUtils.showLoading(getActivity(), R.string.loading);
         }
         ValueCaches.getAddresses().load(new ResultCallback<List<Address>>() {
             @Override
@@ -142,21 +142,21 @@ public abstract class AddressListFragment extends BaseTitleFragment implements V
 
     private void refreshAdapter() {
         // Before the view exists the merged list is kept but nothing is bound.
-        if (isViewCreated()) {
+        if (getRootView() != null) {
             if (pagerAdapter == null) {
                 pagerAdapter = new AddressPagerAdapter();
                 contentPager.setAdapter(pagerAdapter);
                 // First binding always starts the indicator at page 0.
                 updateIndicator(0);
             } else {
-                pagerAdapter.c();
+                pagerAdapter.notifyDataSetChanged();
             }
         }
     }
 
     protected void updateIndicator(int position) {
         if (shouldShowIndicator()) {
-            ViewUtil.showTutorialIndicator(c(), position, indicatorLayout, addresses.size(),
+            ViewUtil.showTutorialIndicator(getActivity(), position, indicatorLayout, addresses.size(),
                     R.drawable.indicator_point_white_6, R.drawable.indicator_point_whitetransparent_6);
         }
     }
@@ -176,14 +176,14 @@ public abstract class AddressListFragment extends BaseTitleFragment implements V
         // On the placeholder no order can go on: a dialog offers to add an address and false is
         // returned.
         if (isAtAddNewPosition()) {
-        	TipDialog dialog = new TipDialog(c(), new ResetListener() {
+        	TipDialog dialog = new TipDialog(getActivity(), new ResetListener() {
 				@Override
 				public void onReset() {
-					delegate.showFragmentAt(1,AddOrEditAddressFragment.setLoadingState(true));
+					delegate.startFragmentForResult(1,AddOrEditAddressFragment.setLoadingState(true));
 				}
 			}, null);
         	dialog.setTitle(R.string.text_order_info_imperfect);
-        	dialog.setContent(c().getString(R.string.text_please_fill_address));
+        	dialog.setContent(getActivity().getString(R.string.text_please_fill_address));
         	dialog.show();
             return false;
         }
@@ -195,12 +195,12 @@ public abstract class AddressListFragment extends BaseTitleFragment implements V
         // The placeholder opens an empty form; a real address opens its edit form.
         AddOrEditAddressFragment fragment = address.isAddNew() ? AddOrEditAddressFragment.setLoadingState(false) : AddOrEditAddressFragment.newEditInstance(address);
         // The values 1 (new) and 2 (edit) are the same codes the result handler below branches on.
-        delegate.showFragmentAt(address.isAddNew() ? 1 : 2, fragment);
+        delegate.startFragmentForResult(address.isAddNew() ? 1 : 2, fragment);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 1:
@@ -215,7 +215,7 @@ public abstract class AddressListFragment extends BaseTitleFragment implements V
                         updateAddressFromIntent(data);
                     }
                     // The placeholder is left out of what is saved.
-                    ValueCaches.getAddresses().save(getNonNewAddresses());
+                    ValueCaches.getAddresses().set(getNonNewAddresses());
                     refreshAdapter();
                     if (requestCode == 1) {
                         // Jumps to page 0, which holds the default address if one exists.
@@ -251,35 +251,35 @@ public abstract class AddressListFragment extends BaseTitleFragment implements V
     }
 
     @Override
-    public void e_(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
 
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
 
     }
 
     @Override
-    public void a_(int position) {
+    public void onPageSelected(int position) {
         updateIndicator(position);
     }
 
-    private class AddressPagerAdapter extends android.support.v4.view.h {
+    private class AddressPagerAdapter extends android.support.v4.view.PagerAdapter {
 
         @Override
-        public int b() {
+        public int getCount() {
             return addresses.size();
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
         @Override
-        public Object a(ViewGroup container, final int position) {
-            AddressDetailView addressView = new AddressDetailView(AddressListFragment.this.c());
+        public Object instantiateItem(ViewGroup container, final int position) {
+            AddressDetailView addressView = new AddressDetailView(AddressListFragment.this.getActivity());
             if (addressBackground != null) {
                 addressView.setAddressBackgroundDrawable(addressBackground);
             }
@@ -298,10 +298,10 @@ public abstract class AddressListFragment extends BaseTitleFragment implements V
                     if (address.isAddNew()) {
                         // Adding is refused with a toast once the address count limit is reached.
                         if(!OrderUtils.isAddressCountBelowLimit(addresses)) {
-                            ToastUtils.showToast(R.string.address_count_max_tips);
+                            ToastUtils.show(R.string.address_count_max_tips);
                         } else {
                             editAddress(position);
-                            AnalyticsHelper.onEvent(AddressListFragment.this.c(), "ConfirmOrder_AddAddress");
+                            AnalyticsHelper.onEvent(AddressListFragment.this.getActivity(), "ConfirmOrder_AddAddress");
                         }
                     }
                 }
@@ -319,12 +319,12 @@ public abstract class AddressListFragment extends BaseTitleFragment implements V
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             ((ViewPager) container).removeView((AddressDetailView) object);
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
 

@@ -37,7 +37,7 @@ public class AddressSelectFragment extends IndexableSelectFragment<Region> {
     }
 
     @Override
-    public IndexedValue<List<IndexableItem<Region>>> createInitialTask() {
+    public IndexedValue<List<IndexableItem<Region>>> loadData() {
         TypeToken<List<Region>> typeToken = new TypeToken<List<Region>>(){};
 
         // With no current item the request is sent with a null id; otherwise it asks for the

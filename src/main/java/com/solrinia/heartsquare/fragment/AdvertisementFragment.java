@@ -56,7 +56,7 @@ public class AdvertisementFragment extends BaseTitleFragment implements View.OnC
     }
 
     @Override
-    protected boolean deliverPendingResult() {
+    protected boolean hasTitleBar() {
         return false;
     }
 

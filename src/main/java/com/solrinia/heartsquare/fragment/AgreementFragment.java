@@ -77,15 +77,15 @@ public class AgreementFragment extends WebPageFragment implements View.OnClickLi
     }
 
     /**
-     * Always returns true. A false from super is flipped, after finishing all activities if a
-     * dialog is showing.
+     * Always returns true. A false from super is flipped, after finishing all activities on a
+     * second back within two seconds.
      */
     @Override
     public boolean isImmersive() {
         boolean isBack = super.isImmersive();
         if (!isBack) {
-            Logger.w("AgreementFragment", "isBack :" + isBack);
-            if (DialogUtils.isDialogShowing()) {
+            Logger.warn("AgreementFragment", "isBack :" + isBack);
+            if (DialogUtils.shouldExit()) {
                 ActivityManager.getInstance().finishAll();
             }
             isBack = !isBack;

@@ -120,7 +120,7 @@ public class BBSDetailFragment extends PageListFragment<BBSReply> implements Vie
     }
 
     @Override
-    protected boolean deliverPendingResult() {
+    protected boolean hasTitleBar() {
         return false;
     }
 
@@ -214,7 +214,7 @@ public class BBSDetailFragment extends PageListFragment<BBSReply> implements Vie
      * For example, currentPage 3 loads page 2. Otherwise page 1 is reloaded.
      */
     @Override
-    public void onRefresh(e<ListView> refreshView) {
+    public void a(e<ListView> refreshView) {
         if (currentPage > 1) {
             loadPage(currentPage - 1);
         } else {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.solrinia.core.fragment.BaseFragment;
 import com.solrinia.core.fragment.BaseTitleFragment;
-import com.solrinia.core.loader.DoctorDataSource;
+import com.solrinia.core.ui.DoctorDataSource;
 import com.solrinia.core.loader.LoadOption;
 import com.solrinia.core.model.IndexedValue;
 import com.solrinia.core.request.ResultCallback;
@@ -26,7 +26,7 @@ import com.solrinia.heartsquare.util.UserManager;
 
 import java.net.HttpURLConnection;
 
-public class BBSHomeFragment extends BaseTitleFragment implements ViewPager.f,
+public class BBSHomeFragment extends BaseTitleFragment implements ViewPager.OnPageChangeListener,
 		View.OnClickListener, LoadOption,
 		DoctorDataSource<BBSStat> {
 
@@ -45,11 +45,11 @@ public class BBSHomeFragment extends BaseTitleFragment implements ViewPager.f,
 	
 	private LinearLayout indicatorLayout;
 
-	private android.support.v4.a.i savedChildState;
+	private android.support.v4.app.FragmentManager savedChildState;
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		startLoading();
 	}
 
@@ -58,7 +58,7 @@ public class BBSHomeFragment extends BaseTitleFragment implements ViewPager.f,
 		for (int i = 0; i < cnt; ++i) {
 			TextView tabView = (TextView) indicatorLayout.getChildAt(i);
 			if (i == index) {
-				tabView.setTextColor(d().getColor(R.color.nav_bg));
+				tabView.setTextColor(getResources().getColor(R.color.nav_bg));
 				if (i == 0) {
 					tabView.setBackgroundResource(R.drawable.bg_bbs_title_left);
 				} else if (i == cnt - 1) {
@@ -68,7 +68,7 @@ public class BBSHomeFragment extends BaseTitleFragment implements ViewPager.f,
 				}
 			} else {
 				tabView.setBackgroundResource(R.color.transparent);
-				tabView.setTextColor(d().getColor(R.color.white));
+				tabView.setTextColor(getResources().getColor(R.color.white));
 			}
 		}
 	}
@@ -86,7 +86,7 @@ public class BBSHomeFragment extends BaseTitleFragment implements ViewPager.f,
 	};
 
 	private void updateNotificationBadge(int number) {
-		if(g()) {
+		if(isAdded()) {
 			String txt;
 			if(number < 100) {
 				txt = "" + number;
@@ -124,9 +124,9 @@ public class BBSHomeFragment extends BaseTitleFragment implements ViewPager.f,
 		} else {
 			if (TextUtils.isEmpty(user.getFullName())) {
 				ToastUtils.show(R.string.please_fill_out_the_nickname);
-				MoreSelectActivity.startDetail(c(), EditTextSettingsFragment.NAME_LABEL);
+				MoreSelectActivity.startDetail(getActivity(), EditTextSettingsFragment.NAME_LABEL);
 			} else {
-				delegate.open(BBSPostFragment.newInstance());
+				delegate.startFragment(BBSPostFragment.newInstance());
 			}
 		}
 	}
@@ -160,7 +160,7 @@ public class BBSHomeFragment extends BaseTitleFragment implements ViewPager.f,
 			child.setOnClickListener(tabClickListener);
 		}
 
-		pagerAdapter = new TabPagerAdapter(e());
+		pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
 
 		pager.setAdapter(pagerAdapter);
 		pager.setCurrentItem(0);
@@ -172,22 +172,22 @@ public class BBSHomeFragment extends BaseTitleFragment implements ViewPager.f,
 	}
 
 	@Override
-	protected boolean deliverPendingResult() {
+	protected boolean hasTitleBar() {
 		return false;
 	}
 
 	@Override
-	public void e_(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 
 	}
 
 	@Override
-	public void a_(int position) {
+	public void onPageSelected(int position) {
 		highlightTab(position);
 	}
 
@@ -195,7 +195,7 @@ public class BBSHomeFragment extends BaseTitleFragment implements ViewPager.f,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rl_title_left:
-			delegate.open(BBSNotificationFragment.newInstance());
+			delegate.startFragment(BBSNotificationFragment.newInstance());
 			break;
 		case R.id.rl_title_right:
 			onPublishClicked();
@@ -213,12 +213,12 @@ public class BBSHomeFragment extends BaseTitleFragment implements ViewPager.f,
 	}
 
 	@Override
-	public IndexedValue<BBSStat> loadInBackground() {
+	public IndexedValue<BBSStat> loadData() {
 		return ApiRequests.getForumStat().execute(BBSStat.class);
 	}
 
 	@Override
-	public boolean onLoadFinished(IndexedValue<BBSStat> value) {
+	public boolean onLoadComplete(IndexedValue<BBSStat> value) {
 		if (value.getIndex() == HttpURLConnection.HTTP_OK) {
 			updateNotificationBadge(value.getValue().getNums());
 
@@ -227,35 +227,35 @@ public class BBSHomeFragment extends BaseTitleFragment implements ViewPager.f,
 		return false;
 	}
 
-	class TabPagerAdapter extends android.support.v4.a.l {
+	class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
-		public TabPagerAdapter(android.support.v4.a.i fm) {
+		public TabPagerAdapter(android.support.v4.app.FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public android.support.v4.a.f a(int arg0) {
+		public android.support.v4.app.Fragment getItem(int arg0) {
 			return BBSHomeListFragment.newInstance(arg0);
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return indicatorLayout.getChildCount();
 		}
 	}
 
 	@Override
-	public void m() {
+	public void onStart() {
 		if (savedChildState != null) {
 			FragmentReflector.setChildFragmentManager(this, savedChildState);
 		}
 
-		super.m();
+		super.onStart();
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onDestroyView() {
+		super.onDestroyView();
 		savedChildState = FragmentReflector.getChildFragmentManager(this);
 		FragmentReflector.setChildFragmentManager(this, null);
 	}

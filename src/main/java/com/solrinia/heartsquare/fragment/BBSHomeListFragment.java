@@ -27,20 +27,20 @@ public class BBSHomeListFragment extends PageListFragment<BBSTopic> implements A
     private int type;
     private ListView listView3;
 
-    public static android.support.v4.a.f newInstance(int type) {
-        android.support.v4.a.f fragment = new BBSHomeListFragment();
+    public static android.support.v4.app.Fragment newInstance(int type) {
+        android.support.v4.app.Fragment fragment = new BBSHomeListFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Must be 0, 1 or 2; any other value makes createPageTask throw
         // ArrayIndexOutOfBoundsException when it indexes SORT_TYPES.
-        this.type = b().getInt("type");
-        super.d(savedInstanceState);
+        this.type = getArguments().getInt("type");
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -80,8 +80,8 @@ public class BBSHomeListFragment extends PageListFragment<BBSTopic> implements A
     public IndexedValue<PageData<BBSTopic>> createPageTask(int pageIndex) {
         // Page size is fixed at 20, and pageIndex is passed to the request unchanged.
         return ApiRequests.getForumPosts(20, pageIndex, SORT_TYPES[type]).executeSync(
-                new com.google.gson.c.a_2<PageData<BBSTopic>>() {
-                }.b());
+                new com.google.gson.reflect.TypeToken<PageData<BBSTopic>>() {
+                }.getType());
     }
 
     @Override
@@ -97,7 +97,7 @@ public class BBSHomeListFragment extends PageListFragment<BBSTopic> implements A
         // Without a network connection a tap does nothing and shows no message.
         if (NetworkUtils.isNetworkAvailable()) {
             BBSTopic topic = (BBSTopic) arg0.getAdapter().getItem(position);
-            delegate.pushFragment(BBSDetailFragment.newInstanceByTopic(topic));
+            delegate.startFragment(BBSDetailFragment.newInstanceByTopic(topic));
         }
     }
 

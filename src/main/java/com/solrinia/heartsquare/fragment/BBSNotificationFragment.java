@@ -48,8 +48,8 @@ public class BBSNotificationFragment extends PageListFragment<BBSNotification> i
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Rebinding the rows lets them show the status that markAsRead set on the shared
         // notification objects.
         if (adapter != null) {
@@ -77,8 +77,8 @@ public class BBSNotificationFragment extends PageListFragment<BBSNotification> i
     public IndexedValue<PageData<BBSNotification>> createPageTask(int pageIndex) {
         // Notifications are fetched 20 per page.
         return ApiRequests.getNotifications(20, pageIndex).executeSync(
-                new com.google.gson.c.a_2<PageData<BBSNotification>>() {
-                }.b());
+                new com.google.gson.reflect.TypeToken<PageData<BBSNotification>>() {
+                }.getType());
     }
 
     @Override
@@ -94,7 +94,7 @@ public class BBSNotificationFragment extends PageListFragment<BBSNotification> i
                     // The read request is asynchronous and the detail screen opens without waiting
                     // for it; a failure only shows an error.
                     markAsRead(notification);
-                    delegate.pushFragment(BBSDetailFragment.newInstanceByIds(notification.getPostId(),
+                    delegate.startFragment(BBSDetailFragment.newInstanceByIds(notification.getPostId(),
                             notification.getId()));
                 }
             });
@@ -125,7 +125,7 @@ public class BBSNotificationFragment extends PageListFragment<BBSNotification> i
             ToastUtils.show(R.string.notification_delete_tips);
             return;
         }
-        DialogUtils.showDialogRes(c(), R.string.are_you_sure, 0, R.string.yes, R.string.no,
+        DialogUtils.showDialogRes(getActivity(), R.string.are_you_sure, 0, R.string.yes, R.string.no,
                 new DialogUtils.DialogCallback() {
                     @Override
                     public void onPositive() {
@@ -139,7 +139,7 @@ public class BBSNotificationFragment extends PageListFragment<BBSNotification> i
     }
 
     private void deleteAllNotifications() {
-        LoadingDialogUtils.showLoading(c(), R.string.loading);
+        LoadingDialogUtils.showLoading(getActivity(), R.string.loading);
         // Deletes run one at a time on a worker thread, and their results are ignored. The list is
         // reloaded from page 1 afterwards, so the server decides what remains.
         TaskExecutors.getShortPool().execute(new Runnable() {

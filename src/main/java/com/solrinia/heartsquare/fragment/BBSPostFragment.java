@@ -39,9 +39,9 @@ public class BBSPostFragment extends BaseTitleFragment {
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
-        draftStore = DraftDao.initHelper();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        draftStore = DraftDao.newInstance();
         // initDraft loads only while draft is null, so a draft this instance already holds is
         // neither reloaded nor written back into the fields.
         initDraft();
@@ -81,9 +81,9 @@ public class BBSPostFragment extends BaseTitleFragment {
     }
 
     @Override
-    public void n() {
-        super.n();
-        CommonUtils.toggleKeyboard(c());
+    public void onResume() {
+        super.onResume();
+        CommonUtils.toggleKeyboard(getActivity());
         titleEdit.requestFocus();
     }
 
@@ -137,7 +137,7 @@ public class BBSPostFragment extends BaseTitleFragment {
     }
 
     private void submitPost(String title, String content) {
-        LoadingDialogUtils.showLoading(c(), R.string.loading);
+        LoadingDialogUtils.showLoading(getActivity(), R.string.loading);
         ApiRequests.postForumMessage(title, content).execute(ErrorResponse.class, null,
                 new ResultCallback<ErrorResponse>() {
 
@@ -150,14 +150,14 @@ public class BBSPostFragment extends BaseTitleFragment {
     }
 
     private void handleSubmitResult(int statusCode, ErrorResponse ret) {
-        // The result is dropped unless g() is true.
-        if (g()) {
+        // The result is dropped unless isAdded() is true.
+        if (isAdded()) {
             if (statusCode == 200) {
-                // This must be set before leaving, so that saveDraft, called from r(), stores an
+                // This must be set before leaving, so that saveDraft, called from onDestroy(), stores an
                 // empty draft.
                 posted = true;
                 ToastUtils.show(R.string.success);
-                c().onBackPressed();
+                getActivity().onBackPressed();
             } else {
                 int errCode = ErrorHelper.getErrorCode(statusCode, ret);
                 // Server error code 50006 gets its own message instead of the generic error text.
@@ -172,7 +172,7 @@ public class BBSPostFragment extends BaseTitleFragment {
 
     @Override
     public void onTitleBarReady() {
-        CommonUtils.hideKeyboard(c(), titleEdit);
+        CommonUtils.hideKeyboard(getActivity(), titleEdit);
         String title = titleEdit.getText().toString().trim();
         String content = contentEdit.getText().toString().trim();
         // Both fields are trimmed first, so whitespace alone counts as empty. The title is checked
@@ -187,16 +187,16 @@ public class BBSPostFragment extends BaseTitleFragment {
     }
 
     @Override
-    public void r() {
+    public void onDestroy() {
         // saveDraft uses draftStore, so it has to run before release().
         saveDraft();
         draftStore.release();
-        super.r();
+        super.onDestroy();
     }
 
     @Override
-    public void o() {
-        CommonUtils.hideKeyboard(c(), titleEdit);
-        super.o();
+    public void onPause() {
+        CommonUtils.hideKeyboard(getActivity(), titleEdit);
+        super.onPause();
     }
 }

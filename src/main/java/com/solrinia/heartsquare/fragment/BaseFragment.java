@@ -17,24 +17,24 @@ import java.util.Date;
 /**
  * Fragment基类
  */
-public abstract class BaseFragment extends android.support.v4.a.f {
+public abstract class BaseFragment extends android.support.v4.app.Fragment {
     protected View rootView;
     protected FragmentNavigator bridge;
     protected RecordDao requestManager;
     protected MediaDao cacheManager;
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        // c() must return a BaseActivity, since bridge is read from its delegate; any other host
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // getActivity() must return a BaseActivity, since bridge is read from its delegate; any other host
         // makes this cast throw.
-        bridge = ((BaseActivity) c()).getDelegate();
-        requestManager = RecordDao.getInstance();
-        cacheManager=MediaDao.getInstance();
+        bridge = ((BaseActivity) getActivity()).getDelegate();
+        requestManager = RecordDao.newInstance();
+        cacheManager=MediaDao.newInstance();
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated once and kept, so initViews runs only the first time; later calls
         // hand back the same instance.
         if (rootView == null) {
@@ -44,7 +44,7 @@ public abstract class BaseFragment extends android.support.v4.a.f {
             savedLayoutParams = rootView.getLayoutParams();
         } else {
             // reuse the cached view: detach it from its old parent first
-            ViewUtils.detachFromParent(rootView);
+            ViewUtils.removeFromParent(rootView);
 
             if (savedLayoutParams != null) {
                 rootView.setLayoutParams(savedLayoutParams);
@@ -59,15 +59,27 @@ public abstract class BaseFragment extends android.support.v4.a.f {
     protected void initViews(View rootView){
     }
 
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        onUserVisibleChanged(!hidden);
+    }
+
+    /**
+     * Called when the parent shows or hides this fragment.
+     */
+    public void onUserVisibleChanged(boolean isVisibleToUser) {
+    }
+
     protected abstract int getLayoutId();
 
     @Override
-    public void r() {
-        Logger.debug("Base Record","--onDestroy--onDestroy");
-        // Both managers are the instances taken in d, so they are set only once d has run.
+    public void onDestroy() {
+        Logger.d("Base Record","--onDestroy--onDestroy");
+        // Both managers are the instances taken in onCreate, so they are set only once onCreate has run.
         requestManager.release();
         cacheManager.release();
-        super.r();
+        super.onDestroy();
     }
 
     protected abstract Date getDate();

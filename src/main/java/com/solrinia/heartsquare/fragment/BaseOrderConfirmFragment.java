@@ -23,15 +23,15 @@ import com.google.gson.reflect.TypeToken;
 import com.solrinia.core.BaseInfoManager;
 import com.solrinia.core.TaskExecutors;
 import com.solrinia.core.helper.AsyncDataLoader;
-import com.solrinia.core.helper.EventBus;
-import com.solrinia.core.helper.GuideMaskProvider;
-import com.solrinia.core.helper.LazyLoader;
+import com.solrinia.core.event.EventBus;
+import com.solrinia.core.ui.LazyLoadable;
+import com.solrinia.core.ui.LazyLoader;
 import com.solrinia.core.model.ApiResponse;
 import com.solrinia.core.model.TypedMap;
 import com.solrinia.core.request.ApiRequest;
 import com.solrinia.core.net.ResultCallback;
 import com.solrinia.core.util.Logger;
-import com.solrinia.core.util.ScreenUtils;
+import com.solrinia.core.util.ContextUtils;
 import com.solrinia.core.util.ToastUtils;
 import com.solrinia.core.util.ViewUtils;
 import com.solrinia.heartsquare.R;
@@ -45,7 +45,7 @@ import com.solrinia.heartsquare.entity.OrderData;
 import com.solrinia.heartsquare.entity.PageData;
 import com.solrinia.heartsquare.entity.PreOrderResult;
 import com.solrinia.heartsquare.entity.Product;
-import com.solrinia.heartsquare.listener.OnResetListener;
+import com.solrinia.heartsquare.listener.ResetListener;
 import com.solrinia.heartsquare.preference.SyncPrefs;
 import com.solrinia.heartsquare.util.CommonUtils;
 import com.solrinia.heartsquare.util.DialogUtils;
@@ -53,9 +53,9 @@ import com.solrinia.heartsquare.util.ErrorHelper;
 import com.solrinia.heartsquare.util.LoadingDialogUtils;
 import com.solrinia.heartsquare.util.OrderUtils;
 import com.solrinia.heartsquare.util.PingppUtil;
-import com.solrinia.heartsquare.util.StatsUtils;
+import com.solrinia.heartsquare.util.AnalyticsHelper;
 import com.solrinia.heartsquare.util.UserManager;
-import com.solrinia.heartsquare.view.BaseOrderFootView;
+import com.solrinia.heartsquare.view.PayChannelView;
 import com.solrinia.heartsquare.view.BindMeterDialog;
 import com.solrinia.heartsquare.view.StoreCartItemView;
 
@@ -68,7 +68,7 @@ import java.util.List;
  * handleResult shows it.
  */
 public abstract class BaseOrderConfirmFragment extends AddressListFragment
-  implements ViewPager.f, View.OnClickListener, GuideMaskProvider, AsyncDataLoader<PreOrderResult> {
+  implements ViewPager.OnPageChangeListener, View.OnClickListener, LazyLoadable, AsyncDataLoader<PreOrderResult> {
   protected LinearLayout productsContainer;
   private View addressLayout;
   private TextView payNowView;
@@ -80,7 +80,7 @@ public abstract class BaseOrderConfirmFragment extends AddressListFragment
   private int fromWhich;
 
   protected int productViewCount;
-  protected BaseOrderFootView paymentView;
+  protected PayChannelView paymentView;
 
   // invoice info
   protected boolean needInvoice = false;
@@ -178,7 +178,7 @@ public abstract class BaseOrderConfirmFragment extends AddressListFragment
   }
 
   @Override
-  protected int getLayoutResId() {
+  protected int getLayoutId() {
     return R.layout.fragment_confirm_order;
   }
 
@@ -246,12 +246,11 @@ public abstract class BaseOrderConfirmFragment extends AddressListFragment
     paymentView = createPaymentView();
 
     productsContainer.addView(paymentView);
-    paymentView.initViews();
-    paymentView.setChildClickListener(this);
-    paymentView.setCouponValid(getNonNewAddresses());
+    paymentView.setCouponListener(this);
+    paymentView.setCouponUsed(getNonNewAddresses());
   }
 
-  public abstract BaseOrderFootView createPaymentView();
+  public abstract PayChannelView createPaymentView();
 
   protected void loadAddresses() {
     // The return value of refreshAdapter decides whether the address section shows. The base
@@ -286,7 +285,7 @@ public abstract class BaseOrderConfirmFragment extends AddressListFragment
       if (hasVipProduct && UserManager.getInstance().hasRefreshToken()) {
         if (confirmDialog == null) {
           confirmDialog = new BindMeterDialog(getActivity());
-          confirmDialog.setOnResetListener(new OnResetListener() {
+          confirmDialog.setCallback(new ResetListener() {
 
             @Override
             public void onReset() {
@@ -310,19 +309,19 @@ public abstract class BaseOrderConfirmFragment extends AddressListFragment
         // The pay event is logged even when onPayClicked stops at a prompt. fromWhich 1 and 2 pick
         // the SplashAD and Banner event names.
         if (fromWhich == 1) {
-          StatsUtils.onEvent(getActivity(), "SplashAD_Order_Pay");
+          AnalyticsHelper.onEvent(getActivity(), "SplashAD_Order_Pay");
         } else if (fromWhich == 2) {
-          StatsUtils.onEvent(getActivity(), "Banner_Order_Pay");
+          AnalyticsHelper.onEvent(getActivity(), "Banner_Order_Pay");
         } else {
           String actionType =
               fromSource == OrderSource.FROM_RENEWAL ? "MembershipOrder_Pay"
                   : "ConfirmOrder_Pay";
-          StatsUtils.onEvent(activity, actionType);
+          AnalyticsHelper.onEvent(activity, actionType);
         }
         break;
       case R.id.layout_invoice:
         moveDefaultToFront();
-        StatsUtils.onEvent(activity, "ConfirmOrder_Invoice");
+        AnalyticsHelper.onEvent(activity, "ConfirmOrder_Invoice");
         break;
       case R.id.ll_coupon:
         openCouponPage();
@@ -416,9 +415,9 @@ public abstract class BaseOrderConfirmFragment extends AddressListFragment
   private void requestOrder(Address selectedAddress, boolean bmiUpdated) {
     FragmentActivity activity = getActivity();
     if ("express".equals(deliveryMethod)) {
-      StatsUtils.onEvent(activity, "Delivery_express");
+      AnalyticsHelper.onEvent(activity, "Delivery_express");
     } else if ("f2fdb".equals(deliveryMethod)) {
-      StatsUtils.onEvent(activity, "Delivery_directly");
+      AnalyticsHelper.onEvent(activity, "Delivery_directly");
     }
 
     // Every call in this class passes false, so the loading dialog always shows. handleOrderResult
@@ -446,7 +445,7 @@ public abstract class BaseOrderConfirmFragment extends AddressListFragment
     // pendingResult is checked first: an unfinished payment outranks a completed one. Both flags
     // only take effect on the next resume.
     if (pendingResult) {
-      delegate.pushFragment(OrderDetailFragment.newInstance(orderData, fromSource));
+      delegate.startFragment(OrderDetailFragment.newInstance(orderData, fromSource));
     } else if (orderCompleted) {
       showOrderResult();
     }
@@ -455,9 +454,9 @@ public abstract class BaseOrderConfirmFragment extends AddressListFragment
   private void showOrderResult() {
     // Orders with a membership go to the renewal success page. All others go to the general one.
     if (orderData.hasMembership()) {
-      delegate.pushFragment(RenewPaySuccessFragment.newInstance(orderData));
+      delegate.startFragment(RenewPaySuccessFragment.newInstance(orderData));
     } else {
-      delegate.pushFragment(PaySuccessFragment.newInstance(firstBuyVip, fromSource, renewalFrom,
+      delegate.startFragment(PaySuccessFragment.newInstance(firstBuyVip, fromSource, renewalFrom,
           orderData));
     }
   }
@@ -579,14 +578,14 @@ public abstract class BaseOrderConfirmFragment extends AddressListFragment
                   getActivity(), data, orderData)) {
             boolean fromRenewal = fromSource == OrderSource.FROM_RENEWAL;
             if (fromRenewal) {
-              EventBus.get(getActivity()).post(new TypedMap("action_renewal_complete"));
+              EventBus.getInstance(getActivity()).post(new TypedMap("action_renewal_complete"));
             }
             if (fromWhich == 1) {
-              StatsUtils.onEvent(getActivity(), "SplashAD_Finish_Payment");
+              AnalyticsHelper.onEvent(getActivity(), "SplashAD_Finish_Payment");
             } else if (fromWhich == 2) {
-              StatsUtils.onEvent(getActivity(), "Banner_Finish_Payment");
+              AnalyticsHelper.onEvent(getActivity(), "Banner_Finish_Payment");
             } else {
-              StatsUtils.onEvent(getActivity(), fromRenewal ? "Finish_MembershipPayment"
+              AnalyticsHelper.onEvent(getActivity(), fromRenewal ? "Finish_MembershipPayment"
                   : "Finish_Payment");
             }
             onPaymentSuccess();
@@ -597,7 +596,7 @@ public abstract class BaseOrderConfirmFragment extends AddressListFragment
               clearPendingOrder();
             } else {
               if (isResumed()) {
-                delegate.pushFragment(OrderDetailFragment.newInstance(orderData, fromSource));
+                delegate.startFragment(OrderDetailFragment.newInstance(orderData, fromSource));
               } else {
                 pendingResult = true;
               }
@@ -634,22 +633,22 @@ public abstract class BaseOrderConfirmFragment extends AddressListFragment
   }
 
   @Override
-  public boolean isMaskVisible() {
+  public boolean isLazyLoadEnabled() {
     return maskVisible;
   }
 
   @Override
-  public int getLoadMode() {
+  public int getLazyLoadLevel() {
     return 1;
   }
 
   @Override
-  public void resetMask() {
+  public void onGuideDismissed() {
     maskVisible = false;
   }
 
   @Override
-  public void showGuideMask(LazyLoader lazyLoader, int dataSourceIndex) {
+  public void showGuide(LazyLoader lazyLoader, int dataSourceIndex) {
     LinearLayout maskLayout =
         (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.view_mask_arrow_down,
             null);
@@ -665,10 +664,10 @@ public abstract class BaseOrderConfirmFragment extends AddressListFragment
     Path cutout = new Path();
     int[] locations = new int[2];
     payNowView.getLocationOnScreen(locations);
-    int actionBarHeight = lazyLoader.getContainerHeight();
+    int actionBarHeight = lazyLoader.getContentHeight();
     int navBarHeight =
-        ScreenUtils.getScreenHeight() - lazyLoader.getContainerHeight();
-    int paddingInline = ScreenUtils.dpToPx(4);
+        ContextUtils.getScreenHeight() - lazyLoader.getContentHeight();
+    int paddingInline = ContextUtils.dpToPx(4);
     cutout.addRoundRect(
         new RectF(locations[0] - paddingInline, locations[1] - navBarHeight - paddingInline,
             locations[0] + payNowView.getWidth() + paddingInline, locations[1] - navBarHeight
@@ -679,10 +678,10 @@ public abstract class BaseOrderConfirmFragment extends AddressListFragment
         (LinearLayout.LayoutParams) arrowImageView.getLayoutParams();
     // Puts the arrow 12dp above the button. Example: container 1800 minus button top 1580 gives
     // 220, plus 12dp.
-    layoutParams.bottomMargin = actionBarHeight - (locations[1] - navBarHeight) + ScreenUtils.dpToPx(12);
-    layoutParams.rightMargin = ScreenUtils.dpToPx(35);
+    layoutParams.bottomMargin = actionBarHeight - (locations[1] - navBarHeight) + ContextUtils.dpToPx(12);
+    layoutParams.rightMargin = ContextUtils.dpToPx(35);
 
-    lazyLoader.show(maskLayout, cutout);
+    lazyLoader.showMask(maskLayout, cutout);
   }
 
   @Override
@@ -770,7 +769,7 @@ public abstract class BaseOrderConfirmFragment extends AddressListFragment
         }
       }
       int resultProductsLength = result.getProducts().size();
-      Logger.debug("StoreOrderConfirmBaseFragment", "mViewCount :%d , resultProductsLength :%d",
+      Logger.d("StoreOrderConfirmBaseFragment", "mViewCount :%d , resultProductsLength :%d",
           productViewCount, resultProductsLength);
 
       // Rows are rebuilt only when the product count changes. The same count with different
@@ -785,7 +784,7 @@ public abstract class BaseOrderConfirmFragment extends AddressListFragment
 
   private boolean hasProductCountChanged(PreOrderResult result) {
     boolean update = (result.getProducts().size() != productViewCount);
-    Logger.debug("StoreOrderConfirmBaseFragment", "update -- >" + update);
+    Logger.d("StoreOrderConfirmBaseFragment", "update -- >" + update);
     return update;
   }
 
@@ -810,7 +809,7 @@ public abstract class BaseOrderConfirmFragment extends AddressListFragment
     // Spannable.SPAN_EXCLUSIVE_EXCLUSIVE.
     SpannableString spannableString = new SpannableString(totalPriceView.getText());
 
-    int sizeInPx = ScreenUtils.dpToPx(14);
+    int sizeInPx = ContextUtils.dpToPx(14);
     AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(sizeInPx);
     spannableString.setSpan(sizeSpan, 0, 4, 33);
     StyleSpan boldSpan = new StyleSpan(android.graphics.Typeface.BOLD);

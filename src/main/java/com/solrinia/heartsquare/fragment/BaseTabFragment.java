@@ -1,7 +1,7 @@
 package com.solrinia.heartsquare.fragment;
 
 import android.os.Bundle;
-import android.support.v4.a.l;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -42,7 +42,7 @@ public abstract class BaseTabFragment extends BaseTitleFragment implements OnPag
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.page_base_layout;
     }
 
@@ -62,7 +62,7 @@ public abstract class BaseTabFragment extends BaseTitleFragment implements OnPag
         // pager.
         tabCount = tabs.length;
         pager = (ViewPager) view.findViewById(R.id.pager);
-        adapter = new TabPagerAdapter(e());
+        adapter = new TabPagerAdapter(getChildFragmentManager());
         pager.setAdapter(adapter);
         int tab = getInitialTab();
         // Pager and tab layout are both set to the initial tab here because the page listener is
@@ -116,7 +116,7 @@ public abstract class BaseTabFragment extends BaseTitleFragment implements OnPag
 
     protected abstract BaseFragment createFragment(int position);
 
-    class TabPagerAdapter extends l {
+    class TabPagerAdapter extends FragmentPagerAdapter {
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);

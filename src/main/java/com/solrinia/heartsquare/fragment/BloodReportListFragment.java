@@ -14,7 +14,7 @@ import com.solrinia.core.request.ResultCallback;
 import com.solrinia.core.util.ContextUtils;
 import com.solrinia.core.util.ViewUtils;
 import com.solrinia.heartsquare.R;
-import com.solrinia.heartsquare.adapter.DataSource;
+import com.solrinia.heartsquare.adapter.AdapterListener;
 import com.solrinia.heartsquare.adapter.MultiTypeAdapter;
 import com.solrinia.heartsquare.api.ApiRequests;
 import com.solrinia.heartsquare.cache.ValueCaches;
@@ -140,7 +140,7 @@ public class BloodReportListFragment extends PageListFragment<PinnedTaskData> im
     }
 
     @Override
-    public BaseAdapter createAdapter(DataSource<PinnedTaskData> dataSource, int pageSize) {
+    public BaseAdapter createAdapter(AdapterListener<PinnedTaskData> dataSource, int pageSize) {
         return new MultiTypeAdapter(getActivity(), dataSource, pageData, createTypeLayoutMap());
     }
 
@@ -242,7 +242,7 @@ public class BloodReportListFragment extends PageListFragment<PinnedTaskData> im
 
     // 显示区头的时间，如果为当前的月，显示为”当前”
     private void showMonthLabel(final TextView view, final SimpleReport report) {
-        ValueCaches.getStoreSettings().fetch(new ResultCallback<StoreSettings>() {
+        ValueCaches.getStoreSettings().load(new ResultCallback<StoreSettings>() {
 
             @Override
             public void onResult(int code, StoreSettings settings, Object extra) {
@@ -305,7 +305,7 @@ public class BloodReportListFragment extends PageListFragment<PinnedTaskData> im
     @Override
     public void bindViews(TextView hintView, TextView centerTextView) {
         hintView.setText(R.string.mission_empty_report);
-        ViewUtils.setTopDrawable(hintView, R.drawable.ic_empty_message, 48);
+        ViewUtils.setDrawable(hintView, R.drawable.ic_empty_message, 48);
         centerTextView.setVisibility(View.INVISIBLE);
     }
 
@@ -361,7 +361,7 @@ public class BloodReportListFragment extends PageListFragment<PinnedTaskData> im
 
                 @Override
                 public void onClick(View v) {
-                    navigator.push(MissionLastedRecordFragment.newInstanceWithId(report.getId()));
+                    delegate.startFragment(MissionLastedRecordFragment.newInstanceWithId(report.getId()));
                 }
             });
         }

@@ -124,7 +124,7 @@ public class BuyBindFragment extends GuideMaskFragment implements View.OnClickLi
         Intent data = new Intent();
         data.putExtra("action", action);
 
-        setResult(Activity.RESULT_OK, data);
+        setResult2(Activity.RESULT_OK, data);
         getActivity().onBackPressed();
     }
 
@@ -133,7 +133,7 @@ public class BuyBindFragment extends GuideMaskFragment implements View.OnClickLi
      * isRecord is false.
      */
     @Override
-    protected boolean deliverPendingResult() {
+    protected boolean hasTitleBar() {
         return !isRecord;
     }
 

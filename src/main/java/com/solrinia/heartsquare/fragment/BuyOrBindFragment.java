@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.solrinia.core.fragment.BaseTitleFragment;
 import com.solrinia.core.request.ResultCallback;
-import com.solrinia.core.util.DialogStateUtils;
 import com.solrinia.heartsquare.R;
 import com.solrinia.heartsquare.activity.LoginActivity;
 import com.solrinia.heartsquare.api.ApiRequests;
@@ -61,25 +60,25 @@ public class BuyOrBindFragment extends BaseTitleFragment implements View.OnClick
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Pending orders are loaded with no callback, so the result is not used here.
         OrderUtils.loadPendingOrders((ResultCallback) null);
     }
 
     @Override
-    protected boolean getOrCreateArguments() {
+    protected boolean hasTitleBar() {
         return false;
     }
 
     private void confirmLogout() {
-        DialogUtils.showConfirmDialog(c(), R.string.sure_logout, true, new DialogUtils.DialogCallback() {
+        DialogUtils.showConfirmDialog(getActivity(), R.string.sure_logout, true, new DialogUtils.DialogCallback() {
 
             @Override
             public void onPositive() {
                 // Confirming hands off to refreshSession with this fragment as UserCallback.
                 // onCode then opens login with the register source.
-                UserManager.getInstance().refreshSession(c(), BuyOrBindFragment.this);
+                UserManager.getInstance().refreshSession(getActivity(), BuyOrBindFragment.this);
             }
 
             @Override
@@ -89,13 +88,13 @@ public class BuyOrBindFragment extends BaseTitleFragment implements View.OnClick
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
-        QrBindManager.getInstance().handleScanResult(c(), requestCode, resultCode, data, true);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        QrBindManager.getInstance().handleScanResult(getActivity(), requestCode, resultCode, data, true);
     }
 
     private void loadProducts() {
-        LoadingDialogUtils.showLoading(c(), R.string.loading);
+        LoadingDialogUtils.showLoading(getActivity(), R.string.loading);
         ApiRequests.getPackage("").parse(ProductPackage.class, null, new ResultCallback<ProductPackage>() {
 
             @Override
@@ -116,14 +115,14 @@ public class BuyOrBindFragment extends BaseTitleFragment implements View.OnClick
     }
 
     private void showProduct(Product product) {
-        delegate.showFragment(StoreDetailFragment.newInstance(product.getId()));
+        delegate.startFragment(StoreDetailFragment.newInstance(product.getId()));
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_buy_vip:
-                AnalyticsHelper.onEvent(c(), "Selection_Purchase");
+                AnalyticsHelper.onEvent(getActivity(), "Selection_Purchase");
                 // The cached package is reused only if the last response was 200. Otherwise it is
                 // fetched again.
                 if (productPackage == null || (productPackage != null && responseCode != 200)) {
@@ -134,8 +133,8 @@ public class BuyOrBindFragment extends BaseTitleFragment implements View.OnClick
                 break;
 
             case R.id.iv_bind_meter:
-                AnalyticsHelper.onEvent(c(), "Selection_Scan");
-                QrBindManager.getInstance().startScan(c());
+                AnalyticsHelper.onEvent(getActivity(), "Selection_Scan");
+                QrBindManager.getInstance().startScan(getActivity());
                 break;
 
             case R.id.tv_logout:
@@ -149,17 +148,16 @@ public class BuyOrBindFragment extends BaseTitleFragment implements View.OnClick
 
     @Override
     public boolean isImmersive() {
-        // Always true, but it also calls finish on c() whenever a dialog is showing at the moment
-        // of the query.
-        if (DialogStateUtils.isDialogShowing()) {
-            c().finish();
+        // Always true; a second back within two seconds finishes the activity.
+        if (com.solrinia.core.util.DialogUtils.shouldExit()) {
+            getActivity().finish();
         }
         return true;
     }
 
     @Override
     public void onBindSuccess() {
-        delegate.showFragment(FirstOpenFragment.newInstance());
+        delegate.startFragment(FirstOpenFragment.newInstance());
     }
 
     @Override

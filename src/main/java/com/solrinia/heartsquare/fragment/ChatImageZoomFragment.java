@@ -23,7 +23,7 @@ public class ChatImageZoomFragment extends ScaleImageFragment<Message> {
 	 * "extra_media" is read back by parseItems as a List<Message>, so the photos must be Message
 	 * parcelables.
 	 */
-	public static ChatImageZoomFragment newInstance(int position, ArrayList<Parcelable> photos) {
+	public static ChatImageZoomFragment newInstance(int position, ArrayList<? extends Parcelable> photos) {
 		ChatImageZoomFragment fragment = new ChatImageZoomFragment();
 		Bundle bundle = new Bundle();
 		bundle.putInt("extra_position", position);

@@ -20,13 +20,13 @@ public abstract class ChildHostFragment extends BaseFragment {
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // parentFragment is only set under a DoctorHomeFragment. Without it the setParent*,
         // deliverPendingResult and showChild helpers throw NullPointerException.
-        if (f() != null && f() instanceof DoctorHomeFragment) {
-            parentFragment = (DoctorHomeFragment) f();
+        if (getParentFragment() != null && getParentFragment() instanceof DoctorHomeFragment) {
+            parentFragment = (DoctorHomeFragment) getParentFragment();
             // When content is hidden, the title bar is hidden too and no title is set up.
             // Otherwise the bar is shown and styled first, then the subclass sets its title.
             if (shouldShowContent()) {

@@ -24,7 +24,7 @@ public class DayChartFragment extends RecordChartFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_record_chart;
     }
 

@@ -6,21 +6,21 @@ import android.os.Bundle;
 
 import java.net.HttpURLConnection;
 
-import com.solrinia.core.event.DoctorDataSource;
+import com.solrinia.core.ui.DoctorDataSource;
 import com.solrinia.core.event.Refreshable;
 import com.solrinia.core.fragment.BaseTitleFragment;
 import com.solrinia.core.model.IndexedValue;
 import com.solrinia.core.util.Logger;
 import com.solrinia.heartsquare.R;
 import com.solrinia.heartsquare.api.ApiRequests;
-import com.solrinia.heartsquare.entity.MyDoctor;
+import com.solrinia.heartsquare.entity.YDDoctor;
 import com.solrinia.heartsquare.util.FragmentReflector;
 
-public class DoctorHomeFragment extends BaseTitleFragment implements Refreshable, DoctorDataSource<MyDoctor> {
+public class DoctorHomeFragment extends BaseTitleFragment implements Refreshable, DoctorDataSource<YDDoctor> {
 
     private static final String TAG = DoctorHomeFragment.class.getSimpleName();
 
-    private android.support.v4.a.i fragmentManager;
+    private android.support.v4.app.FragmentManager fragmentManager;
     private ChildHostFragment currentChild;
 
     public static DoctorHomeFragment newInstance() {
@@ -45,13 +45,13 @@ public class DoctorHomeFragment extends BaseTitleFragment implements Refreshable
     }
 
     @Override
-    public boolean isRefreshEnabled() {
+    public boolean isRefreshable() {
         return true;
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -82,16 +82,16 @@ public class DoctorHomeFragment extends BaseTitleFragment implements Refreshable
     }
 
     @Override
-    public IndexedValue<MyDoctor> loadData() {
-        return ApiRequests.getMyDoctor().parse(MyDoctor.class);
+    public IndexedValue<YDDoctor> loadData() {
+        return ApiRequests.getMyDoctor().parse(YDDoctor.class);
     }
 
     @Override
-    public boolean onDataLoaded(IndexedValue<MyDoctor> result) {
+    public boolean onLoadComplete(IndexedValue<YDDoctor> result) {
         // A non-200 result with code 110020 opens hospital selection and still counts as handled.
         // Any other non-200 result returns false.
         if (result.getIndex() != HttpURLConnection.HTTP_OK) {
-            MyDoctor myDoctor = result.getValue();
+            YDDoctor myDoctor = result.getValue();
             if(myDoctor!=null && myDoctor.getCode() == 110020) {
                 showChildFragment(DoctorSelectHospitalFragment.newInstance());
                 return true;
@@ -110,37 +110,37 @@ public class DoctorHomeFragment extends BaseTitleFragment implements Refreshable
      */
     public void showChildFragment(ChildHostFragment prevFragment) {
         if(fragmentManager==null) {
-            fragmentManager = e();
+            fragmentManager = getChildFragmentManager();
         }
         this.currentChild = prevFragment;
 
-        android.support.v4.a.n transaction = fragmentManager.a();
-        transaction.b(R.id.fragment_child_content, prevFragment);
-        transaction.b();
+        android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.fragment_child_content, prevFragment);
+        transaction.commit();
     }
 
     @Override
-    public void m() {
-        // Puts back the child manager that q() detached, before super.m() runs. Nothing is
+    public void onStart() {
+        // Puts back the child manager that onDestroyView() detached, before super.onStart() runs. Nothing is
         // restored while fragmentManager is null.
         if (fragmentManager != null) {
             FragmentReflector.setChildFragmentManager(this, fragmentManager);
         }
-        super.m();
+        super.onStart();
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroyView() {
+        super.onDestroyView();
         // keep the child fragment manager and clear it from this fragment until it is restored
         fragmentManager = FragmentReflector.getChildFragmentManager(this);
         FragmentReflector.setChildFragmentManager(this, null);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
-        Logger.log(TAG, "onActivityResult  requestCode ," + requestCode + " resultCode :" + resultCode);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Logger.d(TAG, "onActivityResult  requestCode ," + requestCode + " resultCode :" + resultCode);
         // Only RESULT_OK results are handled. Others are dropped, including those meant for the
         // current child.
         if(resultCode==Activity.RESULT_OK){
@@ -149,7 +149,7 @@ public class DoctorHomeFragment extends BaseTitleFragment implements Refreshable
             if(requestCode == 10099){
                 showChildFragment(DoctorSelectedFragment.newInstance());
             }else if(currentChild!=null){
-                currentChild.a(requestCode, resultCode, data);
+                currentChild.onActivityResult(requestCode, resultCode, data);
             }
         }
     }

@@ -211,14 +211,14 @@ public class DoctorHospitalFragment extends PageListFragment<YDDoctor> implement
     }
 
     private void applyCity(String city) {
-        // Set first because reload() reaches createPageTask, which reads this.city. Saving it lets
+        // Set first because showLoading() reaches createPageTask, which reads this.city. Saving it lets
         // later onAccept calls compare against it.
         this.city = city;
 
         ((DoctorSelectHospitalFragment) getHostFragment()).showCityName(this.city);
         SyncPrefs.lastedDoctorSelectedCity.set(this.city);
 
-        reload();
+        showLoading();
     }
 
     @Override

@@ -28,7 +28,7 @@ public abstract class DoctorJoinFragment extends MissionFragment {
 	protected void joinDoctorGroup(final YDDoctorProfile doctorProfile) {
 		AnalyticsHelper.onEvent(getActivity(), "Select_Doctor");
 		LoadingDialogUtils.showLoading(getActivity(), R.string.loading);
-		ApiRequests.postUserDoctor(UserManager.getInstance().getUser().getId(), doctorProfile.getUserId()).execute(null, null, new ResultCallback<String>() {
+		ApiRequests.postUserDoctor(UserManager.getInstance().getUser().getUserId(), doctorProfile.getUserId()).execute(null, null, new ResultCallback<String>() {
 
 			@Override
 			public void onResult(int code, String result, Object requestKey) {

@@ -40,7 +40,7 @@ public class DoctorSearchFragment extends BaseTabFragment implements View.OnClic
     }
 
     @Override
-    protected boolean deliverPendingResult() {
+    protected boolean hasTitleBar() {
         return false;
     }
 

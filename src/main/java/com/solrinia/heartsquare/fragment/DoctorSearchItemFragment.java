@@ -80,10 +80,10 @@ public class DoctorSearchItemFragment extends ListFragment<YDDoctor> implements 
     }
 
     @Override
-    public void loadData() {
+    public void onLoadStart() {
         // Before the first query, loading is skipped, so no request goes out with a null keyword.
         if(hasSearched) {
-            super.loadData();
+            super.onLoadStart();
         }
     }
 
@@ -134,14 +134,14 @@ public class DoctorSearchItemFragment extends ListFragment<YDDoctor> implements 
 
     @Override
     public void onAccept(String key) {
-        // Set before reload() so that loadData and loadResults both see the new query.
+        // Set before showLoading() so that onLoadStart and loadData both see the new query.
         hasSearched = true;
         this.keyword = key;
-        reload();
+        showLoading();
     }
 
     @Override
-    public IndexedValue<List<YDDoctor>> loadResults() {
+    public IndexedValue<List<YDDoctor>> loadData() {
         IndexedValue<List<YDDoctor>> results;
 
         if(!hasSearched) {

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.solrinia.core.fragment.BaseTitleFragment;
 import com.solrinia.core.model.IndexedValue;
-import com.solrinia.core.loader.DoctorDataSource;
+import com.solrinia.core.ui.DoctorDataSource;
 import com.solrinia.core.util.ContextUtils;
 import com.solrinia.core.util.ViewUtils;
 import com.solrinia.heartsquare.R;
@@ -319,12 +319,12 @@ public class DoctorSelectCityFragment extends BaseTitleFragment implements TextW
     }
 
     @Override
-    public void loadData() {
+    public void onLoadStart() {
 
     }
 
     @Override
-    public IndexedValue<List<IndexableItem<String>>> loadResults() {
+    public IndexedValue<List<IndexableItem<String>>> loadData() {
         // On any status other than 200 the list stays null, and onLoadComplete stops before using
         // it.
         IndexedValue<List<String>> result = ApiRequests.getYdCities().execute(new TypeToken<List<String>>() {

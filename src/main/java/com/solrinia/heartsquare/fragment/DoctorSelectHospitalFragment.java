@@ -38,7 +38,7 @@ public class DoctorSelectHospitalFragment extends ChildHostFragment implements V
     }
 
     @Override
-    protected void getOrCreateArguments() {
+    protected void initParentTitle() {
     }
 
     @Override
@@ -165,7 +165,7 @@ public class DoctorSelectHospitalFragment extends ChildHostFragment implements V
     }
 
     private void showCityPicker() {
-        delegate.startForResult(10103, DoctorSelectCityFragment.newInstance(city));
+        delegate.startFragmentForResult(10103, DoctorSelectCityFragment.newInstance(city));
     }
 
     @Override

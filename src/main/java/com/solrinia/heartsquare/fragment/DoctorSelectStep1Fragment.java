@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.solrinia.core.ApplicationConfig;
 import com.solrinia.core.fragment.BaseTitleFragment;
-import com.solrinia.core.util.DensityUtils;
+import com.solrinia.core.util.ContextUtils;
 import com.solrinia.core.request.ResultCallback;
 import com.solrinia.heartsquare.R;
 import com.solrinia.heartsquare.ease.CustomChatActivity;
@@ -42,7 +42,7 @@ public class DoctorSelectStep1Fragment extends BaseTitleFragment {
     /**
      * Computed once at class load and used as both width and height when loading avatars.
      */
-    private static final int avatarSize = DensityUtils.dp(134);
+    private static final int avatarSize = ContextUtils.dpToPx(134);
     private YDDoctor doctor;
     private int fromSource;
     private LayoutInflater inflater;
@@ -153,11 +153,11 @@ public class DoctorSelectStep1Fragment extends BaseTitleFragment {
             TextView tvSelect = (TextView) step1View.findViewById(R.id.tv_select);
 
             ivAvatar.load(ApplicationConfig.getInstance().getYdApi(), doctor.getDoctorAvatar());
-            ivAvatar.load(doctor.getDoctorAvatar(), avatarSize, avatarSize);
+            ivAvatar.loadImage(doctor.getDoctorAvatar(), avatarSize, avatarSize);
             tvName.setText(doctor.getDoctorName());
 
             // A hospital name wider than 500dp at text_size_major drops to 15sp to fit.
-            if (CommonUtils.measureTextWidth(R.dimen.text_size_major, doctor.getHospitalName()) > DensityUtils.dp(500)) {
+            if (CommonUtils.measureTextWidth(R.dimen.text_size_major, doctor.getHospitalName()) > ContextUtils.dpToPx(500)) {
                 tvHospital.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             }
             tvHospital.setText(doctor.getHospitalName());
@@ -165,7 +165,7 @@ public class DoctorSelectStep1Fragment extends BaseTitleFragment {
             // With an empty address the address view is left as inflated.
             if (!TextUtils.isEmpty(doctor.getHospitalAddress())) {
                 String address = getString(R.string.doctor_register_detail_2, doctor.getHospitalAddress());
-                if (CommonUtils.measureTextWidth(R.dimen.text_size_major, address) > DensityUtils.dp(750)) {
+                if (CommonUtils.measureTextWidth(R.dimen.text_size_major, address) > ContextUtils.dpToPx(750)) {
                     tvAddress.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
                 }
                 tvAddress.setText(address);
@@ -190,7 +190,7 @@ public class DoctorSelectStep1Fragment extends BaseTitleFragment {
             TextView tvTitle = (TextView) step2View.findViewById(R.id.tv_title);
             TextView tvHowJoin = (TextView) step2View.findViewById(R.id.tv_how_join);
             ivAvatar.load(ApplicationConfig.getInstance().getYdApi(), doctor.getDoctorAvatar());
-            ivAvatar.load(doctor.getDoctorAvatar(), avatarSize, avatarSize);
+            ivAvatar.loadImage(doctor.getDoctorAvatar(), avatarSize, avatarSize);
             tvName.setText(doctor.getDoctorName());
             tvHowJoin.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -212,14 +212,14 @@ public class DoctorSelectStep1Fragment extends BaseTitleFragment {
 
             String detail1 = getString(R.string.doctor_register_detail_1, doctor.getDoctorName());
             // Content wider than 300dp at text_size_major_xx drops to 16sp.
-            if (CommonUtils.measureTextWidth(R.dimen.text_size_major_xx, detail1) > DensityUtils.dp(300)) {
+            if (CommonUtils.measureTextWidth(R.dimen.text_size_major_xx, detail1) > ContextUtils.dpToPx(300)) {
                 tvContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             }
             tvContent.setText(detail1);
 
             if (!TextUtils.isEmpty(doctor.getHospitalAddress())) {
                 String address = getString(R.string.doctor_register_detail_2, doctor.getHospitalAddress());
-                if (CommonUtils.measureTextWidth(R.dimen.text_size_major, address) > DensityUtils.dp(750)) {
+                if (CommonUtils.measureTextWidth(R.dimen.text_size_major, address) > ContextUtils.dpToPx(750)) {
                     tvAddress.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
                 }
                 tvAddress.setText(address);

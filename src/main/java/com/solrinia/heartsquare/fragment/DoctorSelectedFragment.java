@@ -6,14 +6,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.solrinia.core.ApplicationConfig;
-import com.solrinia.core.loader.DoctorDataSource;
-import com.solrinia.core.util.DensityUtils;
+import com.solrinia.core.ui.DoctorDataSource;
+import com.solrinia.core.util.ContextUtils;
 import com.solrinia.core.model.IndexedValue;
 import com.solrinia.core.request.ResultCallback;
 import com.solrinia.heartsquare.R;
 import com.solrinia.heartsquare.api.ApiRequests;
 import com.solrinia.heartsquare.ease.CustomChatActivity;
-import com.solrinia.heartsquare.entity.MyDoctor;
+import com.solrinia.heartsquare.entity.YDDoctor;
 import com.solrinia.heartsquare.util.AnalyticsHelper;
 import com.solrinia.heartsquare.util.ErrorHelper;
 import com.solrinia.heartsquare.util.LoadingDialogUtils;
@@ -24,19 +24,19 @@ import com.solrinia.heartsquare.view.roundimage.RoundedImageView;
  * Shows the currently chosen doctor, taken from the arguments when given, else loaded from the
  * server.
  */
-public class DoctorSelectedFragment extends ChildHostFragment implements DoctorDataSource<MyDoctor> {
+public class DoctorSelectedFragment extends ChildHostFragment implements DoctorDataSource<YDDoctor> {
 
-    private static final int avatarSize = DensityUtils.dp(70);
+    private static final int avatarSize = ContextUtils.dpToPx(70);
     private RoundedImageView avatarView;
     private TextView nameView;
     private TextView hospitalView;
     private StepView stepView;
-    private MyDoctor doctor;
+    private YDDoctor doctor;
 
     /**
      * A doctor passed here lets createInitialTask skip the server request.
      */
-    public static DoctorSelectedFragment newInstanceWithDoctor(MyDoctor doctor) {
+    public static DoctorSelectedFragment newInstanceWithDoctor(YDDoctor doctor) {
         DoctorSelectedFragment fragment = newInstance();
         Bundle bundle = new Bundle();
         bundle.putParcelable("doctor", doctor);
@@ -59,7 +59,7 @@ public class DoctorSelectedFragment extends ChildHostFragment implements DoctorD
     }
 
     @Override
-    protected void getOrCreateArguments() {
+    protected void initParentTitle() {
 
         setParentStatus(R.string.app_yd_name, -1);
         setParentSubtitle(0, getString(R.string.doctor_reselect), -1);
@@ -92,7 +92,7 @@ public class DoctorSelectedFragment extends ChildHostFragment implements DoctorD
     }
 
     @Override
-    public void onLoadMore() {
+    public void onLoadStart() {
 
     }
 
@@ -123,17 +123,17 @@ public class DoctorSelectedFragment extends ChildHostFragment implements DoctorD
     }
 
     @Override
-    public IndexedValue<MyDoctor> createInitialTask() {
+    public IndexedValue<YDDoctor> loadData() {
         if (doctor != null) {
             // Wrapped with status 200 so onLoadComplete treats a passed-in doctor like a
             // successful response.
-            return new IndexedValue<MyDoctor>(200, doctor);
+            return new IndexedValue<YDDoctor>(200, doctor);
         }
-        return ApiRequests.getMyDoctor().execute(MyDoctor.class);
+        return ApiRequests.getMyDoctor().execute(YDDoctor.class);
     }
 
     @Override
-    public boolean onLoadComplete(IndexedValue<MyDoctor> result) {
+    public boolean onLoadComplete(IndexedValue<YDDoctor> result) {
         // A non-200 status or a missing doctor returns false and leaves the views unchanged.
         if (result.getIndex() != 200) {
             return false;
@@ -144,7 +144,7 @@ public class DoctorSelectedFragment extends ChildHostFragment implements DoctorD
         }
 
         avatarView.load(ApplicationConfig.getInstance().getYdApi(), doctor.getDoctorAvatar());
-        avatarView.load(doctor.getDoctorAvatar(), avatarSize, avatarSize);
+        avatarView.loadImage(doctor.getDoctorAvatar(), avatarSize, avatarSize);
         // The R.string.doctor text is stripped from the displayed name only. The step content
         // below still uses the full name.
         nameView.setText(doctor.getDoctorName().replace(getString(R.string.doctor), ""));

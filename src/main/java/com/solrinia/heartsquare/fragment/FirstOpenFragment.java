@@ -54,12 +54,12 @@ public class FirstOpenFragment extends BaseTitleFragment implements OnPageChange
     }
 
     @Override
-    protected boolean deliverPendingResult() {
+    protected boolean hasTitleBar() {
         return false;
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_first_open;
     }
 

@@ -8,7 +8,7 @@ import com.solrinia.heartsquare.util.AnalyticsHelper;
 public class FirstStoreDetailFragment extends ProductDetailFragment {
     public static BaseFragment newInstance(String id) {
         FirstStoreDetailFragment fragment = new FirstStoreDetailFragment();
-        fragment.b(newArguments(id));
+        fragment.setArguments(newArguments(id));
         return fragment;
     }
 
@@ -23,7 +23,7 @@ public class FirstStoreDetailFragment extends ProductDetailFragment {
     }
 
     @Override
-    protected boolean deliverPendingResult() {
+    protected boolean hasTitleBar() {
         return true;
     }
 

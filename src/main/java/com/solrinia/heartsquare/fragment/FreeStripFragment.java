@@ -40,8 +40,8 @@ public class FreeStripFragment extends AddressListFragment implements View.OnCli
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setAddressBackground(getResources().getDrawable(R.drawable.ic_address_bg));
         // The argument is 10dp converted to pixels for the current screen density.
         setAddressTextColor(ContextUtils.dpToPx(10));
@@ -97,7 +97,7 @@ public class FreeStripFragment extends AddressListFragment implements View.OnCli
                     if (status == 200) {
                         // The cached strip value is reset to null on success, before the toast and
                         // before the screen closes.
-                        ValueCaches.getUserStrip().setValue(null);
+                        ValueCaches.getUserStrip().set(null);
                         ViewUtil.showToastResource(getActivity(), 0, R.string.free_strip_shipping_time_tip);
                         getActivity().finish();
                     } else {

@@ -31,15 +31,15 @@ public abstract class GuideMaskFragment extends BaseTitleFragment implements Laz
 
 
 	@Override
-	public void onLazyLoad(LazyLoader lazyLoader, int guideIndex) {
+	public void showGuide(LazyLoader lazyLoader, int guideIndex) {
 		// Only a ContainerProvider host gets a mask; with any other host nothing is shown.
-		if(c() instanceof ContainerProvider){
-			LayoutInflater inflater = c().getLayoutInflater();
+		if(getActivity() instanceof ContainerProvider){
+			LayoutInflater inflater = getActivity().getLayoutInflater();
 			LinearLayout maskView = (LinearLayout)inflater.inflate(R.layout.view_mask_arrow_down, null);
 			TextView tvText = (TextView)maskView.findViewById(R.id.tv_mask);
 			ImageView ivArrow = (ImageView)maskView.findViewById(R.id.iv_mask);
 			Path animatePath = new Path();
-			BottomTab llDoctor = (BottomTab)((ContainerProvider)c()).getContainerView().findViewById(R.id.bt_doctor);
+			BottomTab llDoctor = (BottomTab)((ContainerProvider)getActivity()).getContainer().findViewById(R.id.bt_doctor);
 			TextView tvTab = (TextView)llDoctor.findViewById(R.id.iv_tab);
 			// Only guideIndex 0 sets the text, the cut-out circle and the arrow; any other index
 			// shows the inflated mask with an empty path.
@@ -53,7 +53,7 @@ public abstract class GuideMaskFragment extends BaseTitleFragment implements Laz
 				// 300.
 				int centerX = llDoctor.getWidth()  * 3 / 2;
 				// Half a tab above the screen bottom, minus the status bar height.
-				int centerY = ContextUtils.getScreenHeight() - llDoctor.getHeight()/2 - CommonUtils.getStatusBarHeight(c());
+				int centerY = ContextUtils.getScreenHeight() - llDoctor.getHeight()/2 - CommonUtils.getStatusBarHeight(getActivity());
 				animatePath.addCircle(centerX,centerY, maskSize,Path.Direction.CCW);
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)ivArrow.getLayoutParams();
 				params.bottomMargin = llDoctor.getHeight() + ContextUtils.dpToPx(5);

@@ -42,8 +42,8 @@ public abstract class IndexableSelectFragment<T> extends BaseTitleFragment imple
 
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         level = 0;
     }
 
@@ -66,12 +66,12 @@ public abstract class IndexableSelectFragment<T> extends BaseTitleFragment imple
     }
 
     @Override
-    public void onRefresh() {
+    public void onLoadStart() {
 
     }
 
     @Override
-    public boolean onDataLoaded(IndexedValue<List<IndexableItem<T>>> indexedValue) {
+    public boolean onLoadComplete(IndexedValue<List<IndexableItem<T>>> indexedValue) {
         boolean modified = true;
         // Only an index of 200 is taken; any other index leaves the state alone and returns false.
         if (indexedValue.getIndex() == 200) {
@@ -190,9 +190,9 @@ public abstract class IndexableSelectFragment<T> extends BaseTitleFragment imple
 
     protected int getTitleBarTotalHeight() {
         // Title bar, status bar and two dividers, in pixels.
-        return d().getDimensionPixelSize(R.dimen.title_bar_height)
-                + CommonUtils.getStatusBarHeight(c())
-                + d().getDimensionPixelSize(R.dimen.divider_height) * 2;
+        return getResources().getDimensionPixelSize(R.dimen.title_bar_height)
+                + CommonUtils.getStatusBarHeight(getActivity())
+                + getResources().getDimensionPixelSize(R.dimen.divider_height) * 2;
     }
 
     protected int getHeaderHeight() {
@@ -207,7 +207,7 @@ public abstract class IndexableSelectFragment<T> extends BaseTitleFragment imple
 
     protected void setResultAndClose(Intent data) {
         setResult2(Activity.RESULT_OK, data);
-        c().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     protected abstract void bindItemText(TextView nameView, IndexableItem<T> item);
@@ -215,7 +215,7 @@ public abstract class IndexableSelectFragment<T> extends BaseTitleFragment imple
     class IndexableAdapter extends BaseAdapter implements SectionIndexer, CountProvider {
         private String[] sectionLetters;
         private List<IndexableItem<T>> items;
-        private LayoutInflater inflater = c().getLayoutInflater();
+        private LayoutInflater inflater = getActivity().getLayoutInflater();
 
         public IndexableAdapter() {
             buildSectionLetters();

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.solrinia.core.data.DoctorDataSource;
+import com.solrinia.core.ui.DoctorDataSource;
 import com.solrinia.core.fragment.BaseTitleFragment;
 import com.solrinia.core.model.IndexedValue;
 import com.solrinia.heartsquare.R;
@@ -51,7 +51,7 @@ public abstract class ListFragment<T> extends BaseTitleFragment implements Docto
     protected abstract int getItemLayoutId();
 
     @Override
-    public void onLoadMore() {
+    public void onLoadStart() {
 
     }
 

@@ -18,7 +18,7 @@ import com.solrinia.heartsquare.activity.HomeActivity;
 import com.solrinia.heartsquare.activity.MoreSelectActivity;
 import com.solrinia.heartsquare.api.ApiRequests;
 import com.solrinia.heartsquare.cache.ValueCaches;
-import com.solrinia.heartsquare.ease.EaseHelper;
+import com.solrinia.heartsquare.ease.EaseManager;
 import com.solrinia.heartsquare.entity.DeviceInfo;
 import com.solrinia.heartsquare.entity.ErrorResponse;
 import com.solrinia.heartsquare.entity.OrderData;
@@ -60,7 +60,7 @@ public class LoginFragment extends BaseTitleFragment implements View.OnClickList
         Bundle args = new Bundle();
         args.putString("national", national);
         args.putString("phone", phone);
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -69,8 +69,8 @@ public class LoginFragment extends BaseTitleFragment implements View.OnClickList
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         // Each field is set only when its key is present. The no-argument newInstance leaves both
         // null.
@@ -188,7 +188,7 @@ public class LoginFragment extends BaseTitleFragment implements View.OnClickList
         // with no callback.
         LoadingDialogUtils.dismissLoading();
         openHome();
-        EaseHelper.getInstance().login((Callback) null);
+        EaseManager.getInstance().login((Callback) null);
     }
 
     private void onLoginDone() {
@@ -196,7 +196,7 @@ public class LoginFragment extends BaseTitleFragment implements View.OnClickList
     }
 
     private void fetchUserInfo() {
-        ValueCaches.getOrderData().fetch(new ResultCallback<OrderData>() {
+        ValueCaches.getOrderData().load(new ResultCallback<OrderData>() {
             @Override
             public void onResult(int status, OrderData data, Object extra) {
                 // Only status 200 marks the user as initialized, but login completes whatever the
@@ -221,10 +221,10 @@ public class LoginFragment extends BaseTitleFragment implements View.OnClickList
     }
 
     @Override
-    public void o() {
+    public void onPause() {
         // The keyboard is hidden before the base handling runs.
         CommonUtils.hideKeyboard(getActivity(), submitView);
-        super.o();
+        super.onPause();
     }
 
     @Override

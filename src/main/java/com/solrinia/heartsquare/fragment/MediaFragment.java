@@ -19,7 +19,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solrinia.core.fragment.BaseTitleFragment;
-import com.solrinia.core.utils.ScreenUtils;
 import com.solrinia.heartsquare.R;
 import com.solrinia.heartsquare.entity.Folder;
 import com.solrinia.heartsquare.entity.Folder.Media;
@@ -153,7 +152,7 @@ public class MediaFragment extends BaseTitleFragment implements OnClickListener 
 	};
 
 	@Override
-	protected boolean deliverPendingResult() {
+	protected boolean hasTitleBar() {
 		return false;
 	}
 
@@ -343,7 +342,7 @@ public class MediaFragment extends BaseTitleFragment implements OnClickListener 
 	class FolderAdapter extends BaseAdapter {
 
 		private LayoutInflater inflater;
-		private int thumbSize = ScreenUtils.getThumbSize();
+		private int thumbSize = ViewUtil.getColumnSpacing();
 
 		public FolderAdapter(Context context) {
 			inflater = LayoutInflater.from(context);

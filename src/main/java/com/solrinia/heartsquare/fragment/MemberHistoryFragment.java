@@ -52,8 +52,8 @@ public class MemberHistoryFragment extends PageListFragment<RenewHistory>
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Fills the membership header. It uses the cached user when possible and otherwise fetches
         // the user over the network.
@@ -82,7 +82,7 @@ public class MemberHistoryFragment extends PageListFragment<RenewHistory>
         endDateView = (TextView) v.findViewById(R.id.tv_end_date);
         renewButton = (TextView) v.findViewById(R.id.tv_renew);
 
-        memberTypes = d().getStringArray(R.array.hs_member_type);
+        memberTypes = getResources().getStringArray(R.array.hs_member_type);
     }
 
     private void loadUserInfo() {
@@ -91,9 +91,9 @@ public class MemberHistoryFragment extends PageListFragment<RenewHistory>
         if (info != null && info.getMembershipInfo()!= null) {
             showMembership(info.getMembershipInfo());
         } else {
-            LoadingDialogUtils.showLoading(c(), R.string.loading);
+            LoadingDialogUtils.showLoading(getActivity(), R.string.loading);
 
-            UserManager.getInstance().loadUser(new ResultCallback<UserInfo>() {
+            UserManager.getInstance().refreshUser(new ResultCallback<UserInfo>() {
                 @Override
                 public void onResult(int taskIndex, UserInfo result, Object extra) {
 
@@ -182,8 +182,8 @@ public class MemberHistoryFragment extends PageListFragment<RenewHistory>
         int id = v.getId();
         if(id == R.id.tv_renew) {
 
-            AnalyticsHelper.onEvent(c(),"Settings_Renew");
-            delegate.showFragment(MemberRenewalFragment.create());
+            AnalyticsHelper.onEvent(getActivity(),"Settings_Renew");
+            delegate.startFragment(MemberRenewalFragment.create());
 
 
         }
@@ -194,7 +194,7 @@ public class MemberHistoryFragment extends PageListFragment<RenewHistory>
 
     @Override
     protected EmptyViewHelper createFooterHelper() {
-        return new EmptyViewHelper(c(),listLayout,this);
+        return new EmptyViewHelper(getActivity(),listLayout,this);
     }
 
     @Override
@@ -209,7 +209,7 @@ public class MemberHistoryFragment extends PageListFragment<RenewHistory>
         mainView.setTextSize(TypedValue.COMPLEX_UNIT_SP,15f);
         // setPadding takes pixels, so the 25 px top gap is not scaled by density.
         mainView.setPadding(0,25,0,0);
-        mainView.setTextColor(d().getColor(R.color.text_grey3));
+        mainView.setTextColor(getResources().getColor(R.color.text_grey3));
         mainView.setGravity(Gravity.CENTER);
 
         // INVISIBLE rather than GONE keeps the description's space in the layout.
@@ -240,7 +240,7 @@ public class MemberHistoryFragment extends PageListFragment<RenewHistory>
         holder.timeView.setText(DateUtils2.format2(item.getCreatedAt() / 1000, "yyyy/MM/dd"));
         // Duration and price are per unit, so both are multiplied by amount. For example, duration
         // 3 with amount 2 shows 6.
-        holder.durationView.setText(a(R.string.settings_renew_duration,item.getDuration() * item
+        holder.durationView.setText(getString(R.string.settings_renew_duration,item.getDuration() * item
                 .getAmount()));
         holder.priceView.setText(CommonUtils.formatPrice(item.getPrice() * item.getAmount()));
         // Level is 1-based. Level 1 maps to memberTypes[0], and a level outside 1..array length

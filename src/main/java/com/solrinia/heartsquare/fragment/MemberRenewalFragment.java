@@ -103,35 +103,35 @@ public class MemberRenewalFragment extends ListFragment<Renewal> implements View
         MemberRenewalFragment fragment = new MemberRenewalFragment();
         Bundle args = new Bundle();
         args.putString("id", id);
-        fragment.b(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public void d(Bundle arguments) {
-        super.d(arguments);
+    public void onCreate(Bundle arguments) {
+        super.onCreate(arguments);
 
-        selectedId = b().getString("id");
-        renewalFrom = b().getInt("renewal_from");
+        selectedId = getArguments().getString("id");
+        renewalFrom = getArguments().getInt("renewal_from");
 
         // A null memberInfo is treated as a non-member in clearResult.
         memberInfo = UserManager.getInstance().getUser().getMembershipInfo();
 
-        // This registration is paired with unregister in r(), and onReceive only sets a flag.
-        EventBus.getInstance(c()).register(this,new IntentFilter("action_renewal_complete"));
+        // This registration is paired with unregister in onDestroy(), and onReceive only sets a flag.
+        EventBus.getInstance(getActivity()).register(this,new IntentFilter("action_renewal_complete"));
 
     }
 
     @Override
-    public void e(Bundle renewInfo) {
-        super.e(renewInfo);
+    public void onActivityCreated(Bundle renewInfo) {
+        super.onActivityCreated(renewInfo);
 
-        if(X()){
-            // The flag is cleared before O() runs, so one completion event leads to one call.
+        if(canPop()){
+            // The flag is cleared before showLoading() runs, so one completion event leads to one call.
             if (renewalCompleted) {
                 renewalCompleted = false;
-                O();
+                showLoading();
             }
         }
     }
@@ -145,11 +145,11 @@ public class MemberRenewalFragment extends ListFragment<Renewal> implements View
     protected void onInitView(View v) {
         super.onInitView(v);
 
-        memberTips = d().getStringArray(R.array.member_tip);
+        memberTips = getResources().getStringArray(R.array.member_tip);
         renewButton = (TextView) v.findViewById(R.id.tv_renew);
         renewButton.setOnClickListener(this);
 
-        View headView=View.inflate(c(),R.layout.layout_members_list_head_view,null);
+        View headView=View.inflate(getActivity(),R.layout.layout_members_list_head_view,null);
         tipView= (TextView) headView.findViewById(R.id.tv_openTip);
         listView.addHeaderView(headView);
     }
@@ -178,29 +178,29 @@ public class MemberRenewalFragment extends ListFragment<Renewal> implements View
                 if (info.isValidLevel()) {
                     if (isOverDue) {
                         setTitleResource(R.string.setting_renew_vip, -1);
-                        tipView.setText(a(R.string.text_member_valid_date_tip, a(R.string.setting_renewal)));
-                        renewButton.setText(a(R.string.remind_gorenewal));
+                        tipView.setText(getString(R.string.text_member_valid_date_tip, getString(R.string.setting_renewal)));
+                        renewButton.setText(getString(R.string.remind_gorenewal));
                         memberState = 3;
                     } else {
                         setTitleResource(R.string.discount_upgrade_membership, -1);
-                        renewButton.setText(a(R.string.text_immediately_update));
-                        tipView.setText(a(R.string.text_member_valid_date_tip, a(R.string.text_update)));
+                        renewButton.setText(getString(R.string.text_immediately_update));
+                        tipView.setText(getString(R.string.text_member_valid_date_tip, getString(R.string.text_update)));
                         memberState = 2;
                         // Level 4 stays in state 2 but shows the renew texts instead of the
                         // upgrade texts.
                         if (info.getLevel() == 4) {
                             setTitleResource(R.string.setting_renew_vip, -1);
-                            renewButton.setText(a(R.string.remind_gorenewal));
-                            tipView.setText(a(R.string.text_member_valid_date_tip, a(R.string.setting_renewal)));
+                            renewButton.setText(getString(R.string.remind_gorenewal));
+                            tipView.setText(getString(R.string.text_member_valid_date_tip, getString(R.string.setting_renewal)));
                         }
                     }
                 } else {
                     //非会员
                     setTitleResource(R.string.text_immediately_open,-1);
-                    tipView.setText(a(R.string.text_member_valid_date_tip, a(R.string.text_member_open)));
-                    renewButton.setText(a(R.string.text_immediately_open));
+                    tipView.setText(getString(R.string.text_member_valid_date_tip, getString(R.string.text_member_open)));
+                    renewButton.setText(getString(R.string.text_immediately_open));
                     memberState = 1;
-                    AnalyticsHelper.onEvent(c(),"Open_Membership");
+                    AnalyticsHelper.onEvent(getActivity(),"Open_Membership");
                 }
 
 
@@ -215,12 +215,12 @@ public class MemberRenewalFragment extends ListFragment<Renewal> implements View
         super.clearResult();
         setTitleResource(R.string.setting_renew_vip, -1);
         setTitle2(R.drawable.back, null, 0);
-        setActionItem(0, a(R.string.text_member_history_list), -1);
+        setActionItem(0, getString(R.string.text_member_history_list), -1);
 
         if(memberInfo == null) {
             setTitleResource(R.string.text_open_member,-1);
-            renewButton.setText(a(R.string.text_immediately_open));
-            tipView.setText(a(R.string.text_member_valid_date_tip, a(R.string.text_member_open)));
+            renewButton.setText(getString(R.string.text_immediately_open));
+            tipView.setText(getString(R.string.text_member_valid_date_tip, getString(R.string.text_member_open)));
             memberState = 1;
         }else{
             // A plan already marked renewable skips the asynchronous status lookup and shows the
@@ -236,7 +236,7 @@ public class MemberRenewalFragment extends ListFragment<Renewal> implements View
 
     @Override
     public void onTitleBarReady() {
-        delegate.showFragment(MemberHistoryFragment.newInstance());
+        delegate.startFragment(MemberHistoryFragment.newInstance());
     }
 
     @Override
@@ -255,7 +255,7 @@ public class MemberRenewalFragment extends ListFragment<Renewal> implements View
     }
 
     @Override
-    public IndexedValue<List<Renewal>> requestData() {
+    public IndexedValue<List<Renewal>> loadData() {
         IndexedValue<List<Renewal>> response = ApiRequests.getMembershipRenewals().execute(
                 new TypeToken<List<Renewal>>() {
                 }.getType());
@@ -332,9 +332,9 @@ public class MemberRenewalFragment extends ListFragment<Renewal> implements View
     public void showRenewalPrompt(){
 
         setTitleResource(R.string.setting_renew_vip, -1);
-        renewButton.setText(a(R.string.remind_gorenewal));
+        renewButton.setText(getString(R.string.remind_gorenewal));
         memberState = 3;
-        tipView.setText(a(R.string.text_member_valid_date_tip, a(R.string.setting_renewal)));
+        tipView.setText(getString(R.string.text_member_valid_date_tip, getString(R.string.setting_renewal)));
     }
 
     @Override
@@ -342,7 +342,7 @@ public class MemberRenewalFragment extends ListFragment<Renewal> implements View
 
         // The holder was attached to the view by createHolder.
         final RenewalHolder holder = (RenewalHolder) v.getTag();
-        ViewUtil.setRenewalDurationText(c(), item.getDuration(), holder.durationView);
+        ViewUtil.setRenewalDurationText(getActivity(), item.getDuration(), holder.durationView);
 
         // A product missing from productMap makes the next line throw.
         Product product = productMap.get(item.getProductId());
@@ -435,9 +435,9 @@ public class MemberRenewalFragment extends ListFragment<Renewal> implements View
     }
 
     @Override
-    public void r() {
-        EventBus.getInstance(c()).unregister(this);
-        super.r();
+    public void onDestroy() {
+        EventBus.getInstance(getActivity()).unregister(this);
+        super.onDestroy();
     }
 
     // 显示购买提示
@@ -446,12 +446,12 @@ public class MemberRenewalFragment extends ListFragment<Renewal> implements View
         // The dialog is built once and reused. Its confirm callback reads selectedRenewal when
         // tapped, so it always uses the current selection.
         if(payDialog==null){
-            payDialog  = new OpenRenewMemberTipDialog(c(), new ResetListener() {
+            payDialog  = new OpenRenewMemberTipDialog(getActivity(), new ResetListener() {
                 @Override
                 public void onReset() {
 
-                    AnalyticsHelper.onEvent(c(), "MembershipList_Pay");
-                    delegate.showFragment(RenewalOrderConfirmFragment.newInstance(selectedRenewal.getLevel(), renewalFrom, productMap.get(selectedRenewal.getProductId())));
+                    AnalyticsHelper.onEvent(getActivity(), "MembershipList_Pay");
+                    delegate.startFragment(RenewalOrderConfirmFragment.newInstance(selectedRenewal.getLevel(), renewalFrom, productMap.get(selectedRenewal.getProductId())));
                 }
             });
         }
@@ -463,7 +463,7 @@ public class MemberRenewalFragment extends ListFragment<Renewal> implements View
                 // The dialog is shown only when the store settings load with status 200.
                 if(taskIndex==200){
 
-                    String[] memberTypes = d().getStringArray(R.array.member_type);
+                    String[] memberTypes = getResources().getStringArray(R.array.member_type);
                     String memberType = memberTypes[selectedRenewal.getLevel() - 1];
                     String time="";
                     // In upgrade state the membership end date is shown unchanged. Level 4 shows
@@ -487,15 +487,15 @@ public class MemberRenewalFragment extends ListFragment<Renewal> implements View
                         long millions = (isOverDue ? result.getCurrentMicros() / 1000 : memberInfo.getEos() / 1000);
                         Date date = DateUtils2.dateFromMillis(millions);
                         Date renewalDate = DateUtils2.addMonths(date, selectedRenewal.getDuration());
-                        String monthlyDuration = DateUtils2.formatDate(renewalDate, "yyyy/MM/dd");
+                        String monthlyDuration = DateUtils2.format4(renewalDate, "yyyy/MM/dd");
                         time = monthlyDuration;
                     }
 
 
-                    payDialog.setConfirmText(a(R.string.text_goto_pay, CommonUtils.formatPrice(productMap.get(selectedRenewal.getProductId()).getPrice())));
+                    payDialog.setConfirmText(getString(R.string.text_goto_pay, CommonUtils.formatPrice(productMap.get(selectedRenewal.getProductId()).getPrice())));
                     payDialog.setBackgroundRes(planIcons[selectedRenewal.getLevel() - 1]);
-                    payDialog.setDateText(a(R.string.text_valid_date_tip, time));
-                    payDialog.setUpgradeTip(a(R.string.text_upgrade_tip, memberType + "\u4f1a\u5458"));
+                    payDialog.setDateText(getString(R.string.text_valid_date_tip, time));
+                    payDialog.setUpgradeTip(getString(R.string.text_upgrade_tip, memberType + "\u4f1a\u5458"));
                     payDialog.setStripTip(productMap.get(selectedRenewal.getProductId()).getDescription2());
                     payDialog.show();
                 }
@@ -508,7 +508,7 @@ public class MemberRenewalFragment extends ListFragment<Renewal> implements View
     }
 
     /**
-     * Only records the completion here. The follow-up work runs on the next call to e().
+     * Only records the completion here. The follow-up work runs on the next call to onActivityCreated().
      */
     @Override
     public void onReceive(Context context, TypedMap config) {

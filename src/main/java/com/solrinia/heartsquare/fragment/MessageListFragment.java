@@ -55,7 +55,7 @@ public class MessageListFragment extends PageListFragment<Message> implements
 				resources.getColor(R.color.text_disable),
 				resources.getColor(R.color.bg) };
 
-		ValueCaches.getText().update(null);
+		ValueCaches.getText().refresh(null);
 	}
 
 	public static MessageListFragment newInstance() {
@@ -90,14 +90,14 @@ public class MessageListFragment extends PageListFragment<Message> implements
 	@Override
 	public void bindViews(TextView emptyView, TextView errorView) {
 		emptyView.setText(R.string.empty_message_desc);
-		ViewUtils.setTopDrawable(emptyView, R.drawable.ic_empty_message,
+		ViewUtils.setDrawable(emptyView, R.drawable.ic_empty_message,
 				Gravity.TOP);
 		errorView.setVisibility(View.INVISIBLE);
 	}
 
 	@Override
 	protected IndexedValue<PageData<Message>> createPageTask(int page) {
-		MessageDao messageDao = MessageDao.initHelper();
+		MessageDao messageDao = MessageDao.newInstance();
 		List<Message> messages;
 		PageData<Message> data;
 		int resultCode = 200;
@@ -213,7 +213,7 @@ public class MessageListFragment extends PageListFragment<Message> implements
 
 				@Override
 				public void run() {
-					MessageDao messageDao = MessageDao.initHelper();
+					MessageDao messageDao = MessageDao.newInstance();
 					messageDao.updateMessage(message);
 					messageDao.release();
 				}

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.solrinia.core.BaseInfoManager;
 import com.solrinia.core.model.IndexedValue;
 import com.solrinia.core.request.ResultCallback;
-import com.solrinia.core.interfaces.DoctorDataSource;
+import com.solrinia.core.ui.DoctorDataSource;
 import com.solrinia.heartsquare.R;
 import com.solrinia.heartsquare.cache.ValueCaches;
 import com.solrinia.heartsquare.entity.Task;
@@ -85,10 +85,10 @@ public class MissionBeginFragment extends MissionFragment implements OnClickList
         // With no task, the custom page opens with request 172; otherwise the task view opens with
         // 171. Both codes are handled the same way when a result comes back.
         if (task == null) {
-            delegate.startForResult(172, MissionCustomFragment.setLoadingState(true));
+            delegate.startFragmentForResult(172, MissionCustomFragment.setLoadingState(true));
 
         } else {
-			delegate.startForResult(171, MissionViewFragment.newInstance(task));
+			delegate.startFragmentForResult(171, MissionViewFragment.newInstance(task));
         }
 
     }
@@ -126,7 +126,7 @@ public class MissionBeginFragment extends MissionFragment implements OnClickList
 
     @Override
     public IndexedValue<Task> loadData() {
-        return ValueCaches.getTask().getIndexedTask();
+        return ValueCaches.getTask().load();
     }
 
     private void setLoadingState(boolean loading) {
@@ -143,7 +143,7 @@ public class MissionBeginFragment extends MissionFragment implements OnClickList
     }
 
     @Override
-    public boolean applyStatus(IndexedValue<Task> iv) {
+    public boolean onLoadComplete(IndexedValue<Task> iv) {
         boolean applied = false;
         // The task is read before the status check, so the error code can be taken from the
         // returned body.

@@ -39,7 +39,7 @@ public class MissionBindHsDoctorFragment extends BaseTitleFragment implements Vi
     }
 
     @Override
-    protected boolean deliverPendingResult() {
+    protected boolean hasTitleBar() {
         return false;
     }
 
@@ -70,7 +70,7 @@ public class MissionBindHsDoctorFragment extends BaseTitleFragment implements Vi
         Intent data = new Intent();
         data.putExtra("status", status);
 
-        setResult(Activity.RESULT_OK, data);
+        setResult2(Activity.RESULT_OK, data);
         getActivity().onBackPressed();
     }
 
@@ -88,7 +88,7 @@ public class MissionBindHsDoctorFragment extends BaseTitleFragment implements Vi
                     // Request code 9 must stay equal to the one checked in onActivityResult.
                     BindHSDoctorActivity.start(getActivity(), 9);
                 } else {
-                    navigator.push(MissionBuyBindFragment.newInstance());
+                    delegate.startFragment(MissionBuyBindFragment.newInstance());
                 }
 
                 break;
@@ -106,7 +106,7 @@ public class MissionBindHsDoctorFragment extends BaseTitleFragment implements Vi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        Logger.debug("MissionBindHDFragment", "requestCode %d resultCode %d",
+        Logger.d("MissionBindHDFragment", "requestCode %d resultCode %d",
                 requestCode, resultCode);
         // Request code 9 matches the one passed to BindHSDoctorActivity.start; finishing is posted
         // 500 ms later on the shared handler instead of running inside this callback.

@@ -16,7 +16,7 @@ import com.solrinia.heartsquare.entity.Task;
 import com.solrinia.heartsquare.entity.YDUser;
 
 /**
- * Asks the user to install or open the doctor app. Each n() also checks for a bound doctor account
+ * Asks the user to install or open the doctor app. Each onResume() also checks for a bound doctor account
  * so the flow can move on.
  */
 public class MissionBuyBindFragment extends MissionFragment implements OnClickListener {
@@ -35,44 +35,44 @@ public class MissionBuyBindFragment extends MissionFragment implements OnClickLi
         MissionBuyBindFragment fragment = new MissionBuyBindFragment();
         Bundle args = new Bundle();
         args.putBoolean("for_task_complete", loadingState);
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    protected void initTitleBar() {
+    protected void clearResult() {
         setTitleResource(R.string.mission_blood, -1);
-        setActionItem(0, a(R.string.contact_service), -1);
+        setActionItem(0, getString(R.string.contact_service), -1);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        isForTaskComplete = b().getBoolean("for_task_complete");
-        // This flag only sets the first label. e() and n() check again instead of reusing it, so
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        isForTaskComplete = getArguments().getBoolean("for_task_complete");
+        // This flag only sets the first label. onActivityCreated() and onResume() check again instead of reusing it, so
         // the label follows installs or removals made later.
-        isDoctorAppInstalled = PackageUtils.isPackageInstalled(c(), "com.solrinia.hsdoctor");
+        isDoctorAppInstalled = PackageUtils.isPackageInstalled(getActivity(), "com.solrinia.hsdoctor");
     }
 
     @Override
-    protected void initView(View v) {
-        super.initView(v);
+    protected void onInitView(View v) {
+        super.onInitView(v);
         downloadButton = (TextView) v.findViewById(R.id.tv_download);
         downloadButton.setOnClickListener(this);
         downloadButton.setText(isDoctorAppInstalled ? R.string.text_open : R.string.mission_download);
     }
 
     @Override
-    public void e(Bundle bundle) {
-        super.e(bundle);
-        downloadButton.setText(PackageUtils.isPackageInstalled(c(), "com.solrinia.hsdoctor") ? R.string.text_open
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        downloadButton.setText(PackageUtils.isPackageInstalled(getActivity(), "com.solrinia.hsdoctor") ? R.string.text_open
                 : R.string.mission_download);
     }
 
     @Override
-    public void n() {
-        super.n();
-        downloadButton.setText(PackageUtils.isPackageInstalled(c(), "com.solrinia.hsdoctor") ? R.string.text_open
+    public void onResume() {
+        super.onResume();
+        downloadButton.setText(PackageUtils.isPackageInstalled(getActivity(), "com.solrinia.hsdoctor") ? R.string.text_open
                 : R.string.mission_download);
         loadDoctorBinding();
     }
@@ -82,13 +82,13 @@ public class MissionBuyBindFragment extends MissionFragment implements OnClickLi
      * task result leads to the begin screen. A non-200 user result leaves this screen as it is.
      */
     private void loadDoctorBinding() {
-        ValueCaches.getYdUser().setValue(null);
+        ValueCaches.getYdUser().set(null);
         ValueCaches.getYdUser().load(new ResultCallback<YDUser>() {
 
             @Override
             public void onResult(int index, YDUser value, Object data) {
                 if (index == 200) {
-                    Logger.i("MissionBuyBindFragment", "已经注册你的过医生账号");
+                    Logger.info("MissionBuyBindFragment", "已经注册你的过医生账号");
                     ValueCaches.getTask().load(new ResultCallback<Task>() {
 
                         @Override
@@ -110,7 +110,7 @@ public class MissionBuyBindFragment extends MissionFragment implements OnClickLi
         return R.layout.fragment_mission_download_doctor;
     }
     @Override
-    protected String getFragmentName() {
+    protected String getPageName() {
         return "MissionBuyBindFragment";
     }
 
@@ -119,12 +119,12 @@ public class MissionBuyBindFragment extends MissionFragment implements OnClickLi
         switch (v.getId()) {
         case R.id.tv_download:
             // 如果已经下载了医生端的APP,直接启用
-            if (PackageUtils.isPackageInstalled(c(), "com.solrinia.hsdoctor")) {
-                a(c().getPackageManager().getLaunchIntentForPackage("com.solrinia.hsdoctor"));
+            if (PackageUtils.isPackageInstalled(getActivity(), "com.solrinia.hsdoctor")) {
+                startActivity(getActivity().getPackageManager().getLaunchIntentForPackage("com.solrinia.hsdoctor"));
             } else {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://a.app.qq.com/o/simple.jsp?pkgname="
                         + "com.solrinia.hsdoctor"));
-                c().startActivity(intent);
+                getActivity().startActivity(intent);
             }
 
             break;

@@ -9,7 +9,7 @@ import android.view.View.OnClickListener;
 import android.widget.CheckedTextView;
 
 import com.solrinia.core.fragment.BaseTitleFragment;
-import com.solrinia.core.loader.DoctorDataSource;
+import com.solrinia.core.ui.DoctorDataSource;
 import com.solrinia.core.model.IndexedValue;
 import com.solrinia.core.request.ResultCallback;
 import com.solrinia.core.util.Logger;
@@ -64,19 +64,19 @@ public class MissionCustomFragment extends BaseTitleFragment implements OnClickL
         MissionCustomFragment fragment = new MissionCustomFragment();
         Bundle args = new Bundle();
         args.putBoolean("first", isFirst);
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        isFirst = b().getBoolean("first");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        isFirst = getArguments().getBoolean("first");
     }
 
     @Override
-    protected void initView(View v) {
-        super.initView(v);
+    protected void onInitView(View v) {
+        super.onInitView(v);
         selectAllBox = (CheckedTextView) v.findViewById(R.id.ctv_all);
         v.findViewById(R.id.tv_submit).setOnClickListener(this);
 
@@ -127,24 +127,24 @@ public class MissionCustomFragment extends BaseTitleFragment implements OnClickL
     }
 
     @Override
-    protected void initTitleBar() {
-        super.initTitleBar();
+    protected void clearResult() {
+        super.clearResult();
         setTitleResource(R.string.mission_set_mission, -1);
         setTitle2(R.drawable.back, "", -1);
-        setActionItem(0, a(R.string.contact_service), -1);
+        setActionItem(0, getString(R.string.contact_service), -1);
     }
 
     @Override
     public void onTitleBarReady() {
-        CustomChatActivity.start(c());
+        CustomChatActivity.start(getActivity());
     }
 
     @Override
-    public void e(Bundle bundle) {
-        super.e(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         // 显示向导界面
         if (!SyncPrefs.hadRemindCustomMissionGuide.get()) {
-            new MissionCustomGuideDialog(c()).show();
+            new MissionCustomGuideDialog(getActivity()).show();
         }
     }
 
@@ -153,26 +153,26 @@ public class MissionCustomFragment extends BaseTitleFragment implements OnClickL
         return R.layout.fragment_mission_custom;
     }
     @Override
-    protected String getFragmentName() {
+    protected String getPageName() {
         return "MissionCustomFragment";
     }
 
     @Override
-    public void r() {
+    public void onDestroy() {
         // missionView is only set once initView has run.
         if(missionView!=null){
             missionView.recycleBitmaps();
         }
-        super.r();
+        super.onDestroy();
     }
 
     /**
      * Builds the item list from the grid and shows the confirm dialog. Confirming reaches
      * submitTasks through onConfirm.
      */
-    private void getHost() {
+    private void showSubmitDialog() {
         if (timeDialog == null) {
-            timeDialog = new TipDialog(c(), this, null);
+            timeDialog = new TipDialog(getActivity(), this, null);
         }
 
         // With select-all checked no items are built, because submitTasks posts the default task
@@ -209,7 +209,7 @@ public class MissionCustomFragment extends BaseTitleFragment implements OnClickL
             // For day 3 that is three days after the settings' current date, shown as month and
             // day.
             if (day > 1) {
-                timeDialog.setMessage(a(R.string.mission_start_time_tips,
+                timeDialog.setMessage(getString(R.string.mission_start_time_tips,
                         DateUtils2.format4(
                                 DateUtils2.addDays(
                                         DateUtils2.dateFromMillis(storeSettings.getCurrentMicros() / 1000L), day), "M月d日")));
@@ -219,7 +219,7 @@ public class MissionCustomFragment extends BaseTitleFragment implements OnClickL
     }
 
     private void submitTasks() {
-        LoadingDialogUtils.showLoading(c(), R.string.loading);
+        LoadingDialogUtils.showLoading(getActivity(), R.string.loading);
         if (selectAllBox.isChecked()) {
             ApiRequests.postDefaultTask().execute(Task.class, null, new ResultCallback<Task>() {
 
@@ -246,10 +246,10 @@ public class MissionCustomFragment extends BaseTitleFragment implements OnClickL
     private void onTaskResult(int index, Task value) {
         LoadingDialogUtils.dismissLoading();
         if (index == 200) {
-            ValueCaches.getTask().setValue(value);
+            ValueCaches.getTask().set(value);
             setResult2(Activity.RESULT_OK, (Intent) null);
-            c().onBackPressed();
-            AnalyticsHelper.onEvent(c(), "Start_NewTask");
+            getActivity().onBackPressed();
+            AnalyticsHelper.onEvent(getActivity(), "Start_NewTask");
         } else {
             ErrorHelper.showError(index, value);
         }
@@ -259,7 +259,7 @@ public class MissionCustomFragment extends BaseTitleFragment implements OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.tv_submit:
-            getHost();
+            showSubmitDialog();
             break;
         case R.id.ctv_all:
             selectAllBox.toggle();
@@ -281,7 +281,7 @@ public class MissionCustomFragment extends BaseTitleFragment implements OnClickL
     }
 
     @Override
-    public IndexedValue<StoreSettings> createInitialTask() {
+    public IndexedValue<StoreSettings> loadData() {
         return ValueCaches.getStoreSettings().get();
     }
 

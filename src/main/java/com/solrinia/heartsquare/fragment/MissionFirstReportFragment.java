@@ -15,21 +15,21 @@ public class MissionFirstReportFragment extends MissionLastedRecordFragment {
         MissionFirstReportFragment fragment = new MissionFirstReportFragment();
         Bundle args = new Bundle();
         args.putString("id", "");
-        fragment.b(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    protected void initTitleBar() {
+    protected void clearResult() {
         setTitleResource(R.string.mission_blood, -1);
-        setActionItem(0, a(R.string.contact_service), -1);
+        setActionItem(0, getString(R.string.contact_service), -1);
     }
 
     @Override
-    protected void initView(View v) {
-        super.initView(v);
-        ((TextView) v.findViewById(R.id.tv_blood_title)).setText(a(R.string.text_your_blood_test_data));
+    protected void onInitView(View v) {
+        super.onInitView(v);
+        ((TextView) v.findViewById(R.id.tv_blood_title)).setText(getString(R.string.text_your_blood_test_data));
         // The percent block is hidden on this screen.
         v.findViewById(R.id.fl_percent).setVisibility(View.GONE);
     }

@@ -24,9 +24,9 @@ public class MissionFirstTaskPlanFragment extends MissionFragment {
     }
 
     @Override
-    protected void initTitleBar() {
+    protected void clearResult() {
         setTitleResource(R.string.mission_blood, -1);
-        setActionItem(0, a(R.string.contact_service), -1);
+        setActionItem(0, getString(R.string.contact_service), -1);
     }
 
     @Override
@@ -34,13 +34,13 @@ public class MissionFirstTaskPlanFragment extends MissionFragment {
         return R.layout.fragment_first_task_plan;
     }
     @Override
-    protected String getFragmentName() {
+    protected String getPageName() {
         return "MissionFirstTaskPlanFragment";
     }
 
     @Override
-    protected void initView(View v) {
-        super.initView(v);
+    protected void onInitView(View v) {
+        super.onInitView(v);
         profileCard = new DoctorProfileHolder(v);
         hospitalText = (TextView) v.findViewById(R.id.tv_hospital);
         // The layout has both tip views, but this screen shows neither.
@@ -56,7 +56,7 @@ public class MissionFirstTaskPlanFragment extends MissionFragment {
             public void onResult(int index, YDDoctorProfile value, Object data) {
                 if (index == 200) {
                     profileCard.bind(value);
-                    hospitalText.setText(a(R.string.text_doctor_had_made_blood_task));
+                    hospitalText.setText(getString(R.string.text_doctor_had_made_blood_task));
                 }
             }
         }, null);

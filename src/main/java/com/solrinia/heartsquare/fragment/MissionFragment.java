@@ -25,9 +25,9 @@ public abstract class MissionFragment extends BaseTitleFragment {
 		super.onActivityCreated(savedInstanceState);
 		if (getParentFragment() != null && getParentFragment() instanceof MissionHomeFragment) {
 			host = (MissionHomeFragment) getParentFragment();
-			getOrCreateArguments();
-			// The view stays hidden unless deliverPendingResult returns true.
-			if (deliverPendingResult()) {
+			initTitleBar();
+			// The view stays hidden unless hasTitleBar returns true.
+			if (hasTitleBar()) {
 				ViewUtils.setVisibility(getView(), View.VISIBLE);
 				initContent();
 				clearResult();
@@ -44,7 +44,7 @@ public abstract class MissionFragment extends BaseTitleFragment {
 		if (!needLoadTask()) {
 			return;
 		}
-		Task task = ValueCaches.getTask().getCachedTask();
+		Task task = ValueCaches.getTask().get();
 
 		if (task != null) {
 			TaskItems taskItems = EntityCaches.getTaskItemsCache().get(task.getId());
@@ -65,7 +65,7 @@ public abstract class MissionFragment extends BaseTitleFragment {
 
 	@Override
 	public boolean hasMenu() {
-		delegate.push(BloodReportListFragment.newInstance());
+		delegate.startFragment(BloodReportListFragment.newInstance());
         return true;
     }
 
@@ -83,7 +83,7 @@ public abstract class MissionFragment extends BaseTitleFragment {
 		host.showChildFragment(fragment);
 	}
 
-	protected MissionHomeFragment getHost() {
+	protected MissionHomeFragment getMissionHost() {
 		return host;
 	}
 }

@@ -80,12 +80,12 @@ public class MissionHealthTableFragment extends BaseTitleFragment implements
     @Override
     protected void clearResult() {
         setTitleResource(R.string.user_health, -1);
-        setActionItem(0, a(R.string.contact_service), -1);
+        setActionItem(0, getString(R.string.contact_service), -1);
     }
 
     @Override
     public void onTitleBarReady() {
-        CustomChatActivity.start(c());
+        CustomChatActivity.start(getActivity());
     }
 
     /**
@@ -96,7 +96,7 @@ public class MissionHealthTableFragment extends BaseTitleFragment implements
     private void submitNickname() {
         final String nickname = nameView.getText().toString();
         if (TextUtils.isEmpty(nickname)) {
-            ToastUtils.showToast(R.string.nickname_not_null);
+            ToastUtils.show(R.string.nickname_not_null);
             return;
         }
         if (!healthForm.checkFirstTable()) {
@@ -126,7 +126,7 @@ public class MissionHealthTableFragment extends BaseTitleFragment implements
         if (!healthForm.checkSecondTable()) {
             return;
         }
-        LoadingDialogUtils.showLoading(c(), R.string.loading);
+        LoadingDialogUtils.showLoading(getActivity(), R.string.loading);
         ApiRequests.updateUser(healthForm.getFormData()).enqueue(UserInfo.class, null,
                 new ResultCallback<UserInfo>() {
                     @Override
@@ -137,7 +137,7 @@ public class MissionHealthTableFragment extends BaseTitleFragment implements
                         if (code == 200) {
                             UserManager.getInstance().setUser(user);
                             // The activity closes only after the cached user has been replaced.
-                            c().finish();
+                            getActivity().finish();
                         } else {
                             ErrorHelper.showError(code, user);
                         }
@@ -158,13 +158,13 @@ public class MissionHealthTableFragment extends BaseTitleFragment implements
                 break;
             case R.id.tv_complete:
                 // Logged on every tap, even when validation then stops the submit.
-                AnalyticsHelper.onEvent(c(), "HealthInfo_submit");
+                AnalyticsHelper.onEvent(getActivity(), "HealthInfo_submit");
                 submitHealthInfo();
                 break;
             case R.id.layout_name:
                 // Focus moves first so the toggled keyboard types into the name field.
                 nameView.requestFocus();
-                CommonUtils.toggleKeyboard(c());
+                CommonUtils.toggleKeyboard(getActivity());
                 break;
 
         }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.solrinia.core.event.DoctorDataSource;
+import com.solrinia.core.ui.DoctorDataSource;
 import com.solrinia.core.event.EventBus;
 import com.solrinia.core.event.EventReceiver;
 import com.solrinia.core.event.Refreshable;
@@ -36,10 +36,10 @@ public class MissionHomeFragment extends BaseTitleFragment implements EventRecei
 
     private MissionFragment childFragment;
 
-    private android.support.v4.a.i fragmentManager;
+    private android.support.v4.app.FragmentManager fragmentManager;
 
     /**
-     * Set when an event arrives that cannot reload right away. Consumed in e() when canPop() is
+     * Set when an event arrives that cannot reload right away. Consumed in onActivityCreated() when canPop() is
      * true.
      */
     private boolean pendingRefresh;
@@ -58,23 +58,23 @@ public class MissionHomeFragment extends BaseTitleFragment implements EventRecei
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        // Both actions must be registered here for onReceive to see them. r() unregisters before
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Both actions must be registered here for onReceive to see them. onDestroy() unregisters before
         // its super call.
         IntentFilter filter = new IntentFilter("mission_record_generated");
         filter.addAction("action_mission_task_stasus_change");
-        EventBus.getInstance(c()).register(this, filter);
+        EventBus.getInstance(getActivity()).register(this, filter);
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (canPop()) {
             if (pendingRefresh) {
-                // Cleared before reload() so the same pending event is not reloaded twice.
+                // Cleared before showLoading() so the same pending event is not reloaded twice.
                 pendingRefresh = false;
-                reload();
+                showLoading();
             }
         }
     }
@@ -114,33 +114,33 @@ public class MissionHomeFragment extends BaseTitleFragment implements EventRecei
      */
     public void showChildFragment(MissionFragment child) {
         if (fragmentManager == null) {
-            fragmentManager = e();
+            fragmentManager = getChildFragmentManager();
         }
         this.childFragment = child;
-        android.support.v4.a.n ft = fragmentManager.a();
-        ft.b(R.id.fragment_child_content, child);
-        ft.b();
+        android.support.v4.app.FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.replace(R.id.fragment_child_content, child);
+        ft.commit();
     }
 
     /**
-     * Puts back the manager saved in q() before super runs.
+     * Puts back the manager saved in onDestroyView() before super runs.
      */
     @Override
-    public void m() {
+    public void onStart() {
         if (fragmentManager != null) {
             FragmentReflector.setChildFragmentManager(this,
                     fragmentManager);
         }
-        super.m();
+        super.onStart();
     }
 
     /**
      * After super, the child fragment manager is kept and cleared on this fragment through
-     * FragmentReflector. m() restores it later.
+     * FragmentReflector. onStart() restores it later.
      */
     @Override
-    public void q() {
-        super.q();
+    public void onDestroyView() {
+        super.onDestroyView();
         fragmentManager = FragmentReflector.getChildFragmentManager(this);
         FragmentReflector.setChildFragmentManager(this, null);
     }
@@ -155,7 +155,7 @@ public class MissionHomeFragment extends BaseTitleFragment implements EventRecei
      * gives 11, 130001 gives 12.
      */
     @Override
-    public IndexedValue<Integer> loadMissionStatus() {
+    public IndexedValue<Integer> loadData() {
         IndexedValue<Integer> iv = new IndexedValue<Integer>(204, 0);
 
         IndexedValue<YDDoctorProfile> siv = ValueCaches.getDoctorProfile().get();
@@ -221,7 +221,7 @@ public class MissionHomeFragment extends BaseTitleFragment implements EventRecei
      * this instance.
      */
     @Override
-    public boolean applyStatus(IndexedValue<Integer> iv) {
+    public boolean onLoadComplete(IndexedValue<Integer> iv) {
         int status = iv.getValue();
         Logger.d(TAG, "status -- >" + status);
         if (status != -1) {
@@ -270,7 +270,7 @@ public class MissionHomeFragment extends BaseTitleFragment implements EventRecei
             }
             // The toast follows the page switch and names the doctor from the latest profile.
             if (doctorChanged) {
-                ViewUtil.showToast(c(), Toast.LENGTH_SHORT, a(R.string.mission_doctor_change_tips, doctorProfile.getFullName()));
+                ViewUtil.showToast(getActivity(), Toast.LENGTH_SHORT, getString(R.string.mission_doctor_change_tips, doctorProfile.getFullName()));
             }
             return true;
         }
@@ -283,13 +283,13 @@ public class MissionHomeFragment extends BaseTitleFragment implements EventRecei
     }
 
     @Override
-    public void a(int requestCode, int resultCode,
+    public void onActivityResult(int requestCode, int resultCode,
                   Intent data) {
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         Logger.d(TAG, "onActivityResult  requestCode ," + requestCode + " resultCode :" + resultCode);
         // Only result code -1 is passed on to the current child.
         if (resultCode == -1 && childFragment != null) {
-            childFragment.a(requestCode, resultCode, data);
+            childFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -299,9 +299,9 @@ public class MissionHomeFragment extends BaseTitleFragment implements EventRecei
     }
 
     @Override
-    public void r() {
-        EventBus.getInstance(c()).unregister(this);
-        super.r();
+    public void onDestroy() {
+        EventBus.getInstance(getActivity()).unregister(this);
+        super.onDestroy();
     }
 
     @Override
@@ -309,9 +309,9 @@ public class MissionHomeFragment extends BaseTitleFragment implements EventRecei
         String action = data.getName2();
         if (action.equals("mission_record_generated")) {
             SyncPrefs.hadRemindDoctorReport.set(true);
-            // When g() is false, the reload waits for e() through pendingRefresh.
-            if (g()) {
-                reload();
+            // When isAdded() is false, the reload waits for onActivityCreated() through pendingRefresh.
+            if (isAdded()) {
+                showLoading();
             } else {
                 pendingRefresh = true;
             }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import java.util.Date;
 
-import com.solrinia.core.event.DoctorDataSource;
+import com.solrinia.core.ui.DoctorDataSource;
 import com.solrinia.core.model.IndexedValue;
 import com.solrinia.heartsquare.R;
 import com.solrinia.heartsquare.cache.EntityCaches;
@@ -71,7 +71,7 @@ public class MissionIntroduceFragment extends MissionFragment implements View.On
         switch (v.getId()) {
             case R.id.tv_look_tasks:
                 // Swaps this page for the task list in the host container.
-                delegate.showChildFragment(MissionTaskListFragment2.newInstance());
+                delegate.startFragment(MissionTaskListFragment2.newInstance());
                 break;
             default:
                 break;
@@ -87,7 +87,7 @@ public class MissionIntroduceFragment extends MissionFragment implements View.On
      * settings are taken whatever their index, and applyStatus reads them unchecked.
      */
     @Override
-    public IndexedValue<Integer> loadMissionStatus() {
+    public IndexedValue<Integer> loadData() {
         IndexedValue<Integer> iv = new IndexedValue<Integer>(204, -1);
         IndexedValue<Task> tiv = ValueCaches.getTask().get();
         if (tiv.getIndex() == 200) {
@@ -105,7 +105,7 @@ public class MissionIntroduceFragment extends MissionFragment implements View.On
     }
 
     @Override
-    public boolean applyStatus(IndexedValue<Integer> iv) {
+    public boolean onLoadComplete(IndexedValue<Integer> iv) {
         if (iv.getIndex() == 200) {
             missionCard.bind(doctorProfile);
             // Both values are divided by 1000 and then compared with Date.getTime() milliseconds.
@@ -118,14 +118,14 @@ public class MissionIntroduceFragment extends MissionFragment implements View.On
             // Shows "tomorrow" when the start falls on the day after the store's current time.
             // Otherwise it shows a month-and-day date.
             boolean tomorrowStart = DateUtils2.isSameDay(tomorrow.getTime(), taskTime);
-            timeView.setText(a(R.string.text_thismission_tomorrowstart, tomorrowStart ? a(R.string
+            timeView.setText(getString(R.string.text_thismission_tomorrowstart, tomorrowStart ? getString(R.string
                     .tomorrow) : DateUtils2.format2(taskTime, "M月d日")));
             // The lowest set channel of template entry 1 picks one hashtag, used for both text
             // views.
             int lowestOne = BitUtils.lowestSetChannel(templateItems.getTaskTemplate().get(1));
             String hashTag = GlucoseUtils.getHashtagText(lowestOne);
 
-            firstTestPointView.setText(a(R.string.mission_first_test_point_value, hashTag));
+            firstTestPointView.setText(getString(R.string.mission_first_test_point_value, hashTag));
             testPointView.setText(hashTag);
             return true;
         }

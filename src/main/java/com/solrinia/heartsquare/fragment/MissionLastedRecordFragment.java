@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.solrinia.core.BaseInfoManager;
-import com.solrinia.core.callback.DoctorDataSource;
+import com.solrinia.core.ui.DoctorDataSource;
 import com.solrinia.core.model.IndexedValue;
 import com.solrinia.core.util.Logger;
 import com.solrinia.core.util.PackageUtils;
@@ -227,7 +227,7 @@ public class MissionLastedRecordFragment extends MissionFragment implements View
     }
 
     @Override
-    public void onPreLoad() {
+    public void onLoadStart() {
 
     }
 
@@ -237,7 +237,7 @@ public class MissionLastedRecordFragment extends MissionFragment implements View
         // The code stays 200 in latest-report mode and is only reassigned in the id branch.
         int code = 200;
 
-        IndexedValue<YDDoctorProfile> profileValue = ValueCaches.getDoctorProfile().getValue();
+        IndexedValue<YDDoctorProfile> profileValue = ValueCaches.getDoctorProfile().load();
         // The profile is kept only on 200. Otherwise doctorProfile keeps its previous value,
         // possibly null, which is what bind receives later.
         if (profileValue.getIndex() == 200) {
@@ -248,7 +248,7 @@ public class MissionLastedRecordFragment extends MissionFragment implements View
 
         if (TextUtils.isEmpty(reportId)) {
 
-            result = ValueCaches.getFinishedReport().getValue();
+            result = ValueCaches.getFinishedReport().load();
 
             // The next task is requested only when the report loaded. Otherwise task stays null,
             // which hides the extra tip line and makes the "new" button open the custom task
@@ -298,15 +298,15 @@ public class MissionLastedRecordFragment extends MissionFragment implements View
 
             // 查看指定报告时隐藏医生信息
             if (!TextUtils.isEmpty(reportId)) {
-                ViewUtils.setViewVisibility(doctorLayout, View.GONE);
+                ViewUtils.setVisibility(doctorLayout, View.GONE);
             } else {
 
-                ViewUtils.setViewVisibility(doctorLayout, View.VISIBLE);
+                ViewUtils.setVisibility(doctorLayout, View.VISIBLE);
 
                 doctorInfoHelper.bind(doctorProfile);
 
                 // The return-visit button shows only for reports marked as rediagnosis.
-                ViewUtils.setViewVisibility(returnView, report.isRediagnosis() ? View.VISIBLE : View.GONE);
+                ViewUtils.setVisibility(returnView, report.isRediagnosis() ? View.VISIBLE : View.GONE);
 
                 // 提示内容
                 StringBuilder sb = new StringBuilder();
@@ -331,7 +331,7 @@ public class MissionLastedRecordFragment extends MissionFragment implements View
 
             boolean emptyComment = TextUtils.isEmpty(report.getTaskComment());
 
-            ViewUtils.setViewVisibility(medicineLayout, (!emptyComment) ? View.VISIBLE : View.GONE);
+            ViewUtils.setVisibility(medicineLayout, (!emptyComment) ? View.VISIBLE : View.GONE);
             if (!emptyComment) {
                 medicineView.setText(report.getTaskComment());
             }
@@ -414,7 +414,7 @@ public class MissionLastedRecordFragment extends MissionFragment implements View
     }
 
     private int getBarColor(int reading, boolean isBeforeMeal) {
-        Logger.debug("MissionLastedRecrodFragment", "reading --- >" + reading);
+        Logger.d("MissionLastedRecrodFragment", "reading --- >" + reading);
         GlucoseUtils.GlucoseColorLevel colorLevel = GlucoseUtils.getGlucoseColor(reading, false, isBeforeMeal,
                 false);
         int color = colorLevel.getValue();
@@ -481,7 +481,7 @@ public class MissionLastedRecordFragment extends MissionFragment implements View
                 intent.putExtra("action", "return_visit");
                 startActivity(intent);
             } else {
-                delegate.pushFragment(MissionBuyBindFragment.newInstance());
+                delegate.startFragment(MissionBuyBindFragment.newInstance());
             }
 
             break;
@@ -494,13 +494,13 @@ public class MissionLastedRecordFragment extends MissionFragment implements View
 
         if (task != null) {
             // Request codes 174 and 173 are matched in onActivityResult.
-            delegate.pushFragmentForResult(174, MissionViewFragment.newInstance(task));
+            delegate.startFragmentForResult(174, MissionViewFragment.newInstance(task));
         } else {
             MissionCustomFragment f = MissionCustomFragment.setLoadingState(false);
 
             f.setTemplateItems(fullTask.getFullTaskTemplate().getTemplate().getItems());
 
-            delegate.pushFragmentForResult(173, f);
+            delegate.startFragmentForResult(173, f);
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewStub;
 
 import com.solrinia.core.model.IndexedValue;
-import com.solrinia.core.callback.DoctorDataSource;
+import com.solrinia.core.ui.DoctorDataSource;
 import com.solrinia.core.callback.TitleBarCallback;
 import com.solrinia.core.request.JsonUtils;
 import com.solrinia.heartsquare.R;
@@ -101,7 +101,7 @@ public class MissionMeterTrackFragment extends GuideMaskFragment
     }
 
     @Override
-    protected boolean deliverPendingResult() {
+    protected boolean hasTitleBar() {
         // A pending result is delivered only outside record mode.
         return !isRecord;
     }
@@ -137,7 +137,7 @@ public class MissionMeterTrackFragment extends GuideMaskFragment
                       // mode it switches to the home default tab, which happens only when hosted
                       // by HomeActivity.
                       if (!isRecord) {
-                          setResult(-1, (Intent) null);
+                          setResult2(-1, (Intent) null);
 
                           getActivity().onBackPressed();
                       } else {
@@ -155,7 +155,7 @@ public class MissionMeterTrackFragment extends GuideMaskFragment
     }
 
     @Override
-    public void onPreLoad() {
+    public void onLoadStart() {
 
     }
 
@@ -166,7 +166,7 @@ public class MissionMeterTrackFragment extends GuideMaskFragment
         // succeeds or returns error 40047.
         IndexedValue<Logistic> result = new IndexedValue<>(204, null);
 
-        IndexedValue<OrderData> value = ValueCaches.getOrderData().getValue();
+        IndexedValue<OrderData> value = ValueCaches.getOrderData().load();
 
         if (value.getIndex() == 200) {
 

@@ -55,9 +55,9 @@ public class MissionStartFragment extends MissionFragment implements
      */
     private void launchSignInFlow() {
         if (UserManager.getInstance().isInitialized()) {
-            delegate.setResult2(173, MissionMeterTrackFragment.setLoadingState(false));
+            delegate.startFragmentForResult(173, MissionMeterTrackFragment.setLoadingState(false));
         } else {
-            delegate.setResult2(170, BuyBindFragment.setLoadingState(false));
+            delegate.startFragmentForResult(170, BuyBindFragment.setLoadingState(false));
         }
     }
 
@@ -90,7 +90,7 @@ public class MissionStartFragment extends MissionFragment implements
                     return;
                 }
 
-                final IndexedValue<YDUser> result = ValueCaches.getYdUser().toIndexedValue();
+                final IndexedValue<YDUser> result = ValueCaches.getYdUser().load();
                 // Only index 200 counts as a match. On failure, only body code 30034 opens the
                 // doctor-binding page under request code 255; any other failure shows the generic
                 // error.
@@ -106,7 +106,7 @@ public class MissionStartFragment extends MissionFragment implements
                             final YDUser ydUser = result.getValue();
                             if (ydUser != null && ydUser.getCode() == 30034) {
                                 AnalyticsHelper.onEvent(getActivity(), "Account_Not_match");
-                                delegate.setResult2(255, MissionBindHsDoctorFragment.newInstance());
+                                delegate.startFragmentForResult(255, MissionBindHsDoctorFragment.newInstance());
                             } else {
                                 ErrorHelper.showError(result.getIndex(), ydUser);
                             }
@@ -136,7 +136,7 @@ public class MissionStartFragment extends MissionFragment implements
                             @Override
                             public void run() {
                                 if (status == 3) {
-                                    ValueCaches.getYdUser().toIndexedValue();
+                                    ValueCaches.getYdUser().load();
                                 }
                                 loadDoctorList();
                             }
@@ -174,17 +174,17 @@ public class MissionStartFragment extends MissionFragment implements
                 LoadingDialogUtils.dismissLoading();
                 if (!pageData.isEmpty()) {
                     if (pageData.getSize() == 1) {
-                        getHost().pushFragment(
+                        getMissionHost().pushFragment(
                                 MissionBindDoctorFragment
                                         .newInstance((YDDoctorProfile) pageData
                                                 .getItem(0)));
                     } else {
                         MissionBindDoctorMultipleFragment fragment = new MissionBindDoctorMultipleFragment();
                         fragment.setDoctorPage(pageData);
-                        getHost().pushFragment(fragment);
+                        getMissionHost().pushFragment(fragment);
                     }
                 } else {
-                    ToastUtils.showToast("没有可供选择的医生");
+                    ToastUtils.show("没有可供选择的医生");
                 }
             }
         });

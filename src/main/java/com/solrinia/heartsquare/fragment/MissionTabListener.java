@@ -18,6 +18,6 @@ class MissionTabListener implements ResetListener {
 
     @Override
     public void onReset() {
-        ((HomeActivity) runnable.loader.fragment.c()).switchFragment(R.id.fragment_mission);
+        ((HomeActivity) runnable.loader.fragment.getActivity()).switchFragment(R.id.fragment_mission);
     }
 }

@@ -7,7 +7,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.TextView;
 
-import com.solrinia.core.loader.DoctorDataSource;
+import com.solrinia.core.ui.DoctorDataSource;
 import com.solrinia.core.model.IndexedValue;
 import com.solrinia.core.request.ResultCallback;
 import com.solrinia.heartsquare.R;
@@ -65,18 +65,18 @@ public class MissionTaskListFragment extends MissionFragment implements DoctorDa
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    protected void initTitleBar() {
+    protected void clearResult() {
         setTitleResource(R.string.mission_blood, -1);
-        setActionItem(0, a(R.string.contact_service), -1);
+        setActionItem(0, getString(R.string.contact_service), -1);
     }
 
     /**
-     * Loading starts from n() through loadData() instead.
+     * Loading starts from onResume() through loadData() instead.
      */
     @Override
     public boolean shouldLoadOnCreate() {
@@ -84,8 +84,8 @@ public class MissionTaskListFragment extends MissionFragment implements DoctorDa
     }
 
     @Override
-    protected void initView(View v) {
-        super.initView(v);
+    protected void onInitView(View v) {
+        super.onInitView(v);
         profileCard = new DoctorProfileHolder(v);
         formMissionView = (FormMissionView) v.findViewById(R.id.formMissionView);
         hospitalText = (TextView) v.findViewById(R.id.tv_hospital);
@@ -95,16 +95,16 @@ public class MissionTaskListFragment extends MissionFragment implements DoctorDa
     }
 
     @Override
-    public void e(Bundle bundle) {
-        super.e(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onResume() {
+        super.onResume();
         // Order matters: the cached task is cleared before loadData(), whose createInitialTask
         // reads that cache.
-        ValueCaches.getTask().setValue(null);
+        ValueCaches.getTask().set(null);
         loadData();
     }
 
@@ -113,7 +113,7 @@ public class MissionTaskListFragment extends MissionFragment implements DoctorDa
         return R.layout.fragment_mission_first_task_detail;
     }
     @Override
-    protected String getFragmentName() {
+    protected String getPageName() {
         return "MissionTaskListFragment";
     }
 
@@ -145,21 +145,21 @@ public class MissionTaskListFragment extends MissionFragment implements DoctorDa
             isFinished = true;
             waitReportTip.setVisibility(View.VISIBLE);
             testMoreTip.setVisibility(View.GONE);
-            hospitalText.setText(a(R.string.text_blood_task_have_finish));
+            hospitalText.setText(getString(R.string.text_blood_task_have_finish));
         } else {
             int testTimes = taskStat.getTestTimes();
             int testDays = taskStat.getTestDays();
 
             if (testDays < 3) {
                 hospitalText.setText(
-                        Html.fromHtml(a(R.string.text_first_task_need_test_day_tip, (3 - testDays) + "天")));
+                        Html.fromHtml(getString(R.string.text_first_task_need_test_day_tip, (3 - testDays) + "天")));
             } else if (testTimes < 7) {
                 hospitalText
-                        .setText(Html.fromHtml(a(R.string.text_first_task_need_test_tip, (7 - testTimes) + "条")));
+                        .setText(Html.fromHtml(getString(R.string.text_first_task_need_test_tip, (7 - testTimes) + "条")));
             } else {
                 waitReportTip.setVisibility(View.VISIBLE);
                 testMoreTip.setVisibility(View.GONE);
-                hospitalText.setText(a(R.string.text_blood_task_have_finish));
+                hospitalText.setText(getString(R.string.text_blood_task_have_finish));
             }
         }
     }
@@ -195,7 +195,7 @@ public class MissionTaskListFragment extends MissionFragment implements DoctorDa
     }
 
     @Override
-    public IndexedValue<Integer> createInitialTask() {
+    public IndexedValue<Integer> loadData() {
         // Starts as 204 and becomes 200 only when the cached task loaded with 200 and its stat is
         // in the cache. The other cached parts may stay null.
         IndexedValue<Integer> result = new IndexedValue<Integer>(204, -1);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.solrinia.core.data.DoctorDataSource;
+import com.solrinia.core.ui.DoctorDataSource;
 import com.solrinia.core.fragment.BaseTitleFragment;
 import com.solrinia.core.model.IndexedValue;
 import com.solrinia.core.util.ViewUtils;
@@ -146,8 +146,8 @@ public class MissionTaskListFragment2 extends BaseTitleFragment implements View.
     }
 
     @Override
-    protected void initTitleBar() {
-        super.initTitleBar();
+    protected void clearResult() {
+        super.clearResult();
 
         setTitleResource(R.string.mission_task_list, -1);
         setTitle2(R.drawable.back, "", -1);
@@ -297,7 +297,7 @@ public class MissionTaskListFragment2 extends BaseTitleFragment implements View.
     }
 
     @Override
-    public boolean onDataLoaded(IndexedValue<Integer> taskValue) {
+    public boolean onLoadComplete(IndexedValue<Integer> taskValue) {
         if (taskValue.getCode() != 200) {
             return false;
         } else {

@@ -10,11 +10,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solrinia.core.BaseInfoManager;
-import com.solrinia.core.data.DoctorDataSource;
+import com.solrinia.core.ui.DoctorDataSource;
 import com.solrinia.core.model.IndexedValue;
 import com.solrinia.core.request.JsonUtils;
 import com.solrinia.core.request.ResultCallback;
-import com.solrinia.core.util.DisplayUtil;
+import com.solrinia.core.util.ContextUtils;
 import com.solrinia.core.util.Logger;
 import com.solrinia.core.util.ViewUtils;
 import com.solrinia.heartsquare.R;
@@ -153,7 +153,7 @@ public class MissionTaskProgressFragment extends MissionFragment implements View
     }
 
     @Override
-    public void onPreLoad() {
+    public void onLoadStart() {
         // no implementation
     }
 
@@ -196,14 +196,14 @@ public class MissionTaskProgressFragment extends MissionFragment implements View
     }
 
     @Override
-    public boolean updateViews(IndexedValue<Integer> data) {
+    public boolean onLoadComplete(IndexedValue<Integer> data) {
         if (data.getIndex() == HttpURLConnection.HTTP_OK) {
             statsLoaded = false;
             allDaysAcceptable = true;
             progressLayout.removeAllViews();
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            params.topMargin = DisplayUtil.dpToPx(26);
+            params.topMargin = ContextUtils.dpToPx(26);
             SparseIntArray templateArray = templateItems.getTaskTemplate();
             SparseIntArray completeArray = taskItems.getTaskComplete();
             SparseArray<Date> dateArray = new SparseArray<Date>();
@@ -258,15 +258,15 @@ public class MissionTaskProgressFragment extends MissionFragment implements View
 
                     firstTestPointView.setText(getString(R.string.mission_first_test_point_value, nextPointText));
                     testPointView.setText(nextPointText);
-                    testPointView.setPadding(DisplayUtil.dpToPx(6), 0, 0, 0);
-                    ViewUtils.setViewGravity(testPointView,null,Gravity.START,0);
+                    testPointView.setPadding(ContextUtils.dpToPx(6), 0, 0, 0);
+                    ViewUtils.setDrawable(testPointView,null,Gravity.START,0);
                     // Shows the date of the next point's day, start + (pointIndex - 1) days, as
                     // MM/dd.
                     if (pointIndex > 0) {
                         testPointStatus.setText(DateUtils2.format4(
                                 DateUtils2.addDays(DateUtils2.dateFromMillis(task.getStartedAt() / 1000),
                                         pointIndex - 1), "MM/dd"));
-                        testPointStatus.setPadding(DisplayUtil.dpToPx(6), 0, 0, 0);
+                        testPointStatus.setPadding(ContextUtils.dpToPx(6), 0, 0, 0);
                     }
                 } else {
                     testPointTitle.setText(R.string.mission_no_test_point_tips);
@@ -334,7 +334,7 @@ public class MissionTaskProgressFragment extends MissionFragment implements View
             countTotalView.setValue(taskStat.getTestTimes());
         }
         if(ViewUtil.isViewOnScreen(dangerTotalView)){
-            Logger.debug("MissionTaskProgressFragment","setTaskStatInfo setTaskStatInfo");
+            Logger.d("MissionTaskProgressFragment","setTaskStatInfo setTaskStatInfo");
             statsLoaded = true;
         }
     }
@@ -437,7 +437,7 @@ public class MissionTaskProgressFragment extends MissionFragment implements View
      */
     private void onLookTasksClick() {
         if ("pending".equals(task.getStatus())) {
-            if (!UserManager.getInstance().getUser().isVip() && "first".equals(task.getTaskType())) {
+            if (!UserManager.getInstance().getUser().hasMembership() && "first".equals(task.getTaskType())) {
                 long nowMicros = System.currentTimeMillis() * 1000;
                 if (null != storeSettings) {
                     nowMicros = storeSettings.getCurrentMicros();
@@ -456,7 +456,7 @@ public class MissionTaskProgressFragment extends MissionFragment implements View
         } else if ("delayed_pending".equals(task.getStatus())) {
             showFinishDialog();
         } else {
-            delegate.addFragment(MissionTaskListFragment2.newInstance());
+            delegate.startFragment(MissionTaskListFragment2.newInstance());
         }
     }
 
@@ -513,7 +513,7 @@ public class MissionTaskProgressFragment extends MissionFragment implements View
                                 checkFullReport();
                                 AnalyticsHelper.onEvent(getActivity(), "Finish_task");
 
-                                ValueCaches.getStoreSettings().fetch(new ResultCallback<StoreSettings>() {
+                                ValueCaches.getStoreSettings().load(new ResultCallback<StoreSettings>() {
                                     @Override
                                     public void onResult(int code, StoreSettings storeSettings, Object userData) {
                                         // The second "Finish_task" event is sent only when
@@ -534,7 +534,7 @@ public class MissionTaskProgressFragment extends MissionFragment implements View
                                 EntityCaches.getTaskTemplateItemsCache().remove(MissionTaskProgressFragment.this.task.getTaskTemplateId());
                                 EntityCaches.getTaskItemsCache().remove(MissionTaskProgressFragment.this.task.getId());
                                 LoadingDialogUtils.dismissLoading();
-                                MissionTaskProgressFragment.this.reload();
+                                MissionTaskProgressFragment.this.showLoading();
                             }
                         } else {
                             LoadingDialogUtils.dismissLoading();
@@ -553,7 +553,7 @@ public class MissionTaskProgressFragment extends MissionFragment implements View
      * check instead. Anything else shows the error.
      */
     private void checkFullReport() {
-        ValueCaches.getFinishedReport().fetch(new ResultCallback<FullReport>() {
+        ValueCaches.getFinishedReport().load(new ResultCallback<FullReport>() {
             @Override
             public void onResult(int code, FullReport data, Object userData) {
                 if (code == HttpURLConnection.HTTP_OK) {
@@ -591,13 +591,13 @@ public class MissionTaskProgressFragment extends MissionFragment implements View
      * page on top.
      */
     private void checkUserInfo() {
-        ValueCaches.getYdUser().fetch(new ResultCallback<YDUser>() {
+        ValueCaches.getYdUser().load(new ResultCallback<YDUser>() {
             @Override
             public void onResult(int code, YDUser ydUser, Object userData) {
                 LoadingDialogUtils.dismissLoading();
                 pushFragment(MissionWaitingRecordFragment.newInstance());
                 if (code != HttpURLConnection.HTTP_OK && ydUser.getCode() == 30034) {
-                    MissionTaskProgressFragment.this.delegate.addFragment(MissionBuyBindFragment.newInstance(true));
+                    MissionTaskProgressFragment.this.delegate.startFragment(MissionBuyBindFragment.newInstance(true));
                 }
             }
         }, null);

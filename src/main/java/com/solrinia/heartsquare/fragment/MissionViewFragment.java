@@ -7,16 +7,16 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import com.solrinia.core.model.IndexedValue;
-import com.solrinia.core.fragment.BaseFragment;
+import com.solrinia.core.fragment.BaseTitleFragment;
 import com.solrinia.core.request.ResultCallback;
-import com.solrinia.core.interfaces.DataLoadable;
+import com.solrinia.core.ui.DoctorDataSource;
 import com.solrinia.heartsquare.R;
 import com.solrinia.heartsquare.api.ApiRequests;
 import com.solrinia.heartsquare.cache.EntityCaches;
 import com.solrinia.heartsquare.cache.ValueCaches;
 import com.solrinia.heartsquare.entity.Task;
 import com.solrinia.heartsquare.entity.TaskTemplateItems;
-import com.solrinia.heartsquare.listener.OnResetListener;
+import com.solrinia.heartsquare.listener.ResetListener;
 import com.solrinia.heartsquare.util.AnalyticsHelper;
 import com.solrinia.heartsquare.util.BitUtils;
 import com.solrinia.heartsquare.util.DateUtils2;
@@ -31,8 +31,8 @@ import java.util.Date;
  * Read-only preview of a task's schedule. Confirming marks the task prepared, caches it and closes
  * the page with RESULT_OK.
  */
-public class MissionViewFragment extends BaseFragment implements
-        View.OnClickListener, DataLoadable<Integer>, OnResetListener {
+public class MissionViewFragment extends BaseTitleFragment implements
+        View.OnClickListener, DoctorDataSource<Integer>, ResetListener {
 
     private FormMissionView missionView;
 
@@ -82,7 +82,7 @@ public class MissionViewFragment extends BaseFragment implements
     }
 
     @Override
-    public void onPreLoad() {
+    public void onLoadStart() {
 
     }
 
@@ -113,7 +113,7 @@ public class MissionViewFragment extends BaseFragment implements
     }
 
     @Override
-    public boolean updateViews(IndexedValue<Integer> result) {
+    public boolean onLoadComplete(IndexedValue<Integer> result) {
         boolean updated = false;
         if (result.getIndex() == 200) {
             // Each key is a day offset from today and its value is a channel bitmask. Row i gets
@@ -173,7 +173,7 @@ public class MissionViewFragment extends BaseFragment implements
                                     : "Start_NewTask");
 
                             // The prepared task replaces the cached task before the page closes.
-                            ValueCaches.getTask().setValue(result);
+                            ValueCaches.getTask().set(result);
 
                             setResult2(Activity.RESULT_OK,
                                     (Intent) null);

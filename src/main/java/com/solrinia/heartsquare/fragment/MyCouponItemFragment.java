@@ -120,7 +120,7 @@ public class MyCouponItemFragment extends PageListFragment<Coupon> {
     @Override
     public void bindViews(TextView textView, TextView returnText) {
         textView.setText(isUsed ? R.string.discount_no_used_coupon : R.string.discount_no_unused_coupon);
-        ViewUtils.setImage(textView, R.drawable.ic_no_coupon, 48);
+        ViewUtils.setDrawable(textView, R.drawable.ic_no_coupon, 48);
         ViewUtils.setVisibility(returnText, View.INVISIBLE);
     }
 
@@ -132,7 +132,7 @@ public class MyCouponItemFragment extends PageListFragment<Coupon> {
     @SuppressWarnings("unchecked")
     @Override
     protected IndexedValue<PageData<Coupon>> createPageTask(int pageIndex) {
-        Logger.debug("MyCouponItemFragment", "mIsUsed :" + isUsed);
+        Logger.d("MyCouponItemFragment", "mIsUsed :" + isUsed);
         // Select mode asks for up to 1000 coupons in one page so the usable-coupon filter works on
         // a single list; browsing pages by 20.
         IndexedValue<PageData<Coupon>> result = (IndexedValue<PageData<Coupon>>) ApiRequests

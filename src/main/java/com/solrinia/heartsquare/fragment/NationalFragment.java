@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.solrinia.core.fragment.BaseFragment;
+import com.solrinia.core.fragment.BaseTitleFragment;
 import com.solrinia.heartsquare.R;
 import com.solrinia.heartsquare.entity.National;
 import com.solrinia.heartsquare.util.AnalyticsHelper;
@@ -23,7 +23,7 @@ import java.util.List;
  * Country picker. It returns the chosen dialling code as "+<code>" in the "data" extra with
  * RESULT_OK, then finishes the host activity.
  */
-public class NationalFragment extends BaseFragment implements
+public class NationalFragment extends BaseTitleFragment implements
         AdapterView.OnItemClickListener {
 
     private ListView listView;

@@ -10,7 +10,7 @@ import com.solrinia.heartsquare.entity.Coupon;
 import com.solrinia.heartsquare.entity.OrderData;
 import com.solrinia.heartsquare.entity.PreOrderResult;
 import com.solrinia.heartsquare.entity.Product;
-import com.solrinia.heartsquare.view.BaseOrderFootView;
+import com.solrinia.heartsquare.view.PayChannelView;
 import com.solrinia.heartsquare.view.OrderConfirmFootView;
 import com.solrinia.heartsquare.view.StoreCartItemView;
 
@@ -78,7 +78,7 @@ public class OrderConfirmFragment extends BaseOrderConfirmFragment {
   }
 
   @Override
-  public BaseOrderFootView createPaymentView() {
+  public PayChannelView createPaymentView() {
     return new OrderConfirmFootView(getActivity());
   }
 

@@ -12,13 +12,12 @@ import android.widget.TextView;
 
 import com.solrinia.core.fragment.BaseTitleFragment;
 import com.solrinia.core.http.ResultCallback;
-import com.solrinia.core.interfaces.DoctorDataSource;
-import com.solrinia.core.interfaces.Refreshable;
+import com.solrinia.core.ui.DoctorDataSource;
+import com.solrinia.core.event.Refreshable;
 import com.solrinia.core.model.IndexedValue;
 import com.solrinia.core.util.ViewUtils;
 import com.solrinia.heartsquare.R;
 import com.solrinia.heartsquare.api.ApiRequests;
-import com.solrinia.heartsquare.cache.CacheListener;
 import com.solrinia.heartsquare.cache.ValueCaches;
 import com.solrinia.heartsquare.entity.OrderData;
 import com.solrinia.heartsquare.entity.OrderData.OrderAddress;
@@ -49,7 +48,7 @@ import java.util.Map;
  * createRequest, and it is bound once it is available.
  */
 public class OrderDetailFragment extends BaseTitleFragment implements OnClickListener,
-		Refreshable, DoctorDataSource<OrderData>, CacheListener<Product> {
+		Refreshable, DoctorDataSource<OrderData>, com.solrinia.heartsquare.cache.ResultCallback<Product> {
 
 	private String orderId;
 	private OrderData orderData;
@@ -443,7 +442,7 @@ public class OrderDetailFragment extends BaseTitleFragment implements OnClickLis
 
 		Intent intent = new Intent();
 		intent.putExtra("refresh", true);
-		setResult(Activity.RESULT_OK, intent);
+		setResult2(Activity.RESULT_OK, intent);
 
 		getActivity().onBackPressed();
 	}
@@ -486,7 +485,7 @@ public class OrderDetailFragment extends BaseTitleFragment implements OnClickLis
 							// leaves it open.
 							boolean confirm = "finish".equals(action);
 							if (confirm) {
-								ValueCaches.getUserStrip().update(null);
+								ValueCaches.getUserStrip().refresh(null);
 							}
 							if (confirm || "cancel".equals(action)) {
 								finishWithResult();
@@ -499,11 +498,11 @@ public class OrderDetailFragment extends BaseTitleFragment implements OnClickLis
 	}
 
 	@Override
-	public void onRefreshStart() {
+	public void refresh() {
 	}
 
 	@Override
-	public IndexedValue<OrderData> createRequest() {
+	public IndexedValue<OrderData> loadData() {
 
 		// When the order was passed in, this answers with a synthetic 200 and makes no network
 		// request.
@@ -515,7 +514,7 @@ public class OrderDetailFragment extends BaseTitleFragment implements OnClickLis
 	}
 
 	@Override
-	public boolean handleResult(IndexedValue<OrderData> result) {
+	public boolean onLoadComplete(IndexedValue<OrderData> result) {
 
 		boolean succeed = false;
 		if (result.getIndex() == HttpStatus.SC_OK) {
@@ -541,7 +540,7 @@ public class OrderDetailFragment extends BaseTitleFragment implements OnClickLis
 	}
 
 	@Override
-	public void onItemLoaded(Product item, Object cookie) {
+	public void onResult(Product item, Object cookie) {
 	}
 	
 	private void requestRefund(final OrderProductItemView itemView,
@@ -681,7 +680,7 @@ public class OrderDetailFragment extends BaseTitleFragment implements OnClickLis
 	public void onClick(View v) {
 		
 		if (v.getId() == R.id.tv_copy) {
-			delegate.pushFragment(OrderTrackFragment.newInstance(orderData));
+			delegate.startFragment(OrderTrackFragment.newInstance(orderData));
 		}
 	}
 	
@@ -692,7 +691,7 @@ public class OrderDetailFragment extends BaseTitleFragment implements OnClickLis
 		// For orders opened from the cart, the back stack is popped to index 0 and the page
 		// reports itself as immersive.
 		if (source == OrderSource.FROM_CART) {
-			delegate.popBackStack(0);
+			delegate.showPage(0);
 			immersive = true;
 		} else {
 			immersive = super.isImmersive();

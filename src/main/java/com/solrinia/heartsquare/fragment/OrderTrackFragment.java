@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.solrinia.core.fragment.BaseTitleFragment;
-import com.solrinia.core.loader.DoctorDataSource;
+import com.solrinia.core.ui.DoctorDataSource;
 import com.solrinia.core.model.IndexedValue;
 import com.solrinia.core.request.JsonUtils;
 import com.solrinia.heartsquare.R;
@@ -35,14 +35,14 @@ public class OrderTrackFragment extends BaseTitleFragment implements
 		OrderTrackFragment fragment = new OrderTrackFragment();
 		Bundle args = new Bundle();
 		args.putParcelable("order_data", order);
-		fragment.b(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		Bundle args = b();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
 		orderData = args.getParcelable("order_data");
 	}
 
@@ -83,7 +83,7 @@ public class OrderTrackFragment extends BaseTitleFragment implements
 	}
 
 	@Override
-	public IndexedValue<Logistic> loadInBackground() {
+	public IndexedValue<Logistic> loadData() {
 		IndexedValue result = ApiRequests.getLogistics(orderData.getId())
 				.executeRaw((Type) null);
 		int index = result.getIndex();
@@ -100,7 +100,7 @@ public class OrderTrackFragment extends BaseTitleFragment implements
 	}
 
 	@Override
-	public boolean onLoadFinished(IndexedValue<Logistic> value) {
+	public boolean onLoadComplete(IndexedValue<Logistic> value) {
 		if (value != null
 				&& value.getIndex() == HttpURLConnection.HTTP_OK) {
 			Logistic logistic = value.getValue();
@@ -137,7 +137,7 @@ public class OrderTrackFragment extends BaseTitleFragment implements
 		StringBuilder sb = new StringBuilder();
 		String address = route.getAcceptAddress();
 		if (!TextUtils.isEmpty(address)) {
-			sb.append(a(R.string.store_logistic_address, address)).append(CRLF);
+			sb.append(getString(R.string.store_logistic_address, address)).append(CRLF);
 		}
 
 		return sb.append(route.getRemark()).toString();

@@ -220,7 +220,7 @@ public class OrdersFragment extends PageListFragment<OrderData> implements Pagin
     @Override
     public void bindViews(TextView messageText, TextView errorText) {
         messageText.setText(R.string.no_order);
-        ViewUtils.setEmptyImage(messageText, R.drawable.no_data, 48);
+        ViewUtils.setDrawable(messageText, R.drawable.no_data, 48);
         errorText.setVisibility(View.INVISIBLE);
     }
 

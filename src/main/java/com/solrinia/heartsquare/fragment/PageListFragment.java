@@ -11,7 +11,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.e;
 import com.solrinia.core.BaseInfoManager;
 import com.solrinia.core.TaskExecutors;
-import com.solrinia.core.callback.DoctorDataSource;
+import com.solrinia.core.ui.DoctorDataSource;
 import com.solrinia.core.fragment.BaseTitleFragment;
 import com.solrinia.core.model.IndexedValue;
 import com.solrinia.heartsquare.HSApplication;
@@ -43,7 +43,7 @@ public abstract class PageListFragment<T> extends BaseTitleFragment implements
 	private Handler messageHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Message 1 is posted 200 ms after onLoadMore. createInitialTask removes it again.
+			// Message 1 is posted 200 ms after onLoadStart. loadData removes it again.
 			if (msg.what == 1) {
 				listView.k();
 			}
@@ -155,12 +155,12 @@ public abstract class PageListFragment<T> extends BaseTitleFragment implements
 	}
 
 	@Override
-	public void onLoadMore() {
+	public void onLoadStart() {
 		messageHandler.sendEmptyMessageDelayed(1, 200);
 	}
 
 	@Override
-	public IndexedValue<PageData<T>> createInitialTask() {
+	public IndexedValue<PageData<T>> loadData() {
 		isLoading = true;
 		IndexedValue<PageData<T>> result = createPageTask(getFirstPage());
 		messageHandler.removeMessages(1);

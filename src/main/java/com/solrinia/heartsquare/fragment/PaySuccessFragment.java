@@ -138,11 +138,11 @@ public class PaySuccessFragment extends BaseTitleFragment implements OnClickList
   }
 
   private void goHome() {
-    delegate.navigateTo(0);
+    delegate.showPage(0);
   }
 
   @Override
-  protected boolean deliverPendingResult() {
+  protected boolean hasTitleBar() {
     return false;
   }
 

@@ -23,9 +23,9 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import com.solrinia.core.event.BroadcastListener;
-import com.solrinia.core.event.DoctorDataSource;
+import com.solrinia.core.ui.DoctorDataSource;
 import com.solrinia.core.event.EventBus;
+import com.solrinia.core.event.EventReceiver;
 import com.solrinia.core.fragment.BaseTitleFragment;
 import com.solrinia.core.model.IndexedValue;
 import com.solrinia.core.model.TypedMap;
@@ -54,8 +54,8 @@ import com.solrinia.heartsquare.view.VerticalViewPager;
  * Base for product pages: a two-page vertical pager with product info and banner on top and the
  * product's web page below. Subclasses supply buy() and may swap the top layout.
  */
-public abstract class ProductDetailFragment extends BaseTitleFragment implements ViewPager.f,
-        View.OnClickListener, BroadcastListener, DoctorDataSource<Product>, QrBindManager.BindCallback {
+public abstract class ProductDetailFragment extends BaseTitleFragment implements ViewPager.OnPageChangeListener,
+        View.OnClickListener, EventReceiver, DoctorDataSource<Product>, QrBindManager.BindCallback {
 
     protected String productId;
     protected OrderSource fromType;
@@ -115,10 +115,10 @@ public abstract class ProductDetailFragment extends BaseTitleFragment implements
         }
     };
 
-    private ViewPager.f pageChangeListener = new ViewPager.f() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void a_(int position) {
+        public void onPageSelected(int position) {
             if (position == 0) {
                 statusView.setText(R.string.pull_to_see_detail);
             } else {
@@ -127,7 +127,7 @@ public abstract class ProductDetailFragment extends BaseTitleFragment implements
                 // The web page loads lazily. Only the first non-zero position, while the WebView
                 // has no URL yet, starts it. Later calls leave the page alone.
                 if (product != null && TextUtils.isEmpty(webView.getUrl())) {
-                    if (NetworkUtils.isNetworkAvailable(c())) {
+                    if (NetworkUtils.isNetworkAvailable(getActivity())) {
                         webView.loadUrl(product.getUrl());
                         loadFailedLayout.setVisibility(View.GONE);
                     } else {
@@ -139,11 +139,11 @@ public abstract class ProductDetailFragment extends BaseTitleFragment implements
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void e_(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
 
     };
@@ -151,22 +151,22 @@ public abstract class ProductDetailFragment extends BaseTitleFragment implements
     public static Bundle newArguments(String productId) {
         Bundle args = new Bundle();
         args.putString("product_id", productId);
-        // Always FROM_NONE here. d() turns this ordinal back into an OrderSource.
+        // Always FROM_NONE here. onCreate() turns this ordinal back into an OrderSource.
         args.putInt("from", OrderSource.FROM_NONE.ordinal());
         return args;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        productId = b().getString("product_id");
+        productId = getArguments().getString("product_id");
         // The value must be a valid OrderSource ordinal, or values()[...] throws. A missing key
         // reads as 0, the first constant.
-        fromType = OrderSource.values()[b().getInt("from")];
+        fromType = OrderSource.values()[getArguments().getInt("from")];
 
-        // Paired with the unregister in r(). Renewal broadcasts trigger a reload in onReceive.
-        EventBus.from(c()).register(this, new IntentFilter("action_renewal_complete"));
+        // Paired with the unregister in onDestroy(). Renewal broadcasts trigger a reload in onReceive.
+        EventBus.getInstance(getActivity()).register(this, new IntentFilter("action_renewal_complete"));
     }
 
     @Override
@@ -174,7 +174,7 @@ public abstract class ProductDetailFragment extends BaseTitleFragment implements
         super.onInitView(v);
         contentPager = (VerticalViewPager) v.findViewById(R.id.vvp_content);
 
-        LayoutInflater inflater = LayoutInflater.from(c());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         // Inflated without a parent because BannerAdapter adds these two views as pager pages
         // itself.
         topView = inflater.inflate(getTopLayoutId(), null);
@@ -218,7 +218,7 @@ public abstract class ProductDetailFragment extends BaseTitleFragment implements
     }
 
     @Override
-    protected boolean getOrCreateArguments() {
+    protected boolean hasTitleBar() {
         return false;
     }
 
@@ -239,7 +239,7 @@ public abstract class ProductDetailFragment extends BaseTitleFragment implements
     }
 
     @Override
-    public boolean onDataLoaded(IndexedValue<Product> result) {
+    public boolean onLoadComplete(IndexedValue<Product> result) {
         // Non-200 results return false and leave the current view untouched.
         if (result.getIndex() == 200) {
             showProduct(result.getValue());
@@ -284,7 +284,7 @@ public abstract class ProductDetailFragment extends BaseTitleFragment implements
                 bannerPager.setOnPageChangeListener(this);
                 updateIndicator(0);
             } else {
-                bannerAdapter.c();
+                bannerAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -294,7 +294,7 @@ public abstract class ProductDetailFragment extends BaseTitleFragment implements
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        Activity activity = c();
+        Activity activity = getActivity();
         if (id == R.id.iv_back) {
             activity.onBackPressed();
         } else if (id == R.id.tv_buy) {
@@ -305,22 +305,22 @@ public abstract class ProductDetailFragment extends BaseTitleFragment implements
                 loadFailedLayout.setVisibility(View.GONE);
             }
         } else if (id == R.id.tv_open) {
-            if (QrBindManager.getInstance().ensureBound(c())) {
+            if (QrBindManager.getInstance().ensureBound(getActivity())) {
                 MoreSelectActivity.startFragmentFourteen(activity);
             }
         }
     }
 
     @Override
-    public void e_(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void a_(int position) {
+    public void onPageSelected(int position) {
         updateIndicator(position);
     }
 
@@ -331,7 +331,7 @@ public abstract class ProductDetailFragment extends BaseTitleFragment implements
     private void updateIndicator(int index) {
         int count = product.getAttachments().size();
         if (count > 1) {
-            ViewUtil.showTutorialIndicator(c(), index, indicatorLayout, count, R.drawable.indicator_point_grey_10,
+            ViewUtil.showTutorialIndicator(getActivity(), index, indicatorLayout, count, R.drawable.indicator_point_grey_10,
                     R.drawable.indicator_point_transparent_grey_10);
         } else {
             indicatorLayout.removeAllViews();
@@ -339,25 +339,25 @@ public abstract class ProductDetailFragment extends BaseTitleFragment implements
     }
 
     @Override
-    public void r() {
-        EventBus.from(c()).unregister(this);
-        super.r();
+    public void onDestroy() {
+        EventBus.getInstance(getActivity()).unregister(this);
+        super.onDestroy();
     }
 
     @Override
     public void onReceive(Context context, TypedMap data) {
-        // Matches the filter registered in d().
+        // Matches the filter registered in onCreate().
         if(data.getName2().equals("action_renewal_complete")) {
             reloadData();
         }
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Passes this fragment as BindCallback, so a successful bind reaches onBindSuccess and
         // reloads the product.
-        QrBindManager.getInstance().handleScanResult(c(), requestCode, resultCode, data, this, true, false);
+        QrBindManager.getInstance().handleScanResult(getActivity(), requestCode, resultCode, data, this, true, false);
     }
 
     @Override
@@ -369,28 +369,28 @@ public abstract class ProductDetailFragment extends BaseTitleFragment implements
      * Exactly two pages: position 0 is topView, any other position is bottomView. The same
      * instances are re-added, so each must be removed before it is added again.
      */
-    class BannerAdapter extends android.support.v4.view.h {
+    class BannerAdapter extends android.support.v4.view.PagerAdapter {
 
         @Override
-        public int b() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             View view = (View) object;
             container.removeView(view);
         }
 
         @Override
-        public  Object a(ViewGroup container, int position) {
+        public  Object instantiateItem(ViewGroup container, int position) {
             View view = position == 0 ? topView : bottomView;
             container.addView(view, 0);
             return view;
         }
 
         @Override
-        public boolean a(View view, Object obj) {
+        public boolean isViewFromObject(View view, Object obj) {
             return view == obj;
         }
 
@@ -399,23 +399,23 @@ public abstract class ProductDetailFragment extends BaseTitleFragment implements
     /**
      * One page per product attachment, built from the current product.
      */
-    class ScreenshotAdapter extends android.support.v4.view.h {
+    class ScreenshotAdapter extends android.support.v4.view.PagerAdapter {
 
         @Override
-        public int b() {
+        public int getCount() {
             // Zero pages while there is no product or it has no attachments.
             return product == null || CommonUtils.isEmpty(product.getAttachments()) ? 0 : product
                     .getAttachments().size();
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             View view = (View) object;
             container.removeView(view);
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // A fresh view per page. The progress bar is handed to the image view, which loads the
             // attachment by id.
             View view = LayoutInflater.from(container.getContext()).inflate(R.layout.adapter_store_screenshot,
@@ -432,12 +432,12 @@ public abstract class ProductDetailFragment extends BaseTitleFragment implements
         }
 
         @Override
-        public boolean a(View view, Object obj) {
+        public boolean isViewFromObject(View view, Object obj) {
             return view == obj;
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
 

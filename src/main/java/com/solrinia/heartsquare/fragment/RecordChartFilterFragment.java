@@ -33,7 +33,7 @@ public class RecordChartFilterFragment extends RecordChartFragment implements i 
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_record_chart_filter;
     }
 
@@ -117,8 +117,8 @@ public class RecordChartFilterFragment extends RecordChartFragment implements i 
     }
 
     @Override
-    protected void onInitView(View view) {
-        super.onInitView(view);
+    protected void initViews(View view) {
+        super.initViews(view);
         wheelView = (a_2) view.findViewById(R.id.v_wheel);
         setupWheel();
     }

@@ -43,7 +43,7 @@ import java.util.Map;
  * Base for chart screens: records from the parent RecordListView are grouped into date ranges, one
  * pager page per range. Subclasses supply the available periods and the layout.
  */
-public abstract class RecordChartFragment extends RecordBaseFragment implements ViewPager.f, View.OnClickListener,
+public abstract class RecordChartFragment extends BaseFragment implements ViewPager.OnPageChangeListener, View.OnClickListener,
         com.echo.holographlibrary.d_2.a_2, ValueDispatcher.ValueListener {
 
     private TextView countView;
@@ -52,13 +52,13 @@ public abstract class RecordChartFragment extends RecordBaseFragment implements 
     private ViewPager viewPager;
 
     private ReadingView readingView;
-    private android.support.v4.view.h pagerAdapter;
+    private android.support.v4.view.PagerAdapter pagerAdapter;
 
     protected com.echo.holographlibrary.b_2 selectedPeriod;
     protected Date selectedDate;
 
     /**
-     * Set by onValueChanged and consumed in n(), so a data change while this screen is paused
+     * Set by onValueChanged and consumed in onResume(), so a data change while this screen is paused
      * reloads the chart on return.
      */
     private boolean needsReload;
@@ -96,30 +96,30 @@ public abstract class RecordChartFragment extends RecordBaseFragment implements 
                 TextView dayTab = dayTabs.get(i);
                 if (v.getId() == periods[i].b()) {
                     dayTab.setBackgroundResource(R.drawable.chart_title_days_tab_bg_rounded);
-                    dayTab.setTextColor(d().getColor(R.color.chart_after_color));
+                    dayTab.setTextColor(getResources().getColor(R.color.chart_after_color));
 
                     if (selectedPeriod != periods[i]) {
                         selectedPeriod = periods[i];
                         // When every period is offered the change is tracked as chart duration,
                         // otherwise as a date filter.
                         if (periods.length == com.echo.holographlibrary.b_2.values().length) {
-                            AnalyticsHelper.trackCartDuration(c(), selectedPeriod);
+                            AnalyticsHelper.trackCartDuration(getActivity(), selectedPeriod);
                         } else {
-                            AnalyticsHelper.trackFilterDate(c(), selectedPeriod);
+                            AnalyticsHelper.trackFilterDate(getActivity(), selectedPeriod);
                         }
                         reloadData();
                     }
                 } else {
                     dayTab.setBackgroundResource(R.color.transparent);
-                    dayTab.setTextColor(d().getColor(R.color.chart_before_color));
+                    dayTab.setTextColor(getResources().getColor(R.color.chart_before_color));
                 }
             }
         }
     };
 
     @Override
-    protected void onInitView(View view) {
-        super.onInitView(view);
+    protected void initViews(View view) {
+        super.initViews(view);
         LinearLayout daysLayout = (LinearLayout) view.findViewById(R.id.ll_days);
 
         countView = (TextView) view.findViewById(R.id.tv_count);
@@ -256,11 +256,11 @@ public abstract class RecordChartFragment extends RecordBaseFragment implements 
     protected void refreshChart() {
         dismissPopups();
         readingView.a(getChartType());
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     private void setCountText(int count) {
-        countView.setText(a(R.string.record_list_count, count));
+        countView.setText(getString(R.string.record_list_count, count));
         countView.setTag(count);
     }
 
@@ -273,8 +273,8 @@ public abstract class RecordChartFragment extends RecordBaseFragment implements 
     }
 
     private void onChartDataLoaded(ChartHolder chartHolder) {
-        // Results that arrive when c() returns null are dropped.
-        if (c() != null) {
+        // Results that arrive when getActivity() returns null are dropped.
+        if (getActivity() != null) {
             chartKeys.clear();
             chartDataMap.clear();
 
@@ -308,7 +308,7 @@ public abstract class RecordChartFragment extends RecordBaseFragment implements 
             // With no pages this yields -1.
             index = chartKeys.size() - 1;
         }
-        viewPager.a(index, false);
+        viewPager.setCurrentItem(index, false);
         updateCountForPage(index);
     }
 
@@ -328,13 +328,13 @@ public abstract class RecordChartFragment extends RecordBaseFragment implements 
     }
 
     private void showPopup(final Record record, View anchor, int x, int y) {
-        popupWindows.add(ViewUtil.showDurationPopup(c(), record, anchor, x, y,
+        popupWindows.add(ViewUtil.showDurationPopup(getActivity(), record, anchor, x, y,
                 new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                         dismissPopups();
-                        bridge.pushFragment(RecordDetailFragment.newInstance(record.b()));
+                        bridge.startFragment(RecordDetailFragment.newInstance(record.b()));
                     }
                 }));
     }
@@ -348,22 +348,22 @@ public abstract class RecordChartFragment extends RecordBaseFragment implements 
         popupWindows.clear();
     }
 
-    class ChartPagerAdapter extends android.support.v4.view.h {
+    class ChartPagerAdapter extends android.support.v4.view.PagerAdapter {
 
         @Override
-        public int b() {
+        public int getCount() {
             // With no data one page is still reported, so an empty chart is drawn instead of a
             // blank pager.
             return CommonUtils.isEmpty(chartKeys) ? 1 : chartKeys.size();
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             View view = LayoutInflater.from(container.getContext()).inflate(
                     R.layout.adapter_chart_view, null);
             LineChartView chartView = (LineChartView) view.findViewById(R.id.v_chart);
@@ -388,13 +388,13 @@ public abstract class RecordChartFragment extends RecordBaseFragment implements 
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
         // Always recreate pages when the data set changes
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
     }
@@ -407,7 +407,7 @@ public abstract class RecordChartFragment extends RecordBaseFragment implements 
         if (v.getId() == R.id.tv_turn_on) {
             hideTurnOnMask();
             homeHost.setLoadingState(false);
-            SyncSettingManager.getInstance().refreshSettings(c(), false, null);
+            SyncSettingManager.getInstance().refreshSettings(getActivity(), false, null);
         }
     }
 
@@ -424,7 +424,7 @@ public abstract class RecordChartFragment extends RecordBaseFragment implements 
             hideTurnOnMask();
             return;
         }
-        SyncSettingManager.getInstance().loadSettings(c(), false,
+        SyncSettingManager.getInstance().loadSettings(getActivity(), false,
                 new ResultCallback<SyncSetting>() {
 
                     @Override
@@ -465,20 +465,20 @@ public abstract class RecordChartFragment extends RecordBaseFragment implements 
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The parent must be a RecordListView, or this throws. The listener added here is removed
-        // again in r().
-        if (!(f() instanceof RecordListView)) {
+        // again in onDestroy().
+        if (!(getParentFragment() instanceof RecordListView)) {
             throw new RuntimeException("the parent fragment have to implements IRecordHomeFragment");
         }
-        homeHost = (RecordListView) f();
+        homeHost = (RecordListView) getParentFragment();
         ValueDispatcher.getInstance().addListener(this);
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onResume() {
+        super.onResume();
         checkSyncSetting();
         if (needsReload) {
             reloadData();
@@ -505,7 +505,7 @@ public abstract class RecordChartFragment extends RecordBaseFragment implements 
                 setCountText((Integer) countView.getTag());
             }
             if (pagerAdapter != null) {
-                pagerAdapter.c();
+                pagerAdapter.notifyDataSetChanged();
             }
         } else {
             // Takes the host's current date and records, then rebuilds the chart from them.
@@ -518,26 +518,26 @@ public abstract class RecordChartFragment extends RecordBaseFragment implements 
     }
 
     @Override
-    public void r() {
+    public void onDestroy() {
         dismissPopups();
-        super.r();
+        super.onDestroy();
         ValueDispatcher.getInstance().removeListener(this);
     }
 
     private RecordListView homeHost;
 
     @Override
-    public void e_(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
 
     }
 
     @Override
-    public void a_(int arg0) {
+    public void onPageSelected(int arg0) {
         updateCountForPage(arg0);
         // The flag suppresses only one page change.
         if (suppressDateUpdate) {
@@ -549,7 +549,7 @@ public abstract class RecordChartFragment extends RecordBaseFragment implements 
 
     @Override
     public void onValueChanged(int type) {
-        // Only marks the data stale; the reload happens in n() or on the next visibility change.
+        // Only marks the data stale; the reload happens in onResume() or on the next visibility change.
         if (records != null) {
             needsReload = true;
         }

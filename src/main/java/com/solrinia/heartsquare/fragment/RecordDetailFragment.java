@@ -122,8 +122,8 @@ public class RecordDetailFragment extends BaseTitleFragment implements OnClickLi
         // row.
         AudioManager.getInstance().setListener(this);
 
-        mediaDao = MediaDao.initHelper();
-        recordDao = RecordDao.initHelper();
+        mediaDao = MediaDao.newInstance();
+        recordDao = RecordDao.newInstance();
 
         // The record field outlives the view. When it is already loaded, only the note header is
         // rebound and nothing is read from the database.
@@ -203,7 +203,7 @@ public class RecordDetailFragment extends BaseTitleFragment implements OnClickLi
         }
         mediaList.clear();
         for (Media media : record.getMedia()) {
-            if (media.isTemporary()) {
+            if (media.isDeleted()) {
                 continue;
             }
             if (media.getType() != 3) {
@@ -310,7 +310,7 @@ public class RecordDetailFragment extends BaseTitleFragment implements OnClickLi
         // The media comes from an image row, so it is expected in this image-only list.
         int position = list.indexOf(media);
 
-        delegate.push(RecordScaleImageFragment.newInstance(position, list));
+        delegate.startFragment(RecordScaleImageFragment.newInstance(position, list));
     }
 
     private ArrayList<Media> getImageMedia() {
@@ -337,7 +337,7 @@ public class RecordDetailFragment extends BaseTitleFragment implements OnClickLi
                         media.getLocalPath(),
                         media.getId())) {
                     // Paired with setDownloading(false) in onFinished for the same media.
-                    media.setDownloading(true);
+                    media.setPlaying(true);
                     holder.voiceView.setPlaying(true);
                 }
             }
@@ -527,7 +527,7 @@ public class RecordDetailFragment extends BaseTitleFragment implements OnClickLi
     }
 
     private void openEditor() {
-        delegate.push(RecordMemoEditFragment.newInstance(recordId));
+        delegate.startFragment(RecordMemoEditFragment.newInstance(recordId));
     }
 
     private void openTagSelect() {
@@ -581,11 +581,11 @@ public class RecordDetailFragment extends BaseTitleFragment implements OnClickLi
                 || TextUtils.equals(path, tag)) {
             return;
         }
-        Logger.log("RecordDetailFragment", "status:" + downloadType + "\npath:" + path + "\ntag:"
+        Logger.d("RecordDetailFragment", "status:" + downloadType + "\npath:" + path + "\ntag:"
                 + tag);
         Media media = null;
         for (Media item : mediaList) {
-            if (TextUtils.equals(tag, item.getRemoteId())) {
+            if (TextUtils.equals(tag, item.getFilename())) {
                 media = item;
                 break;
             }
@@ -606,7 +606,7 @@ public class RecordDetailFragment extends BaseTitleFragment implements OnClickLi
         FragmentActivity activity = getActivity();
         cameraPath = CameraUtil.createCameraPath();
         if (!TextUtils.isEmpty(cameraPath)) {
-            CameraUtil.launchCamera(activity, cameraPath);
+            CameraUtil.takePhoto(activity, cameraPath);
         }
     }
 
@@ -640,7 +640,7 @@ public class RecordDetailFragment extends BaseTitleFragment implements OnClickLi
         if (noteMedia != null && noteMedia.isSelected()) {
             if (noteMedia.isRemote()) {
                 // just make delete mark
-                noteMedia.setPendingDelete(true);
+                noteMedia.setDeleted(true);
                 mediaDao.updateMedia(noteMedia);
                 flag = true;
             } else {
@@ -655,7 +655,7 @@ public class RecordDetailFragment extends BaseTitleFragment implements OnClickLi
             if (media.isSelected()) {
                 if (media.isRemote()) {
                     // just make delete flag
-                    media.setPendingDelete(true);
+                    media.setDeleted(true);
                     mediaDao.updateMedia(media);
                     flag = true;
                 } else {
@@ -734,7 +734,7 @@ public class RecordDetailFragment extends BaseTitleFragment implements OnClickLi
                 && (voicePositions == null || voicePositions.indexOfKey(id) >= 0)) {
             int position = voicePositions.get(id);
             Media media = mediaList.get(position);
-            media.setDownloading(false);
+            media.setPlaying(false);
 
             View view = ViewUtil.getListItemView(contentList, position);
             if (view != null) {
@@ -862,7 +862,7 @@ public class RecordDetailFragment extends BaseTitleFragment implements OnClickLi
                     holder.imageView.loadLocalImage(media.getLocalPath(), imageWidth, imageHeight);
                 } else if (media.isRemote()) {
                     holder.imageView.setProgress(holder.progressBar);
-                    holder.imageView.loadImage(media.getRemoteId(), imageWidth, imageHeight);
+                    holder.imageView.loadImage(media.getFilename(), imageWidth, imageHeight);
                 } else {
                     holder.imageView.setImageResource(R.drawable.image_default);
                 }
@@ -887,7 +887,7 @@ public class RecordDetailFragment extends BaseTitleFragment implements OnClickLi
                     voicePositions.put(media.getId(), position);
                     holder.voiceView.setVoicePath(media.getLocalPath());
                 } else if (media.isRemote()) {
-                    holder.voiceView.setVoiceId(media.getRemoteId());
+                    holder.voiceView.setVoiceId(media.getFilename());
                 }
                 holder.voiceView.setPlaying(media.isPlaying());
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.solrinia.core.fragment.BaseTitleFragment;
 import com.solrinia.heartsquare.R;
-import com.solrinia.heartsquare.adapter.PinnedSectionAdapter;
+import com.solrinia.heartsquare.adapter.RecordAdapter;
 import com.solrinia.heartsquare.dao.MediaDao;
 import com.solrinia.heartsquare.dao.RecordDao;
 import com.solrinia.heartsquare.entity.PinnedData;
@@ -41,34 +41,34 @@ public class RecordEmptyHashtagFragment extends BaseTitleFragment {
     private TipsWithCancelDialog confirmDialog;
 
     /**
-     * The records are passed as a Parcelable list under "records", which is the key d() reads
+     * The records are passed as a Parcelable list under "records", which is the key onCreate() reads
      * back.
      */
     public static RecordEmptyHashtagFragment newInstance(ArrayList<Record> records) {
         Bundle args = new Bundle();
         args.putParcelableArrayList("records", records);
         RecordEmptyHashtagFragment fragment = new RecordEmptyHashtagFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        records = b().getParcelableArrayList("records");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        records = getArguments().getParcelableArrayList("records");
     }
 
     @Override
     protected void clearResult() {
         setTitleResource(R.string.record_add_hashtag, -1);
-        setActionItem(0, a(R.string.done), -1);
+        setActionItem(0, getString(R.string.done), -1);
     }
 
     @Override
     protected void onInitView(View view) {
         super.onInitView(view);
 
-        ((TextView) view.findViewById(R.id.tv_tips)).setText(a(R.string.record_add_hashtag_tips).replace("\n", ""));
+        ((TextView) view.findViewById(R.id.tv_tips)).setText(getString(R.string.record_add_hashtag_tips).replace("\n", ""));
         listView = (PinnedSectionListView) view.findViewById(R.id.lv_content);
         buildPinnedItems();
     }
@@ -79,8 +79,8 @@ public class RecordEmptyHashtagFragment extends BaseTitleFragment {
      * [Mon header, Mon 09:00, Mon 20:00, Tue header, Tue 08:00].
      */
     private void buildPinnedItems() {
-        recordStore = RecordDao.getInstance();
-        hashtagStore = MediaDao.getInstance();
+        recordStore = RecordDao.newInstance();
+        hashtagStore = MediaDao.newInstance();
         pinnedItems = new ArrayList<>();
         Map<Date, List<Record>> pinned = new HashMap<>();
         // A HashMap keeps no order, so this list records days in the order they first appear.
@@ -104,7 +104,7 @@ public class RecordEmptyHashtagFragment extends BaseTitleFragment {
 
         // The adapter is created on the first build and only notified after that.
         if (adapter == null) {
-            adapter = new PinnedSectionAdapter(c(), hashtagStore, pinnedItems, null);
+            adapter = new RecordAdapter(getActivity(), hashtagStore, pinnedItems, null);
             listView.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();
@@ -135,7 +135,7 @@ public class RecordEmptyHashtagFragment extends BaseTitleFragment {
                 record.setHashtag(hashtag);
                 record.markPropertiesModified();
                 recordStore.updateRecord(record);
-                RecordChangedReceiver.setFlagOne(c(), record.getId());
+                RecordChangedReceiver.setFlagOne(getActivity(), record.getId());
                 adapter.notifyDataSetChanged();
             }
         }
@@ -147,7 +147,7 @@ public class RecordEmptyHashtagFragment extends BaseTitleFragment {
         // confirm leaving.
         if (CommonUtils.isEmpty(GlucoseUtils.filterNoTag(records))) {
             leaveConfirmed = true;
-            delegate.finish();
+            delegate.popFragment();
         } else {
             showLeaveDialog();
         }
@@ -156,22 +156,22 @@ public class RecordEmptyHashtagFragment extends BaseTitleFragment {
     private void showLeaveDialog() {
         // The dialog is built once and reused on later calls.
         if (confirmDialog == null) {
-            confirmDialog = new TipsWithCancelDialog(c(), new ResetListener() {
+            confirmDialog = new TipsWithCancelDialog(getActivity(), new ResetListener() {
                 @Override
                 public void onReset() {
                     // This is set before finishing, so isImmersive reports false from then on.
                     leaveConfirmed = true;
-                    delegate.finish();
+                    delegate.popFragment();
                 }
             }, null);
             confirmDialog.setTitle(R.string.record_not_yet_add_hashtag);
-            confirmDialog.setContentWithSize(a(R.string.whether_or_not_to_leave), 16);
+            confirmDialog.setContentWithSize(getString(R.string.whether_or_not_to_leave), 16);
         }
         confirmDialog.show();
     }
 
     @Override
-    public void r() {
+    public void onDestroy() {
         // The DAOs are only obtained in buildPinnedItems, hence the null checks.
         if (hashtagStore != null) {
             hashtagStore.release();
@@ -179,7 +179,7 @@ public class RecordEmptyHashtagFragment extends BaseTitleFragment {
         if (recordStore != null) {
             recordStore.release();
         }
-        super.r();
+        super.onDestroy();
     }
 
     @Override
@@ -189,7 +189,7 @@ public class RecordEmptyHashtagFragment extends BaseTitleFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_record_empty_hashtag;
     }
 

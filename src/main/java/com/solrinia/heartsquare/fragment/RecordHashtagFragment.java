@@ -34,20 +34,20 @@ public class RecordHashtagFragment extends BaseTitleFragment implements AdapterV
     private BaseAdapter adapter;
 
     /**
-     * The "id" and "data" keys are read back in d().
+     * The "id" and "data" keys are read back in onCreate().
      */
     public static BaseFragment newInstance(int recordId, int hashtag) {
         RecordHashtagFragment fragment = new RecordHashtagFragment();
         Bundle args = new Bundle();
         args.putInt("id", recordId);
         args.putInt("data", hashtag);
-        fragment.b(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_record_hashtag;
     }
 
@@ -57,9 +57,9 @@ public class RecordHashtagFragment extends BaseTitleFragment implements AdapterV
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        Bundle b = b();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle b = getArguments();
         // Without arguments, recordId and selectedHashtag stay 0.
         if (b != null) {
             recordId = b.getInt("id");
@@ -68,8 +68,8 @@ public class RecordHashtagFragment extends BaseTitleFragment implements AdapterV
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         List<Integer> hashtags = new ArrayList<>();
         for (int hashtag : hashtagIds) {
             hashtags.add(hashtag);
@@ -99,7 +99,7 @@ public class RecordHashtagFragment extends BaseTitleFragment implements AdapterV
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Activity activity = c();
+        Activity activity = getActivity();
         // The cast relies on HashtagAdapter.getItem returning the boxed hashtag.
         Integer hashtag = (Integer) parent.getItemAtPosition(position);
         Intent intent = new Intent();
@@ -109,12 +109,12 @@ public class RecordHashtagFragment extends BaseTitleFragment implements AdapterV
         intent.putExtra("data", hashtag);
         activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
-        AnalyticsHelper.onEvent(c(), "Hashtag_change");
+        AnalyticsHelper.onEvent(getActivity(), "Hashtag_change");
     }
 
     class HashtagAdapter extends BaseAdapter {
 
-        private LayoutInflater inflater = LayoutInflater.from(c());
+        private LayoutInflater inflater = LayoutInflater.from(getActivity());
         private List<Integer> hashtags;
 
         public HashtagAdapter(List<Integer> hashtags) {
@@ -156,10 +156,10 @@ public class RecordHashtagFragment extends BaseTitleFragment implements AdapterV
             // Both branches set the colour and tick visibility, so a recycled row never keeps the
             // previous row's selection look.
             if (hashtag == selectedHashtag) {
-                holder.nameView.setTextColor(d().getColor(R.color.nav_bg));
+                holder.nameView.setTextColor(getResources().getColor(R.color.nav_bg));
                 holder.tickView.setVisibility(View.VISIBLE);
             } else {
-                holder.nameView.setTextColor(d().getColor(R.color.black));
+                holder.nameView.setTextColor(getResources().getColor(R.color.black));
                 holder.tickView.setVisibility(View.GONE);
             }
             return convertView;

@@ -19,8 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solrinia.core.fragment.BaseFragment;
-import com.solrinia.core.guide.GuideMask;
-import com.solrinia.core.guide.GuideMaskHost;
+import com.solrinia.core.ui.LazyLoader;
 import com.solrinia.core.util.ContextUtils;
 import com.solrinia.heartsquare.R;
 import com.solrinia.heartsquare.cache.RecordListView;
@@ -33,7 +32,7 @@ import com.solrinia.heartsquare.util.FragmentReflector;
 import java.util.Date;
 import java.util.List;
 
-public class RecordHomeFragment extends GuideMaskFragment implements View.OnClickListener, GuideMaskHost, RecordListView {
+public class RecordHomeFragment extends GuideMaskFragment implements View.OnClickListener, RecordListView {
 
     private ImageView logbookButton;
     private ImageView chartButton;
@@ -44,7 +43,7 @@ public class RecordHomeFragment extends GuideMaskFragment implements View.OnClic
     private RecordChartFilterFragment tagFragment;
     private RelativeLayout titleBar2;
     private boolean refreshPending;
-    private android.support.v4.a.i fragmentManager;
+    private android.support.v4.app.FragmentManager fragmentManager;
     private Animation refreshAnimation;
     private boolean logbookPending;
     private OrientationEventListener orientationListener;
@@ -58,8 +57,8 @@ public class RecordHomeFragment extends GuideMaskFragment implements View.OnClic
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         viewCreated = true;
         initFragments();
         if (refreshAnimation == null) {
@@ -75,37 +74,37 @@ public class RecordHomeFragment extends GuideMaskFragment implements View.OnClic
 
     private void initFragments() {
         // The three children share one container and are added only once. Once a manager is kept
-        // from q(), a recreated view does not add them again.
+        // from onDestroyView(), a recreated view does not add them again.
         if (fragmentManager == null) {
             listFragment = RecordListFragment.newInstance();
             cartFragment = DayChartFragment.initPager();
             tagFragment = RecordChartFilterFragment.initPager();
-            fragmentManager = e();
-            android.support.v4.a.n transaction = fragmentManager.a();
-            transaction.a(R.id.fragment_content, listFragment);
-            transaction.a(R.id.fragment_content, cartFragment);
-            transaction.a(R.id.fragment_content, tagFragment);
-            transaction.b();
+            fragmentManager = getChildFragmentManager();
+            android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_content, listFragment);
+            transaction.add(R.id.fragment_content, cartFragment);
+            transaction.add(R.id.fragment_content, tagFragment);
+            transaction.commit();
             showLogbook();
         }
     }
 
     /**
-     * listFragment is the fallback when neither other child matches j(). onActivityResult routes
+     * listFragment is the fallback when neither other child matches isVisible(). onActivityResult routes
      * in the same order.
      */
-    private android.support.v4.a.f currentFragment() {
-        android.support.v4.a.f current = listFragment;
-        if (cartFragment.j()) {
+    private android.support.v4.app.Fragment currentFragment() {
+        android.support.v4.app.Fragment current = listFragment;
+        if (cartFragment.isVisible()) {
             current = cartFragment;
-        } else if (tagFragment.j()) {
+        } else if (tagFragment.isVisible()) {
             current = tagFragment;
         }
         return current;
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_record_home;
     }
 
@@ -115,7 +114,7 @@ public class RecordHomeFragment extends GuideMaskFragment implements View.OnClic
     }
 
     @Override
-    protected boolean deliverPendingResult() {
+    protected boolean hasTitleBar() {
         return false;
     }
 
@@ -152,12 +151,12 @@ public class RecordHomeFragment extends GuideMaskFragment implements View.OnClic
         chartButton.setImageResource(R.drawable.ic_chart_unselected);
         chartFilterButton.setImageResource(R.drawable.ic_chart_filter_unselected);
         refreshButton.setVisibility(View.VISIBLE);
-        android.support.v4.a.n transaction = fragmentManager.a();
-        transaction.b(cartFragment);
-        transaction.b(tagFragment);
-        transaction.c(listFragment);
-        transaction.b();
-        AnalyticsHelper.onEvent(c(), "Logbook_list");
+        android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.hide(cartFragment);
+        transaction.hide(tagFragment);
+        transaction.show(listFragment);
+        transaction.commit();
+        AnalyticsHelper.onEvent(getActivity(), "Logbook_list");
     }
 
     private void showChart() {
@@ -165,12 +164,12 @@ public class RecordHomeFragment extends GuideMaskFragment implements View.OnClic
         chartButton.setImageResource(R.drawable.ic_chart_selected);
         chartFilterButton.setImageResource(R.drawable.ic_chart_filter_unselected);
         refreshButton.setVisibility(View.GONE);
-        android.support.v4.a.n transaction = fragmentManager.a();
-        transaction.b(listFragment);
-        transaction.b(tagFragment);
-        transaction.c(cartFragment);
-        transaction.b();
-        AnalyticsHelper.onEvent(c(), "Logbook_cart");
+        android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.hide(listFragment);
+        transaction.hide(tagFragment);
+        transaction.show(cartFragment);
+        transaction.commit();
+        AnalyticsHelper.onEvent(getActivity(), "Logbook_cart");
     }
 
     private void showChartFilter() {
@@ -178,19 +177,19 @@ public class RecordHomeFragment extends GuideMaskFragment implements View.OnClic
         chartButton.setImageResource(R.drawable.ic_chart_unselected);
         chartFilterButton.setImageResource(R.drawable.ic_chart_filter_selected);
         refreshButton.setVisibility(View.GONE);
-        android.support.v4.a.n transaction = fragmentManager.a();
-        transaction.b(listFragment);
-        transaction.b(cartFragment);
-        transaction.c(tagFragment);
-        transaction.b();
-        AnalyticsHelper.onEvent(c(), "Logbook_Tag");
+        android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.hide(listFragment);
+        transaction.hide(cartFragment);
+        transaction.show(tagFragment);
+        transaction.commit();
+        AnalyticsHelper.onEvent(getActivity(), "Logbook_Tag");
     }
 
     private void lockPortrait() {
-        c().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // The listener is created once and reused until unlockOrientation clears it.
         if (orientationListener == null) {
-            orientationListener = new OrientationEventListener(c()) {
+            orientationListener = new OrientationEventListener(getActivity()) {
                 @Override
                 public void onOrientationChanged(int orientation) {
                     // Degrees from the natural orientation. Only within 30 degrees of upright
@@ -205,7 +204,7 @@ public class RecordHomeFragment extends GuideMaskFragment implements View.OnClic
     }
 
     private void unlockOrientation() {
-        c().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         orientationListener.disable();
         orientationListener = null;
     }
@@ -228,24 +227,24 @@ public class RecordHomeFragment extends GuideMaskFragment implements View.OnClic
     }
 
     @Override
-    public void m() {
-        // This puts back the child fragment manager that q() saved and cleared.
+    public void onStart() {
+        // This puts back the child fragment manager that onDestroyView() saved and cleared.
         if (fragmentManager != null) {
             FragmentReflector.setChildFragmentManager(this, fragmentManager);
         }
-        super.m();
+        super.onStart();
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroyView() {
+        super.onDestroyView();
         fragmentManager = FragmentReflector.getChildFragmentManager(this);
         FragmentReflector.setChildFragmentManager(this, null);
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDestroy() {
+        super.onDestroy();
         // If the user never turned the device upright, the lock and the enabled listener are
         // released here.
         if (orientationListener != null) {
@@ -274,10 +273,10 @@ public class RecordHomeFragment extends GuideMaskFragment implements View.OnClic
         // The filter tab is left alone in both orientations.
         if (currentFragment() != tagFragment) {
             if (!show) {
-                // Landscape forces the chart. When cartFragment.k() holds, the switch is
+                // Landscape forces the chart. When cartFragment.isHidden() holds, the switch is
                 // remembered so that returning to portrait restores the logbook.
                 showChart();
-                if (cartFragment.k()) {
+                if (cartFragment.isHidden()) {
                     logbookPending = true;
                 }
             } else if (logbookPending) {
@@ -320,16 +319,16 @@ public class RecordHomeFragment extends GuideMaskFragment implements View.OnClic
         int id = v.getId();
         if (id == R.id.iv_logbook) {
             showLogbook();
-            AnalyticsHelper.onEvent(c(), "Logbook_list_click");
+            AnalyticsHelper.onEvent(getActivity(), "Logbook_list_click");
         } else if (id == R.id.iv_chart) {
             showChart();
-            AnalyticsHelper.onEvent(c(), "Logbook_cart_click");
+            AnalyticsHelper.onEvent(getActivity(), "Logbook_cart_click");
         } else if (id == R.id.iv_chart_filter) {
             showChartFilter();
-            AnalyticsHelper.onEvent(c(), "Logbook_tag_click");
+            AnalyticsHelper.onEvent(getActivity(), "Logbook_tag_click");
         } else if (id == R.id.iv_refresh) {
             listFragment.syncRecords();
-            AnalyticsHelper.onEvent(c(), "Logbook_sync_icon");
+            AnalyticsHelper.onEvent(getActivity(), "Logbook_sync_icon");
         }
     }
 
@@ -338,9 +337,9 @@ public class RecordHomeFragment extends GuideMaskFragment implements View.OnClic
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (cartFragment.j()) {
+        if (cartFragment.isVisible()) {
             cartFragment.onActivityResult(requestCode, resultCode, data);
-        } else if (tagFragment.j()) {
+        } else if (tagFragment.isVisible()) {
             tagFragment.onActivityResult(requestCode, resultCode, data);
         } else {
             listFragment.onActivityResult(requestCode, resultCode, data);
@@ -351,7 +350,7 @@ public class RecordHomeFragment extends GuideMaskFragment implements View.OnClic
     public boolean isImmersive() {
         // Landscape is locked to portrait until the device is held upright (see lockPortrait), and
         // the logbook is shown.
-        if (listFragment.k()) {
+        if (listFragment.isHidden()) {
             // force portrait
             if (CommonUtils.isLandscape()) {
                 lockPortrait();
@@ -363,10 +362,10 @@ public class RecordHomeFragment extends GuideMaskFragment implements View.OnClic
     }
 
     @Override
-    public void onGuideMask(GuideMask mask, int type) {
-        super.onGuideMask(mask, type);
+    public void showGuide(LazyLoader mask, int type) {
+        super.showGuide(mask, type);
         if (type == 1) { // chart mode switcher mask
-            LayoutInflater inflater = c().getLayoutInflater();
+            LayoutInflater inflater = getActivity().getLayoutInflater();
             LinearLayout view = (LinearLayout) inflater.inflate(R.layout.view_mask_arrow_down, null);
             TextView title = (TextView) view.findViewById(R.id.tv_mask);
             ImageView arrow = (ImageView) view.findViewById(R.id.iv_mask);
@@ -379,8 +378,8 @@ public class RecordHomeFragment extends GuideMaskFragment implements View.OnClic
             // corner radius of half that height. For example, h = 48 gives a radius of 24.
             path.addRoundRect(new RectF(logbookButton.getLeft(), chartButton.getTop(), chartFilterButton.getRight(), chartButton.getBottom()),
                     h / 2, h / 2, Path.Direction.CCW);
-            ((LinearLayout.LayoutParams) arrow.getLayoutParams()).topMargin = refreshButton.getBottom() + ContextUtils.dipToPx(5);
-            mask.addMask(view, path);
+            ((LinearLayout.LayoutParams) arrow.getLayoutParams()).topMargin = refreshButton.getBottom() + ContextUtils.dpToPx(5);
+            mask.showMask(view, path);
         }
     }
 

@@ -147,9 +147,9 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Messages that arrive while g() is false are dropped. Message 1 is then not
+            // Messages that arrive while isAdded() is false are dropped. Message 1 is then not
             // re-posted, so the tip cycle stops too.
-            if (!g()) {
+            if (!isAdded()) {
                 return;
             }
             // Sent by loadPage: arg1 is 1 when an older page is appended, arg2 is the total record
@@ -187,24 +187,24 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The fragment cannot work without the parent callback, so a wrong parent fails here at
         // once.
-        if (!(f() instanceof RecordListView)) {
+        if (!(getParentFragment() instanceof RecordListView)) {
             throw new RuntimeException("the parent fragment have to implements IRecordHomeFragment");
         }
-        homeCallback = (RecordListView) f();
+        homeCallback = (RecordListView) getParentFragment();
         bleManager = BleManager.getInstance();
-        // These two registrations are undone in r(). Keep the pair together.
+        // These two registrations are undone in onDestroy(). Keep the pair together.
         ValueDispatcher.getInstance().addListener(this);
-        EventBus.getInstance(c()).register(this, new IntentFilter(
+        EventBus.getInstance(getActivity()).register(this, new IntentFilter(
                 JPushInterface.ACTION_CONNECTION_CHANGE));
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupAdapter();
         loadCouponTask();
     }
@@ -228,8 +228,8 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
                         if (result.getStatus().equals("pending")) {
                             gainButton.setEnabled(true);
                         }
-                        uploadTipView.setText(a(R.string.text_upload_count_tip, result.getTimes()));
-                        moneyTipView.setText(Html.fromHtml(a(R.string.text_red_package_money_tip, result.getDiscount() + "")));
+                        uploadTipView.setText(getString(R.string.text_upload_count_tip, result.getTimes()));
+                        moneyTipView.setText(Html.fromHtml(getString(R.string.text_red_package_money_tip, result.getDiscount() + "")));
                         progressView.setMaxProgerss(result.getTimes());
                         progressView.setProgress(result.getTestTimes());
                         // The intro dialog appears once per install, only for a task still "doing"
@@ -237,12 +237,12 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
                         if (result.getStatus().equals("doing") && !SyncPrefs.hadShowCouponTaskDialog.get() && result.getTestTimes() == 0) {
                             SyncPrefs.hadShowCouponTaskDialog.set(true);
                             if (redPackageDialog == null) {
-                                redPackageDialog = new RedPacketTipDialog2(c());
+                                redPackageDialog = new RedPacketTipDialog2(getActivity());
                             }
-                            redPackageDialog.setTitleText(a(R.string.text_give_you_red_package));
+                            redPackageDialog.setTitleText(getString(R.string.text_give_you_red_package));
                             redPackageDialog.setValueText(result.getDiscount() + "");
-                            redPackageDialog.setConfirmText(a(R.string.immediately_sync_data));
-                            redPackageDialog.setTipText(a(R.string.coupon_task_tip, result.getTimes() + "", DateUtils2.format2(result.getEndedAt() / 1000, "MM/dd")));
+                            redPackageDialog.setConfirmText(getString(R.string.immediately_sync_data));
+                            redPackageDialog.setTipText(getString(R.string.coupon_task_tip, result.getTimes() + "", DateUtils2.format2(result.getEndedAt() / 1000, "MM/dd")));
                             redPackageDialog.show();
                             return;
                         }
@@ -281,12 +281,12 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
         stripStatusView = (TextView) root.findViewById(R.id.tv_strip_status);
         syncStatusView = (TextView) root.findViewById(R.id.tv_sync_status);
         gainButton.setOnClickListener(this);
-        moneyTipView.setText(Html.fromHtml(a(R.string.text_red_package_money_tip, "50")));
+        moneyTipView.setText(Html.fromHtml(getString(R.string.text_red_package_money_tip, "50")));
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onResume() {
+        super.onResume();
         // A test on a connected meter that is not yet synced takes priority. The meter sync
         // finishes in onSyncFinished, which reloads the list itself.
         if (SyncPrefs.needSyncMeterAfterTest.get() && bleManager.isConnected()) {
@@ -328,17 +328,17 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDestroy() {
+        super.onDestroy();
         ValueDispatcher.getInstance().removeListener(this);
-        EventBus.getInstance(c()).unregister(this);
+        EventBus.getInstance(getActivity()).unregister(this);
     }
 
     private void setupAdapter() {
         // The adapter wraps pinnedDataList itself. Later loads mutate that same list and only
         // notify, so the list field must never be reassigned.
         if (adapter == null) {
-            adapter = new RecordAdapter(c(), cacheManager, pinnedDataList, this);
+            adapter = new RecordAdapter(getActivity(), cacheManager, pinnedDataList, this);
             listView.setAdapter(adapter);
             setRecordCount(0);
         } else {
@@ -347,7 +347,7 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     private void applyPage(boolean append, int count, ChartHolder holder) {
-        Context context = c();
+        Context context = getActivity();
         if (context == null)
             return;
         setLoading(false);
@@ -371,7 +371,7 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     private void setRecordCount(int count) {
-        countView.setText(a(R.string.record_list_count, count));
+        countView.setText(getString(R.string.record_list_count, count));
     }
 
     private void updateRecordResult(int id, int hashtag) {
@@ -389,7 +389,7 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
                 record.setHashtag(hashtag);
                 record.markPropertiesModified();
                 requestManager.updateRecord(record);
-                RecordChangedReceiver.setFlagOne(c(), record.getId());
+                RecordChangedReceiver.setFlagOne(getActivity(), record.getId());
             }
         }
         adapter.notifyDataSetChanged();
@@ -410,7 +410,7 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
             return;
 
         int index = recordList.indexOf(data.getRecord());
-        Record record = requestManager.getRecordById(id + "");
+        Record record = requestManager.findById(id + "");
         data.setRecord(record);
         if (index != -1) {
             recordList.set(index, record);
@@ -425,7 +425,7 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
 
         loading = true;
         if (pinnedDataList.isEmpty()) {
-            LoadingDialogUtils.showLoading(c(), R.string.sync_loading_local_data);
+            LoadingDialogUtils.showLoading(getActivity(), R.string.sync_loading_local_data);
         }
         AsyncRunner.runOnWorker(new Runnable() {
             @Override
@@ -434,7 +434,7 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
                 // The total count is only needed for a full reload. Older pages send 0, and
                 // applyPage ignores it for appends.
                 if (!older) {
-                    recordCount = (int) requestManager.getRecordCount();
+                    recordCount = (int) requestManager.countRecords();
                 }
                 ChartHolder holder = buildPinnedList(older);
                 Message msg = handler.obtainMessage(20002,
@@ -445,7 +445,7 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     private void startSync() {
-        SyncManager.getInstance().startSync(c(), this);
+        SyncManager.getInstance().startSync(getActivity(), this);
     }
 
     private void loadIfEmpty() {
@@ -502,7 +502,7 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
         if (older) {
             measureAt = recordList.get(recordList.size() - 1).getMeasureAt();
         }
-        List<Record> records = requestManager.queryRecordsBefore(measureAt, Integer.MAX_VALUE);
+        List<Record> records = requestManager.getRecordsPage(measureAt, Integer.MAX_VALUE);
         // hasMore is true only when the result reaches the requested limit.
         hasMore = records != null && records.size() >= Integer.MAX_VALUE;
 
@@ -527,7 +527,7 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
         // A scan timeout ends the attempt as "no result". It also raises retryCount, so the next
         // connect waits longer.
         if (response.getOption() == CommandType.SCAN_DEVICE_TIME_OUT) {
-            ToastUtils.showToast(R.string.connect_timeout, Toast.LENGTH_LONG);
+            ToastUtils.show(R.string.connect_timeout, Toast.LENGTH_LONG);
             onSyncFinished(false, null);
             retryCount++;
             stopBleScan();
@@ -557,7 +557,7 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
     @Override
     public void onRefresh() {
         syncRecords();
-        AnalyticsHelper.onEvent(c(), "Logbook_sync");
+        AnalyticsHelper.onEvent(getActivity(), "Logbook_sync");
     }
 
     public void syncRecords() {
@@ -566,10 +566,10 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
         // connects with the backoff timeout.
         if (bleManager.isConnected()) {
             bleManager.addResponseListener(this, CommandType.READ_PROCESS_NOTIFICATIONS);
-            bleManager.addResponseListener(this, requestManager);
+            bleManager.startRecordSync(this, requestManager);
         } else {
             startBleScan();
-            bleManager.connectDeviceWithTimeout(c(), UserManager.getInstance().getRefreshToken(), getRetryTimeout());
+            bleManager.connectDeviceWithTimeout(getActivity(), UserManager.getInstance().getRefreshToken(), getRetryTimeout());
         }
     }
 
@@ -605,7 +605,7 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
 
     private void showSyncDialog() {
         int msg = bleManager.isConnected() ? R.string.sync_dialog_content : R.string.search_meter_dialog_content;
-        LoadingDialogUtils.showLoading(c(), msg, this);
+        LoadingDialogUtils.showLoading(getActivity(), msg, this);
     }
 
     @Override
@@ -637,7 +637,7 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
         // Only members are checked. Server time from StoreSettings is used when it is available,
         // otherwise the device clock.
         if (user.hasMembership()) {
-            ValueCaches.getStoreSettings().execute(new ResultCallback<StoreSettings>() {
+            ValueCaches.getStoreSettings().load(new ResultCallback<StoreSettings>() {
                 @Override
                 public void onResult(int respCode, StoreSettings result, Object reserved) {
                     long currentTime = System.currentTimeMillis();
@@ -653,14 +653,14 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
                     // Membership still valid and of level 4 or higher
                     if (eos >= time && user.getMembershipInfo().getLevel() >= 4) {
                         if (countTipDialog == null) {
-                            countTipDialog = new RecordCountTipDialog(c(), bridge);
+                            countTipDialog = new RecordCountTipDialog(getActivity(), bridge);
                         }
-                        long count = requestManager.countRecordsOn(new Date(time));
+                        long count = requestManager.countRecordsOnDate(new Date(time));
                         // More than 15 tests on the current day takes priority over every other
                         // tip.
                         if (count > 15) {
-                            countTipDialog.setCountTipText(a(R.string.text_record_test_exceed_fifteen_count_tip));
-                            countTipDialog.setContentText(a(R.string.text_record_exceed_fifteen_count_tip));
+                            countTipDialog.setCountTipText(getString(R.string.text_record_test_exceed_fifteen_count_tip));
+                            countTipDialog.setContentText(getString(R.string.text_record_exceed_fifteen_count_tip));
                             countTipDialog.show();
                             return;
                         }
@@ -684,24 +684,24 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
                         // with more than 15 tests shows the other tip.
                         if (!groupData.containsKey(now) || !(count >= 15 || count == 10)) {
                             for (Date date : groupData.keySet()) {
-                                long countDay = requestManager.countRecordsOn(date);
+                                long countDay = requestManager.countRecordsOnDate(date);
                                 if (countDay > 15) {
-                                    countTipDialog.setCountTipText(a(R.string.text_record_someday_test_count_tip));
-                                    countTipDialog.setContentText(a(R.string.text_record_someday_exceed_fifteen_count_tip));
+                                    countTipDialog.setCountTipText(getString(R.string.text_record_someday_test_count_tip));
+                                    countTipDialog.setContentText(getString(R.string.text_record_someday_exceed_fifteen_count_tip));
                                     countTipDialog.show();
                                     return;
                                 }
                             }
                         } else {
                             if (count > 15) {
-                                countTipDialog.setCountTipText(a(R.string.text_record_test_exceed_fifteen_count_tip));
-                                countTipDialog.setContentText(a(R.string.text_record_exceed_fifteen_count_tip));
+                                countTipDialog.setCountTipText(getString(R.string.text_record_test_exceed_fifteen_count_tip));
+                                countTipDialog.setContentText(getString(R.string.text_record_exceed_fifteen_count_tip));
                             } else if (count == 15) {
-                                countTipDialog.setCountTipText(a(R.string.text_record_test_count_tip, 15));
-                                countTipDialog.setContentText(a(R.string.text_record_fifteen_count_tip));
+                                countTipDialog.setCountTipText(getString(R.string.text_record_test_count_tip, 15));
+                                countTipDialog.setContentText(getString(R.string.text_record_fifteen_count_tip));
                             } else if (count == 10) {
-                                countTipDialog.setCountTipText(a(R.string.text_record_test_count_tip, 10));
-                                countTipDialog.setContentText(a(R.string.text_record_ten_count_tip));
+                                countTipDialog.setCountTipText(getString(R.string.text_record_test_count_tip, 10));
+                                countTipDialog.setContentText(getString(R.string.text_record_ten_count_tip));
                             }
                             countTipDialog.show();
                         }
@@ -716,7 +716,7 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
         // latest untagged batch for onReset.
         pendingRecords = records;
         if (hashtagDialog == null) {
-            hashtagDialog = new TipsDialog(c(), this, new DismissListener() {
+            hashtagDialog = new TipsDialog(getActivity(), this, new DismissListener() {
 
                 @Override
                 public void onDismiss() {
@@ -724,17 +724,17 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
                 }
             });
             hashtagDialog.setTitle(R.string.record_empty_hashtag);
-            hashtagDialog.setContentWithSize(a(R.string.record_add_hashtag_tips), 16);
+            hashtagDialog.setContentWithSize(getString(R.string.record_add_hashtag_tips), 16);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ContextUtils.dipToPx(50));
-            params.topMargin = ContextUtils.dipToPx(24);
+                    ContextUtils.dpToPx(50));
+            params.topMargin = ContextUtils.dpToPx(24);
             hashtagDialog.setConfirmText(R.string.add_quick, params);
         }
         hashtagDialog.show();
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The result for request 10092 carries the record id in "id" and the new tag in "data". A
         // missing extra gives 0.
         if (resultCode == Activity.RESULT_OK && requestCode == 10092) {
@@ -824,7 +824,7 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
             Logger.info(LOG_TAG, "同步成功：" + count2 + "条");
             // Follow-ups run only when count2 is non-zero.
             if (count2 != 0){
-                NotificationAlert.showNotification(a(R.string.record_test_count_tip, count2));
+                NotificationAlert.showNotification(getString(R.string.record_test_count_tip, count2));
                 loadCouponTask();
                 showMissionDialog();
             }
@@ -843,7 +843,7 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
         EntityCaches.getTaskTemplateItemsCache().remove(task.getTaskTemplateId());
         EntityCaches.getTaskItemsCache().remove(task.getId());
         TypedMap typedMap = new TypedMap("action_mission_task_stasus_change");
-        EventBus.getInstance(c()).post(typedMap);
+        EventBus.getInstance(getActivity()).post(typedMap);
     }
 
     /**
@@ -858,7 +858,7 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
 
     private boolean showNetworkError() {
         boolean error = false;
-        Context context = c();
+        Context context = getActivity();
         // Shows the network error text in the sync slot. Returns true if it did, so callers skip
         // their own fallback layout.
         if (!NetworkUtils.isNetworkAvailable(context)) {
@@ -889,7 +889,7 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
 
     private void fetchStrip() {
         showSyncingState();
-        ValueCaches.getUserStrip().execute(new ResultCallback<UserStrip>() {
+        ValueCaches.getUserStrip().load(new ResultCallback<UserStrip>() {
             @Override
             public void onResult(int respCode, UserStrip result, Object reserved) {
                 // The tip cycle stops on any reply.
@@ -919,10 +919,10 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
         // arrow and open the strip action on click.
         if (strip.isNormal() || strip.isStopped()) {
             stripStatusView.setClickable(false);
-            ViewUtils.setCompoundDrawable(stripStatusView, null, 5, 0);
+            ViewUtils.setDrawable(stripStatusView, null, 5, 0);
             if (strip.isNormal()) {
-                stripStatusView.setTextColor(d().getColor(R.color.text_black2));
-                stripStatusView.setText(Html.fromHtml(a(R.string.strip_left_count, availableStrps)));
+                stripStatusView.setTextColor(getResources().getColor(R.color.text_black2));
+                stripStatusView.setText(Html.fromHtml(getString(R.string.strip_left_count, availableStrps)));
             } else {
                 SyncPrefs.hasRemindFreeStripPending.set(false);
                 stripStatusView.setText("");
@@ -934,7 +934,7 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
                 // pref flags block repeats until they are reset elsewhere.
                 if (!SyncPrefs.hasRemindFreeStripShipping.get()) {
                     SyncPrefs.hasRemindFreeStripShipping.set(true);
-                    TipsDialog dialog = new TipsDialog(c(), new ResetListener() {
+                    TipsDialog dialog = new TipsDialog(getActivity(), new ResetListener() {
                         @Override
                         public void onReset() {
                             onStripClicked(strip);
@@ -947,13 +947,13 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
             } else if (strip.isPending() && UserManager.getInstance().getUser().isConfirmDisclaimer()) {
                 stripStatusView.setText(R.string.free_strip_pending);
                 if (!SyncPrefs.hasRemindFreeStripPending.get()) {
-                    MoreSelectActivity.startFragmentTwenty(c());
+                    MoreSelectActivity.startFragmentTwenty(getActivity());
                     SyncPrefs.hasRemindFreeStripPending.set(true);
                 }
             }
 
-            ViewUtils.setCompoundDrawable(stripStatusView, R.drawable.ic_right_arrow, 5, ContextUtils.dipToPx(5));
-            stripStatusView.setTextColor(d().getColor(R.color.nav_bg));
+            ViewUtils.setDrawable(stripStatusView, R.drawable.ic_right_arrow, 5, ContextUtils.dpToPx(5));
+            stripStatusView.setTextColor(getResources().getColor(R.color.nav_bg));
             stripStatusView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -979,12 +979,12 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
 
     private void onStripClicked(UserStrip strip) {
         if (strip.isPending()) {
-            MoreSelectActivity.startFragmentTwenty(c());
+            MoreSelectActivity.startFragmentTwenty(getActivity());
         } else {
             // A second tap must not push a second order detail page on top of the first.
             if (bridge.getCurrentFragment() instanceof OrderDetailFragment)
                 return;
-            bridge.pushFragment(OrderDetailFragment.newInstanceById(strip.getOrderId()));
+            bridge.startFragment(OrderDetailFragment.newInstanceById(strip.getOrderId()));
         }
     }
 
@@ -1033,13 +1033,13 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
 
     @Override
     public void onReset() {
-        // The server sync is deferred to n(), after the empty-hashtag screen returns.
+        // The server sync is deferred to onResume(), after the empty-hashtag screen returns.
         pendingReload = true;
-        bridge.pushFragment(RecordEmptyHashtagFragment.newInstance(pendingRecords));
+        bridge.startFragment(RecordEmptyHashtagFragment.newInstance(pendingRecords));
     }
 
     private void claimRedPackage() {
-        LoadingDialogUtils.showLoading(c(), R.string.pull_to_refresh_refreshing_label, false, false);
+        LoadingDialogUtils.showLoading(getActivity(), R.string.pull_to_refresh_refreshing_label, false, false);
         ApiRequests.putCouponTask(true, "finished").execute(CouponTask.class, null, new ResultCallback<CouponTask>() {
             @Override
             public void onResult(int respCode, CouponTask result, Object reserved) {
@@ -1049,17 +1049,17 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
                 if (200 == respCode && result.getStatus().equals("finished")) {
                     SyncPrefs.couponTaskMissionComplete.set(true);
                     setCouponVisibility(View.GONE);
-                    RedPacketTipDialog2 dialog2 = new RedPacketTipDialog2(c());
+                    RedPacketTipDialog2 dialog2 = new RedPacketTipDialog2(getActivity());
                     dialog2.setOnConfirmListener(new ResetListener() {
                         @Override
                         public void onReset() {
-                            MoreSelectActivity.startFragmentFourteen(c());
+                            MoreSelectActivity.startFragmentFourteen(getActivity());
                         }
                     });
-                    dialog2.setTitleText(a(R.string.text_congratulate_gain));
-                    dialog2.setTipText(a(R.string.fiften_red_packet, result.getDiscount() + ""));
+                    dialog2.setTitleText(getString(R.string.text_congratulate_gain));
+                    dialog2.setTipText(getString(R.string.fiften_red_packet, result.getDiscount() + ""));
                     dialog2.setValueText(result.getDiscount() + "");
-                    dialog2.setConfirmText(a(R.string.immediately_use));
+                    dialog2.setConfirmText(getString(R.string.immediately_use));
                     dialog2.show();
                 } else{
                     Logger.error(LOG_TAG, "任务失败");

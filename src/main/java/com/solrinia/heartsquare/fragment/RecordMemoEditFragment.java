@@ -60,13 +60,13 @@ public class RecordMemoEditFragment extends BaseTitleFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mediaDao = MediaDao.initHelper();
-        recordDao = RecordDao.initHelper();
+        mediaDao = MediaDao.newInstance();
+        recordDao = RecordDao.newInstance();
         loadMedia();
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_record_detail_edit;
     }
 
@@ -78,7 +78,7 @@ public class RecordMemoEditFragment extends BaseTitleFragment {
     @Override
     protected void clearResult() {
         setTitleResource(R.string.details, -1);
-        setTitle2(R.drawable.back, a(R.string.back), -1);
+        setTitle2(R.drawable.back, getString(R.string.back), -1);
     }
 
     @Override
@@ -117,8 +117,8 @@ public class RecordMemoEditFragment extends BaseTitleFragment {
     @Override
     public void onDestroy() {
         // Both DAOs are opened in onActivityCreated and are closed only here.
-        mediaDao.close();
-        recordDao.close();
+        mediaDao.release();
+        recordDao.release();
         super.onDestroy();
     }
 
@@ -159,7 +159,7 @@ public class RecordMemoEditFragment extends BaseTitleFragment {
         if (TextUtils.isEmpty(newText)) {// 删除备注
             // A memo that was never uploaded is deleted locally. The record's attachment flag is
             // cleared only when no other non-uploaded, non-memo media remains.
-            if (!media.isUploaded()) {
+            if (!media.isRemote()) {
                 if (record.hasAttachment() && !hasNonMemoMedia()) {
                     record.setHasAttachment(false);
                     recordDao.updateRecord(record);
@@ -183,7 +183,7 @@ public class RecordMemoEditFragment extends BaseTitleFragment {
             media.setContent(newText);
         }
         // The operate type is reset to 0 on every save.
-        media.setOperateType(0);
+        media.setSyncStatus(0);
         mediaDao.saveMedia(media);
         // On the record's first attachment, the flag is set and its id is passed to
         // RecordChangedReceiver.setFlagTwo.

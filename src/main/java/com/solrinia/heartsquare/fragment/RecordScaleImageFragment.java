@@ -19,7 +19,7 @@ public class RecordScaleImageFragment extends ScaleImageFragment<Media> {
         Bundle args = new Bundle();
         args.putInt("extra_position", position);
         args.putParcelableArrayList("extra_media", medias);
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -31,11 +31,11 @@ public class RecordScaleImageFragment extends ScaleImageFragment<Media> {
     @Override
     public void bindPhoto(Media media, PhotoView view, ProgressBar progress) {
         // A local file takes precedence over the remote path.
-        if (media.isLocal()) {
+        if (media.isDownloaded()) {
             view.setImagePath(media.getLocalPath());
         } else if (media.isRemote()) {
             // The remote image is requested at screenMetric for both width and height.
-            view.loadImage(media.getRemotePath(), screenMetric, screenMetric);
+            view.loadImage(media.getFilename(), screenMetric, screenMetric);
         } else {
             // With no source, the progress bar is hidden because nothing will load.
             ViewUtils.setVisibility(progress, View.GONE);

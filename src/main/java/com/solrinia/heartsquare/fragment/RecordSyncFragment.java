@@ -20,7 +20,7 @@ import com.solrinia.heartsquare.api.ApiRequests;
 import com.solrinia.heartsquare.ble.BleManager;
 import com.solrinia.heartsquare.ble.BleUtils;
 import com.solrinia.heartsquare.ble.ResponseListener;
-import com.solrinia.heartsquare.ble.command.BleCommand.CommandType;
+import com.solrinia.heartsquare.command.CommandRegistry.CommandType;
 import com.solrinia.heartsquare.device.response.Response;
 import com.solrinia.heartsquare.dao.RecordDao;
 import com.solrinia.heartsquare.entity.CouponTask;
@@ -163,7 +163,7 @@ public class RecordSyncFragment extends GuideMaskFragment implements
 		// Created lazily on the first sync and reused after that. onDestroy releases it and sets
 		// it back to null.
 		if (null == syncManager) {
-			syncManager = RecordDao.initHelper();
+			syncManager = RecordDao.newInstance();
 		}
 	}
 
@@ -176,7 +176,7 @@ public class RecordSyncFragment extends GuideMaskFragment implements
 	}
 
 	@Override
-	protected boolean deliverPendingResult() {
+	protected boolean hasTitleBar() {
 		return false;
 	}
 

@@ -54,7 +54,7 @@ public class RefundListFragment extends PageListFragment<Refund> implements OnCl
 
     @Override
     public void onTitleBarReady() {
-        delegate.pushFragment(WebPageFragment.newInstance("https://manual.store.example/refund/index.html", getString(R.string.store_refund_tip)));
+        delegate.startFragment(WebPageFragment.newInstance("https://manual.store.example/refund/index.html", getString(R.string.store_refund_tip)));
     }
 
     @Override
@@ -67,7 +67,7 @@ public class RefundListFragment extends PageListFragment<Refund> implements OnCl
     @Override
     public void bindViews(TextView messageText, TextView errorText) {
         messageText.setText(R.string.no_refund_order);
-        ViewUtils.setEmptyImage(messageText, R.drawable.ic_refund_empty, 48);
+        ViewUtils.setDrawable(messageText, R.drawable.ic_refund_empty, 48);
         errorText.setVisibility(View.INVISIBLE);
     }
 
@@ -222,7 +222,7 @@ public class RefundListFragment extends PageListFragment<Refund> implements OnCl
     @Override
     public void onClick(View v) {
         if (v == contactLayout) {
-            delegate.pushFragment(CustomerFragment.newInstance());
+            delegate.startFragment(StoreCustomerFragment.newInstance());
         }
     }
 }

@@ -74,15 +74,15 @@ public class RegisterCodeAndPasswordFragment extends BaseTitleFragment implement
         bundle.putString("phone", phone);
         bundle.putString("name", name);
         bundle.putInt("from", from.ordinal());
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        Bundle bundle = b();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         if (bundle.containsKey("national")) {
             nationalCode = bundle.getString("national");
         }
@@ -105,8 +105,8 @@ public class RegisterCodeAndPasswordFragment extends BaseTitleFragment implement
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         startSmsListener();
 
     }
@@ -122,7 +122,7 @@ public class RegisterCodeAndPasswordFragment extends BaseTitleFragment implement
     }
 
     @Override
-    protected boolean deliverPendingResult() {
+    protected boolean hasTitleBar() {
         return submitEnabled;
     }
 
@@ -143,7 +143,7 @@ public class RegisterCodeAndPasswordFragment extends BaseTitleFragment implement
             countDownTimer = new CountDownTimer(1000 * 60, 1000) {
                 // One span instance is shared by every tick; each tick puts it on a fresh
                 // SpannableString.
-                ForegroundColorSpan span = new ForegroundColorSpan(d().getColor(R.color.text_timer_color));
+                ForegroundColorSpan span = new ForegroundColorSpan(getResources().getColor(R.color.text_timer_color));
 
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -152,7 +152,7 @@ public class RegisterCodeAndPasswordFragment extends BaseTitleFragment implement
                     notReceiveView.setClickable(false);
                     resendView.setClickable(false);
                     notReceiveView.setText(String.format(countDownFormat, millisUntilFinished / 1000));
-                    String text = String.format(c().getString(R.string.text_counttimer_resend), millisUntilFinished / 1000);
+                    String text = String.format(getActivity().getString(R.string.text_counttimer_resend), millisUntilFinished / 1000);
                     // The colour span runs from the start of the text up to, but not including,
                     // the first 秒.
                     int endIndex = text.indexOf("秒");
@@ -165,8 +165,8 @@ public class RegisterCodeAndPasswordFragment extends BaseTitleFragment implement
                 public void onFinish() {
                     notReceiveView.setClickable(true);
                     resendView.setClickable(true);
-                    resendView.setText(c().getString(R.string.text_resend_code));
-                    resendView.setTextColor(d().getColor(R.color.text_resend_color));
+                    resendView.setText(getActivity().getString(R.string.text_resend_code));
+                    resendView.setTextColor(getResources().getColor(R.color.text_resend_color));
                     notReceiveView.setText(notReceivedText);
                 }
             };
@@ -200,15 +200,15 @@ public class RegisterCodeAndPasswordFragment extends BaseTitleFragment implement
         resendView.setOnClickListener(this);
         passwordEditText.addTextChangedListener(this);
         codeEditText.addTextChangedListener(this);
-        String tips = a(R.string.confirmation_code_tips, nationalCode, phone);
+        String tips = getString(R.string.confirmation_code_tips, nationalCode, phone);
         tipsView.setText(Html.fromHtml(tips));
-        countDownFormat = a(R.string.not_received_count_down);
-        notReceivedText = Html.fromHtml(a(R.string.not_received));
+        countDownFormat = getString(R.string.not_received_count_down);
+        notReceivedText = Html.fromHtml(getString(R.string.not_received));
 
         // Register sources start with submitEnabled false and the button labelled "done".
         if (VerifyUtils.isRegister(fromType)) {
             submitEnabled = false;
-            confirmButton.setText(a(R.string.done));
+            confirmButton.setText(getString(R.string.done));
         }
         startCountDown();
         codeEditText.requestFocus();
@@ -228,15 +228,15 @@ public class RegisterCodeAndPasswordFragment extends BaseTitleFragment implement
 
     private void startSmsListener() {
         if (smsReceiver == null) {
-            smsReceiver = new SmsReceiverManager(c());
+            smsReceiver = new SmsReceiverManager(getActivity());
             smsReceiver.setListener(new SmsReceiverManager.SmsListener() {
                 @Override
                 public void onSmsReceived(String sms) {
-                    // Empty messages are ignored, and messages only get parsed while g() holds.
-                    if (!TextUtils.isEmpty(sms) && g()) {
+                    // Empty messages are ignored, and messages only get parsed while isAdded() holds.
+                    if (!TextUtils.isEmpty(sms) && isAdded()) {
                         // Only an SMS that contains the app name is parsed; any other message
                         // leaves the code field untouched.
-                        if (sms.contains(a(R.string.app_name))) {
+                        if (sms.contains(getString(R.string.app_name))) {
                             int index = -1;
                             // The full-width colon is checked first, so when an SMS has both
                             // kinds, the last full-width colon is used even if an ASCII colon
@@ -269,15 +269,15 @@ public class RegisterCodeAndPasswordFragment extends BaseTitleFragment implement
     @Override
     public void onClick(View v) {
         // The keyboard is hidden on every click, including ids not handled below.
-        CommonUtils.hideKeyboard(c(), confirmButton);
+        CommonUtils.hideKeyboard(getActivity(), confirmButton);
         switch (v.getId()) {
             case R.id.tv_close:
                 goBack();
                 break;
             case R.id.tv_service:
                 String userName = UserInfoUtils.getUserName();
-                Logger.log("RegisterCodeAndPasswordFragment", "userName -- >" + userName);
-                CustomChatActivity.start(userName, c());
+                Logger.d("RegisterCodeAndPasswordFragment", "userName -- >" + userName);
+                CustomChatActivity.start(userName, getActivity());
                 break;
             case R.id.tv_confirmation:
                 submit();
@@ -308,7 +308,7 @@ public class RegisterCodeAndPasswordFragment extends BaseTitleFragment implement
 
 
     public void setPasswordValid(boolean valid) {
-        passwordEditText.setTextColor(valid ? d().getColor(R.color.edit_text_color_black) : d().getColor(R.color.edit_text_error_color));
+        passwordEditText.setTextColor(valid ? getResources().getColor(R.color.edit_text_color_black) : getResources().getColor(R.color.edit_text_error_color));
         passwordLayout.setBackgroundResource(valid ? R.drawable.bg_edit_boder_grey : R.drawable.bg_edit_boder_red);
     }
 
@@ -317,8 +317,8 @@ public class RegisterCodeAndPasswordFragment extends BaseTitleFragment implement
         password = passwordEditText.getText().toString().trim();
         // Only register sources check the password; other sources go straight to code
         // verification.
-        if (VerifyUtils.isRegister(fromType) && !validatePassword(c(), password)) {
-            AnalyticsHelper.onEvent(c(), "PasswordEr");
+        if (VerifyUtils.isRegister(fromType) && !validatePassword(getActivity(), password)) {
+            AnalyticsHelper.onEvent(getActivity(), "PasswordEr");
             setPasswordValid(false);
             return;
         }
@@ -326,9 +326,9 @@ public class RegisterCodeAndPasswordFragment extends BaseTitleFragment implement
         final String code = ("" + codeEditText.getText()).trim();
 
         if (VerifyUtils.isResetPhone(fromType)) {
-            AnalyticsHelper.onEvent(c(), "ChangeNumber_Next");
+            AnalyticsHelper.onEvent(getActivity(), "ChangeNumber_Next");
         } else if (VerifyUtils.isRegister(fromType)) {
-            AnalyticsHelper.onEvent(c(), "Code_Submit");
+            AnalyticsHelper.onEvent(getActivity(), "Code_Submit");
         }
         // verify code
         String action = VerifyUtils.getSmsType(fromType);
@@ -342,10 +342,10 @@ public class RegisterCodeAndPasswordFragment extends BaseTitleFragment implement
     public boolean validatePassword(Context context, String textPassword) {
         int passwordSize = textPassword.length();
         if (passwordSize < 6 || passwordSize > 16) {
-            ViewUtil.showIconToast(c(), R.drawable.ic_warning, R.string.account_password_tips3);
+            ViewUtil.showIconToast(getActivity(), R.drawable.ic_warning, R.string.account_password_tips3);
         } else {
-            if (CommonUtils.isInvalidPassword(textPassword)) {
-                ViewUtil.showIconToast(c(), R.drawable.ic_warning, R.string.account_password_tips4);
+            if (CommonUtils.isAlphaOrDigits(textPassword)) {
+                ViewUtil.showIconToast(getActivity(), R.drawable.ic_warning, R.string.account_password_tips4);
             } else {
                 return true;
             }
@@ -354,7 +354,7 @@ public class RegisterCodeAndPasswordFragment extends BaseTitleFragment implement
     }
 
     private void verifyCode(String type, final String code) {
-        LoadingDialogUtils.show(c(), R.string.loading);
+        LoadingDialogUtils.show(getActivity(), R.string.loading);
         // The callback's status is named code1 so it does not hide the SMS code passed down to
         // handleVerifyResult.
         ApiRequests.putSmsValidation(type, nationalCode, phone, code).execute(null, null,
@@ -387,7 +387,7 @@ public class RegisterCodeAndPasswordFragment extends BaseTitleFragment implement
      * the activity.
      */
     private void handleVerifyResult(int code, String smsCode, String result) {
-        if (g()) {
+        if (isAdded()) {
             if (code == 200) {
                 if (!TextUtils.isEmpty(result)) {
                     int jsonStatus = JsonUtils.getInt(result, "status");
@@ -411,16 +411,16 @@ public class RegisterCodeAndPasswordFragment extends BaseTitleFragment implement
                         }
                     } else {
                         LoadingDialogUtils.dismiss();
-                        DialogUtils.showAlert(c(), R.string.wrong_code,
+                        DialogUtils.showAlert(getActivity(), R.string.wrong_code,
                                 R.string.wrong_code_tips, R.string.ok);
                         if (fromType == LoginSource.FROM_REGISTER) {
-                            AnalyticsHelper.onEvent(c(), "VerificationCodeEr");
+                            AnalyticsHelper.onEvent(getActivity(), "VerificationCodeEr");
                         }
                     }
                 } else {
                     LoadingDialogUtils.dismiss();
                     ToastUtils.show(R.string.modify_success);
-                    c().finish();
+                    getActivity().finish();
                 }
             } else {
                 LoadingDialogUtils.dismiss();
@@ -432,7 +432,7 @@ public class RegisterCodeAndPasswordFragment extends BaseTitleFragment implement
     private void registerAccount(final String password, String code) {
 
 
-        LoadingDialogUtils.show(c(), R.string.registing, false, true);
+        LoadingDialogUtils.show(getActivity(), R.string.registing, false, true);
         ApiRequests.postRegistration(nationalCode, phone, password, code, name).execute(UserInfo.class,
                 null,
                 new ResultCallback<UserInfo>() {
@@ -441,7 +441,7 @@ public class RegisterCodeAndPasswordFragment extends BaseTitleFragment implement
                         // After registering, the app logs in with the same credentials. The login
                         // result arrives in onResult(int, ErrorResponse) on this fragment.
                         if (code == 200) {
-                            UserManager.getInstance().login(c(), nationalCode, phone, password,
+                            UserManager.getInstance().login(getActivity(), nationalCode, phone, password,
                                     RegisterCodeAndPasswordFragment.this);
                         } else {
                             LoadingDialogUtils.dismiss();
@@ -452,16 +452,16 @@ public class RegisterCodeAndPasswordFragment extends BaseTitleFragment implement
     }// end registerAccount;
 
     private void goToNextPage(String code) {
-        delegate.openFragment(RegisterAccountFragment.newInstance(nationalCode,
+        delegate.startFragment(RegisterAccountFragment.newInstance(nationalCode,
                 phone, code, name, fromType));
     }
 
 
     private void resendCode() {
         if (VerifyUtils.isRegister(fromType)) {
-            AnalyticsHelper.onEvent(c(), "Send_VerificationCode");
+            AnalyticsHelper.onEvent(getActivity(), "Send_VerificationCode");
         }
-        LoadingDialogUtils.show(c(), R.string.loading);
+        LoadingDialogUtils.show(getActivity(), R.string.loading);
         VerifyUtils.requestCode(fromType, nationalCode, phone, new ResultCallback<String>() {
             @Override
             public void onResult(int code, String result, Object tag) {
@@ -492,21 +492,21 @@ public class RegisterCodeAndPasswordFragment extends BaseTitleFragment implement
      * Stops SMS listening and cancels the timer so neither touches views after this point.
      */
     @Override
-    public void r() {
+    public void onDestroy() {
         if (smsReceiver != null) {
             smsReceiver.release();
         }
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        super.r();
+        super.onDestroy();
     }
 
     /**
      * handle 返回（物理键）事件，确认后执行goBack
      */
     private void showBackConfirm() {
-        DialogUtils.showConfirm(c(), R.string.sure_back, true, new DialogUtils.DialogCallback() {
+        DialogUtils.showConfirm(getActivity(), R.string.sure_back, true, new DialogUtils.DialogCallback() {
 
             @Override
             public void onCancel() {
@@ -534,10 +534,10 @@ public class RegisterCodeAndPasswordFragment extends BaseTitleFragment implement
     private void goHome() {
         // Reuses the current activity's intent with only its target changed, so its extras carry
         // over to HomeActivity.
-        Intent intent = c().getIntent();
-        intent.setClass(c(), HomeActivity.class);
-        a(intent);
-        c().finish();
+        Intent intent = getActivity().getIntent();
+        intent.setClass(getActivity(), HomeActivity.class);
+        startActivity(intent);
+        getActivity().finish();
     }
 
     private void logoutAndGoHome() {
@@ -577,10 +577,10 @@ public class RegisterCodeAndPasswordFragment extends BaseTitleFragment implement
         if (TextUtils.isEmpty(code)
                 || TextUtils.isEmpty(password)) {
             confirmButton.setClickable(false);
-            confirmButton.setTextColor(d().getColor(
+            confirmButton.setTextColor(getResources().getColor(
                     R.color.text_color_translucence_white));
         } else {
-            confirmButton.setTextColor(d().getColor(R.color.white));
+            confirmButton.setTextColor(getResources().getColor(R.color.white));
             confirmButton.setClickable(true);
         }
         setPasswordValid(true);

@@ -69,15 +69,15 @@ public class RegisterCodeFragment extends BaseTitleFragment implements View.OnCl
         bundle.putString("name", name);
         bundle.putInt("from", from.ordinal());
 
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle bundle = b();
+        Bundle bundle = getArguments();
         // Each field is set only when its key is present; a missing key leaves it null.
         if (bundle.containsKey("national")) {
             nationalCode = bundle.getString("national");
@@ -95,8 +95,8 @@ public class RegisterCodeFragment extends BaseTitleFragment implements View.OnCl
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initSmsReader();
     }
 
@@ -149,13 +149,13 @@ public class RegisterCodeFragment extends BaseTitleFragment implements View.OnCl
         confirmButton.setOnClickListener(this);
         resendText.setOnClickListener(this);
 
-        String cellnum = a(R.string.confirmation_code_tips, nationalCode, phone);
+        String cellnum = getString(R.string.confirmation_code_tips, nationalCode, phone);
         tipsText.setText(Html.fromHtml(cellnum));
 
         // onTick and onFinish read these two fields, so they must be set before startCountDown
         // below.
-        countDownFormat = a(R.string.not_received_count_down);
-        notReceivedText = Html.fromHtml(a(R.string.not_received));
+        countDownFormat = getString(R.string.not_received_count_down);
+        notReceivedText = Html.fromHtml(getString(R.string.not_received));
 
         startCountDown();
 
@@ -167,18 +167,18 @@ public class RegisterCodeFragment extends BaseTitleFragment implements View.OnCl
     private SmsReceiverManager smsReader;
 
     /**
-     * Guarded so repeated calls register only one SmsReceiverManager; r() unregisters it.
+     * Guarded so repeated calls register only one SmsReceiverManager; onDestroy() unregisters it.
      */
     private void initSmsReader() {
         if (smsReader == null) {
-            smsReader = new SmsReceiverManager(c());
+            smsReader = new SmsReceiverManager(getActivity());
             smsReader.setListener(new SmsReceiverManager.SmsListener() {
                 @Override
                 public void onSmsReceived(String phone) {
 
                     // The parameter named phone holds the message text. Only non-empty texts
-                    // containing app_name are used, and only while g() is true.
-                    if (!TextUtils.isEmpty(phone) && g() && phone.contains(a(R.string.app_name))) {
+                    // containing app_name are used, and only while isAdded() is true.
+                    if (!TextUtils.isEmpty(phone) && isAdded() && phone.contains(getString(R.string.app_name))) {
                         int index = -1;
                         // The full-width colon is checked first. lastIndexOf picks the final
                         // colon, so earlier colons in the text are ignored.
@@ -213,7 +213,7 @@ public class RegisterCodeFragment extends BaseTitleFragment implements View.OnCl
     public void onClick(View v) {
 
         // The keyboard is hidden for every click, before dispatching on the view id.
-        CommonUtils.hideKeyboard(c(), confirmButton);
+        CommonUtils.hideKeyboard(getActivity(), confirmButton);
 
         switch (v.getId()) {
             case R.id.tv_confirmation:
@@ -239,10 +239,10 @@ public class RegisterCodeFragment extends BaseTitleFragment implements View.OnCl
         // The phone-change event takes priority; Code_Submit is logged only when the flow is not a
         // phone change.
         if (VerifyUtils.isPhoneChange(from)) {
-            AnalyticsHelper.onEvent(c(), "ChangeNumber_Next");
+            AnalyticsHelper.onEvent(getActivity(), "ChangeNumber_Next");
         } else {
             if (VerifyUtils.isRegisterFlow(from)) {
-                AnalyticsHelper.onEvent(c(), "Code_Submit");
+                AnalyticsHelper.onEvent(getActivity(), "Code_Submit");
             }
         }
         verifyCode(VerifyUtils.getVerifyMethod(from), code);
@@ -257,7 +257,7 @@ public class RegisterCodeFragment extends BaseTitleFragment implements View.OnCl
     private void verifyCode(String method, final String code) {
         // The loading dialog is dismissed in onVerifyResult. In the FROM_RESET_PHONE branch it
         // stays up through the follow-up changePhone request.
-        LoadingDialogUtils.showLoading(c(), R.string.loading);
+        LoadingDialogUtils.showLoading(getActivity(), R.string.loading);
         ApiRequests.checkVerifyCode(method, nationalCode, phone, code)
                 .execute(null, null, new ResultCallback<String>() {
                     @Override
@@ -278,7 +278,7 @@ public class RegisterCodeFragment extends BaseTitleFragment implements View.OnCl
                     @Override
                     public void onResult(int returnCode, String data, Object requestFlag) {
                         // data is passed as null, so a 200 here lands in the empty-data branch: a
-                        // success toast, then c().finish().
+                        // success toast, then getActivity().finish().
                         onVerifyResult(returnCode, code, null);
                     }
                 });
@@ -292,8 +292,8 @@ public class RegisterCodeFragment extends BaseTitleFragment implements View.OnCl
      * @param data 数据
      */
     private void onVerifyResult(int code, String code1, String data) {
-        // Results that arrive while g() is false are dropped before any UI is touched.
-        if (!g()) {
+        // Results that arrive while isAdded() is false are dropped before any UI is touched.
+        if (!isAdded()) {
             return;
         }
 
@@ -318,13 +318,13 @@ public class RegisterCodeFragment extends BaseTitleFragment implements View.OnCl
                     }
                 } else {
                     LoadingDialogUtils.dismissLoading();
-                    DialogUtils.showOkDialog(c(), R.string.wrong_code,
+                    DialogUtils.showOkDialog(getActivity(), R.string.wrong_code,
                             R.string.wrong_code_tips, R.string.ok);
                 }
             } else {
                 LoadingDialogUtils.dismissLoading();
                 ToastUtils.show(R.string.modify_success);
-                c().finish();
+                getActivity().finish();
             }
         } else {
             LoadingDialogUtils.dismissLoading();
@@ -338,7 +338,7 @@ public class RegisterCodeFragment extends BaseTitleFragment implements View.OnCl
      * @param code 验证码
      */
     private void openNextPage(String code) {
-        delegate.openFragment(RegisterAccountFragment.newInstance(nationalCode, phone, code, name, from));
+        delegate.startFragment(RegisterAccountFragment.newInstance(nationalCode, phone, code, name, from));
     }
 
     /**
@@ -346,9 +346,9 @@ public class RegisterCodeFragment extends BaseTitleFragment implements View.OnCl
      */
     private void requestResend() {
         if (VerifyUtils.isRegisterFlow(from)) {
-            AnalyticsHelper.onEvent(c(), "Code_Did_not_Receive");
+            AnalyticsHelper.onEvent(getActivity(), "Code_Did_not_Receive");
         }
-        LoadingDialogUtils.showLoading(c(), R.string.loading);
+        LoadingDialogUtils.showLoading(getActivity(), R.string.loading);
 
         VerifyUtils.sendVerifyCode(from, nationalCode, phone, new ResultCallback<String>() {
             @Override
@@ -381,8 +381,8 @@ public class RegisterCodeFragment extends BaseTitleFragment implements View.OnCl
     }
 
     @Override
-    public void r() {
-        // The listener is released and the timer stopped before super.r(), so no tick or SMS
+    public void onDestroy() {
+        // The listener is released and the timer stopped before super.onDestroy(), so no tick or SMS
         // callback writes to the views afterwards.
         if (smsReader != null) {
             smsReader.unregister();
@@ -390,11 +390,11 @@ public class RegisterCodeFragment extends BaseTitleFragment implements View.OnCl
         if (null != countDownTimer) {
             countDownTimer.cancel();
         }
-        super.r();
+        super.onDestroy();
     }
 
     private void confirmBack() {
-        DialogUtils.showConfirmDialog(c(), R.string.sure_back, true, new DialogUtils.DialogCallback() {
+        DialogUtils.showConfirmDialog(getActivity(), R.string.sure_back, true, new DialogUtils.DialogCallback() {
             @Override
             public void onPositive() {
                 delegate.goBack();

@@ -62,21 +62,21 @@ public class RegisterFragment extends BaseTitleFragment implements TextWatcher, 
         bundle.putString("national", national);
         bundle.putString("phone", phone);
 
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
 
     @Override
-    protected boolean deliverPendingResult() {
+    protected boolean hasTitleBar() {
         return false;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle args = b();
+        Bundle args = getArguments();
 
         // With newInstance() there may be no bundle. getString uses "" as the default, so a
         // missing key gives an empty string, not null.
@@ -104,7 +104,7 @@ public class RegisterFragment extends BaseTitleFragment implements TextWatcher, 
 
         NationalUtils.setDefaultCountryCode(nationalButton);
 
-        nextTips.setText(Html.fromHtml(a(R.string.tips_of_tos_when_click_register)));
+        nextTips.setText(Html.fromHtml(getString(R.string.tips_of_tos_when_click_register)));
         new LinkTextHelper(nextTips, true).setOnUrlClickListener(this);
         ViewUtils.setHighlightColor(nextTips, 0);
 
@@ -129,10 +129,10 @@ public class RegisterFragment extends BaseTitleFragment implements TextWatcher, 
         String fullNumber = phoneInput.getText().toString();
 
         if (NationalUtils.isPhoneLengthValid(entireCode, fullNumber)) {
-            CommonUtils.hideKeyboard(c(), phoneInput);
+            CommonUtils.hideKeyboard(getActivity(), phoneInput);
 
             String phone = entireCode + fullNumber;
-            Logger.debug("RegisterFragment", "entireCode , " + phone);
+            Logger.d("RegisterFragment", "entireCode , " + phone);
 
             // reason is always null from this call site.
             checkRegisterPhone(entireCode, fullNumber, null);
@@ -143,11 +143,11 @@ public class RegisterFragment extends BaseTitleFragment implements TextWatcher, 
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only request code 10093 with resultCode -1 (Activity.RESULT_OK) updates the button; the
         // "data" extra replaces its text.
-        if (c() != null && resultCode == -1 && requestCode == 10093) {
+        if (getActivity() != null && resultCode == -1 && requestCode == 10093) {
             String country = data.getStringExtra("data");
             nationalButton.setText(country);
         }
@@ -166,7 +166,7 @@ public class RegisterFragment extends BaseTitleFragment implements TextWatcher, 
         switch (entireCode) {
             case "86":
                 if (fullNumber.length() != 11) {
-                    DialogUtils.showOkDialog(c(), R.string.invalid_number,
+                    DialogUtils.showOkDialog(getActivity(), R.string.invalid_number,
                             R.string.please_input_invalid_cellnum_tips, R.string.ok);
                     return false;
                 }
@@ -175,14 +175,14 @@ public class RegisterFragment extends BaseTitleFragment implements TextWatcher, 
 
             case "886":
                 if (fullNumber.length() != 9) {
-                    DialogUtils.showOkDialog(c(), R.string.invalid_number,
+                    DialogUtils.showOkDialog(getActivity(), R.string.invalid_number,
                             R.string.please_input_invalid_cellnum_tips3, R.string.ok);
                     return false;
                 }
                 break;
             case "1":
                 if (fullNumber.length() != 10) {
-                    DialogUtils.showOkDialog(c(), R.string.invalid_number,
+                    DialogUtils.showOkDialog(getActivity(), R.string.invalid_number,
                             R.string.please_input_invalid_cellnum_tips2, R.string.ok);
                     return false;
                 }
@@ -216,7 +216,7 @@ public class RegisterFragment extends BaseTitleFragment implements TextWatcher, 
      */
     private void requestRegisterCode(final String nationalCode, final String fullNumber, final String reason) {
         if (from == LoginSource.FROM_REGISTER) {
-            AnalyticsHelper.onEvent(c(), "Register_mobille_submit");
+            AnalyticsHelper.onEvent(getActivity(), "Register_mobille_submit");
         }
 
         // No loading dialog is shown for this check; it is shown in sendCode.
@@ -239,7 +239,7 @@ public class RegisterFragment extends BaseTitleFragment implements TextWatcher, 
      * @param reason 原因
      */
     private void onRegisterCheckResult(int code, String data, final String nationalCode, final String fullNumber, String reason) {
-        if (!g()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -259,7 +259,7 @@ public class RegisterFragment extends BaseTitleFragment implements TextWatcher, 
                 if (from == LoginSource.FROM_REGISTER) {
                     showPhoneInUseDialog(nationalCode, fullNumber);
                 } else {
-                    DialogUtils.showOkDialog(c(), R.string.cellnum_in_use_title,
+                    DialogUtils.showOkDialog(getActivity(), R.string.cellnum_in_use_title,
                             R.string.cellnum_in_use_tips, R.string.ok);
 
                 }
@@ -279,11 +279,11 @@ public class RegisterFragment extends BaseTitleFragment implements TextWatcher, 
      * @param reason 原因
      */
     private void sendCode(final String nationalCode, final String fullNumber, final String reason) {
-        LoadingDialogUtils.showLoading(c(), R.string.sending);
+        LoadingDialogUtils.showLoading(getActivity(), R.string.sending);
 
         // Logged only in the reset-password flow, before the send request goes out.
         if (from == LoginSource.FROM_RESET_PASSWORD) {
-            AnalyticsHelper.onEvent(c(), "Number_Confirm");
+            AnalyticsHelper.onEvent(getActivity(), "Number_Confirm");
         }
 
         VerifyUtils.sendVerifyCode(from, nationalCode, fullNumber, new ResultCallback<String>() {
@@ -303,7 +303,7 @@ public class RegisterFragment extends BaseTitleFragment implements TextWatcher, 
      */
     private void showPhoneInUseDialog(final String nationalCode, final String fullNumber) {
         // The positive button opens login prefilled with this code and number.
-        DialogUtils.showDialogRes(c(), R.string.cellnum_in_use_title,
+        DialogUtils.showDialogRes(getActivity(), R.string.cellnum_in_use_title,
                 R.string.cellnum_in_use_message, R.string.sign_in, R.string.cancel, true,
                 new DialogUtils.DialogCallback() {
                     @Override
@@ -327,14 +327,14 @@ public class RegisterFragment extends BaseTitleFragment implements TextWatcher, 
     private void login(boolean hasPhone, String... args) {
         // When hasPhone is true, args must hold at least the area code then the phone; fewer
         // throws ArrayIndexOutOfBoundsException.
-        AnalyticsHelper.onEvent(c(), "Login");
+        AnalyticsHelper.onEvent(getActivity(), "Login");
 
         if (hasPhone) {
             String areaCode = args[0];
             String phone = args[1];
-            delegate.openFragment(LoginFragment.newInstance(areaCode, phone));
+            delegate.startFragment(LoginFragment.newInstance(areaCode, phone));
         } else {
-            delegate.openFragmentWithTag(LoginFragment.newInstance(), true, "tag_login", false);
+            delegate.startFragment(LoginFragment.newInstance(), true, "tag_login", false);
         }
     }
 
@@ -348,8 +348,8 @@ public class RegisterFragment extends BaseTitleFragment implements TextWatcher, 
      * @param data 数据
      */
     private void onSendCodeResult(final String nationalCode, final String fullNumber, final String reason, int code, String data) {
-        // Results that arrive while g() is false are dropped before loading is dismissed.
-        if (!g()) {
+        // Results that arrive while isAdded() is false are dropped before loading is dismissed.
+        if (!isAdded()) {
             return;
         }
 
@@ -373,7 +373,7 @@ public class RegisterFragment extends BaseTitleFragment implements TextWatcher, 
     }
 
     private void showNumberNotExist() {
-        DialogUtils.showOkDialog(c(), R.string.number_not_exist,
+        DialogUtils.showOkDialog(getActivity(), R.string.number_not_exist,
                 R.string.number_not_exist_not_register_tips, R.string.ok);
     }
 
@@ -387,12 +387,12 @@ public class RegisterFragment extends BaseTitleFragment implements TextWatcher, 
      */
     private void goToNextStep(String nationalCode, String entireNumber, String reason) {
         if (from == LoginSource.FROM_REGISTER) {
-            AnalyticsHelper.onEvent(c(), "Register_NumberNextSucceed");
+            AnalyticsHelper.onEvent(getActivity(), "Register_NumberNextSucceed");
         }
 
         // Passes the reason (always null from this class) and the current flow on to the next
         // page.
-        delegate.openFragment(RegisterCodeAndPasswordFragment.newInstance(nationalCode, entireNumber, reason, from));
+        delegate.startFragment(RegisterCodeAndPasswordFragment.newInstance(nationalCode, entireNumber, reason, from));
     }
 
 
@@ -410,13 +410,13 @@ public class RegisterFragment extends BaseTitleFragment implements TextWatcher, 
     public boolean onUrlClick(String url, String text) {
         // The link text decides which analytics event is logged. The web page always opens, and
         // false is always returned.
-        if (TextUtils.equals(text, a(R.string.user_agree))) {
-            AnalyticsHelper.onEvent(c(), "Terms_of_Use");
-        } else if (TextUtils.equals(text, a(R.string.user_privacy))) {
-            AnalyticsHelper.onEvent(c(), "Privacy_Policy");
+        if (TextUtils.equals(text, getString(R.string.user_agree))) {
+            AnalyticsHelper.onEvent(getActivity(), "Terms_of_Use");
+        } else if (TextUtils.equals(text, getString(R.string.user_privacy))) {
+            AnalyticsHelper.onEvent(getActivity(), "Privacy_Policy");
         }
 
-        delegate.openFragment(WebPageFragment.newInstance(url, text));
+        delegate.startFragment(WebPageFragment.newInstance(url, text));
         return false;
     }
 
@@ -424,7 +424,7 @@ public class RegisterFragment extends BaseTitleFragment implements TextWatcher, 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_national:
-                MoreSelectActivity.startFragmentEight(c());
+                MoreSelectActivity.startFragmentEight(getActivity());
                 break;
             case R.id.tv_register:
                 submitPhone();
@@ -432,13 +432,13 @@ public class RegisterFragment extends BaseTitleFragment implements TextWatcher, 
 
             case R.id.tv_login:
 
-                delegate.openFragment(LoginFragment.newInstance());
+                delegate.startFragment(LoginFragment.newInstance());
                 break;
 
             case R.id.tv_service:
                 String userName = UserInfoUtils.getUserName();
-                Logger.debug("RegisterFragment", "userName -- >" + userName);
-                CustomChatActivity.start(userName, c());
+                Logger.d("RegisterFragment", "userName -- >" + userName);
+                CustomChatActivity.start(userName, getActivity());
                 break;
         }
     }
@@ -461,9 +461,9 @@ public class RegisterFragment extends BaseTitleFragment implements TextWatcher, 
 
         if (TextUtils.isEmpty(content)) {
             registerButton.setClickable(false);
-            registerButton.setTextColor(d().getColor(R.color.text_color_translucence_white));
+            registerButton.setTextColor(getResources().getColor(R.color.text_color_translucence_white));
         } else {
-            registerButton.setTextColor(d().getColor(R.color.white));
+            registerButton.setTextColor(getResources().getColor(R.color.white));
             registerButton.setClickable(true);
         }
     }
@@ -471,11 +471,11 @@ public class RegisterFragment extends BaseTitleFragment implements TextWatcher, 
     @Override
     public boolean isImmersive() {
         boolean handled;
-        // In the register flow, back is always consumed. c().finish() runs only when shouldExit()
+        // In the register flow, back is always consumed. getActivity().finish() runs only when shouldExit()
         // returns true; other flows defer to super.
         if (from == LoginSource.FROM_REGISTER) {
             if (com.solrinia.core.util.DialogUtils.shouldExit()) {
-                c().finish();
+                getActivity().finish();
             }
             handled = true;
         } else {

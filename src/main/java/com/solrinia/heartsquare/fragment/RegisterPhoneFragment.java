@@ -135,7 +135,7 @@ public class RegisterPhoneFragment extends BaseTitleFragment implements View.OnC
             phoneTips.setText(getString(R.string.login_account_tips, getString(R.string.cell_phone_number)));
 
             nextTips.setText(Html.fromHtml(getString(R.string.tips_of_tos_when_click_next)));
-            new LinkTextHelper(nextTips).setListener(this);
+            new LinkTextHelper(nextTips).setOnUrlClickListener(this);
             ViewUtils.setVisibility(nextTips, View.VISIBLE);
 
             new TextColorSwitcher(nextButton, nameInput, cellNumInput);
@@ -215,7 +215,7 @@ public class RegisterPhoneFragment extends BaseTitleFragment implements View.OnC
 
         // The name is checked only for registration, because the other sources hide the name row.
         if (VerifyUtils.isRegisterSource(fromType) && !VerifyUtils.isValidName(name)) {
-            ToastUtils.showToast(R.string.nickname_is_too_long);
+            ToastUtils.show(R.string.nickname_is_too_long);
             return;
         }
 
@@ -232,7 +232,7 @@ public class RegisterPhoneFragment extends BaseTitleFragment implements View.OnC
         // The combined value is used only for logging. The code and number stay separate from here
         // on.
         String entireCode = national + phone;
-        Logger.i(TAG, "entireCode , " + entireCode);
+        Logger.info(TAG, "entireCode , " + entireCode);
         showConfirmDialog(national, phone, name);
     }
 

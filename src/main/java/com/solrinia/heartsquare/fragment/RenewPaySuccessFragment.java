@@ -49,8 +49,8 @@ public class RenewPaySuccessFragment extends BaseTitleFragment implements View.O
     }
 
     @Override
-    public void onDestroy(Bundle savedInstanceState) {
-        super.onDestroy(savedInstanceState);
+    public void onDestroy() {
+        super.onDestroy();
 
         // Refreshes the cached user without a callback when this screen goes away after payment.
         UserManager.getInstance().refreshUser((ResultCallback<UserInfo>) null);
@@ -71,7 +71,7 @@ public class RenewPaySuccessFragment extends BaseTitleFragment implements View.O
 
             levelTips = getResources().getStringArray(R.array.member_tip);
 
-            ViewUtils.setCompoundDrawable(titleView, levelIcons[level - 1], 48);
+            ViewUtils.setDrawable(titleView, levelIcons[level - 1], 48);
             tipsView.setText(getString(R.string.store_renew_pay_success_tips, levelTips[level - 1]));
         }
     }
@@ -94,7 +94,7 @@ public class RenewPaySuccessFragment extends BaseTitleFragment implements View.O
     }
 
     @Override
-    protected boolean deliverPendingResult() {
+    protected boolean hasTitleBar() {
         return false;
     }
 }

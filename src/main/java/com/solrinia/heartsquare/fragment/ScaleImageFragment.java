@@ -16,7 +16,7 @@ import com.solrinia.heartsquare.view.PhotoView;
 
 import java.util.List;
 
-public abstract class ScaleImageFragment<T> extends BaseTitleFragment implements ViewPager.f {
+public abstract class ScaleImageFragment<T> extends BaseTitleFragment implements ViewPager.OnPageChangeListener {
     protected int screenMetric = ScreenUtils.getScreenMetric();
     private ScaleImageFragment<T>.PhotoPagerAdapter adapter;
     private List<T> items;
@@ -24,12 +24,12 @@ public abstract class ScaleImageFragment<T> extends BaseTitleFragment implements
     private MyViewPager pager;
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // args must be non-null; getInt gives 0 when "extra_position" is absent, so the first item
         // opens.
-        Bundle args = b();
+        Bundle args = getArguments();
 
         items = parseItems(args);
 
@@ -42,12 +42,12 @@ public abstract class ScaleImageFragment<T> extends BaseTitleFragment implements
         super.onInitView(rootView);
 
         pager = (MyViewPager) rootView.findViewById(R.id.vp_scale_image);
-        pager.setPageMargin((int)d().getDimension(R.dimen.page_margin_small));
+        pager.setPageMargin((int)getResources().getDimension(R.dimen.page_margin_small));
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The adapter, starting page and listener are set only once, even if e runs again.
         if (adapter == null) {
@@ -64,7 +64,7 @@ public abstract class ScaleImageFragment<T> extends BaseTitleFragment implements
     protected void clearResult() {
         updatePageIndicator();
         setTitle2(R.drawable.back, "", 0);
-        setTitleBackground(d().getColor(R.color.crop__selector_focused));
+        setTitleBackground(getResources().getColor(R.color.crop__selector_focused));
     }
 
     private void updatePageIndicator() {
@@ -84,38 +84,38 @@ public abstract class ScaleImageFragment<T> extends BaseTitleFragment implements
     public abstract List<T> parseItems(Bundle args);
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void a_(int position) {
+    public void onPageSelected(int position) {
         currentPosition = position;
         updatePageIndicator();
     }
 
     @Override
-    public void e_(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
-    private class PhotoPagerAdapter extends android.support.v4.view.h {
-        private LayoutInflater inflater = LayoutInflater.from(ScaleImageFragment.this.c());
+    private class PhotoPagerAdapter extends android.support.v4.view.PagerAdapter {
+        private LayoutInflater inflater = LayoutInflater.from(ScaleImageFragment.this.getActivity());
 
         @Override
-        public int b() {
+        public int getCount() {
             // A null list gives zero pages.
             return items == null ? 0 : items.size();
         }
 
         @Override
-        public boolean a(View arg0, Object arg1) {
+        public boolean isViewFromObject(View arg0, Object arg1) {
             // Pages are keyed by the inflated view itself, so identity comparison is enough.
             return arg0 == arg1;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // A failed removal is only logged; paging carries on.
             try {
                 if (object instanceof View) {
@@ -129,7 +129,7 @@ public abstract class ScaleImageFragment<T> extends BaseTitleFragment implements
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
 
             final T item = items.get(position);
 

@@ -45,14 +45,14 @@ public class SelectShipMethodFragment extends BaseTitleFragment implements
 		Bundle args = new Bundle();
 		args.putString("ship_method", shipMethod);
 		args.putParcelableArrayList("products", products);
-		fragment.b(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		Bundle args = b();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
 		shipMethod = args.getString("ship_method");
 		products = args.getParcelableArrayList("products");
 		this.userShippable = OrderUtils.allProductsValid(products);
@@ -114,16 +114,16 @@ public class SelectShipMethodFragment extends BaseTitleFragment implements
 	private void setLabelColors(TextView checkedTitleView,
 			TextView checkedDescView, TextView uncheckedTitleView,
 			TextView uncheckedDescView) {
-		checkedTitleView.setTextColor(d().getColor(R.color.nav_bg));
-		checkedDescView.setTextColor(d().getColor(R.color.nav_bg));
+		checkedTitleView.setTextColor(getResources().getColor(R.color.nav_bg));
+		checkedDescView.setTextColor(getResources().getColor(R.color.nav_bg));
 
 		if (this.userShippable) {
-			uncheckedTitleView.setTextColor(d().getColor(R.color.bbs_name));
+			uncheckedTitleView.setTextColor(getResources().getColor(R.color.bbs_name));
 		} else {
-			uncheckedTitleView.setTextColor(d().getColor(R.color.bbs_time));
+			uncheckedTitleView.setTextColor(getResources().getColor(R.color.bbs_time));
 		}		
 		
-		uncheckedDescView.setTextColor(d().getColor(R.color.bbs_time));
+		uncheckedDescView.setTextColor(getResources().getColor(R.color.bbs_time));
 	}
 
 	@Override
@@ -141,12 +141,12 @@ public class SelectShipMethodFragment extends BaseTitleFragment implements
 		intent.putExtra("method", method);
 
 		setResult2(Activity.RESULT_OK, intent);
-		c().onBackPressed();
+		getActivity().onBackPressed();
 	}
 
 	private void confirmUserShipping() {
 
-		DialogUtils.showConfirmDialog(c(),
+		DialogUtils.showConfirmDialog(getActivity(),
 				R.string.store_select_user_comfirm, true,
 				new DialogUtils.DialogCallback() {
 

@@ -92,7 +92,7 @@ public class SetHeadIconAndNameFragment extends BaseTitleFragment implements Vie
         File tempDir = FileUtils.getTempDir();
         // Without a temp directory, no camera is launched and pendingImagePath is left unchanged.
         if (tempDir == null) {
-            ToastUtils.showToast(R.string.storage_error);
+            ToastUtils.show(R.string.storage_error);
             return;
         }
         long currentTimeMillis = System.currentTimeMillis();
@@ -166,7 +166,7 @@ public class SetHeadIconAndNameFragment extends BaseTitleFragment implements Vie
                     UserManager.getInstance().setUser(info);
                     refreshAvatar();
                 } else {
-                    ToastUtils.showToast(R.string.save_fail);
+                    ToastUtils.show(R.string.save_fail);
                 }
             }
         });

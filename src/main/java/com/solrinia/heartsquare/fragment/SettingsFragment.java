@@ -20,9 +20,8 @@ import android.widget.TextView;
 import com.solrinia.core.ApplicationConfig;
 import com.solrinia.core.fragment.BaseFragment;
 import com.solrinia.core.fragment.BaseTitleFragment;
-import com.solrinia.core.guide.GuideListener;
-import com.solrinia.core.guide.LazyLoadable;
-import com.solrinia.core.guide.LazyLoader;
+import com.solrinia.core.ui.LazyLoadable;
+import com.solrinia.core.ui.LazyLoader;
 import com.solrinia.core.request.JsonUtils;
 import com.solrinia.core.request.ResultCallback;
 import com.solrinia.core.util.ContextUtils;
@@ -62,14 +61,14 @@ import com.solrinia.heartsquare.view.ImageViewEx;
 import com.solrinia.heartsquare.view.LabelLayout;
 import com.solrinia.heartsquare.view.MemberLevelLine;
 import com.solrinia.heartsquare.view.MyScrollView;
-import com.solrinia.heartsquare.view.OptionsPopup;
+import com.solrinia.heartsquare.view.SortImagePopup;
 
 import java.io.File;
 
-public class SettingsFragment extends BaseTitleFragment implements ViewPager.f,
-        View.OnClickListener, LazyLoadable, GuideListener,
+public class SettingsFragment extends BaseTitleFragment implements ViewPager.OnPageChangeListener,
+        View.OnClickListener, LazyLoadable,
         ResultCallback<SyncSetting>, SyncListener,
-        UserCallback, OptionsPopup.OnOptionSelectedListener {
+        UserCallback, SortImagePopup.OnOptionSelectedListener {
 
     private View becomeVipView;
     private View memberStatusView;
@@ -127,7 +126,7 @@ public class SettingsFragment extends BaseTitleFragment implements ViewPager.f,
     }
 
     @Override
-    protected boolean deliverPendingResult() {
+    protected boolean hasTitleBar() {
         return false;
     }
 
@@ -249,7 +248,7 @@ public class SettingsFragment extends BaseTitleFragment implements ViewPager.f,
      * saved setting after loading.
      */
     private void refreshSyncSetting() {
-        SyncSettingManager.getInstance().loadSettings(c(), false,
+        SyncSettingManager.getInstance().loadSettings(getActivity(), false,
                 new ResultCallback<SyncSetting>() {
                     @Override
                     public void onResult(int statusCode, SyncSetting result, Object tag) {
@@ -264,7 +263,7 @@ public class SettingsFragment extends BaseTitleFragment implements ViewPager.f,
 
         // The title and action item are reset, and a message count of 0 hides the badge.
         setTitleResource(R.string.settings, -1);
-        setActionItem(0, a(R.string.store_me_title), -1);
+        setActionItem(0, getString(R.string.store_me_title), -1);
         setMessageCount(0);
     }
 
@@ -274,7 +273,7 @@ public class SettingsFragment extends BaseTitleFragment implements ViewPager.f,
         // Once the title bar is ready, this opens the secondary settings page and logs the enter
         // event.
         delegate.startFragment(SecondarySettingsFragment.newInstance());
-        AnalyticsHelper.onEvent(c(), "Enter_Me");
+        AnalyticsHelper.onEvent(getActivity(), "Enter_Me");
     }
 
     /**
@@ -357,16 +356,16 @@ public class SettingsFragment extends BaseTitleFragment implements ViewPager.f,
         memberCardText.setText(memberTips[memberLevel]);
         // Level 3 replaces the memberTips text just set with the platina card string.
         if (memberShipInfo.getLevel() == 3) {
-            memberCardText.setText(a(R.string.text_platina_card));
+            memberCardText.setText(getString(R.string.text_platina_card));
         }
         descriptionText.setText(Html.fromHtml(strDescription));
         loadExpiryStatus(memberShipInfo.getEos(), memberShipInfo.getLevel());
         memberStatusLayout.removeAllViews();
-        memberStatusLayout.addView(new MemberLevelLine(c(), memberLevel));
+        memberStatusLayout.addView(new MemberLevelLine(getActivity(), memberLevel));
     }
 
     public void loadExpiryStatus(final long expireTime, final int level) {
-        ValueCaches.getStoreSettings().fetch(new ResultCallback<StoreSettings>() {
+        ValueCaches.getStoreSettings().load(new ResultCallback<StoreSettings>() {
             @Override
             public void onResult(int statusCode, StoreSettings result,
                     Object tag) {
@@ -389,7 +388,7 @@ public class SettingsFragment extends BaseTitleFragment implements ViewPager.f,
                     // Microseconds are divided down to whole days, truncating. For example,
                     // 172,800,000,000 µs left gives 2 days, and 1.9 days left shows as 1.
                     left_days = left_days / 1000 / 1000 / 60 / 60 / 24;
-                    surplusDaysText.setText(a(
+                    surplusDaysText.setText(getString(
                             R.string.text_member_surplus_days, left_days + ""));
                     // At level 4, the upgrade button shows the renew text even when the membership
                     // has not expired.
@@ -407,8 +406,8 @@ public class SettingsFragment extends BaseTitleFragment implements ViewPager.f,
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupBottomTabs();
     }
     
@@ -459,20 +458,20 @@ public class SettingsFragment extends BaseTitleFragment implements ViewPager.f,
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onResume() {
+        super.onResume();
         // User info, sync state and the home tab bubbles are refreshed each time this runs.
         refreshUserInfo();
         refreshSyncSetting();
-        Activity activity = c();
+        Activity activity = getActivity();
         if (activity instanceof HomeActivity) {
             ((HomeActivity)activity).refreshTabBubble();
         }
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onPause() {
+        super.onPause();
     }
 
 
@@ -501,7 +500,7 @@ public class SettingsFragment extends BaseTitleFragment implements ViewPager.f,
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        android.support.v4.a.g currentActivity = c();
+        android.support.v4.app.FragmentActivity currentActivity = getActivity();
         if (id == R.id.rl_cloud_sync) {
             // Turning sync off needs confirmation in a dialog first. Turning it on starts straight
             // away.
@@ -519,7 +518,7 @@ public class SettingsFragment extends BaseTitleFragment implements ViewPager.f,
         } else if (id == R.id.ll_feedback) {
             // The bubble is cleared before opening the chat screen.
             clearFeedbackBubble();
-            CustomChatActivity.start(c());
+            CustomChatActivity.start(getActivity());
 
         } else if (id == R.id.tv_sync) {
             openSyncData();
@@ -540,7 +539,7 @@ public class SettingsFragment extends BaseTitleFragment implements ViewPager.f,
             // The VIP flow starts only once ensureBound reports a binding. The upgrade button
             // skips this check.
             boolean bound = QrBindManager.getInstance().ensureBound(
-                    c());
+                    getActivity());
             if (bound) {
                 MoreSelectActivity.startFragmentFourteen(currentActivity);
             }
@@ -554,30 +553,30 @@ public class SettingsFragment extends BaseTitleFragment implements ViewPager.f,
             
         } else if (id == R.id.ll_order) {
             delegate.startFragment(OrdersFragment.newInstance(null));
-            AnalyticsHelper.onEvent(c(), "Me_Orders");
+            AnalyticsHelper.onEvent(getActivity(), "Me_Orders");
             
         } else if (id == R.id.bt_wait_payment) {
             delegate.startFragment(OrdersFragment.newInstance("pending"));
-            AnalyticsHelper.onEvent(c(), "Me_Waiting_for_Payment");
+            AnalyticsHelper.onEvent(getActivity(), "Me_Waiting_for_Payment");
             
         } else if (id == R.id.bt_wait_receive) {
             delegate.startFragment(OrdersFragment.newInstance("wait_accept"));
-            AnalyticsHelper.onEvent(c(), "Me_Shipping");
+            AnalyticsHelper.onEvent(getActivity(), "Me_Shipping");
             
         } else if (id == R.id.bt_wait_send) {
             delegate.startFragment(OrdersFragment.newInstance("wait_delivery"));
             
         } else if (id == R.id.bt_after_sale) {
             delegate.startFragment(RefundListFragment.newInstance());
-            AnalyticsHelper.onEvent(c(), "Me_Refund");
+            AnalyticsHelper.onEvent(getActivity(), "Me_Refund");
             
         } else if (id == R.id.ll_healthyTable) {
-        	MoreSelectActivity.startForced(c(), false);
+        	MoreSelectActivity.startForced(getActivity(), false);
         }
     }
 
     private void confirmCloseSync() {
-        DialogUtils.showDialogRes(c(), R.string.setting_close_sync, R.string.setting_close_sync_tips,
+        DialogUtils.showDialogRes(getActivity(), R.string.setting_close_sync, R.string.setting_close_sync_tips,
                 R.string.confirm, R.string.cancel, new DialogCallback() {
                     @Override
                     public void onPositive() {
@@ -597,11 +596,11 @@ public class SettingsFragment extends BaseTitleFragment implements ViewPager.f,
         // The branch is chosen from the checkbox state at click time. Both paths report back
         // through this fragment's onResult(int, SyncSetting, Object).
         if (!syncCheckBox.isChecked()) {
-            SyncSettingManager.getInstance().refreshSettingsWithLoading(c(),
+            SyncSettingManager.getInstance().refreshSettingsWithLoading(getActivity(),
                     this);
 
         } else {
-            SyncSettingManager.getInstance().fetchSettings(c(), this);
+            SyncSettingManager.getInstance().fetchSettings(getActivity(), this);
         }
     }
 
@@ -609,8 +608,8 @@ public class SettingsFragment extends BaseTitleFragment implements ViewPager.f,
      * 手动同步数据
      */
     private void openSyncData() {
-        SyncManager.getInstance().startSync(c(), this);
-        LoadingDialogUtils.showLoading(c(), R.string.sync_data, false, false);
+        SyncManager.getInstance().startSync(getActivity(), this);
+        LoadingDialogUtils.showLoading(getActivity(), R.string.sync_data, false, false);
     }
 
     /**
@@ -618,7 +617,7 @@ public class SettingsFragment extends BaseTitleFragment implements ViewPager.f,
      */
     private void jumpToLogin() {
         LoginActivity.launch(LoginSource.FROM_REGISTER);
-        c().finish();
+        getActivity().finish();
     }
 
     @Override
@@ -653,7 +652,7 @@ public class SettingsFragment extends BaseTitleFragment implements ViewPager.f,
     }
 
     private void takePhoto() {
-        android.support.v4.a.g activity = c();
+        android.support.v4.app.FragmentActivity activity = getActivity();
         File dir = FileUtils.getStorageDir();
 
         // With no storage directory available, only a toast is shown and no capture starts.
@@ -667,7 +666,7 @@ public class SettingsFragment extends BaseTitleFragment implements ViewPager.f,
             long timestamp = System.currentTimeMillis();
             File photoFile = new File(dir.getAbsolutePath(), timestamp + ".jpg");
             capturePath = photoFile.getAbsolutePath();
-            CameraUtil.startCapture(activity, capturePath);
+            CameraUtil.takePhoto(activity, capturePath);
         }
 
     }
@@ -679,7 +678,7 @@ public class SettingsFragment extends BaseTitleFragment implements ViewPager.f,
         // An empty or null path does nothing. Otherwise a loading dialog covers the upload, and
         // capturePath is cleared whatever the result.
         if (!TextUtils.isEmpty(path)) {
-            LoadingDialogUtils.showLoading(c(), R.string.loading);
+            LoadingDialogUtils.showLoading(getActivity(), R.string.loading);
             ApiRequests.putAvatar(path).execute(UserInfo.class, null,
                     new ResultCallback<UserInfo>() {
                         @Override
@@ -701,7 +700,7 @@ public class SettingsFragment extends BaseTitleFragment implements ViewPager.f,
     }
 
     private void cropAvatar(String path) {
-        Activity activity = c();
+        Activity activity = getActivity();
         Intent intent = new Intent(activity, CropActivity.class);
         intent.putExtra("path", path);
         // The request code 6709 is matched in onActivityResult to upload the cropped avatar.
@@ -714,10 +713,10 @@ public class SettingsFragment extends BaseTitleFragment implements ViewPager.f,
 
     @Override
     public void onOptionSelected(int group, int optionId, Object tag) {
-        Logger.debug("optionID", "" + optionId);
+        Logger.d("optionID", "" + optionId);
 
         if (optionId == R.string.select_photo) { // 选择照片
-            MediaExplorerActivity.start(c());
+            MediaExplorerActivity.start(getActivity());
 
         } else if (optionId == R.string.take_photo) { // 拍照
             takePhoto();
@@ -728,7 +727,7 @@ public class SettingsFragment extends BaseTitleFragment implements ViewPager.f,
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        Activity currentActivity = c();
+        Activity currentActivity = getActivity();
         // Results are handled only while an activity is attached and the result is RESULT_OK.
         // Cancelled picks, captures and crops are ignored.
         if (currentActivity != null && resultCode == Activity.RESULT_OK) {
@@ -751,7 +750,7 @@ public class SettingsFragment extends BaseTitleFragment implements ViewPager.f,
                 String avatarPath = data.getStringExtra("path");
                 updateAvatar(avatarPath);
             } else if (requestCode == 10089) {
-                QrBindManager.getInstance().handleScanResult(c(), requestCode, resultCode, data, true);
+                QrBindManager.getInstance().handleScanResult(getActivity(), requestCode, resultCode, data, true);
             }
         }
     }
@@ -791,7 +790,7 @@ public class SettingsFragment extends BaseTitleFragment implements ViewPager.f,
     }
 
     @Override
-    public int getGuidePriority() {
+    public int getLazyLoadLevel() {
         return 1;
     }
 
@@ -812,7 +811,7 @@ public class SettingsFragment extends BaseTitleFragment implements ViewPager.f,
             scrollView.scrollTo(0, scrollDistance);
         }
 
-        LinearLayout maskView = (LinearLayout) c().getLayoutInflater().inflate(
+        LinearLayout maskView = (LinearLayout) getActivity().getLayoutInflater().inflate(
                 R.layout.view_mask_arrow_down, null);
         maskView.setGravity(Gravity.RIGHT | Gravity.BOTTOM);
 
@@ -863,16 +862,16 @@ public class SettingsFragment extends BaseTitleFragment implements ViewPager.f,
     }
 
     @Override
-    public void e_(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
 
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
     }
 
     @Override
-    public void a_(int arg0) {
+    public void onPageSelected(int arg0) {
 
     }
     

@@ -50,7 +50,7 @@ public class SettingsVersionFragment extends BaseTitleFragment implements View.O
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_settings_version;
     }
 

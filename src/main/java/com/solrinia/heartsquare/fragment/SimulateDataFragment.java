@@ -16,8 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solrinia.core.TaskExecutors;
-import com.solrinia.core.manager.DoctorDataSource;
-import com.solrinia.core.manager.EventBus;
+import com.solrinia.core.ui.DoctorDataSource;
+import com.solrinia.core.event.EventBus;
 import com.solrinia.core.fragment.BaseTitleFragment;
 import com.solrinia.core.model.IndexedValue;
 import com.solrinia.core.model.TypedMap;
@@ -90,7 +90,7 @@ public class SimulateDataFragment extends BaseTitleFragment implements View.OnCl
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_simulate_data;
     }
 
@@ -126,11 +126,11 @@ public class SimulateDataFragment extends BaseTitleFragment implements View.OnCl
     }
 
     @Override
-    public void onLoadMore() {
+    public void onLoadStart() {
     }
 
     @Override
-    public IndexedValue<Integer> createInitialTask() {
+    public IndexedValue<Integer> loadData() {
         // Stays HTTP_NO_CONTENT unless both a cached task and its template exist. onLoadComplete
         // treats anything other than HTTP_OK as "no task".
         IndexedValue<Integer> indexValue = new IndexedValue<Integer>(HttpURLConnection.HTTP_NO_CONTENT, -1);
@@ -214,7 +214,7 @@ public class SimulateDataFragment extends BaseTitleFragment implements View.OnCl
                             // Adds 0 to 11 whole hours to the task start, for example 5 ×
                             // 3,600,000 = 18,000,000 ms, then shifts the date by i days.
                             Date date = DateUtils2.addDays(DateUtils2.dateFromMillis(SimulateDataFragment.this.task.getStartedAt() / 1000 + random.nextInt(12) * 60 * 60 * 1000), i);
-                            Logger.debug("SimulateDataFragment", date.toString());
+                            Logger.d("SimulateDataFragment", date.toString());
                             // nextInt(11) covers all 11 factors. For example, 5.2f × 18 = 93.6,
                             // which is truncated to 93.
                             Record record = new Record(date, (int) (bloodFactors[random.nextInt(11)] * 18), channel);
@@ -223,7 +223,7 @@ public class SimulateDataFragment extends BaseTitleFragment implements View.OnCl
                     }
                 }
 
-                RecordDao recordDao = RecordDao.initHelper();
+                RecordDao recordDao = RecordDao.newInstance();
                 for (Record record : records) {
                     recordDao.insertRecord(record);
                 }

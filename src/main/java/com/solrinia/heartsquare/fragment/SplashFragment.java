@@ -31,23 +31,23 @@ public class SplashFragment extends BaseTitleFragment implements View.OnClickLis
 
         Bundle bundle = new Bundle();
         bundle.putBoolean("show_button", showButton);
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle intentArgs = b();
+        Bundle intentArgs = getArguments();
         // The key must match the one written in newInstance; a missing key reads as false.
         showButton = intentArgs.getBoolean("show_button");
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Only animates when asked to and the buttons are not both visible yet, so a repeat pass
         // does not replay the fade.
         if (showButton && !areButtonsVisible()) {
@@ -59,8 +59,8 @@ public class SplashFragment extends BaseTitleFragment implements View.OnClickLis
     }
 
     @Override
-    protected void initViews(View view) {
-        super.initViews(view);
+    protected void onInitView(View view) {
+        super.onInitView(view);
         registerButton = (TextView) view.findViewById(R.id.tv_register);
         loginButton = (TextView) view.findViewById(R.id.tv_login);
         registerButton.setOnClickListener(this);
@@ -77,7 +77,7 @@ public class SplashFragment extends BaseTitleFragment implements View.OnClickLis
     }
 
     @Override
-    protected String getFragmentName() {
+    protected String getPageName() {
         return "SplashFragment";
     }
 
@@ -92,8 +92,8 @@ public class SplashFragment extends BaseTitleFragment implements View.OnClickLis
 
         // A single fadeIn instance runs on both buttons, so its one end callback enables both
         // together.
-        Animation fadeIn = AnimationUtils.loadAnimation(c(), R.anim.fade_in);
-        Animation fadeOut = AnimationUtils.loadAnimation(c(), R.anim.fade_out);
+        Animation fadeIn = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
+        Animation fadeOut = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out);
         fadeIn.setAnimationListener(this);
         fadeOut.setAnimationListener(this);
         registerButton.startAnimation(fadeIn);
@@ -110,10 +110,10 @@ public class SplashFragment extends BaseTitleFragment implements View.OnClickLis
         // With the buttons showing, leaving needs an exit confirmation; without them the activity
         // finishes at once. Always returns true.
         if (areButtonsVisible()) {
-            if (DialogUtils.isExitConfirmed())
-                c().finish();
+            if (DialogUtils.shouldExit())
+                getActivity().finish();
         } else {
-            c().finish();
+            getActivity().finish();
         }
 
         return true;
@@ -123,16 +123,16 @@ public class SplashFragment extends BaseTitleFragment implements View.OnClickLis
     public void onClick(View v) {
         // The tapped button id is handed to SplashActivity before the next screen opens; other
         // hosts skip this.
-        if (c() instanceof SplashActivity) {
-            ((SplashActivity) c()).setStartState(v.getId());
+        if (getActivity() instanceof SplashActivity) {
+            ((SplashActivity) getActivity()).setStartState(v.getId());
         }
 
         switch (v.getId()) {
             case R.id.tv_register:
-                delegate.open(RegisterPhoneFragment.newInstance(LoginSource.FROM_REGISTER));
+                delegate.startFragment(RegisterPhoneFragment.newInstance(LoginSource.FROM_REGISTER));
                 break;
             case R.id.tv_login:
-                delegate.open(LoginFragment.newInstance());
+                delegate.startFragment(LoginFragment.newInstance());
                 break;
             default:
                 break;

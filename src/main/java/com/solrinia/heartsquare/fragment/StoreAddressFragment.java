@@ -36,15 +36,15 @@ public class StoreAddressFragment extends ListFragment<Address> implements View.
     protected TextView addAddressButton;
 
     @Override
-    protected void initTitle() {
-        super.initTitle();
+    protected void clearResult() {
+        super.clearResult();
         setTitleResource(R.string.address, -1);
         setTitle2(R.drawable.back, null, 0);
     }
 
     @Override
-    protected void initViews(View view) {
-        super.initViews(view);
+    protected void onInitView(View view) {
+        super.onInitView(view);
         addAddressButton = (TextView) view.findViewById(R.id.tv_add_address);
         addAddressButton.setOnClickListener(this);
     }
@@ -55,7 +55,7 @@ public class StoreAddressFragment extends ListFragment<Address> implements View.
     }
 
     @Override
-    protected String getFragmentName() {
+    protected String getPageName() {
         return "StoreAddressFragment";
     }
 
@@ -136,7 +136,7 @@ public class StoreAddressFragment extends ListFragment<Address> implements View.
         // reverted on failure.
         if (!address.isDefault()) {
             address.setDefault(true);
-            LoadingDialogUtils.showLoading(c(), R.string.loading);
+            LoadingDialogUtils.showLoading(getActivity(), R.string.loading);
             ApiRequests
                     .saveAddress(false, address)
                     .execute(Address.class, null,
@@ -165,13 +165,13 @@ public class StoreAddressFragment extends ListFragment<Address> implements View.
                 a.setDefault(false);
             }
             items.add(0, result);
-            ValueCaches.getInstance().saveAddresses(items);
+            ValueCaches.getAddresses().set(items);
             refreshList();
         }
     }
 
     private void confirmDelete(final Address address) {
-        DialogUtils.showConfirm(c(), R.string.sure_delete_address, true, new DialogUtils.DialogCallback() {
+        DialogUtils.showConfirm(getActivity(), R.string.sure_delete_address, true, new DialogUtils.DialogCallback() {
 
             @Override
             public void onPositive() {
@@ -186,7 +186,7 @@ public class StoreAddressFragment extends ListFragment<Address> implements View.
     }
 
     private void deleteAddress(final Address address) {
-        LoadingDialogUtils.showLoading(c(), R.string.loading);
+        LoadingDialogUtils.showLoading(getActivity(), R.string.loading);
         ApiRequests
                 .deleteAddress(address.getId())
                 .execute(null, null, new ResultCallback<String>() {
@@ -201,14 +201,14 @@ public class StoreAddressFragment extends ListFragment<Address> implements View.
 
     private void removeAddressLocally(final Address address) {
         items.remove(address);
-        ValueCaches.getInstance().saveAddresses(items);
+        ValueCaches.getAddresses().set(items);
         refreshList();
     }
 
     @Override
     public void initEmptyView(TextView titleView, TextView undefineText) {
         titleView.setText(R.string.no_address);
-        ViewUtils.setCompoundDrawable(titleView, R.drawable.ic_traffic, Gravity.TOP);
+        ViewUtils.setDrawable(titleView, R.drawable.ic_traffic, Gravity.TOP);
         undefineText.setText(R.string.add_new_address);
 
         undefineText.setOnClickListener(new View.OnClickListener() {
@@ -232,7 +232,7 @@ public class StoreAddressFragment extends ListFragment<Address> implements View.
     }
 
     private void openEditAddress(Address address) {
-        delegate.openForResult(2, AddOrEditAddressFragment.newEditInstance(address));
+        delegate.startFragmentForResult(2, AddOrEditAddressFragment.newEditInstance(address));
     }
 
     protected void openAddAddress() {
@@ -241,8 +241,8 @@ public class StoreAddressFragment extends ListFragment<Address> implements View.
             return;
         }
 
-        delegate.openForResult(1, AddOrEditAddressFragment.newAddInstance(false));
-        AnalyticsHelper.onEvent(c(), "Address_AddNewAddress");
+        delegate.startFragmentForResult(1, AddOrEditAddressFragment.newAddInstance(false));
+        AnalyticsHelper.onEvent(getActivity(), "Address_AddNewAddress");
     }
 
     /**
@@ -262,10 +262,10 @@ public class StoreAddressFragment extends ListFragment<Address> implements View.
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
-        Logger.log("StoreAddressFragment", "onActivityResult requestCode: %d, resultCode: %d",
+        Logger.d("StoreAddressFragment", "onActivityResult requestCode: %d, resultCode: %d",
                 requestCode, resultCode);
 
         if (resultCode != Activity.RESULT_OK)
@@ -293,7 +293,7 @@ public class StoreAddressFragment extends ListFragment<Address> implements View.
                 break;
         }
 
-        ValueCaches.getInstance().saveAddresses(items);
+        ValueCaches.getAddresses().set(items);
         refreshList();
     }
 
@@ -306,8 +306,8 @@ public class StoreAddressFragment extends ListFragment<Address> implements View.
     }
 
     @Override
-    public IndexedValue<List<Address>> getDataSource() {
-        return ValueCaches.getInstance().getStoreSettings();
+    public IndexedValue<List<Address>> loadData() {
+        return ValueCaches.getAddresses().load();
     }
 
     @Override

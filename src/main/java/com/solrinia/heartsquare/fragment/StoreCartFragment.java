@@ -19,8 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.solrinia.core.lazy.LazyLoadable;
-import com.solrinia.core.lazy.LazyLoader;
+import com.solrinia.core.ui.LazyLoadable;
+import com.solrinia.core.ui.LazyLoader;
 import com.solrinia.core.model.IndexedValue;
 import com.solrinia.core.request.ResultCallback;
 import com.solrinia.core.util.ContextUtils;
@@ -124,14 +124,14 @@ public class StoreCartFragment extends ListFragment<CartProduct> implements View
         // The source is stored as its ordinal and read back by indexing OrderSource.values(), so
         // both sides depend on the same constant order.
         args.putInt("from", from.ordinal());
-        f.b(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        Bundle args = b();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         cartCount = args.getInt("cart_count");
         fromSource = OrderSource.values()[args.getInt("from")];
         // Coming from the splash screen turns on the checkout guide. It also sets fromSplash,
@@ -169,14 +169,14 @@ public class StoreCartFragment extends ListFragment<CartProduct> implements View
     }
 
     @Override
-    public IndexedValue<List<CartProduct>> fetchCart() {
+    public IndexedValue<List<CartProduct>> loadData() {
         return ApiRequests.getCart().parseAs(new TypeToken<List<CartProduct>>() {
         }.getType());
     }
 
     @Override
     protected void refreshList() {
-        if (!g()) {
+        if (!isAdded()) {
             return;
         }
         // Order matters here. The header reads checkedCount, and the adapter reads cartItems
@@ -262,9 +262,9 @@ public class StoreCartFragment extends ListFragment<CartProduct> implements View
     private boolean refreshHeader(boolean showCount) {
         boolean empty = items == null || items.isEmpty();
         if (showCount) {
-            setTitleText(a(R.string.store_cart_title, cartCount), -1);
+            setTitleText(getString(R.string.store_cart_title, cartCount), -1);
         } else {
-            setTitleText(a(R.string.store_cart_title, empty ? 0 : items.size()), -1);
+            setTitleText(getString(R.string.store_cart_title, empty ? 0 : items.size()), -1);
         }
         if (empty || checkedCount == items.size()) {
             setRightActionItem(0, "", -1);
@@ -276,8 +276,8 @@ public class StoreCartFragment extends ListFragment<CartProduct> implements View
     }
 
     private void updateTotalPrice(float price) {
-        if (g()) {
-            totalPriceView.setText(a(R.string.store_cart_total_price,
+        if (isAdded()) {
+            totalPriceView.setText(getString(R.string.store_cart_total_price,
                     CommonUtils.formatPrice((double) price)));
             // Re-reads the text just set, so this must come after setText.
             ViewUtil.setSizedSpanTextString(totalPriceView.getText().toString(), totalPriceView,
@@ -286,7 +286,7 @@ public class StoreCartFragment extends ListFragment<CartProduct> implements View
     }
 
     private void updateOrderCount(int size) {
-        orderView.setText(a(R.string.store_cart_order, size));
+        orderView.setText(getString(R.string.store_cart_order, size));
     }
 
     @Override
@@ -307,7 +307,7 @@ public class StoreCartFragment extends ListFragment<CartProduct> implements View
             return;
         }
         switchEditMode();
-        AnalyticsHelper.onEvent(c(), "Cart_Edit");
+        AnalyticsHelper.onEvent(getActivity(), "Cart_Edit");
     }
 
     private void switchEditMode() {
@@ -360,11 +360,11 @@ public class StoreCartFragment extends ListFragment<CartProduct> implements View
     }
 
     private void gotoHome() {
-        delegate.navigate(0);
+        delegate.showPage(0);
     }
 
     private void confirmDelete(final List<CartProduct> list) {
-        DialogUtils.showConfirmDialog(c(), R.string.sure_cart_delete, true,
+        DialogUtils.showConfirmDialog(getActivity(), R.string.sure_cart_delete, true,
                 new DialogUtils.DialogCallback() {
 
                     @Override
@@ -392,7 +392,7 @@ public class StoreCartFragment extends ListFragment<CartProduct> implements View
         }
         if (!list.isEmpty()) {
             confirmDelete(list);
-            AnalyticsHelper.onEvent(c(), "Cart_DeleteProduct");
+            AnalyticsHelper.onEvent(getActivity(), "Cart_DeleteProduct");
         } else {
             ToastUtils.show(R.string.store_cart_no_choose_goods);
         }
@@ -416,7 +416,7 @@ public class StoreCartFragment extends ListFragment<CartProduct> implements View
         if(loading) {
             // Single deletes skip the loading dialog, but the result handler dismisses loading
             // either way.
-            LoadingDialogUtils.showLoading(c(), R.string.loading);
+            LoadingDialogUtils.showLoading(getActivity(), R.string.loading);
         }
         List<String> ids = new ArrayList<>();
         for (CartProduct p : list) {
@@ -462,14 +462,14 @@ public class StoreCartFragment extends ListFragment<CartProduct> implements View
         }
         // Analytics event name depends on where the cart was opened from.
         if (fromSource == OrderSource.FROM_SPLASH_ADV) {
-            AnalyticsHelper.onEvent(c(), "SplashAD_Cart_Checkout");
+            AnalyticsHelper.onEvent(getActivity(), "SplashAD_Cart_Checkout");
         } else if (fromSource == OrderSource.FROM_BANNER) {
-            AnalyticsHelper.onEvent(c(), "Banner_Cart_Checkout");
+            AnalyticsHelper.onEvent(getActivity(), "Banner_Cart_Checkout");
         } else {
-            AnalyticsHelper.onEvent(c(), "Cart_Checkout");
+            AnalyticsHelper.onEvent(getActivity(), "Cart_Checkout");
         }
 
-        LoadingDialogUtils.showLoading(c(), R.string.loading);
+        LoadingDialogUtils.showLoading(getActivity(), R.string.loading);
         ValueCaches.getMemberAttribute().load(new ResultCallback<MemberAttribute>() {
 
             @Override
@@ -498,7 +498,7 @@ public class StoreCartFragment extends ListFragment<CartProduct> implements View
                 if (isActive && !isPausing) {
                     for (Product p : products) {
                         if (TextUtils.equals(((CartProduct) p).getProductId(), attr.getStripId())) {
-                            OrderUtils.showExpiredDialog(c(), -1, delegate);
+                            OrderUtils.showExpiredDialog(getActivity(), -1, delegate);
                             return;
                         }
                     }
@@ -511,20 +511,20 @@ public class StoreCartFragment extends ListFragment<CartProduct> implements View
                     from = 2;
                 }
                 // Request code 1 is matched in the result handler below, which refreshes the cart.
-                delegate.startForResult(1, OrderConfirmFragment.newCartInstance(products, fromSplash, from));
+                delegate.startFragmentForResult(1, OrderConfirmFragment.newCartInstance(products, fromSplash, from));
                 if (fromSplash) {
                     // Cleared so later checkouts no longer carry the splash flag.
                     fromSplash = false;
                 }
-                AnalyticsHelper.onEvent(c(), "Cart_Payment");
+                AnalyticsHelper.onEvent(getActivity(), "Cart_Payment");
             }
 
         }, false);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             refresh();
         }
@@ -619,13 +619,13 @@ public class StoreCartFragment extends ListFragment<CartProduct> implements View
             if (oldCount == newCount) {
                 return;
             }
-            AnalyticsHelper.onEvent(c(), "Cart_SelectQuantity");
+            AnalyticsHelper.onEvent(getActivity(), "Cart_SelectQuantity");
             updateQuantity(oldCount, newCount, p);
         }
     }
 
     private void updateQuantity(final int oldCount, final int newCount, final CartProduct product) {
-        LoadingDialogUtils.showLoading(c(), R.string.loading);
+        LoadingDialogUtils.showLoading(getActivity(), R.string.loading);
         ApiRequests.putCartItem(product.getId(), newCount).execute(ErrorResponse.class, null, new ResultCallback<ErrorResponse>() {
             @Override
             public void onResult(int statusCode, ErrorResponse data, Object rawData) {
@@ -650,7 +650,7 @@ public class StoreCartFragment extends ListFragment<CartProduct> implements View
         private LayoutInflater inflater;
 
         public CartAdapter() {
-            inflater = LayoutInflater.from(c());
+            inflater = LayoutInflater.from(getActivity());
         }
 
         @Override
@@ -699,13 +699,13 @@ public class StoreCartFragment extends ListFragment<CartProduct> implements View
     }
 
     @Override
-    public boolean isGuideShown() {
+    public boolean isLazyLoadEnabled() {
         return showGuide;
     }
 
     @Override
     public void showGuide(LazyLoader lazyLoader, int offsetY) {
-        LinearLayout maskView = (LinearLayout) c().getLayoutInflater().inflate(
+        LinearLayout maskView = (LinearLayout) getActivity().getLayoutInflater().inflate(
                 R.layout.view_mask_arrow_down, null);
         maskView.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
         TextView maskTextView = (TextView) maskView.findViewById(R.id.tv_mask);
@@ -719,7 +719,7 @@ public class StoreCartFragment extends ListFragment<CartProduct> implements View
         // The offset passed in is replaced. Screen height minus loader height turns screen y into
         // loader y. A 1920 screen with an 1800 loader gives 120, so a button at y 1700 gets top
         // 1580.
-        offsetY = ContextUtils.getScreenHeight() - lazyLoader.getHeight();
+        offsetY = ContextUtils.getScreenHeight() - lazyLoader.getContentHeight();
         int padding = ContextUtils.dpToPx(4);
         int left = location[0];
         int top = location[1] - offsetY;
@@ -732,7 +732,7 @@ public class StoreCartFragment extends ListFragment<CartProduct> implements View
 
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) markImageView.getLayoutParams();
         // With bottom gravity, this margin puts the arrow 12dp above the hole's top edge.
-        params.bottomMargin = lazyLoader.getHeight() - top + ContextUtils.dpToPx(12);
+        params.bottomMargin = lazyLoader.getContentHeight() - top + ContextUtils.dpToPx(12);
         params.rightMargin = ContextUtils.dpToPx(35);
 
         lazyLoader.showMask(maskView, holePath);

@@ -45,7 +45,7 @@ public class StoreCustomerFragment extends BaseTitleFragment implements View.OnC
 
 
 	private void showPhoneDialog() {
-		InfomationDialogHelper.showHtmlMessage(c(), R.string.store_custom_phone,
+		InfomationDialogHelper.showHtmlMessage(getActivity(), R.string.store_custom_phone,
 				Gravity.CENTER, 0, R.string.confirm,
 				new LinkTextHelper.OnUrlClickListener() {
 
@@ -56,15 +56,15 @@ public class StoreCustomerFragment extends BaseTitleFragment implements View.OnC
 						Intent intent = new Intent(Intent.ACTION_DIAL,
 								Uri.parse("tel:" + urlTitle));
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						a(intent);
+						startActivity(intent);
 						return false;
 					}
 				});
 	}
 
 	private void showWechatDialog() {
-		InfomationDialogHelper.showHtmlMessage(c(), R.string.store_custom_wechat,
-				Gravity.LEFT, d()
+		InfomationDialogHelper.showHtmlMessage(getActivity(), R.string.store_custom_wechat,
+				Gravity.LEFT, getResources()
 				.getDimension(R.dimen.spacing_text_normal), R.string.confirm, null);
 	}
 

@@ -73,7 +73,7 @@ public class StoreDetailFragment extends ProductDetailFragment {
     }
     
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_store_detail;
     }
 
@@ -251,7 +251,7 @@ public class StoreDetailFragment extends ProductDetailFragment {
             @Override
             public void onResult(int statusCode, String response, Object extra) {
                 // Any non-200 response leaves the badge unchanged.
-                if (statusCode == 200 && g()) {
+                if (statusCode == 200 && isAdded()) {
                     int quantity = JsonUtils.getInt(response, "quantity");
                     cartCountText.setText(String.valueOf(quantity));
                     

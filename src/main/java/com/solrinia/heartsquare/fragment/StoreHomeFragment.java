@@ -21,9 +21,8 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.solrinia.core.event.EventBus;
 import com.solrinia.core.event.EventReceiver;
-import com.solrinia.core.event.GuideProvider;
-import com.solrinia.core.event.LazyLoadable;
-import com.solrinia.core.event.LazyLoader;
+import com.solrinia.core.ui.LazyLoadable;
+import com.solrinia.core.ui.LazyLoader;
 import com.solrinia.core.fragment.BaseFragment;
 import com.solrinia.core.model.IndexedValue;
 import com.solrinia.core.model.TypedMap;
@@ -60,7 +59,7 @@ import java.util.List;
  * two-step guide.
  */
 public class StoreHomeFragment extends PageListFragment<Product> implements ViewPager.OnPageChangeListener, View.OnClickListener,
-        EventReceiver, LazyLoadable, GuideProvider {
+        EventReceiver, LazyLoadable {
     /**
      * Computed once when the class loads, for two columns; the same value gives square product
      * images.
@@ -86,7 +85,7 @@ public class StoreHomeFragment extends PageListFragment<Product> implements View
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_store_home;
     }
 
@@ -124,11 +123,10 @@ public class StoreHomeFragment extends PageListFragment<Product> implements View
     }
 
     @Override
-    protected boolean deliverPendingResult() {
+    protected boolean hasTitleBar() {
         return false;
     }
 
-    @Override
     public boolean isPageEnabled() {
         return true;
     }
@@ -245,7 +243,7 @@ public class StoreHomeFragment extends PageListFragment<Product> implements View
         ApiRequests.getCart().enqueue(null, null, new ResultCallback<String>() {
             @Override
             public void onResult(int statusCode, String response, Object extra) {
-                if (statusCode == 200 && g()) {
+                if (statusCode == 200 && isAdded()) {
                     int quantity = JsonUtils.getInt(response, "quantity");
                     updateCartCount(quantity);
                 }
@@ -303,7 +301,7 @@ public class StoreHomeFragment extends PageListFragment<Product> implements View
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (DialogUtils.isClickAllowed()) {
+                if (DialogUtils.isFastClick()) {
                     delegate.startFragment(StoreDetailFragment.newInstanceByProductId(product.getId()));
                     AnalyticsHelper.onEvent(getActivity(), "ProductPage_Detail");
                 }
@@ -322,14 +320,14 @@ public class StoreHomeFragment extends PageListFragment<Product> implements View
     }
 
     @Override
-    public boolean shouldShowGuide() {
-        // Only the hundreds digit decides: 37 shows the guide, 137 does not. markGuideShown adds
+    public boolean isLazyLoadEnabled() {
+        // Only the hundreds digit decides: 37 shows the guide, 137 does not. onGuideDismissed adds
         // 100, so the guide shows once until that digit wraps.
         return UserPrefs.guideIndex.get() % 1000 < 100;
     }
 
     @Override
-    public int getGuideCount() {
+    public int getLazyLoadLevel() {
         // Steps 0 and 1 match the two branches in showGuide.
         return 2;
     }
@@ -376,7 +374,7 @@ public class StoreHomeFragment extends PageListFragment<Product> implements View
     }
 
     @Override
-    public void markGuideShown() {
+    public void onGuideDismissed() {
         UserPrefs.guideIndex.set(UserPrefs.guideIndex.get() + 100);
     }
 
@@ -550,7 +548,7 @@ public class StoreHomeFragment extends PageListFragment<Product> implements View
 
     @Override
     public void onReceive(Context context, TypedMap extras) {
-        String action = extras.getAction();
+        String action = extras.getName2();
         if (action.equals("action_renewal_complete") ||
             action.equals("action_meter_binded")) {
             // Either event reloads from the first page.

@@ -21,7 +21,7 @@ import com.solrinia.heartsquare.R;
 import com.solrinia.heartsquare.activity.HomeActivity;
 import com.solrinia.heartsquare.ble.BleManager;
 import com.solrinia.heartsquare.ble.ResponseListener;
-import com.solrinia.heartsquare.ble.command.BleCommand.CommandType;
+import com.solrinia.heartsquare.command.CommandRegistry.CommandType;
 import com.solrinia.heartsquare.command.CommandRegistry;
 import com.solrinia.heartsquare.device.response.ConnectionStatusResponse;
 import com.solrinia.heartsquare.device.response.DeviceFlagsResponse;
@@ -171,7 +171,7 @@ public class SyncFragment extends BaseTitleFragment implements ResponseListener,
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_sync;
     }
 
@@ -224,13 +224,13 @@ public class SyncFragment extends BaseTitleFragment implements ResponseListener,
 
     @Override
     public void onStop() {
-        Logger.debug(TAG, "onStop  removeBLEResponseListener");
+        Logger.d(TAG, "onStop  removeBLEResponseListener");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        Logger.debug(TAG, "onDestroy  removeBLEResponseListener");
+        Logger.d(TAG, "onDestroy  removeBLEResponseListener");
         super.onDestroy();
     }
 
@@ -280,7 +280,7 @@ public class SyncFragment extends BaseTitleFragment implements ResponseListener,
                 handleProcessNotification((ProcessNotificationResponse) response);
                 break;
             case READ_PCL_STATUS:
-                Logger.debug(TAG, "READ_PCL_STATUS  READ_PCL_STATUS");
+                Logger.d(TAG, "READ_PCL_STATUS  READ_PCL_STATUS");
                 // READ_PCL_STATUS only re-checks the connection and returns early, so the screen
                 // is not refreshed for it.
                 checkBleConnection();
@@ -936,7 +936,7 @@ public class SyncFragment extends BaseTitleFragment implements ResponseListener,
     }
 
     @Override
-    protected boolean deliverPendingResult() {
+    protected boolean hasTitleBar() {
         return true;
     }
 

@@ -44,7 +44,7 @@ class SyncTaskLoader implements Runnable {
                 } else {
                     ValueCaches.getTask().set(task);
                     TypedMap typedMap = new TypedMap("action_mission_task_stasus_change");
-                    EventBus.getInstance(fragment.c()).post(typedMap);
+                    EventBus.getInstance(fragment.getActivity()).post(typedMap);
 
                     /**
                      * 2.最终完成报告是否存在

@@ -29,7 +29,7 @@ class TaskEntriesRunnable implements Runnable {
      */
     @Override
     public void run() {
-        MissionHadTestBloodCountDialog dialog = new TaskEntriesDialog(this, loader.fragment.c(), new MissionTabListener(this), stat, entries);
+        MissionHadTestBloodCountDialog dialog = new TaskEntriesDialog(this, loader.fragment.getActivity(), new MissionTabListener(this), stat, entries);
         SyncPrefs.hadShowFinishFirstTaskDialog.set(true);
         dialog.show();
     }

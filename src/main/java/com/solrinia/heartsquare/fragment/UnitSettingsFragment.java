@@ -51,7 +51,7 @@ public class UnitSettingsFragment extends BaseTitleFragment implements View.OnCl
         int record = UserPrefs.recordUnit.getValue();
         if(record == GlucoseUtils.GlucoseUnit.US.ordinal()){
 
-            mgText.setTextColor(d().getColor(R.color.nav_bg));
+            mgText.setTextColor(getResources().getColor(R.color.nav_bg));
             mmolText.setTextColor(Color.BLACK);
 
             mgCheck.setVisibility(View.VISIBLE);
@@ -61,7 +61,7 @@ public class UnitSettingsFragment extends BaseTitleFragment implements View.OnCl
         }else if(record == GlucoseUtils.GlucoseUnit.EU.ordinal()){
 
             mgText.setTextColor(Color.BLACK);
-            mmolText.setTextColor(d().getColor(R.color.nav_bg));
+            mmolText.setTextColor(getResources().getColor(R.color.nav_bg));
 
 
             mgCheck.setVisibility(View.INVISIBLE);
@@ -98,7 +98,7 @@ mgItem = (RelativeLayout) v.findViewById(R.id.rl_mg);
     public void onClick(View v) {
 
         int id = v.getId();
-        Activity activity = c();
+        Activity activity = getActivity();
 
         // The choice is saved and the screen closes at once, so refreshSelection is not needed
         // afterwards.

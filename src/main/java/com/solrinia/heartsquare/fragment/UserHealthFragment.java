@@ -44,7 +44,7 @@ public class UserHealthFragment extends BaseTitleFragment implements
 		profileForm.collectInput();
 		if (profileForm.isValid()) {
 			if (loadProfile().isSameAs(profile)) {
-				c().onBackPressed();
+				getActivity().onBackPressed();
 			} else {
 				uploadProfile();
 			}
@@ -60,7 +60,7 @@ public class UserHealthFragment extends BaseTitleFragment implements
 	protected void clearResult() {
 		setTitleResource(R.string.user_health, -1);
 		setTitle2(R.drawable.back, "", -1);
-		setActionItem(0, a(R.string.submit), -1);
+		setActionItem(0, getString(R.string.submit), -1);
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class UserHealthFragment extends BaseTitleFragment implements
 		if (profile != null && profile.hasGenderAndBirthday()) {
 			validateAndSubmit();
 		} else {
-			c().onBackPressed();
+			getActivity().onBackPressed();
 		}
 	}
 
@@ -92,7 +92,7 @@ public class UserHealthFragment extends BaseTitleFragment implements
 	public void onResult(int requestId, UserInfo result, Object tag) {
 		if (requestId == HttpURLConnection.HTTP_OK && result != null) {
 			UserManager.getInstance().setUser(result);
-			c().onBackPressed();
+			getActivity().onBackPressed();
 		} else {
 			ToastUtils.show(R.string.save_fail);
 		}

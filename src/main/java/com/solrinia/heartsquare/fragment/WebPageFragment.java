@@ -66,7 +66,7 @@ public class WebPageFragment extends BaseTitleFragment implements
 			if (!loadingHandler.hasMessages(1)) {
 				loadingHandler.sendEmptyMessageDelayed(1, 500);
 			}
-			Logger.logFormat("WebFragment", "onPageStarted url: %s", url);
+			Logger.d("WebFragment", "onPageStarted url: %s", url);
 		}
 
 		@Override
@@ -85,17 +85,17 @@ public class WebPageFragment extends BaseTitleFragment implements
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			Logger.logFormat("WebFragment", "onPageFinished url: %s", url);
+			Logger.d("WebFragment", "onPageFinished url: %s", url);
 			super.onPageFinished(view, url);
 			if (loadingHandler.hasMessages(1)) {
 				loadingHandler.removeMessages(1);
 			}
 
-			if (g()) {
+			if (isAdded()) {
 				loadingView.setVisibility(View.GONE);
 				ViewUtils
 						.setVisibility(failedView,
-								NetworkUtils.isNetworkAvailable(c()) ? View.GONE
+								NetworkUtils.isNetworkAvailable(getActivity()) ? View.GONE
 										: View.VISIBLE);
 
 				if (TextUtils.equals(url, "https://www.vendor.example/agree.html")) {
@@ -137,18 +137,18 @@ public class WebPageFragment extends BaseTitleFragment implements
 				handled = true;
 
 			} else if(TextUtils.equals(url, "https://manual.vendor.example/appointment/customer-service.html")) {
-				CustomChatActivity.start(c());
+				CustomChatActivity.start(getActivity());
 				handled = true;
 			} else if(TextUtils.equals(url, "https://ss.vendor.example/app_share_code/share_my_code")) {
-				Logger.log("WebFragment", extraData+"");
+				Logger.d("WebFragment", extraData+"");
 				if(extraData instanceof Share){
 					Share share = (Share) extraData;
-					WeChatShareHelper.getInstance().shareWithThumbnail(c(), share);
+					WeChatShareHelper.getInstance().shareWithThumbnail(getActivity(), share);
 				}
 				handled = true;
 			} else if(TextUtils.equals(url, "https://ss.vendor.example/hs_medicine_skip/")) {
-				if(QrBindManager.getInstance().ensureBound(c())) {
-					MoreSelectActivity.startFragmentFourteen(c());					
+				if(QrBindManager.getInstance().ensureBound(getActivity())) {
+					MoreSelectActivity.startFragmentFourteen(getActivity());					
 				}
 				handled = true;
 			}
@@ -170,14 +170,14 @@ public class WebPageFragment extends BaseTitleFragment implements
 		if(data != null){
 			args.putParcelable("data", data);
 		}
-		fragment.b(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		Bundle args = b();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
 		if (args != null) {
 			url = args.getString("url");
 			title = args.getString("title");
@@ -190,7 +190,7 @@ public class WebPageFragment extends BaseTitleFragment implements
 	@Override
 	protected void clearResult() {
 		setTitle2(R.drawable.back, "", -1);
-		setActionItem(0, a(R.string.close), -1);
+		setActionItem(0, getString(R.string.close), -1);
 		setTitleText(title, -1);
 	}
 
@@ -206,12 +206,12 @@ public class WebPageFragment extends BaseTitleFragment implements
 	@Override
 	public void onTitleBarReady() {
 		forceClose = true;
-		c().onBackPressed();
+		getActivity().onBackPressed();
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onDestroyView() {
+		super.onDestroyView();
 		webView.stopLoading();
 		webView.freeMemory();
 	}
@@ -221,7 +221,7 @@ public class WebPageFragment extends BaseTitleFragment implements
 			String contentDisposition, String mimetype, long contentLength) {
 		Uri uri = Uri.parse(url);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-		a(intent);
+		startActivity(intent);
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
@@ -268,10 +268,10 @@ public class WebPageFragment extends BaseTitleFragment implements
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
-		super.a(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode == 10089) {
-			QrBindManager.getInstance().handleScanResult(c(), requestCode, resultCode, data, true);
+			QrBindManager.getInstance().handleScanResult(getActivity(), requestCode, resultCode, data, true);
         }
 	}
 }

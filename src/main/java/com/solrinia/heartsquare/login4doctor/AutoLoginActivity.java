@@ -24,9 +24,9 @@ public class AutoLoginActivity extends TitleBarActivity implements AutoLoginCall
         } else {
             loginMessage = getIntent().getStringExtra("extra_msg");
             if(isLogin) {
-                delegate.showFragment(AutoLoginFragment.newInstance(loginMessage));
+                delegate.startFragment(AutoLoginFragment.newInstance(loginMessage));
             } else {
-                delegate.showFragment(AutoLoginHostFragment.handleSessionToken(loginMessage));
+                delegate.startFragment(AutoLoginHostFragment.handleSessionToken(loginMessage));
             }
         }
     }

@@ -26,6 +26,6 @@ public class AutoLoginHostFragment extends LoginFragment {
     @Override
     protected void setLoadingState(boolean loading) {
         LoadingDialogUtils.dismissLoading();
-        delegate.showFragment(AutoLoginFragment.newInstance(loginMessage));
+        delegate.startFragment(AutoLoginFragment.newInstance(loginMessage));
     }
 }

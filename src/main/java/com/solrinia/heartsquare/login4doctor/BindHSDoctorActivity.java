@@ -34,7 +34,7 @@ public class BindHSDoctorActivity extends BaseActivity {
         String hsdoctorUid = null;
         if (resultCode == Activity.RESULT_OK)
             hsdoctorUid = data.getStringExtra("user_id");
-        Logger.log("BindHSDoctorActivity", "onActivityResult resultCode: %d, hsdoctorUid: %s", resultCode, hsdoctorUid);
+        Logger.d("BindHSDoctorActivity", "onActivityResult resultCode: %d, hsdoctorUid: %s", resultCode, hsdoctorUid);
         BaseInfoManager.getInstance().getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -101,7 +101,7 @@ public class SyncPrefs {
      * "has_remind_free_strip_pendding"; renaming one loses its value.
      */
     public static void initPreferenceFile(String fileName) {
-        Logger.log(TAG, "initPreferenceFile fileName: %s", fileName);
+        Logger.d(TAG, "initPreferenceFile fileName: %s", fileName);
         PrefsFile prefs = PrefsFile.open(fileName);
         // Defaults to Long.MAX_VALUE rather than 0, so before any server sync this compares later
         // than every real time.

@@ -88,18 +88,18 @@ public class ProfileFormBinder extends ProfileItemBinder implements View.OnClick
     void refresh() {
         if (null != profile) {
             if (hasValidHeight()) {
-                heightView.setContentText(CommonUtils.getFormattedString(
+                heightView.setContentText(CommonUtils.getString(
                         R.string.cm_x, (int) profile.getHeight()));
             } else {
-                heightView.setContentText(CommonUtils.getFormattedString(R.string.cm_x,
+                heightView.setContentText(CommonUtils.getString(R.string.cm_x,
                         CommonUtils.getString(R.string.dash_code)));
             }
 
             if (hasValidWeight()) {
-                weightView.setContentText(CommonUtils.getFormattedString(
+                weightView.setContentText(CommonUtils.getString(
                         R.string.kg_x, (int) profile.getWeight()));
             } else {
-                weightView.setContentText(CommonUtils.getFormattedString(R.string.kg_x,
+                weightView.setContentText(CommonUtils.getString(R.string.kg_x,
                         CommonUtils.getString(R.string.dash_code)));
             }
 
@@ -187,7 +187,7 @@ public class ProfileFormBinder extends ProfileItemBinder implements View.OnClick
                 // Height is taken from the whole-number values callback, and weight from the float
                 // callback. Each listener leaves the other callback empty.
                 FloatPickerPopup heightPicker = new FloatPickerPopup(context);
-                heightPicker.setTitle(CommonUtils.getFormattedString(R.string.pls_set_x, CommonUtils.getString(R.string.height_info)));
+                heightPicker.setTitle(CommonUtils.getString(R.string.pls_set_x, CommonUtils.getString(R.string.height_info)));
                 float heightDefault;
                 if (profile.getHeight() > 10) {
                     heightDefault = profile.getHeight();
@@ -200,7 +200,7 @@ public class ProfileFormBinder extends ProfileItemBinder implements View.OnClick
                 heightPicker.setOnFloatPickListener(new FloatPickerPopup.OnFloatPickListener() {
                     @Override
                     public void onSelected(int[] values) {
-                        heightView.setContentText(CommonUtils.getFormattedString(R.string.cm_x, values[0]));
+                        heightView.setContentText(CommonUtils.getString(R.string.cm_x, values[0]));
                         // Stored as the integer picked, so height never keeps a fraction.
                         profile.setHeight(values[0]);
                     }
@@ -217,7 +217,7 @@ public class ProfileFormBinder extends ProfileItemBinder implements View.OnClick
             case R.id.si_weight:
                 // Weight falls back to 70 for male and 50 otherwise when none is set.
                 FloatPickerPopup weightPicker = new FloatPickerPopup(context);
-                weightPicker.setTitle(CommonUtils.getFormattedString(R.string.pls_set_x, CommonUtils.getString(R.string.weight_info)));
+                weightPicker.setTitle(CommonUtils.getString(R.string.pls_set_x, CommonUtils.getString(R.string.weight_info)));
                 float weightDefault;
                 if (profile.getWeight() > 0) {
                     weightDefault = profile.getWeight();
@@ -234,7 +234,7 @@ public class ProfileFormBinder extends ProfileItemBinder implements View.OnClick
 
                     @Override
                     public void onValueSelected(float value) {
-                        weightView.setContentText(CommonUtils.getFormattedString(R.string.kg_x, (int) value));
+                        weightView.setContentText(CommonUtils.getString(R.string.kg_x, (int) value));
                         // The float is stored as is, but the row shows it truncated, e.g. 65.8
                         // shows as 65.
                         profile.setWeight(value);
@@ -311,7 +311,7 @@ public class ProfileFormBinder extends ProfileItemBinder implements View.OnClick
                 calendar.setTime(profile.getBirthdayDate());
                 int startYear = calendar.get(Calendar.YEAR);
                 diagnosisTimePicker.setYearRange(startYear, endYear);
-                diagnosisTimePicker.setTitle(CommonUtils.getFormattedString(R.string.pls_select_x, CommonUtils.getString(R.string.diagnosis_time)));
+                diagnosisTimePicker.setTitle(CommonUtils.getString(R.string.pls_select_x, CommonUtils.getString(R.string.diagnosis_time)));
                 diagnosisTimePicker.setOnDateSetListener(new TimePickerPopup.OnDateSetListener() {
                     @Override
                     public void onDateSet(Date date) {

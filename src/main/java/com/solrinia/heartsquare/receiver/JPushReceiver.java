@@ -16,7 +16,7 @@ import com.solrinia.heartsquare.activity.LockedPushActivity;
 import com.solrinia.heartsquare.cache.ValueCaches;
 import com.solrinia.heartsquare.preference.SyncPrefs;
 import com.solrinia.heartsquare.preference.UserPrefs;
-import com.solrinia.heartsquare.util.AccountManager;
+import com.solrinia.heartsquare.util.UserManager;
 import com.solrinia.heartsquare.util.JPushUtils;
 import com.solrinia.heartsquare.util.ScreenWakeUtil;
 
@@ -83,7 +83,7 @@ public class JPushReceiver extends BroadcastReceiver {
             if (type == 9) {
                 long   tokenTime = JsonUtils.getLong(extra, "token_created_at", 0);
                 long   lastTokenTime = UserPrefs.accessTokenTime.getValue();
-                AccountManager accountManager = AccountManager.getInstance();
+                UserManager accountManager = UserManager.getInstance();
 
                 if (lastTokenTime <= 0 || tokenTime <= lastTokenTime) {
                     JPushInterface.clearNotificationById(context, nid);
@@ -98,7 +98,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 if (type == 100) {
                     SyncPrefs.needSendMeterSyncPush.set(false);
                 } else if (type == 8 || type == 17) {
-                    AccountManager.getInstance().refreshUser((ResultCallback) null);
+                    UserManager.getInstance().refreshUser((ResultCallback) null);
                 } else if (type == 3) {
                     ValueCaches.getUserStrip().refresh(null);
                 } else if (type == 25) {

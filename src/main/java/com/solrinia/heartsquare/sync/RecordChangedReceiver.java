@@ -38,11 +38,11 @@ public class RecordChangedReceiver implements EventReceiver {
 
     public void register(Context context) {
         IntentFilter filter = new IntentFilter("action.record.properties.changed");
-        EventBus.getInstance(context).registerReceiver(this, filter);
+        EventBus.getInstance(context).register(this, filter);
     }
 
     public void unregister(Context context) {
-        EventBus.getInstance(context).unregisterReceiver(this);
+        EventBus.getInstance(context).unregister(this);
     }
 
     @Override
@@ -84,6 +84,6 @@ public class RecordChangedReceiver implements EventReceiver {
         TypedMap extra = new TypedMap("action.record.properties.changed");
         extra.put("record_id", localId);
         extra.put("modify_position", modifyPosition);
-        EventBus.getInstance(context).sendEvent(extra);
+        EventBus.getInstance(context).post(extra);
     }
 }

@@ -74,11 +74,11 @@ public class RecordPuller implements RecordBatchListener {
 		int receivedCount = records.length;
 		syncedCount += receivedCount;
 		if (recordDao == null) {
-			recordDao = RecordDao.initHelper();
+			recordDao = RecordDao.newInstance();
 		}
 
 		if (mediaDao == null) {
-			mediaDao = MediaDao.initHelper();
+			mediaDao = MediaDao.newInstance();
 		}
 
         // If the user changed between the fetch and this handling, the page is dropped and the
@@ -222,7 +222,7 @@ public class RecordPuller implements RecordBatchListener {
 				media.setRecord(record);
 				return saveMedia(media);
 			} else if (media.getType() == 3) {
-				localMedia.setName(media.getName());
+				localMedia.setContent(media.getContent());
 				mediaDao.updateMedia(localMedia);
 				return true;
 			} else {
@@ -242,7 +242,7 @@ public class RecordPuller implements RecordBatchListener {
 	}
 
 	private boolean saveMedia(Media media) {
-		media.setState(1);
+		media.setSyncStatus(1);
 		return mediaDao.insertMedia(media);
 	}
 
@@ -253,8 +253,8 @@ public class RecordPuller implements RecordBatchListener {
 	private void notifyComplete(final boolean isOk) {
 		// Both DAOs are created together in handleRecords, so checking recordDao covers mediaDao.
 		if (recordDao != null) {
-			recordDao.releaseHelper();
-            mediaDao.releaseHelper();
+			recordDao.release();
+            mediaDao.release();
 		}
 
 		if (listener != null) {

@@ -39,8 +39,8 @@ public class RecordSyncer implements RecordBatchListener {
 
 	private RecordSyncer(Context context) {
 		this.context = context;
-		recordManager = RecordDao.getInstance();
-		mediaManager = MediaDao.getInstance();
+		recordManager = RecordDao.newInstance();
+		mediaManager = MediaDao.newInstance();
 		modifyTracker = new RecordChangedReceiver();
 	}
 
@@ -51,9 +51,9 @@ public class RecordSyncer implements RecordBatchListener {
 		this.callback = callback;
 		syncUserId = UserManager.getInstance().getUserId();
 		List<Record> waitSyncRecords = recordManager.getUnsynced();
-		Logger.log(TAG, "startSync wait sync record size: " + (waitSyncRecords == null ? 0 : waitSyncRecords.size()));
+		Logger.d(TAG, "startSync wait sync record size: " + (waitSyncRecords == null ? 0 : waitSyncRecords.size()));
 		if (waitSyncRecords == null || waitSyncRecords.isEmpty()) {
-			Logger.log(TAG, "haven't record need to sync to server!");
+			Logger.d(TAG, "haven't record need to sync to server!");
 			notifySyncFinished(true, 0, 0);
 		} else {
 			modifyTracker.register(context);
@@ -157,7 +157,7 @@ public class RecordSyncer implements RecordBatchListener {
 				Record record = waitUploadRecords.get(data.getIndex());
 				boolean hasModifyProperties = modifyTracker.isFlagOneSet(record.getId());
 				if (hasModifyProperties) {
-					Logger.log(TAG, "hasModifyProperties recordId: %d, measureId: %s", record.getId(), record.getMeasureDate());
+					Logger.d(TAG, "hasModifyProperties recordId: %d, measureId: %s", record.getId(), record.getMeasureDate());
 					record = recordManager.findById(record.getId() + "");
 					if (!isModify) {
 						record.setServerId(data.getRecord().getServerId());
@@ -186,7 +186,7 @@ public class RecordSyncer implements RecordBatchListener {
 			return false;
 
 		boolean hasModifyMedia = modifyTracker.isFlagTwoSet(record.getId());
-		Logger.log(TAG, "checkSyncMedias recordId: %d, measure time: %s, hasModifyMedia: %b", record.getId(), record.getMeasureDate(), hasModifyMedia);
+		Logger.d(TAG, "checkSyncMedias recordId: %d, measure time: %s, hasModifyMedia: %b", record.getId(), record.getMeasureDate(), hasModifyMedia);
 		if (!hasModifyMedia)
 			record.setMediaModified(false);
 
@@ -205,7 +205,7 @@ public class RecordSyncer implements RecordBatchListener {
 			if (media.isSynced())
 				continue;
 			
-			if (media.isPendingBatch()) {
+			if (media.isDeleted()) {
 				if (deleteMedias == null) {
 					deleteMedias = new ArrayList<Media>();
 					deleteMediaNames = new ArrayList<String>();
@@ -216,7 +216,7 @@ public class RecordSyncer implements RecordBatchListener {
 			}
 
 			if (media.getType() == 3 && !TextUtils.isEmpty(media.getPath())) {
-				IndexedValue responseValue = ApiRequests.putEntryMemo(record.getServerId(), media.getPath(), media.getFileName()).execute((Type) null);
+				IndexedValue responseValue = ApiRequests.putEntryMemo(record.getServerId(), media.getPath(), media.getContent()).execute((Type) null);
 				if (responseValue.getIndex() != 200) {
 					hasFailed = true;
 				} else {
@@ -228,11 +228,11 @@ public class RecordSyncer implements RecordBatchListener {
 
 			FileUploadBuilder uploadBuilder = ApiRequests.postEntryMemo(record.getServerId());
 			if (media.getType() == 3)
-				uploadBuilder.setComment(media.getFileName());
+				uploadBuilder.setComment(media.getContent());
 			else if (media.getType() == 2)
-				uploadBuilder.addNamedFile(media.getFileName(), "audio/basic");
+				uploadBuilder.addNamedFile(media.getContent(), "audio/basic");
 			else
-				uploadBuilder.fileExists(media.getFileName());
+				uploadBuilder.fileExists(media.getContent());
 			IndexedValue responseValue = uploadBuilder.execute(MediaUploadResult.class);
 			if (responseValue.getIndex() != 200 || responseValue.getValue() == null) {
 				hasFailed = true;

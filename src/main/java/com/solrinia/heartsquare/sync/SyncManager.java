@@ -55,9 +55,9 @@ public class SyncManager implements SyncListener, RecordSyncBinder.ServiceReadyL
             this.service = service;
             // Pulls first until one pull has succeeded and no new pull is requested.
             if (SyncPrefs.hasSyncFromServer.get() && !SyncPrefs.needSyncFromServer.get()) {
-                service.syncRecords(this);
+                service.startPartialSync(this);
             } else {
-                service.pullRecords(this);
+                service.startSync(this);
             }
         }
     }
@@ -101,7 +101,7 @@ public class SyncManager implements SyncListener, RecordSyncBinder.ServiceReadyL
                 BaseInfoManager.getInstance().getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        service.syncRecords(SyncManager.this);
+                        service.startPartialSync(SyncManager.this);
                     }
                 });
             }

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.solrinia.core.BaseInfoManager;
 import com.solrinia.core.FragmentNavigator;
-import com.solrinia.core.util.DialogUtils;
 import com.solrinia.heartsquare.R;
 import com.solrinia.heartsquare.activity.HomeActivity;
 import com.solrinia.heartsquare.activity.MoreSelectActivity;
@@ -60,7 +59,7 @@ public class DeepLinkHandler {
 
             @Override
             public void run() {
-                DialogUtils.dismiss();
+                DialogUtils.dismissCurrent();
                 Uri uri = Uri.parse(url);
                 String scheme = uri.getScheme();
                 // http, https and any unrecognised scheme open the url in MoreSelectActivity with
@@ -82,7 +81,7 @@ public class DeepLinkHandler {
                                     .switchFragment(R.id.fragment_me);
                         }
                     } else if ("mystore".equals(content)) {
-                        navigator.showFragment(StoreMeFragment.newInstance());
+                        navigator.startFragment(StoreMeFragment.newInstance());
                     } else if ("mycode".equals(content) || "referer".equals(content)) {
                         WeChatShareHelper.getInstance().shareInviteCode(
                                 activity);
@@ -99,25 +98,25 @@ public class DeepLinkHandler {
                         if (type == 3) {
                             AnalyticsHelper.onEvent(activity,
                                     "SplashAD_Enter_DetailPage");
-                            navigator.showFragment(StoreDetailFragment
+                            navigator.startFragment(StoreDetailFragment
                                     .newInstance(productId, OrderSource.FROM_SPLASH_ADV));
                         } else if (type == 4) {
                             AnalyticsHelper.onEvent(activity,
                                     "Banner_Enter_DetailPage");
-                            navigator.showFragment(StoreDetailFragment
+                            navigator.startFragment(StoreDetailFragment
                                     .newInstance(productId, OrderSource.FROM_BANNER));
                         } else {
-                            navigator.showFragment(StoreDetailFragment
+                            navigator.startFragment(StoreDetailFragment
                                     .newInstanceByProductId(productId));
                         }
                     } else if (("renewals".equals(content) || "renewal".equals(content))
                             && QrBindManager.getInstance().ensureBound(activity)) {
                         if ("renewal".equals(content)) {
-                            navigator.showFragment(MemberRenewalFragment
+                            navigator.startFragment(MemberRenewalFragment
                                     .create());
                         } else {
                             String renewalId = uri.getQueryParameter("id");
-                            navigator.showFragment(MemberRenewalFragment.createWithId(renewalId));
+                            navigator.startFragment(MemberRenewalFragment.createWithId(renewalId));
                         }
                     }
                 } else {

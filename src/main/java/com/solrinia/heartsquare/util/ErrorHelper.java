@@ -380,7 +380,7 @@ public class ErrorHelper {
         // Strings may hold HTML markup; fromHtml followed by toString drops the tags so the toast
         // shows plain text. The application context is used, so no activity is needed.
         String msg = Html.fromHtml(HSApplication.getInstance().getString(resId)).toString();
-        ToastUtils.showToast(msg);
+        ToastUtils.show(msg);
     }
 
     enum ErrorCode {

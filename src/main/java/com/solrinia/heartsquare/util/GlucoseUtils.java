@@ -264,7 +264,7 @@ public class GlucoseUtils {
                 break;
         }
 
-        return textId > 0 ? CommonUtils.getString3(textId) : "";
+        return textId > 0 ? CommonUtils.getString(textId) : "";
     }
 
     public static final int[] computePopupPosition(Point anchorPoint, Rect drawRect,

@@ -15,7 +15,6 @@ import com.solrinia.core.FragmentNavigator;
 import com.solrinia.core.activity.BaseActivity;
 import com.solrinia.core.request.JsonUtils;
 import com.solrinia.core.request.ResultCallback;
-import com.solrinia.core.util.DialogManager;
 import com.solrinia.core.util.Logger;
 import com.solrinia.heartsquare.HSApplication;
 import com.solrinia.heartsquare.R;
@@ -164,31 +163,31 @@ public class JPushUtils
                 public void run()
                 {
                     // Closes any open dialog so it does not cover the page being opened.
-                    DialogManager.dismiss();
+                    DialogUtils.dismissCurrent();
                     // tp is the push message type carried in the notification extras
                     switch (tp)
                     {
                         case 2:
                         case 10:
                         case 11:
-                            navigator.showFragment(MemberHistoryFragment.newInstance());
+                            navigator.startFragment(MemberHistoryFragment.newInstance());
                             break;
                         case 3:
                         case 26:
                         case 28:
                             String orderId = JsonUtils.getString(extras, "order_id");
                             Logger.d("JPushUtils", orderId);
-                            navigator.showFragment(OrderDetailFragment.newInstanceById(orderId));
+                            navigator.startFragment(OrderDetailFragment.newInstanceById(orderId));
                             break;
 
                         case 4:
                         case 5:
                         case 6:
-                            navigator.showFragment(RefundListFragment.newInstance());
+                            navigator.startFragment(RefundListFragment.newInstance());
                             break;
 
                         case 7:
-                            navigator.showFragment(BBSNotificationFragment.newInstance());
+                            navigator.startFragment(BBSNotificationFragment.newInstance());
                             break;
                         case 8:
                             // Cases 8 and 23-25 do nothing unless the host is HomeActivity.
@@ -202,10 +201,10 @@ public class JPushUtils
                         case 14:
                         case 15:
                         case 19:
-                            navigator.showFragment(MyCouponTabFragment.newInstance());
+                            navigator.startFragment(MyCouponTabFragment.newInstance());
                             break;
                         case 16:
-                            navigator.showFragment(MyCouponTabFragment.newInstance());
+                            navigator.startFragment(MyCouponTabFragment.newInstance());
                             break;
                         case 17:
                             MoreSelectAdjustPanActivity.startPanEdit(activity);
@@ -235,7 +234,7 @@ public class JPushUtils
                                     public void run() {
                                         // The dao is opened and released inside the worker so it
                                         // is not held across threads.
-                                        MessageDao dao = MessageDao.initHelper();
+                                        MessageDao dao = MessageDao.newInstance();
                                         dao.markAsRead(msgId);
                                         dao.release();
                                     }
@@ -267,13 +266,13 @@ public class JPushUtils
                                 @Override
                                 public void onResult(int statusCode, OrderData orderData, Object tag) {
                                     if (statusCode == 200) {
-                                        navigator.showFragment(OrderTrackFragment.newInstance(orderData));
+                                        navigator.startFragment(OrderTrackFragment.newInstance(orderData));
                                     }
                                 }
                             });
                             break;
                         case 96:
-                                navigator.showFragment(StoreCartFragment.newInstance(1));
+                                navigator.startFragment(StoreCartFragment.newInstance(1));
                             break;
                         case 99:
                             CustomChatActivity.start(activity);

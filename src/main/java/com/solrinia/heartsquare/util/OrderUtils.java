@@ -153,7 +153,7 @@ public class OrderUtils {
 									.showFragment(MemberHistoryFragment
 											.newInstance());
 						} else {
-							navigator.popTo(0);
+							navigator.showPage(0);
 						}
 					}
 				}, true);
@@ -273,13 +273,13 @@ public class OrderUtils {
 	public static OrderData.OrderAddress createEmptyOrderAddress() {
 		OrderData.OrderAddress orderAddress = new OrderData.OrderAddress();
 		orderAddress.setTitle(CommonUtils.getString(R.string.order_delivery_title));
-		orderAddress.setAddress(CommonUtils
+		orderAddress.setDetail(CommonUtils
 				.getString(R.string.order_delivery_address));
 		orderAddress.setProvince(CommonUtils
 				.getString(R.string.order_delivery_province));
 		orderAddress.setCity(CommonUtils.getString(R.string.order_delivery_city));
 		orderAddress
-				.setDistrict(CommonUtils.getString(R.string.order_delivery_district));
+				.setCounty(CommonUtils.getString(R.string.order_delivery_district));
 		return orderAddress;
 	}
 

@@ -144,7 +144,7 @@ public class PingppUtil {
             }
             String errorMsg = bundle.getString("error_msg");
             String extraMsg = bundle.getString("extra_msg");
-            Logger.w(TAG, "result: %s errorMsg: %s extraMsg: %s", result, errorMsg, extraMsg);
+            Logger.warn(TAG, "result: %s errorMsg: %s extraMsg: %s", result, errorMsg, extraMsg);
         }
         return success;
     }
@@ -154,9 +154,9 @@ public class PingppUtil {
      * orders and member data refreshed.
      */
     public static void checkLoginAndPay(Activity activity, final OrderData order) {
-        if (!AccountManager.getInstance().isLoggedIn()) {// 未登录
+        if (!UserManager.getInstance().isLoggedIn()) {// 未登录
             LoginActivity.launch(LoginSource.FROM_REGISTER);
-        } else if (AccountManager.getInstance().getUser().isMember()) {// 已经登录
+        } else if (UserManager.getInstance().getUser().hasMembership()) {// 已经登录
             if (order != null) {
                 refreshOrders();
                 refreshMemberAfterPay(order);
@@ -172,11 +172,11 @@ public class PingppUtil {
     }
 
     private static void refreshOrders() {
-        ValueCaches.getOrderData().fetch(new ResultCallback<OrderData>() {
+        ValueCaches.getOrderData().load(new ResultCallback<OrderData>() {
             @Override
             public void onResult(int statusCode, OrderData data, Object attachment) {
                 if (statusCode == HttpURLConnection.HTTP_OK) {
-                    AccountManager.getInstance().setInitialized(true);
+                    UserManager.getInstance().setInitialized(true);
                 }
             }
         }, null);
@@ -188,7 +188,7 @@ public class PingppUtil {
      * fetch fails.
      */
     public static void checkMembership(final SelectionListener<Boolean> listener, final boolean resetConfig, final OrderData order) {
-        ValueCaches.getMemberAttribute().fetch(new ResultCallback<MemberAttribute>() {
+        ValueCaches.getMemberAttribute().load(new ResultCallback<MemberAttribute>() {
             @Override
             public void onResult(int statusCode, MemberAttribute attribute, Object attachment) {
                 if (statusCode == HttpURLConnection.HTTP_OK && attribute != null) {

@@ -23,7 +23,7 @@ import com.solrinia.heartsquare.ble.BleManager;
 import com.solrinia.heartsquare.ble.BleUtils;
 import com.solrinia.heartsquare.ble.CompletionCallback;
 import com.solrinia.heartsquare.ble.ResponseListener;
-import com.solrinia.heartsquare.ble.command.BleCommand.CommandType;
+import com.solrinia.heartsquare.command.CommandRegistry.CommandType;
 import com.solrinia.heartsquare.command.BleCommandUtils;
 import com.solrinia.heartsquare.device.response.NameResponse;
 import com.solrinia.heartsquare.device.response.PclStatusResponse;
@@ -223,7 +223,7 @@ public class QrBindManager implements ResponseListener, CompletionCallback,
                 if (code == 200) {
                     AnalyticsHelper.onEvent(activity, "Bind_succeed");
                     if (syncAfterBind) {
-                        UserManager.getInstance().syncUser();
+                        UserManager.getInstance().refreshUser(null);
                     }
 
                     execResult = ApiRequests.getCouponTask(false, null).execute(CouponTask.class);
@@ -318,7 +318,7 @@ public class QrBindManager implements ResponseListener, CompletionCallback,
                                     && ErrorHelper.parseErrorCode(finalValueResult) == 30207) {
                                 showBindError(activity);
                             } else {
-                                Logger.e("QRCodeManager", "finalValueResult :" + finalValueResult);
+                                Logger.error("QRCodeManager", "finalValueResult :" + finalValueResult);
                                 ErrorHelper.showError(finalCode, finalValueResult);
                             }
                         }

@@ -33,7 +33,7 @@ public class SplashUtils {
                 // On first run the intro fragment is shown inside the splash. Otherwise login
                 // opens and the splash activity is finished.
                 if (!UserPrefs.hasRunSplash.get()) {
-                    navigator.showFragment(FirstOpenFragment.newInstance());
+                    navigator.startFragment(FirstOpenFragment.newInstance());
                 } else {
                     LoginActivity.launch(LoginSource.FROM_REGISTER);
                     activity.finish();
@@ -79,12 +79,12 @@ public class SplashUtils {
         int launchPage = PAGE_REGISTER;
         String token = UserManager.getInstance().getAccessToken();
         // The token itself is never logged, only whether it is empty.
-        Logger.debug(logTag, "token: %s", TextUtils.isEmpty(token) ? "" : "***");
+        Logger.d(logTag, "token: %s", TextUtils.isEmpty(token) ? "" : "***");
         boolean hasLogin = !TextUtils.isEmpty(token);
         if (hasLogin) {
             launchPage = PAGE_HOME;
             String deviceId = UserManager.getInstance().getRefreshToken();
-            Logger.debug(logTag, "deviceId: %s", deviceId);
+            Logger.d(logTag, "deviceId: %s", deviceId);
             boolean hasDeviceId = !TextUtils.isEmpty(deviceId);
 
             if (!hasDeviceId) {
@@ -111,7 +111,7 @@ public class SplashUtils {
     }
 
     public static void initForLaunch() {
-        Logger.debug(logTag, "initForLaunchAppBackgroud mHasUpdateData: %d", updateState);
+        Logger.d(logTag, "initForLaunchAppBackgroud mHasUpdateData: %d", updateState);
         if (updateState != 1 && updateState != 3) {
             updateState = 1;
             if (UserManager.getInstance().hasRefreshToken()) {

@@ -321,9 +321,9 @@ public class ViewUtil {
         // is logged and leaves the layout unchanged.
         if (ctx != null) {
             if (layout == null) {
-                Logger.e("showIndicator", "indicator layout is null");
+                Logger.error("showIndicator", "indicator layout is null");
             } else if (total <= 0) {
-                Logger.e("showIndicator", "indicator count must be greater than zero");
+                Logger.error("showIndicator", "indicator count must be greater than zero");
             } else {
                 int childCount = layout.getChildCount();
                 // Reuses existing children and adds or removes only the difference. margin is a
@@ -566,7 +566,7 @@ public class ViewUtil {
     }
 
     public static void showToastResource(Context ctx, int icon, int msgResId) {
-        String msg = CommonUtils.getString3(msgResId);
+        String msg = CommonUtils.getString(msgResId);
         showToast(ctx, icon, msg);
     }
 
@@ -584,7 +584,7 @@ public class ViewUtil {
         tvMessage.setText(msg);
         // An icon of 0 or less shows the message without a drawable.
         if (icon > 0) {
-            ViewUtils.setCompoundDrawable(tvMessage, icon, Gravity.LEFT, ContextUtils.dpToPx(10));
+            ViewUtils.setDrawable(tvMessage, icon, Gravity.LEFT, ContextUtils.dpToPx(10));
         }
         Toast toast = new Toast(ctx);
         toast.setView(toastView);

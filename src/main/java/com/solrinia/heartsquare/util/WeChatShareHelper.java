@@ -176,7 +176,7 @@ public class WeChatShareHelper {
         if (code == 200) {
             MoreSelectActivity.startWebWithData(activity,
                     "https://invite.example/app_share_code/invite-code.php?code="
-                            + share.getCoupon(), CommonUtils.getString3(R.string.setting_invite_rule),
+                            + share.getCoupon(), CommonUtils.getString(R.string.setting_invite_rule),
                     share);
         } else {
             ErrorHelper.showError(code, "");

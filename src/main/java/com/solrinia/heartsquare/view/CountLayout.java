@@ -84,8 +84,8 @@ public class CountLayout extends FrameLayout implements TextWatcher, View.OnClic
         countLabel = (TextView) findViewById(R.id.tv_count);
         
         // Visibility has to be applied before the watcher check below, which reads the same index.
-        ViewUtils.setViewVisibility(countInput, VISIBILITIES[inputVisibilityIndex]);
-        ViewUtils.setViewVisibility(countLabel, VISIBILITIES[labelVisibilityIndex]);
+        ViewUtils.setVisibility(countInput, VISIBILITIES[inputVisibilityIndex]);
+        ViewUtils.setVisibility(countLabel, VISIBILITIES[labelVisibilityIndex]);
 		
         // set default count
         setCount(minCount);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.solrinia.heartsquare.R;
-import com.solrinia.heartsquare.model.DiabetesType;
+import com.solrinia.heartsquare.enums.DiabetesType;
 import com.solrinia.heartsquare.util.CommonUtils;
 import com.solrinia.heartsquare.view.picker_lib.DiabetesTypePicker;
 
@@ -27,7 +27,7 @@ public class DiabetesPickerDialog extends BasePickerPopup {
         super.initViews();
         picker = new DiabetesTypePicker(pickersContainer);
         picker.setSelectedType(null);
-        setTitle(CommonUtils.getString2(R.string.pls_select_x, CommonUtils.getString3(R.string.diabetes_mellitus_type)));
+        setTitle(CommonUtils.getString(R.string.pls_select_x, CommonUtils.getString(R.string.diabetes_mellitus_type)));
     }
 
     @Override

@@ -8,11 +8,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.solrinia.core.utils.ViewUtils;
+import com.solrinia.core.util.ViewUtils;
 import com.solrinia.heartsquare.R;
 import com.solrinia.heartsquare.entity.Doctor;
 import com.solrinia.heartsquare.entity.DoctorService;
-import com.solrinia.heartsquare.entity.MyDoctor;
+import com.solrinia.heartsquare.entity.YDDoctor;
 import com.solrinia.heartsquare.entity.PageData;
 import com.solrinia.heartsquare.manager.DoctorServiceManager;
 import com.solrinia.heartsquare.manager.OnServicesLoadListener;
@@ -106,9 +106,9 @@ public class DoctorItem extends LinearLayout implements OnServicesLoadListener<P
     }
 
     /**
-     * Hides level and title and shows default services. Only the name is taken from MyDoctor.
+     * Hides level and title and shows default services. Only the name is taken from YDDoctor.
      */
-    public void bindMyDoctor(MyDoctor doctor) {
+    public void bindMyDoctor(YDDoctor doctor) {
         mode = 2;
         resetActionButton();
         ViewUtils.setVisibility(levelText, View.GONE);

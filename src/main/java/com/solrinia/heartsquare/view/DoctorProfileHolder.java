@@ -36,7 +36,7 @@ public class DoctorProfileHolder {
     public void bind(YDDoctorProfile doctorProfile) {
         // A null profile leaves whatever the views showed before.
         if (doctorProfile != null) {
-            avatarImage.setImageUrl(ApplicationConfig.getInstance()
+            avatarImage.load(ApplicationConfig.getInstance()
                     .getYdApi(), doctorProfile.getAvatar());
             // The avatar is requested at 60 dp square.
             avatarImage.loadImage(doctorProfile.getAvatar(), ContextUtils.dpToPx(60), ContextUtils.dpToPx(60));

@@ -51,7 +51,7 @@ public class FirstTaskReportDialog extends TipsDialog {
     }
 
     private void loadDoctorProfile() {
-        ValueCaches.getDoctorProfile().fetch(new ResultCallback<YDDoctorProfile>() {
+        ValueCaches.getDoctorProfile().load(new ResultCallback<YDDoctorProfile>() {
 
             @Override
             public void onResult(int responseCode, YDDoctorProfile responseObject, Object userData) {

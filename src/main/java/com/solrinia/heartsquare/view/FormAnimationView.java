@@ -15,7 +15,7 @@ import com.solrinia.heartsquare.R;
  * A fixed 215x144 dp table. It has a header titled 早餐 with 前/后 columns, and one row, 第一天, with a
  * blood icon in each column.
  */
-public class FormAnimationView extends BaseFormView {
+public class FormAnimationView extends BaseDrawView {
 
     /**
      * One entry per day column: 1 draws the red icon and anything else draws the gray one.

@@ -13,7 +13,7 @@ import com.solrinia.heartsquare.R;
  * Header for a grid of nine equal columns across the screen width. Column 0 is left blank. 早餐, 午餐
  * and 晚餐 each span two columns with 前 and 后 under them. Column 7 reads 睡/前 and column 8 reads 夜/间.
  */
-public class FormHeaderView extends BaseFormView {
+public class FormHeaderView extends BaseDrawView {
 
     private Paint paint;
     private int originX = 0;

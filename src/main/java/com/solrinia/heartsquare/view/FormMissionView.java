@@ -332,7 +332,7 @@ public class FormMissionView extends BaseDrawView {
 
         } else {
 
-            Logger.log("FormView", "event action %d ,x : %f ,y : %f ", event.getAction(), event.getX()
+            Logger.d("FormView", "event action %d ,x : %f ,y : %f ", event.getAction(), event.getX()
                     , event.getY());
 
 
@@ -354,7 +354,7 @@ public class FormMissionView extends BaseDrawView {
 
                     if (event.getAction() == MotionEvent.ACTION_UP) {
 
-                        Logger.log("FormView", "x %f , y %f :", event.getX(), event.getY());
+                        Logger.d("FormView", "x %f , y %f :", event.getX(), event.getY());
 
                         // tap
                         if (event.getX() - downX > cellWidth || event.getY() - downY > cellHeight) {
@@ -400,7 +400,7 @@ public class FormMissionView extends BaseDrawView {
 
                 if (startX > 0 && endX > 0 && startY == endY && endX != startX) {
 
-                    Logger.log("FormView", "tstartY %d ,tendY %d", startX, endX);
+                    Logger.d("FormView", "tstartY %d ,tendY %d", startX, endX);
                     // Shifts view columns to cellValues indices because column 0 is the label. For
                     // example, a drag from column 2 to 4 sets indices 1 to 3.
                     startX--;
@@ -439,7 +439,7 @@ public class FormMissionView extends BaseDrawView {
             int endY = (int) ((y - offsetY) / cellHeight);
             int endX = (int) ((x - offsetX) / cellWidth);
 
-            Logger.log("FormView", "tX %d , tY %d :", endY, endX);
+            Logger.d("FormView", "tX %d , tY %d :", endY, endX);
 
             if (endX == 0) {
                 // If the first cell is 0 the row becomes all 1. Otherwise the row becomes all 0,
@@ -511,7 +511,7 @@ public class FormMissionView extends BaseDrawView {
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        Logger.log("FormView", "----onMeasure----");
+        Logger.d("FormView", "----onMeasure----");
         viewWidth = ContextUtils.getScreenWidth();
         if (timeArray == null || timeArray.length == 0) {
             viewHeight = minHeight;

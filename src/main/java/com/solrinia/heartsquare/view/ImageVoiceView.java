@@ -100,7 +100,7 @@ public class ImageVoiceView extends FrameLayout implements ResultCallback<String
     }
 
     private void loadVoice(String voicePath) {
-        if (FileUtils.isValid(voicePath)) {
+        if (FileUtils.fileExists(voicePath)) {
             voiceId = voicePath;
             onResult(200, voicePath, voicePath);
         }
@@ -129,7 +129,7 @@ public class ImageVoiceView extends FrameLayout implements ResultCallback<String
     }
 
     private void showDuration(String voierPath) {
-        if (FileUtils.isValid(voierPath)) {
+        if (FileUtils.fileExists(voierPath)) {
             AudioManager audioManager = AudioManager.getInstance();
             // The value is treated as milliseconds and divided by 1000 to get seconds.
             int duration = audioManager.getTagId(voierPath);

@@ -33,7 +33,7 @@ public class InfomationDialogHelper {
 
 		@Override
 		public void onBackKey(DialogInterface dialog) {
-			Logger.debug("InfomationDialog", "onYBackPressed");
+			Logger.d("InfomationDialog", "onYBackPressed");
 			InfomationDialogHelper.dismiss();
 		}
 	};

@@ -44,7 +44,7 @@ public class MissionCompleteRemindDialog extends BaseDialog implements View.OnCl
     }
 
     private void loadDoctorProfile() {
-        ValueCaches.getDoctorProfile().fetch(new ResultCallback<YDDoctorProfile>() {
+        ValueCaches.getDoctorProfile().load(new ResultCallback<YDDoctorProfile>() {
 
             @Override
             public void onResult(int responseCode, YDDoctorProfile responseObject, Object userData) {

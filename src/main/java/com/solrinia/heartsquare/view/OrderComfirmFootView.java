@@ -11,10 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solrinia.core.utils.ViewUtils;
-import com.solrinia.heartsquare.constant.OrderFrom;
+import com.solrinia.heartsquare.enums.OrderSource;
 import com.solrinia.heartsquare.entity.OrderData;
 import com.solrinia.heartsquare.entity.PreOrderResult;
-import com.solrinia.heartsquare.listener.OnSelectListener;
+import com.solrinia.heartsquare.listener.SelectionListener;
 import com.solrinia.heartsquare.util.FeatureUtils;
 import com.solrinia.heartsquare.util.PriceUtils;
 
@@ -46,7 +46,7 @@ public class OrderComfirmFootView extends FrameLayout {
 
     private Context context;
 
-    OnSelectListener<String> selectionListener;
+    SelectionListener<String> selectionListener;
     private TextView titleView;
 
     public OrderComfirmFootView(Context context) {
@@ -106,8 +106,8 @@ public class OrderComfirmFootView extends FrameLayout {
      * Only FROM_RENEWAL changes anything, and it only hides. Nothing here shows the invoice and
      * delivery rows again.
      */
-    public void applyOrderType(OrderFrom orderType) {
-        if (orderType == OrderFrom.FROM_RENEWAL) {
+    public void applyOrderType(OrderSource orderType) {
+        if (orderType == OrderSource.FROM_RENEWAL) {
             ViewUtils.setVisibility(invoiceLayout, View.GONE);
             ViewUtils.setVisibility(deliveryLayout, View.GONE);
         }
@@ -175,7 +175,7 @@ public class OrderComfirmFootView extends FrameLayout {
         detailLayout.setOnClickListener(listener);
     }
 
-    public void setSelectionListener(OnSelectListener<String> selectionListener) {
+    public void setSelectionListener(SelectionListener<String> selectionListener) {
         this.selectionListener = selectionListener;
     }
 

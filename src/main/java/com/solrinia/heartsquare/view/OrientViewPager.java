@@ -9,7 +9,7 @@ import android.util.AttributeSet;
  * every callback to the listener set through setOnPageChangedListener.
  */
 public class OrientViewPager extends ViewPager {
-    private ViewPager.f pageListener;
+    private ViewPager.OnPageChangeListener pageListener;
     
     //表明当前是否往前滑动
     private boolean scrollingForward = false;
@@ -22,17 +22,17 @@ public class OrientViewPager extends ViewPager {
      */
     private int lastPosition = -1;
     
-    private ViewPager.f internalListener = new ViewPager.f() {
+    private ViewPager.OnPageChangeListener internalListener = new ViewPager.OnPageChangeListener() {
         
         @Override
-        public void a_(int position) {
+        public void onPageSelected(int position) {
             if (pageListener != null) {
-                pageListener.a_(position);
+                pageListener.onPageSelected(position);
             }
         }
         
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // A growing offset sets forward, a shrinking one sets backward, and an unchanged one
             // clears both.
             if(lastPosition > positionOffsetPixels){
@@ -47,12 +47,12 @@ public class OrientViewPager extends ViewPager {
             
             lastPosition = positionOffsetPixels;
             if (pageListener != null) {
-                pageListener.a(position, positionOffset, positionOffsetPixels);
+                pageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
         }
         
         @Override
-        public void e_(int state) {
+        public void onPageScrollStateChanged(int state) {
             if(state == ViewPager.SCROLL_STATE_DRAGGING){
                 dragging = true;
             }else{
@@ -65,7 +65,7 @@ public class OrientViewPager extends ViewPager {
             }
             
             if (pageListener != null) {
-                pageListener.e_(state);
+                pageListener.onPageScrollStateChanged(state);
             }
         }
     };
@@ -84,7 +84,7 @@ public class OrientViewPager extends ViewPager {
      * Use this rather than setOnPageChangeListener. Replacing internalListener would stop
      * direction tracking and relaying.
      */
-    public void setOnPageChangedListener(ViewPager.f listener){
+    public void setOnPageChangedListener(ViewPager.OnPageChangeListener listener){
         pageListener = listener;
     }
     

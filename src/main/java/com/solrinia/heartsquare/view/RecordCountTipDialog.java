@@ -65,7 +65,7 @@ public class RecordCountTipDialog extends BaseDialog implements View.OnClickList
 	@Override
 	public boolean onUrlClick(String tag, String value) {
 		dismiss();
-		callback.showFragment(WebPageFragment.newInstance(tag, value));
+		callback.startFragment(WebPageFragment.newInstance(tag, value));
 		return false;
 	}
 	

@@ -46,17 +46,17 @@ public class RecordHeaderView extends FrameLayout {
 
 	public void bindRecord(Record record) {
 		if(record != null){
-			dateText.setText(DateUtils2.format4(record.getTimestamp(), "EEE yyyy/MM/dd"));
-			timeText.setText(DateUtils2.formatClock(record.getTimestamp()));
-			tagText.setText(GlucoseUtils.getHashtagText(record.getTag()));
-			readingText.setText(record.getReadingText());
+			dateText.setText(DateUtils2.format4(record.getMeasureDate(), "EEE yyyy/MM/dd"));
+			timeText.setText(DateUtils2.formatClock(record.getMeasureAt()));
+			tagText.setText(GlucoseUtils.getHashtagText(record.getHashtag()));
+			readingText.setText(record.getDisplayReading());
 			
 			GlucoseUtils.GlucoseColorLevel level = GlucoseUtils.getColorLevel(record);
 			if(level == GlucoseUtils.GlucoseColorLevel.WHI){
 				level = GlucoseUtils.GlucoseColorLevel.GRE;
 			}
 			readingText.setTextColor(level.getValue());
-			readingUnitText.setText(record.getUnitText(context));
+			readingUnitText.setText(record.getUnit(context));
 		}
 	}
 }

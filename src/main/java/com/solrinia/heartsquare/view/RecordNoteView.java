@@ -41,7 +41,7 @@ public class RecordNoteView extends FrameLayout {
 		}else {
 			checkIcon.setImageResource(media.isSelected() ? R.drawable.ic_selected : R.drawable.ic_unselected);
 			checkIcon.setVisibility(showCheck ? View.VISIBLE : View.GONE);
-			setNoteContent(media.getNote());
+			setNoteContent(media.getContent());
 		}
 	}
 

@@ -85,7 +85,7 @@ public class RingView extends View  {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		Logger.debug("RingView", "------onMeasure------");
+		Logger.d("RingView", "------onMeasure------");
 		if (ringRadius > 0 ) {
 			width = (int) (ringRadius * 2);
 			height = width;

@@ -74,7 +74,7 @@ public class SelectInputView extends FrameLayout {
 			}
 			// Always forces text_black, overriding any colour set on tv_content in the layout.
 			setContentColor(getResources().getColor(R.color.text_black));
-			ViewUtils.setVisible(this.arrowIcon, arrowEnable);
+			ViewUtils.setVisibility(this.arrowIcon, arrowEnable ? View.VISIBLE : View.GONE);
 			// Only 0 (VISIBLE, the default) shows the line; every other value, INVISIBLE included,
 			// becomes GONE.
 			ViewUtils.setVisibility(bottomLine, bottomLineVisiblity == 0 ? View.VISIBLE : View.GONE);

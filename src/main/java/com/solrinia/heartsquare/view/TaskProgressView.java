@@ -44,7 +44,7 @@ public class TaskProgressView extends LinearLayout {
         dateParams.width = (int) CommonUtils.measureTextWidth(R.dimen.text_size_small, getResources().getStringArray(R.array.num_days)[dayIndex - 1]);
 
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params.leftMargin = ContextUtils.dipToPx(17);
+        params.leftMargin = ContextUtils.dpToPx(17);
         LinearLayout imgGroupLayout = (LinearLayout) findViewById(R.id.ll_imgGroup);
 
         if (totalCount > 0) {

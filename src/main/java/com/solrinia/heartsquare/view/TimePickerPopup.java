@@ -47,7 +47,7 @@ public class TimePickerPopup extends BasePickerPopup {
     @Override
     protected void initViews() {
         super.initViews();
-        setTitle(CommonUtils.formatString(R.string.pls_select_x,
+        setTitle(CommonUtils.getString(R.string.pls_select_x,
                 new Object[]{CommonUtils.getString(R.string.birthday)}));
     }
 

@@ -15,7 +15,7 @@ import com.solrinia.heartsquare.entity.StoreSettings;
 import com.solrinia.heartsquare.entity.UserInfo;
 import com.solrinia.heartsquare.fragment.VipFragment;
 import com.solrinia.heartsquare.net.StoreApi;
-import com.solrinia.heartsquare.util.AccountManager;
+import com.solrinia.heartsquare.util.UserManager;
 
 public class VipRemainView extends FrameLayout implements View.OnClickListener {
     /**
@@ -61,7 +61,7 @@ public class VipRemainView extends FrameLayout implements View.OnClickListener {
         // The callback is stored only on refreshes that get past the dismissed and null-membership
         // checks.
         this.callback = callback;
-        UserInfo.MemberShipInfo memberShipInfo = AccountManager.getInstance().getUserInfo().getMemberShipInfo();
+        UserInfo.MemberShipInfo memberShipInfo = UserManager.getInstance().getUser().getMembershipInfo();
         if (memberShipInfo == null) {
             ViewUtils.setVisibility(this, View.GONE);
             return;

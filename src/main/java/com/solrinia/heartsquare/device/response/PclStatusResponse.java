@@ -10,7 +10,7 @@ public class PclStatusResponse extends Response {
         this.option = CommandType.READ_PCL_STATUS;
     }
     
-    public boolean isPclStatusOn() {
+    public boolean isPclActive() {
         return mIsPclStatusOn;
     }
 

@@ -20,7 +20,7 @@ public class ProcessNotificationResponse extends Response {
         
         final String TAG = "MeasureProcessNotification";
         
-        Logger.debug(TAG, "parseData notificationsId: " + notificationsId);
+        Logger.d(TAG, "parseData notificationsId: " + notificationsId);
         // Reset first, so unmapped ids (4, 5 and 9 up) leave 0 and parse returns false.
         mNotificationType = 0;
         switch (notificationsId) {
@@ -96,7 +96,7 @@ public class ProcessNotificationResponse extends Response {
             default:
                 break;
         }
-        Logger.debug("MeasureProcessNotification", "errorType : " + errorType);
+        Logger.d("MeasureProcessNotification", "errorType : " + errorType);
         return errorType;
     }
     

@@ -1,0 +1,29 @@
+package com.echo.holographlibrary;
+
+import com.solrinia.heartsquare.R;
+
+/**
+ * The time span one chart page shows: its length in days (a()) and the id of its tab in the
+ * chart title (b()).
+ */
+public enum b_2 {
+    DAY_ONE(1, R.id.tv_one_day),
+    DAYS_7(7, R.id.tv_seven_days),
+    DAYS_14(14, R.id.tv_fourteen_days);
+
+    private final int days;
+    private final int tabId;
+
+    b_2(int days, int tabId) {
+        this.days = days;
+        this.tabId = tabId;
+    }
+
+    public int a() {
+        return days;
+    }
+
+    public int b() {
+        return tabId;
+    }
+}

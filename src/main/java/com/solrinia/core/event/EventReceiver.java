@@ -1,0 +1,10 @@
+package com.solrinia.core.event;
+
+import android.content.Context;
+
+import com.solrinia.core.model.TypedMap;
+
+public interface EventReceiver {
+
+    void onReceive(Context context, TypedMap data);
+}

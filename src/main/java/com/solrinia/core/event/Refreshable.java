@@ -1,0 +1,8 @@
+package com.solrinia.core.event;
+
+public interface Refreshable {
+
+    void refresh();
+
+    boolean isRefreshable();
+}

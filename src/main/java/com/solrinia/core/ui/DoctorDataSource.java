@@ -1,0 +1,18 @@
+package com.solrinia.core.ui;
+
+import com.solrinia.core.model.IndexedValue;
+
+/**
+ * A fragment that loads its data through a RequestController: onLoadStart on the main thread,
+ * loadData in the background, onLoadComplete with its result on the main thread again.
+ */
+public interface DoctorDataSource<T> {
+
+    /** Shows that a load has begun; nothing by default. */
+    default void onLoadStart() {
+    }
+
+    IndexedValue<T> loadData();
+
+    boolean onLoadComplete(IndexedValue<T> result);
+}

@@ -1,0 +1,53 @@
+package com.solrinia.core.ui;
+
+import android.view.View;
+
+import com.solrinia.core.TaskExecutors;
+import com.solrinia.core.model.IndexedValue;
+
+/**
+ * Runs one load of a DoctorDataSource at a time and hands the result back on the view's thread.
+ */
+public class RequestController {
+
+    private final View view;
+    private final DoctorDataSource source;
+    private boolean loading;
+
+    public RequestController(View view, DoctorDataSource source) {
+        this.view = view;
+        this.source = source;
+    }
+
+    /**
+     * Starts a load unless one is running; with showLoading the source first shows its loading
+     * state (onLoadStart).
+     */
+    @SuppressWarnings("unchecked")
+    public void setLoading(boolean showLoading) {
+        if (loading) {
+            return;
+        }
+        loading = true;
+        if (showLoading) {
+            source.onLoadStart();
+        }
+        TaskExecutors.getShortPool().execute(new Runnable() {
+            @Override
+            public void run() {
+                final IndexedValue result = source.loadData();
+                view.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        loading = false;
+                        source.onLoadComplete(result);
+                    }
+                });
+            }
+        });
+    }
+
+    public boolean isIdle() {
+        return !loading;
+    }
+}

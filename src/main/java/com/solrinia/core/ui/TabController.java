@@ -1,0 +1,6 @@
+package com.solrinia.core.ui;
+
+public interface TabController {
+
+    void setTabVisible(boolean visible);
+}

@@ -1,0 +1,6 @@
+package com.solrinia.core.ui;
+
+public interface TitleBarProvider {
+
+    TitleBar getTitleBar();
+}

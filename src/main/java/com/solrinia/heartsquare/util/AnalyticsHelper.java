@@ -1,0 +1,32 @@
+package com.solrinia.heartsquare.util;
+
+import android.content.Context;
+
+import com.echo.holographlibrary.b_2;
+import com.solrinia.core.util.Logger;
+
+/**
+ * Named user events ("Logbook_sync", "Pay_alipay"...).
+ */
+public class AnalyticsHelper {
+
+    private static final String TAG = "AnalyticsHelper";
+
+    public static void onEvent(Context context, String eventId) {
+        Logger.d(TAG, "event: %s", eventId);
+    }
+
+    /**
+     * "Cart_<days>day" for the chart period picked.
+     */
+    public static void trackCartDuration(Context context, b_2 period) {
+        onEvent(context, "Cart_" + period.a() + "day");
+    }
+
+    /**
+     * "Filter_Date_<days>" for the filter period picked.
+     */
+    public static void trackFilterDate(Context context, b_2 period) {
+        onEvent(context, "Filter_Date_" + period.a());
+    }
+}

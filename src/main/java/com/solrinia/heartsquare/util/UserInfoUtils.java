@@ -1,0 +1,21 @@
+package com.solrinia.heartsquare.util;
+
+import android.provider.Settings;
+
+import com.solrinia.heartsquare.HSApplication;
+
+public class UserInfoUtils {
+
+    /**
+     * The chat name for customer service: the signed-in user's id, or before login a guest name
+     * of this device.
+     */
+    public static String getUserName() {
+        UserManager userManager = UserManager.getInstance();
+        if (userManager.isLoggedIn()) {
+            return userManager.getUserId();
+        }
+        return "guest_" + Settings.Secure.getString(HSApplication.getInstance().getContentResolver(),
+                Settings.Secure.ANDROID_ID);
+    }
+}

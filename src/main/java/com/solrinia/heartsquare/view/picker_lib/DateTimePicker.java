@@ -1,0 +1,122 @@
+package com.solrinia.heartsquare.view.picker_lib;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.solrinia.heartsquare.R;
+import com.solrinia.heartsquare.view.TimePickerPopup;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+import antistatic.spinnerwheel.a_2;
+import antistatic.spinnerwheel.e;
+import antistatic.spinnerwheel.i;
+
+/**
+ * Year, month, day, hour and minute wheels in a container (the wheels of include_timepicker).
+ * The time type decides which wheels show; the hidden ones keep the values last set. The day
+ * wheel follows the length of the chosen month.
+ */
+public class DateTimePicker {
+
+    public static DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
+
+    private static int startYear = 1900;
+
+    private static int endYear = 2100;
+
+    /**
+     * The screen height, set by the popup.
+     */
+    public int screenHeight;
+
+    private final a_2 yearWheel;
+    private final a_2 monthWheel;
+    private final a_2 dayWheel;
+    private final a_2 hourWheel;
+    private final a_2 minuteWheel;
+
+    public DateTimePicker(ViewGroup container, TimePickerPopup.TimeType type) {
+        yearWheel = (a_2) container.findViewById(R.id.year);
+        monthWheel = (a_2) container.findViewById(R.id.month);
+        dayWheel = (a_2) container.findViewById(R.id.day);
+        hourWheel = (a_2) container.findViewById(R.id.hour);
+        minuteWheel = (a_2) container.findViewById(R.id.min);
+
+        boolean date = type != TimePickerPopup.TimeType.HOURS_MINS;
+        boolean time = type == TimePickerPopup.TimeType.ALL || type == TimePickerPopup.TimeType.HOURS_MINS
+                || type == TimePickerPopup.TimeType.MONTH_DAY_HOUR_MIN;
+        show(yearWheel, date && type != TimePickerPopup.TimeType.MONTH_DAY_HOUR_MIN);
+        show(monthWheel, date && type != TimePickerPopup.TimeType.YEAR);
+        show(dayWheel, date && type != TimePickerPopup.TimeType.YEAR && type != TimePickerPopup.TimeType.YEAR_MONTH);
+        show(hourWheel, time);
+        show(minuteWheel, time);
+
+        i daysUpdater = new i() {
+            @Override
+            public void a(a_2 wheel) {
+            }
+
+            @Override
+            public void b(a_2 wheel) {
+                updateDays(dayWheel.getCurrentItem() + 1);
+            }
+        };
+        yearWheel.a(daysUpdater);
+        monthWheel.a(daysUpdater);
+    }
+
+    private static void show(View wheel, boolean visible) {
+        wheel.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public static void setStartYear(int year) {
+        startYear = year;
+    }
+
+    public static void setEndYear(int year) {
+        endYear = year;
+    }
+
+    private static void fill(a_2 wheel, int from, int to, int current) {
+        Integer[] items = new Integer[to - from + 1];
+        for (int n = from; n <= to; n++) {
+            items[n - from] = n;
+        }
+        wheel.setViewAdapter(new e<Integer>(wheel.getContext(), items));
+        wheel.setCurrentItem(current - from);
+    }
+
+    /**
+     * month counts from 0 as in Calendar.
+     */
+    public void setTime(int year, int month, int day, int hour, int minute, boolean animated) {
+        fill(yearWheel, startYear, endYear, year);
+        fill(monthWheel, 1, 12, month + 1);
+        fill(hourWheel, 0, 23, hour);
+        fill(minuteWheel, 0, 59, minute);
+        updateDays(day);
+    }
+
+    private void updateDays(int day) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(startYear + yearWheel.getCurrentItem(), monthWheel.getCurrentItem(), 1);
+        int days = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+        fill(dayWheel, 1, days, Math.min(day, days));
+    }
+
+    /**
+     * The chosen time in dateFormat.
+     */
+    public String getTime() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(startYear + yearWheel.getCurrentItem(), monthWheel.getCurrentItem(),
+                dayWheel.getCurrentItem() + 1, hourWheel.getCurrentItem(), minuteWheel.getCurrentItem());
+        return dateFormat.format(calendar.getTime());
+    }
+}

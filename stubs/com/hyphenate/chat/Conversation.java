@@ -1,0 +1,28 @@
+// Stand-in for the helpdesk chat SDK's conversation: the messages with one party, in memory.
+package com.hyphenate.chat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Conversation {
+
+    private final String id;
+    private final List<Message> messages = new ArrayList<Message>();
+
+    Conversation(String id) {
+        this.id = id;
+    }
+
+    public String conversationId() {
+        return id;
+    }
+
+    synchronized void addMessage(Message message) {
+        messages.add(message);
+    }
+
+    /** The messages in the order they were sent or received. */
+    public synchronized List<Message> getAllMessages() {
+        return new ArrayList<Message>(messages);
+    }
+}

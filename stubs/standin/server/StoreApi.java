@@ -1,0 +1,413 @@
+/*
+ * Server stand-in (see StandInServer): store products, settings, banners, cart, addresses, price
+ * quotes, orders, membership renewal, coupons, refunds, logistics, payment charges and the free
+ * strips of members. Payment never completes here: a charge is handed out unpaid, so orders stay
+ * waiting for payment and nothing bought is granted.
+ */
+package standin.server;
+
+import static standin.server.AccountApi.now;
+import static standin.server.AccountApi.store;
+import static standin.server.AccountApi.touch;
+import static standin.server.StandInServer.obj;
+import static standin.server.StandInServer.on;
+import static standin.server.StandInServer.open;
+import static standin.server.StandInServer.page;
+import static standin.server.StandInServer.str;
+import static standin.server.StandInServer.tree;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import standin.server.StandInServer.Call;
+import standin.server.StandInServer.Fail;
+
+final class StoreApi {
+
+    static void register() {
+        on("GET store/products", c -> page(visible(), c.i("num", 20), c.i("page", 1)));
+        on("GET store/product/*", c -> product(c.arg(0)));
+        open("GET store/settings", c -> {
+            JsonObject settings = store().storeSettings.deepCopy();
+            settings.addProperty("time", now() * 1000); // server time in microseconds
+            return settings;
+        });
+        on("GET store/banners", c -> tree(store().t("banners")));
+        on("GET store/addresses", c -> tree(addresses(c)));
+        on("POST store/address", c -> saveAddress(c, obj("id", store().id())));
+        on("PUT store/address/*", c -> saveAddress(c, Store.need(addresses(c), c.arg(0), 40001)));
+        on("DELETE store/address/*", c -> addresses(c).remove(Store.need(addresses(c), c.arg(0), 40001)) ? obj() : null);
+        on("GET store/cart", c -> tree(cart(c)));
+        on("GET store/cart_stat", c -> {
+            int n = 0;
+            for (JsonObject item : cart(c)) {
+                n += item.get("quantity").getAsInt();
+            }
+            return obj("quantity", n);
+        });
+        on("POST store/cart", c -> {
+            JsonObject item = Store.find(cart(c), "product_id", c.s("product_id"));
+            if (item == null) {
+                item = product(c.s("product_id")).deepCopy();
+                item.addProperty("product_id", c.s("product_id"));
+                item.addProperty("id", store().id());
+                item.addProperty("isChecked", true);
+                item.addProperty("source", "store");
+                item.addProperty("quantity", 0);
+                cart(c).add(item);
+            }
+            item.addProperty("quantity", item.get("quantity").getAsInt() + c.i("quantity", 1));
+            return obj();
+        });
+        on("DELETE store/cart", c -> {
+            for (JsonElement id : c.items()) {
+                cart(c).remove(Store.find(cart(c), "id", id.getAsString()));
+            }
+            return obj();
+        });
+        on("PUT store/cart/*", c -> {
+            JsonObject item = Store.find(cart(c), "product_id", c.arg(0));
+            (item != null ? item : Store.need(cart(c), c.arg(0), 40035)).addProperty("quantity", c.i("quantity", 1));
+            return obj();
+        });
+        on("POST store/pre_order", c -> quote(c, lines(c), false));
+        on("POST store/order", c -> placeOrder(c, lines(c), "normal", 0));
+        on("POST store/premium/pre_renewal", c -> quote(c, renewalLine(c), true));
+        on("POST store/premium/renewal", c -> {
+            JsonObject renewal = Store.find(store().t("renewals"), "product_id", c.s("product_id"));
+            return placeOrder(c, renewalLine(c), "renew", renewal.get("new_level").getAsInt());
+        });
+        on("GET store/membership/renewals", c -> tree(store().t("renewals")));
+        on("GET store/coupons", c -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject coupon : store().t("coupons", c.uid())) {
+                if (coupon.get("consume_at").getAsLong() > 0 == "used".equals(c.s("filter"))) {
+                    rows.add(coupon);
+                }
+            }
+            return page(rows, c.i("num", 20), c.i("page", 1));
+        });
+        on("GET store/coupon", c -> Store.need(store().t("coupons", c.uid()), c.s("id"), 40043));
+        on("GET store/coupon/task", c -> couponTask(c));
+        on("PUT store/coupon/task", c -> {
+            JsonObject task = couponTask(c);
+            if ("finished".equals(c.s("status")) && "doing".equals(str(task, "status"))) {
+                long now = now();
+                store().t("coupons", c.uid()).add(obj("id", store().id(), "consumer_name", str(c.user, "full_name"),
+                        "memo", "Measuring task done", "kind", "share", "start_at", now, "expire_at", now + 90 * Store.DAY,
+                        "consume_at", 0, "options", new ArrayList<>(), "rules", List.of(obj("limit_type", "all",
+                                "limit_pids", new ArrayList<>(), "unit", "yuan", "discount", task.get("discount")))));
+            }
+            task.addProperty("status", c.s("status"));
+            return task;
+        });
+        on("GET store/orders", c -> page(orders(c, c.s("filter")), c.i("num", 20), c.i("page", 1)));
+        on("GET store/order_stat", c -> obj("quantity", orders(c, c.s("filter")).size()));
+        on("GET store/order/*", c -> order(c));
+        on("PUT store/order/*", c -> {
+            JsonObject order = order(c);
+            int status = order.get("status").getAsInt();
+            if ("cancel".equals(c.s("action")) && status == 1) {
+                order.addProperty("status", 0);
+            } else if ("finish".equals(c.s("action")) && status == 2 && order.get("sub_status").getAsInt() == 1) {
+                order.addProperty("status", 3);
+            } else {
+                throw new Fail(400, 40010, "order cannot " + c.s("action") + " now");
+            }
+            return touch(order);
+        });
+        on("DELETE store/order/*", c -> {
+            JsonObject order = order(c);
+            if (order.get("status").getAsInt() == 1 || order.get("status").getAsInt() == 2) {
+                throw new Fail(400, 40011, "open order cannot be deleted");
+            }
+            store().t("orders", c.uid()).remove(order);
+            return order;
+        });
+        on("GET store/first_order", c -> {
+            for (JsonObject order : store().t("orders", c.uid())) {
+                if ("normal".equals(str(order, "kind"))) {
+                    return order;
+                }
+            }
+            throw new Fail(404, 40004, "no order yet");
+        });
+        on("GET store/refunds", c -> page(store().t("refunds", c.uid()), c.i("num", 20), c.i("page", 1)));
+        on("GET store/refund_stat", c -> {
+            int n = 0;
+            for (JsonObject refund : store().t("refunds", c.uid())) {
+                n += refund.get("status").getAsInt() == 5 || refund.get("status").getAsInt() == 9 ? 0 : 1;
+            }
+            return obj("quantity", n);
+        });
+        on("POST store/refund", c -> {
+            JsonObject order = Store.need(store().t("orders", c.uid()), c.s("order_id"), 40004);
+            List<JsonObject> lines = new ArrayList<>();
+            order.getAsJsonArray("products").forEach(e -> lines.add(e.getAsJsonObject()));
+            JsonObject line = Store.need(lines, c.s("item_id"), 40004);
+            int status = order.get("status").getAsInt();
+            if ((status != 2 && status != 3) || line.get("status").getAsInt() != 0) {
+                throw new Fail(400, 40020, "this item cannot be refunded");
+            }
+            line.addProperty("status", 1);
+            JsonObject refund = obj("id", store().id(), "order_id", str(order, "id"), "item_id", str(line, "id"), "name",
+                    str(line, "name"), "image_id", str(line, "image_id"), "price", line.get("price"), "status", 1,
+                    "created_at", now(), "updated_at", now());
+            store().t("refunds", c.uid()).add(refund);
+            return refund;
+        });
+        on("PUT store/refund/*", c -> {
+            JsonObject refund = Store.need(store().t("refunds", c.uid()), c.arg(0), 40021);
+            if ("cancel".equals(c.s("action"))) {
+                refund.addProperty("status", 9);
+            } else if ("submit".equals(c.s("action")) && refund.get("status").getAsInt() == 3) {
+                c.copy(refund, "shipper", "ship_no").addProperty("status", 4);
+            } else {
+                throw new Fail(400, 40022, "refund cannot " + c.s("action") + " now");
+            }
+            return touch(refund);
+        });
+        on("GET store/regions", c -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject region : store().t("regions")) {
+                if (c.s("p", "").equals(str(region, "superior"))) {
+                    rows.add(region);
+                }
+            }
+            return tree(rows);
+        });
+        on("GET store/premium/me", c -> obj("name", member(c) ? c.user.getAsJsonObject("membership").get("name") : "",
+                "service_id", "", "strip_pid", str(store().t("products").get(1), "id")));
+        on("GET store/package", c -> {
+            JsonObject pack = store().t("packages").get(0).deepCopy();
+            pack.add("coupon", c.s("coupon") == null ? null : Store.find(store().t("coupons", c.uid()), "id", c.s("coupon")));
+            return pack;
+        });
+        on("GET store/logistics/*", c -> {
+            JsonObject detail = order(c).getAsJsonObject("detail");
+            String shipNo = detail == null ? null : str(detail, "ship_no");
+            if (shipNo == null || shipNo.isEmpty()) {
+                throw new Fail(400, 40047, "not shipped yet");
+            }
+            return obj("state", "shipping", "mailno", shipNo, "routes", new ArrayList<>());
+        });
+        on("POST store/premium/strips", c -> {
+            if (!member(c)) {
+                throw new Fail(400, 30019, "membership needed");
+            } else if (Store.find(store().t("orders", c.uid()), "kind", "free_strip") != null) {
+                throw new Fail(400, 40032, "free strips already sent");
+            }
+            JsonObject strips = store().t("products").get(1);
+            JsonObject order = newOrder(c, List.of(line(strips, 1)), "free_strip", 0, address(c, c.s("address")));
+            order.addProperty("status", 2); // free: nothing to pay, waiting for delivery
+            order.addProperty("total", 0);
+            return order;
+        });
+        on("PUT payment/charge", StoreApi::charge);
+        on("PUT payment/charge/tip", StoreApi::charge);
+        on("GET payment/renewlog", c -> obj("logs", page(store().t("renew_log", c.uid()), c.i("num", 20), c.i("page", 1))));
+    }
+
+    /** A charge object for the payment SDK; it stays unpaid (no payment completes in this stand-in). */
+    private static Object charge(Call c) {
+        JsonObject order = Store.need(store().t("orders", c.uid()), c.s("order_id"), 40004);
+        if (order.get("status").getAsInt() != 1) {
+            throw new Fail(400, 40036, "order is not waiting for payment");
+        }
+        for (JsonElement line : order.getAsJsonArray("products")) {
+            if (product(str(line.getAsJsonObject(), "product_id")).get("is_offline").getAsBoolean()) {
+                throw new Fail(400, 40049, "product no longer sold");
+            }
+        }
+        return obj("id", "ch_" + UUID.randomUUID().toString().replace("-", ""), "object", "charge", "order_no",
+                str(order, "id"), "channel", c.s("channel"), "amount", Math.round(order.get("total").getAsDouble() * 100),
+                "currency", "cny", "paid", false, "created", now() / 1000);
+    }
+
+    private static JsonObject quote(Call c, List<JsonObject> lines, boolean renewal) {
+        double subtotal = 0;
+        for (JsonObject line : lines) {
+            subtotal += line.get("price").getAsDouble() * line.get("quantity").getAsInt();
+        }
+        JsonObject settings = store().storeSettings;
+        double shipping = renewal ? (c.b("need_invoice") ? settings.get("invoice_ship_fee").getAsDouble() : 0)
+                : !"express".equals(c.s("delivery", "express"))
+                || subtotal >= settings.get("free_ship_threshold").getAsDouble() ? 0 : settings.get("ship_fee").getAsDouble();
+        double discount = 0;
+        if (c.s("coupon") != null && !c.s("coupon").isEmpty()) {
+            JsonObject coupon = Store.find(store().t("coupons", c.uid()), "id", c.s("coupon"));
+            if (coupon == null || coupon.get("consume_at").getAsLong() > 0 || coupon.get("expire_at").getAsLong() < now()) {
+                throw new Fail(400, 40043, "coupon cannot be used");
+            }
+            for (JsonElement rule : coupon.getAsJsonArray("rules")) {
+                discount += rule.getAsJsonObject().get("discount").getAsDouble();
+            }
+            discount = Math.min(discount, subtotal);
+        }
+        return obj("products", tree(lines), "subtotal", subtotal, "shipping", shipping, "discount", discount, "total",
+                subtotal + shipping - discount);
+    }
+
+    private static JsonObject placeOrder(Call c, List<JsonObject> lines, String kind, int level) {
+        JsonObject order = newOrder(c, lines, kind, level, c.s("address") == null ? null : address(c, c.s("address")));
+        JsonObject q = quote(c, lines, "renew".equals(kind));
+        for (String k : new String[] {"subtotal", "shipping", "discount", "total"}) {
+            order.add(k, q.get(k));
+        }
+        JsonElement invoice = c.json("invoice");
+        order.add("invoice", invoice.isJsonObject() ? invoice : null);
+        if (c.s("coupon") != null && !c.s("coupon").isEmpty()) {
+            Store.find(store().t("coupons", c.uid()), "id", c.s("coupon")).addProperty("consume_at", now());
+        }
+        if ("cart".equals(c.query.get("from"))) {
+            for (JsonElement id : c.json("products").getAsJsonArray()) {
+                cart(c).remove(Store.find(cart(c), "id", id.getAsString()));
+            }
+        }
+        CommunityApi.notify(c.uid(), "Order " + str(order, "id") + " placed, waiting for payment", "");
+        return order;
+    }
+
+    private static JsonObject newOrder(Call c, List<JsonObject> lines, String kind, int level, JsonObject address) {
+        JsonArray products = new JsonArray();
+        for (JsonObject line : lines) {
+            JsonObject p = obj("id", store().id(), "product_id", str(line, "id"), "status", 0, "created_at", now());
+            for (String k : new String[] {"quantity", "name", "price", "original_price", "image_id"}) {
+                p.add(k, line.get(k));
+            }
+            products.add(p);
+        }
+        JsonObject detail = address == null ? null : address.deepCopy();
+        if (detail != null) {
+            detail.addProperty("ship_no", "");
+            detail.addProperty("shipper", "");
+        }
+        JsonObject order = obj("id", store().id(), "subtotal", 0, "shipping", 0, "tax", 0, "discount", 0, "total", 0,
+                "status", 1, "sub_status", 0, "created_at", now(), "updated_at", now(), "products", products, "detail",
+                detail, "invoice", null, "delivery", c.s("delivery", "express"), "kind", kind, "membership_level", level);
+        store().t("orders", c.uid()).add(order);
+        return order;
+    }
+
+    /** The ordered products with quantities: {product_id, quantity} objects, or cart item ids with from=cart. */
+    private static List<JsonObject> lines(Call c) {
+        List<JsonObject> lines = new ArrayList<>();
+        boolean fromCart = "cart".equals(c.query.get("from"));
+        for (JsonElement e : c.json("products").getAsJsonArray()) {
+            if (fromCart) {
+                JsonObject item = Store.need(cart(c), e.getAsString(), 40035);
+                lines.add(line(product(str(item, "product_id")), item.get("quantity").getAsInt()));
+            } else {
+                JsonObject o = e.getAsJsonObject();
+                lines.add(line(product(str(o, "product_id")), o.get("quantity").getAsInt()));
+            }
+        }
+        return lines;
+    }
+
+    private static List<JsonObject> renewalLine(Call c) {
+        if (Store.find(store().t("renewals"), "product_id", c.s("product_id")) == null) {
+            throw new Fail(400, 40035, "not a renewal product");
+        }
+        return List.of(line(product(c.s("product_id")), c.i("quantity", 1)));
+    }
+
+    private static JsonObject line(JsonObject product, int quantity) {
+        if (product.get("is_offline").getAsBoolean()) {
+            throw new Fail(400, 40049, "product no longer sold");
+        } else if (quantity < product.get("omin").getAsInt() || quantity > product.get("omax").getAsInt()) {
+            throw new Fail(400, 40037, "quantity out of range");
+        }
+        JsonObject line = product.deepCopy();
+        line.addProperty("quantity", quantity);
+        return line;
+    }
+
+    private static Object saveAddress(Call c, JsonObject address) {
+        c.copy(address, "province", "city", "district", "address", "postal_code", "full_name", "mobile");
+        boolean makeDefault = c.b("is_default") || addresses(c).isEmpty();
+        if (makeDefault) {
+            for (JsonObject other : addresses(c)) {
+                other.addProperty("is_default", false);
+            }
+        }
+        address.addProperty("is_default", makeDefault);
+        if (!addresses(c).contains(address)) {
+            addresses(c).add(address);
+        }
+        return address;
+    }
+
+    private static JsonObject address(Call c, String id) {
+        return Store.need(addresses(c), id, 40001);
+    }
+
+    /** Orders under a filter: pending (to pay), wait_delivery, wait_accept (shipped), or all. */
+    private static List<JsonObject> orders(Call c, String filter) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject o : store().t("orders", c.uid())) {
+            int status = o.get("status").getAsInt();
+            int sub = o.get("sub_status").getAsInt();
+            if (filter == null || filter.isEmpty() || "pending".equals(filter) && status == 1
+                    || "wait_delivery".equals(filter) && status == 2 && sub == 0
+                    || "wait_accept".equals(filter) && status == 2 && sub == 1) {
+                rows.add(o);
+            }
+        }
+        return rows;
+    }
+
+    private static JsonObject couponTask(Call c) {
+        List<JsonObject> rows = store().t("coupon_task", c.uid());
+        if (rows.isEmpty()) {
+            rows.add(obj("started_at", now(), "ended_at", now() + 30 * Store.DAY, "discount", 10.0, "times", 10,
+                    "test_times", 0, "status", "doing", "user_id", c.uid()));
+        }
+        JsonObject task = rows.get(0);
+        int tests = 0;
+        for (JsonObject r : store().t("records", c.uid())) {
+            tests += r.get("record_at").getAsLong() >= task.get("started_at").getAsLong() ? 1 : 0;
+        }
+        task.addProperty("test_times", tests);
+        return task;
+    }
+
+    static boolean member(Call c) {
+        JsonElement m = c.user.get("membership");
+        return m != null && m.isJsonObject() && m.getAsJsonObject().get("eos").getAsLong() > now();
+    }
+
+    private static JsonObject order(Call c) {
+        return Store.need(store().t("orders", c.uid()), c.arg(0), 40004);
+    }
+
+    private static JsonObject product(String id) {
+        return Store.need(store().t("products"), id, 40035);
+    }
+
+    private static List<JsonObject> visible() {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject p : store().t("products")) {
+            if (!p.get("is_hidden").getAsBoolean() && !p.get("is_offline").getAsBoolean()) {
+                rows.add(p);
+            }
+        }
+        return rows;
+    }
+
+    private static List<JsonObject> addresses(Call c) {
+        return store().t("addresses", c.uid());
+    }
+
+    private static List<JsonObject> cart(Call c) {
+        return store().t("cart", c.uid());
+    }
+
+    private StoreApi() {
+    }
+}
