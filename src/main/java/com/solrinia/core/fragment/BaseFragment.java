@@ -79,7 +79,7 @@ public abstract class BaseFragment extends Fragment {
             lazyLoader = new ListLazyLoader(containerProvider.getContainer(), (LazyLoadable) this);
             lazyLoader.start();
         }
-        if (this instanceof DoctorDataSource) {
+        if (this instanceof DoctorDataSource && ((DoctorDataSource) this).shouldLoadOnCreate()) {
             // Throws MissingRequestException unless onInitView has already created
             // requestController.
             setLoadingState(false);

@@ -77,10 +77,16 @@ public abstract class BaseTitleFragment extends BaseFragment{
     protected void clearResult() {
     }
 
+    /**
+     * Called when the title bar's left item is tapped; true when handled, else the host goes back.
+     */
     public boolean hasMenu() {
         return false;
     }
 
+    /**
+     * Called when the title bar's action item is tapped.
+     */
     public void onTitleBarReady() {
     }
 

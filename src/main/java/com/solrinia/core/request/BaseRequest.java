@@ -76,6 +76,7 @@ public class BaseRequest extends ApiRequest {
     }
 
     protected synchronized HttpRequestBase createHttpRequest(String url) {
+        url = mapHost(url);
         HttpRequestBase request;
         if (getMethod() == HttpMethod.GET) {
             request = new HttpGet(url);
@@ -91,6 +92,20 @@ public class BaseRequest extends ApiRequest {
         }
         buildEntity(request);
         return request;
+    }
+
+    /**
+     * The JVM setting "heartsquare.hosts" ("https://www.a.example=http://127.0.0.1:8765", pairs
+     * separated by ",") sends a url that starts with a fixed host to the other base instead.
+     */
+    private static String mapHost(String url) {
+        for (String pair : System.getProperty("heartsquare.hosts", "").split(",")) {
+            int split = pair.indexOf('=');
+            if (split > 0 && url.startsWith(pair.substring(0, split))) {
+                return pair.substring(split + 1) + url.substring(split);
+            }
+        }
+        return url;
     }
 
     /**

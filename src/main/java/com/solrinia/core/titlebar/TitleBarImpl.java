@@ -12,8 +12,8 @@ import com.solrinia.core.ui.TitleBar;
 
 /**
  * The title bar of the host's layout (tv_title_bar holding tv_title_left, tv_title_center and
- * tv_title_right). The left item goes back; the right (action) item calls onTitleBarReady() of the
- * current fragment.
+ * tv_title_right). The left item goes back unless the current fragment's hasMenu() handles it;
+ * the right (action) item calls the current fragment's onTitleBarReady().
  */
 public class TitleBarImpl implements TitleBar, View.OnClickListener {
 
@@ -88,13 +88,14 @@ public class TitleBarImpl implements TitleBar, View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v == leftView) {
-            activity.onBackPressed();
-            return;
-        }
         BaseFragment fragment = activity.getDelegate().getCurrentFragment();
-        if (fragment instanceof BaseTitleFragment) {
-            ((BaseTitleFragment) fragment).onTitleBarReady();
+        BaseTitleFragment page = fragment instanceof BaseTitleFragment ? (BaseTitleFragment) fragment : null;
+        if (v == actionView) {
+            if (page != null) {
+                page.onTitleBarReady();
+            }
+        } else if (page == null || !page.hasMenu()) {
+            activity.onBackPressed();
         }
     }
 }

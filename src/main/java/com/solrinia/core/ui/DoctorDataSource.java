@@ -12,6 +12,11 @@ public interface DoctorDataSource<T> {
     default void onLoadStart() {
     }
 
+    /** False when the page starts its first load itself rather than when it is created. */
+    default boolean shouldLoadOnCreate() {
+        return true;
+    }
+
     IndexedValue<T> loadData();
 
     boolean onLoadComplete(IndexedValue<T> result);

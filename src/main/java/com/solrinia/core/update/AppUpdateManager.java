@@ -52,7 +52,7 @@ public class AppUpdateManager implements AppUpdateDialog.ActionListener {
 		if (!checkingUpdate) {
 			this.checkingUpdate = true;
 
-			request.load(AppUpdateInfo.class, null,
+			request.execute(AppUpdateInfo.class, null,
 					new ResultCallback<AppUpdateInfo>() {
 
 						@Override

@@ -99,7 +99,7 @@ public abstract class RemoteImageView extends ImageView implements
 			sizeRequested = imageSize != null;
 			imageRequest = requestGenerator.createSizedRequest(url, imageSize,
 					true);
-			imageRequest.load(null, url, this);
+			imageRequest.execute(null, url, this);
 		}
 	}
 
@@ -112,7 +112,7 @@ public abstract class RemoteImageView extends ImageView implements
 			ensureImageSize(width, height);
 			sizeRequested = false;
 			imageRequest = requestGenerator.createRequest(url, imageSize);
-			imageRequest.load(null, url, this);
+			imageRequest.execute(null, url, this);
 		}
 	}
 
@@ -257,7 +257,7 @@ public abstract class RemoteImageView extends ImageView implements
 				sizeRequested = false;
 				imageRequest = requestGenerator.createSizedRequest(imageUrl,
 						imageSize, true);
-				imageRequest.load(null, requestKey, this);
+				imageRequest.execute(null, requestKey, this);
 			} else {
 				loadState = 200 == statusCode ? 2
 						: 3;

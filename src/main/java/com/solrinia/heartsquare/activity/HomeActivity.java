@@ -221,7 +221,7 @@ public class HomeActivity extends TitleBarActivity implements View.OnClickListen
     private void initContent(boolean isNewIntent) {
         // Runs on every entry. Update check, profile check, newest push and membership dialog run
         // only on first creation, not for a new intent.
-        JPushUtils.logout(this, delegate);
+        JPushUtils.handleNotificationClick(this, delegate);
         if (!isNewIntent) {
             AppUpdateUtils.checkAppUpdate(this);
             ensureLoggedIn();
@@ -290,7 +290,7 @@ public class HomeActivity extends TitleBarActivity implements View.OnClickListen
         TaskExecutors.getShortPool().execute(new Runnable() {
             @Override
             public void run() {
-                IndexedValue<Task> result = ValueCaches.getTask().get();
+                IndexedValue<Task> result = ValueCaches.getTask().load();
                 // The index carries the result code; only 200 is handled, and only tasks of type
                 // "first".
                 if (result.getIndex() == 200) {
@@ -550,7 +550,7 @@ public class HomeActivity extends TitleBarActivity implements View.OnClickListen
             } else if (flag == R.id.fragment_record_sync) {
                 fragment = RecordSyncFragment.newInstance();
             } else if (flag == R.id.fragment_record_pair) {
-                fragment = BuyBindFragment.newInstance(true);
+                fragment = BuyBindFragment.setLoadingState(true);
             } else if (flag == R.id.fragment_bbs_home) {
                 fragment = BBSHomeFragment.newInstance();
             } else if (flag == R.id.fragment_store_home) {
@@ -560,7 +560,7 @@ public class HomeActivity extends TitleBarActivity implements View.OnClickListen
             } else if (flag == R.id.fragment_mission) {
                 fragment = MissionHomeFragment.newInstance();
             } else if (flag == R.id.fragment_record_logistics) {
-                fragment = MissionMeterTrackFragment.newInstance(true);
+                fragment = MissionMeterTrackFragment.setLoadingState(true);
             }
             if (fragment != null) {
                 fragmentCache.put(flag, fragment);

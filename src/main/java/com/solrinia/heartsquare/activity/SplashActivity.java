@@ -58,7 +58,7 @@ public class SplashActivity extends TitleBarActivity implements Runnable {
         // With "show_button" set, the splash only displays and starts the ad check. No timed
         // navigation is scheduled.
         boolean needShowNext = getIntent().getBooleanExtra("show_button", false);
-        delegate.startFragment(SplashFragment.setLoadingState(needShowNext));
+        delegate.startFragment(SplashFragment.newInstance(needShowNext));
 
         if(NetworkUtils.isNetworkAvailable(this)) {
             if(UserManager.getInstance().isLoggedIn()) {
@@ -142,7 +142,7 @@ public class SplashActivity extends TitleBarActivity implements Runnable {
         TaskExecutors.getShortPool().execute(new Runnable() {
             @Override
             public void run() {
-                IndexedValue<List<Advertisement>, Integer> advData = ApiRequests.getBootAds()
+                IndexedValue<List<Advertisement>> advData = ApiRequests.getBootAds()
 
                         .execute(new TypeToken<List<Advertisement>>() {
                         }.getType());
@@ -215,7 +215,7 @@ public class SplashActivity extends TitleBarActivity implements Runnable {
         // Loads asynchronously. adBitmap is set only on a 200, and otherwise run() uses the
         // AdvertisementFragment overload without a bitmap.
         ApiRequests.imageRequestWithBase(advertisement.getResource(),
-                (Size) null, true).load(null, null,
+                (Size) null, true).execute(null, null,
                 new ResultCallback<Bitmap>() {
                     @Override
                     public void onResult(int statusCode, Bitmap result, Object extra) {

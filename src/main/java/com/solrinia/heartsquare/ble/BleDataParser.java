@@ -35,7 +35,7 @@ public class BleDataParser {
      * Read once when the class loads, so a later change to the debug or login state does not
      * toggle this logging.
      */
-    private static final boolean debug = ApplicationConfig.getInstance().isDebugOrLoggedIn();
+    private static final boolean debug = ApplicationConfig.getInstance().isDebug();
 
     private static void log(String message) {
         if (debug) {

@@ -37,7 +37,7 @@ public class EntityCache<T> extends ExpiringCache {
             callback.onResult(value, tag);
             return;
         }
-        fetcher.fetch(key).enqueue(valueType, null, new com.solrinia.core.request.ResultCallback<T>() {
+        fetcher.fetch(key).execute(valueType, null, new com.solrinia.core.request.ResultCallback<T>() {
 
             @Override
             public void onResult(int resultCode, T data, Object extra) {

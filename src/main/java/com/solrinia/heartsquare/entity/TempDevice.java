@@ -9,9 +9,8 @@ public class TempDevice extends DeviceInfo {
     }
 
     /**
-     * Keeps the token in this class's own field. The constructor also goes through this override.
+     * Keeps the token in this class's own field.
      */
-    @Override
     public void setToken(String token) {
         this.token = token;
     }

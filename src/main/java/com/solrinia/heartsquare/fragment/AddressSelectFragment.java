@@ -43,7 +43,7 @@ public class AddressSelectFragment extends IndexableSelectFragment<Region> {
         // With no current item the request is sent with a null id; otherwise it asks for the
         // regions under the current item's id.
         IndexedValue<List<Region>> regionResponse = ApiRequests.getRegions(getCurrentItem() != null ? getCurrentItem().getData().getId() : null)
-                .executeSync(typeToken.getType());
+                .execute(typeToken.getType());
         // The response status is always copied, but the list stays null unless the status is 200.
         IndexedValue<List<IndexableItem<Region>>> value = new IndexedValue<>(regionResponse.getIndex(), null);
         if (regionResponse.getIndex() == 200) {

@@ -16,7 +16,7 @@ import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.e;
 import com.solrinia.core.fragment.BaseFragment;
-import com.solrinia.core.listener.FragmentListener;
+import com.solrinia.core.list.PagingProvider;
 import com.solrinia.core.model.IndexedValue;
 import com.solrinia.core.request.ResultCallback;
 import com.solrinia.core.util.ToastUtils;
@@ -46,7 +46,7 @@ import java.util.Map;
  * for the reply and report options.
  */
 public class BBSDetailFragment extends PageListFragment<BBSReply> implements View.OnClickListener, AbsListView.OnScrollListener,
-        FragmentListener, SortImagePopup.OnOptionSelectedListener {
+        PagingProvider, SortImagePopup.OnOptionSelectedListener {
 
     private ListView listView2;
     private BBSTopicHeaderView topicHeader;
@@ -303,10 +303,10 @@ public class BBSDetailFragment extends PageListFragment<BBSReply> implements Vie
     }
 
     /**
-     * Always reports no further data; earlier pages come through onRefresh instead.
+     * No further pages are loaded at the list's end; earlier pages come through onRefresh instead.
      */
     @Override
-    public boolean hasMoreData() {
+    public boolean isPagingEnabled() {
         return false;
     }
 
@@ -315,7 +315,7 @@ public class BBSDetailFragment extends PageListFragment<BBSReply> implements Vie
      * menu.
      */
     @Override
-    public void bindItem(int position, View convertView, ViewGroup parent, final BBSReply item) {
+    public void bindItemView(int position, View convertView, ViewGroup parent, final BBSReply item) {
         if (convertView instanceof BBSMessageView) {
             final BBSMessageView bbsMessageView = (BBSMessageView) convertView;
             bbsMessageView.bind(getActivity(), position, item);
@@ -473,7 +473,7 @@ public class BBSDetailFragment extends PageListFragment<BBSReply> implements Vie
         }
         if (!reportMenu.isShowing()) {
             reportMenu.setOptions(options);
-            reportMenu.setOptionSelectedListener(this);
+            reportMenu.setOnBackPressedListener(this);
             reportMenu.setCancelable(true);
             reportMenu.show();
         }
@@ -513,7 +513,7 @@ public class BBSDetailFragment extends PageListFragment<BBSReply> implements Vie
         if (targetReplyId != 0) {
             EntityCaches
                     .getUserInfoCache()
-                    .load(targetUserId, new com.solrinia.heartsquare.cache.ResultCallback<UserInfo>() {
+                    .loadAsync(targetUserId, new com.solrinia.heartsquare.cache.ResultCallback<UserInfo>() {
                         @Override
                         public void onResult(UserInfo result, Object tag) {
                             // Checking the tag against the current targetUserId drops a late

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.solrinia.core.fragment.BaseFragment;
 import com.solrinia.core.fragment.BaseTitleFragment;
 import com.solrinia.core.ui.DoctorDataSource;
-import com.solrinia.core.loader.LoadOption;
 import com.solrinia.core.model.IndexedValue;
 import com.solrinia.core.request.ResultCallback;
 import com.solrinia.core.util.ToastUtils;
@@ -27,7 +26,7 @@ import com.solrinia.heartsquare.util.UserManager;
 import java.net.HttpURLConnection;
 
 public class BBSHomeFragment extends BaseTitleFragment implements ViewPager.OnPageChangeListener,
-		View.OnClickListener, LoadOption,
+		View.OnClickListener,
 		DoctorDataSource<BBSStat> {
 
 	public static BaseFragment newInstance() {
@@ -109,7 +108,7 @@ public class BBSHomeFragment extends BaseTitleFragment implements ViewPager.OnPa
 	private void onPublishClicked() {
 		UserInfo user = UserManager.getInstance().getUser();
 		if (user == null) {
-			ApiRequests.getUser(null).enqueue(
+			ApiRequests.getUser(null).execute(
 					UserInfo.class, null, new ResultCallback<UserInfo>() {
 
 						@Override
@@ -208,7 +207,7 @@ public class BBSHomeFragment extends BaseTitleFragment implements ViewPager.OnPa
 	}
 
 	@Override
-	public boolean isLoadEnabled() {
+	public boolean shouldLoadOnCreate() {
 		return true;
 	}
 

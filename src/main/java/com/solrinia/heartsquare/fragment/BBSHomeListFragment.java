@@ -79,7 +79,7 @@ public class BBSHomeListFragment extends PageListFragment<BBSTopic> implements A
     @Override
     public IndexedValue<PageData<BBSTopic>> createPageTask(int pageIndex) {
         // Page size is fixed at 20, and pageIndex is passed to the request unchanged.
-        return ApiRequests.getForumPosts(20, pageIndex, SORT_TYPES[type]).executeSync(
+        return ApiRequests.getForumPosts(20, pageIndex, SORT_TYPES[type]).execute(
                 new com.google.gson.reflect.TypeToken<PageData<BBSTopic>>() {
                 }.getType());
     }
@@ -95,7 +95,7 @@ public class BBSHomeListFragment extends PageListFragment<BBSTopic> implements A
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
         // Without a network connection a tap does nothing and shows no message.
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkAvailable(arg1.getContext())) {
             BBSTopic topic = (BBSTopic) arg0.getAdapter().getItem(position);
             delegate.startFragment(BBSDetailFragment.newInstanceByTopic(topic));
         }

@@ -76,7 +76,7 @@ public class BBSNotificationFragment extends PageListFragment<BBSNotification> i
     @Override
     public IndexedValue<PageData<BBSNotification>> createPageTask(int pageIndex) {
         // Notifications are fetched 20 per page.
-        return ApiRequests.getNotifications(20, pageIndex).executeSync(
+        return ApiRequests.getForumMessages(20, pageIndex).execute(
                 new com.google.gson.reflect.TypeToken<PageData<BBSNotification>>() {
                 }.getType());
     }
@@ -165,7 +165,7 @@ public class BBSNotificationFragment extends PageListFragment<BBSNotification> i
 
     private void deleteNotification(BBSNotification notification) {
         // Runs on a worker thread; the result is not used, the list is reloaded afterwards
-        IndexedValue indexedRet = ApiRequests.deleteForumMessage(notification.getId()).executeSync((Type) null);
+        IndexedValue indexedRet = ApiRequests.deleteForumMessage(notification.getId()).execute((Type) null);
         if (indexedRet != null && indexedRet.getIndex() == 200) {
         }
     }

@@ -26,10 +26,10 @@ import com.solrinia.core.helper.AsyncDataLoader;
 import com.solrinia.core.event.EventBus;
 import com.solrinia.core.ui.LazyLoadable;
 import com.solrinia.core.ui.LazyLoader;
-import com.solrinia.core.model.ApiResponse;
+import com.solrinia.core.model.IndexedValue;
 import com.solrinia.core.model.TypedMap;
 import com.solrinia.core.request.ApiRequest;
-import com.solrinia.core.net.ResultCallback;
+import com.solrinia.core.request.ResultCallback;
 import com.solrinia.core.util.Logger;
 import com.solrinia.core.util.ContextUtils;
 import com.solrinia.core.util.ToastUtils;
@@ -428,7 +428,7 @@ public abstract class BaseOrderConfirmFragment extends AddressListFragment
     ApiRequest request =
         buildOrderRequest(fromSource, selectedAddress, deliveryMethod, invoice, products,
             needInvoice);
-    request.enqueue(OrderData.class, null, new ResultCallback<OrderData>() {
+    request.execute(OrderData.class, null, new ResultCallback<OrderData>() {
       @Override
       public void onResult(int index, OrderData value, Object tag) {
         handleOrderResult(index, value);
@@ -470,7 +470,7 @@ public abstract class BaseOrderConfirmFragment extends AddressListFragment
       if (needInvoice) {
         // The invoice title is stored for reuse. This assumes invoice is set whenever needInvoice
         // is true.
-        SyncPrefs.storeInvoiceInfo.save(invoice.getTitle());
+        SyncPrefs.storeInvoiceInfo.set(invoice.getTitle());
       }
       // Status 2 is handled as already paid, so no charge is requested.
       if (value.getStatus() == 2) {
@@ -693,7 +693,7 @@ public abstract class BaseOrderConfirmFragment extends AddressListFragment
       List<Product> products, boolean needInvoice);
 
   @Override
-  public ApiResponse<PreOrderResult> fetchData() {
+  public IndexedValue<PreOrderResult> fetchData() {
     // Coupons load first so usableCouponCount is set before the pre-order result is shown.
     loadUsableCoupons();
     ApiRequest request =
@@ -706,8 +706,8 @@ public abstract class BaseOrderConfirmFragment extends AddressListFragment
     // Reads the first page of up to 1000 unused coupons. Their codes are resolved through the
     // coupon cache and then filtered against the products.
     ApiRequest request = ApiRequests.getCoupons("unused", 1000, 1);
-    ApiResponse<PageData<Coupon>> response =
-        (ApiResponse<PageData<Coupon>>) request.execute(new TypeToken<PageData<Coupon>>() {
+    IndexedValue<PageData<Coupon>> response =
+        (IndexedValue<PageData<Coupon>>) request.execute(new TypeToken<PageData<Coupon>>() {
         }.getType());
 
     boolean success = response.getIndex() == 200;
@@ -727,7 +727,7 @@ public abstract class BaseOrderConfirmFragment extends AddressListFragment
   }
 
   @Override
-  public boolean handleResult(ApiResponse<PreOrderResult> result) {
+  public boolean handleResult(IndexedValue<PreOrderResult> result) {
     LoadingDialogUtils.dismissLoading();
     if (result != null && result.getIndex() == 200) {
       PreOrderResult value = result.getValue();

@@ -95,7 +95,7 @@ public class BuyOrBindFragment extends BaseTitleFragment implements View.OnClick
 
     private void loadProducts() {
         LoadingDialogUtils.showLoading(getActivity(), R.string.loading);
-        ApiRequests.getPackage("").parse(ProductPackage.class, null, new ResultCallback<ProductPackage>() {
+        ApiRequests.getPackage("").execute(ProductPackage.class, null, new ResultCallback<ProductPackage>() {
 
             @Override
             public void onResult(int index, ProductPackage pkg, Object tag) {
@@ -115,7 +115,7 @@ public class BuyOrBindFragment extends BaseTitleFragment implements View.OnClick
     }
 
     private void showProduct(Product product) {
-        delegate.startFragment(StoreDetailFragment.newInstance(product.getId()));
+        delegate.startFragment(FirstStoreDetailFragment.newInstance(product.getId()));
     }
 
     @Override

@@ -56,7 +56,7 @@ public class DedicatedInvoiceFragment extends BaseTitleFragment implements View.
     protected void clearResult() {
         super.clearResult();
         setTitleResource(R.string.invoice_submit_data, -1);
-        setLeftButton(R.drawable.back, "", -1);
+        setTitle2(R.drawable.back, "", -1);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class DedicatedInvoiceFragment extends BaseTitleFragment implements View.
 
         // Prefills from the last submitted details. An empty value or JSON that parses to null
         // leaves the fields blank.
-        String str = SyncPrefs.storeInvoiceDedicatedInfo.getValue();
+        String str = SyncPrefs.storeInvoiceDedicatedInfo.get();
         if (!TextUtils.isEmpty(str)) {
             OrderData.OrderInvoice invoice = JsonUtils.fromJson(str, OrderData.OrderInvoice.class);
             if (invoice != null) {
@@ -135,7 +135,7 @@ public class DedicatedInvoiceFragment extends BaseTitleFragment implements View.
         invoice.setBankAccount(bankAccount);
 
         // Saved before returning so the next visit prefills the same details.
-        SyncPrefs.storeInvoiceDedicatedInfo.setValue(JsonUtils.toJson(invoice));
+        SyncPrefs.storeInvoiceDedicatedInfo.set(JsonUtils.toJson(invoice));
         Intent data = new Intent();
         data.putExtra("invoice", invoice);
         // The result is set before leaving so the caller's onActivityResult receives it.

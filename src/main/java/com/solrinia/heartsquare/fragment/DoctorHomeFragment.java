@@ -83,7 +83,7 @@ public class DoctorHomeFragment extends BaseTitleFragment implements Refreshable
 
     @Override
     public IndexedValue<YDDoctor> loadData() {
-        return ApiRequests.getMyDoctor().parse(YDDoctor.class);
+        return ApiRequests.getMyDoctor().execute(YDDoctor.class);
     }
 
     @Override

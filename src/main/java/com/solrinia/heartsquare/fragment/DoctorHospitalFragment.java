@@ -87,14 +87,14 @@ public class DoctorHospitalFragment extends PageListFragment<YDDoctor> implement
     }
 
     @Override
-    public void loadData() {
+    public void showLoading() {
         // onSelected clears this flag. Each new load sets it back, so the location-settings prompt
         // lasts only until the next load.
         lbsEnabled = true;
         // Without a city no request is made, and the empty view shows the recommending text
         // instead.
         if (hasCity()) {
-            super.loadData();
+            super.showLoading();
         }
     }
 

@@ -80,10 +80,10 @@ public class DoctorSearchItemFragment extends ListFragment<YDDoctor> implements 
     }
 
     @Override
-    public void onLoadStart() {
+    public void showLoading() {
         // Before the first query, loading is skipped, so no request goes out with a null keyword.
         if(hasSearched) {
-            super.onLoadStart();
+            super.showLoading();
         }
     }
 
@@ -134,7 +134,7 @@ public class DoctorSearchItemFragment extends ListFragment<YDDoctor> implements 
 
     @Override
     public void onAccept(String key) {
-        // Set before showLoading() so that onLoadStart and loadData both see the new query.
+        // Set before showLoading() so that showLoading and loadData both see the new query.
         hasSearched = true;
         this.keyword = key;
         showLoading();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.solrinia.core.util.ToastUtils;
-import com.solrinia.core.request.JsonHelper;
+import com.solrinia.core.request.JsonUtils;
 import com.solrinia.core.request.ResultCallback;
 import com.solrinia.heartsquare.R;
 import com.solrinia.heartsquare.activity.MoreSelectAdjustPanActivity;
@@ -128,13 +128,13 @@ public class DoctorSelectHospitalFragment extends ChildHostFragment implements V
 
     private void requestCityByLocation(BDLocation location) {
         ApiRequests.getCityByGps(location.getLatitude(), location.getLongitude())
-            .enqueue(null, null, new ResultCallback<String>() {
+            .execute(null, null, new ResultCallback<String>() {
                 @Override
                 public void onResult(int status, String string, Object tag) {
                     // Only status 200 sets the city. Any other status leaves city empty, so the
                     // next onResume retries.
                     if (status == 200) {
-                        String city = JsonHelper.getString(string, "city");
+                        String city = JsonUtils.getString(string, "city");
                         DoctorSelectHospitalFragment.this.city = city;
                         applyCity(city, false);
                     }

@@ -270,7 +270,7 @@ public class DoctorSelectStep1Fragment extends BaseTitleFragment {
         // stays.
         LoadingDialogUtils.showLoading(getActivity(),R.string.loading);
         ApiRequests.chooseDoctor(doctor.getDoctorId())
-                .enqueue(null, null, new ResultCallback<String>() {
+                .execute(null, null, new ResultCallback<String>() {
                     @Override
                     public void onResult(int status, String string, Object tag) {
                         LoadingDialogUtils.dismissLoading();

@@ -109,7 +109,7 @@ public class DoctorSelectedFragment extends ChildHostFragment implements DoctorD
         // The current doctor is deleted on the server first. Only on 200 does the hospital
         // selection open as a child. Otherwise the error shows and the current doctor stays
         // displayed.
-        ApiRequests.deleteMyDoctor().enqueue(null, null, new ResultCallback<String>() {
+        ApiRequests.deleteMyDoctor().execute(null, null, new ResultCallback<String>() {
             @Override
             public void onResult(int i, String s, Object o) {
                 LoadingDialogUtils.dismissLoading();

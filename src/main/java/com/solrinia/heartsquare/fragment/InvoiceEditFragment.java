@@ -116,7 +116,7 @@ public class InvoiceEditFragment extends BaseTitleFragment implements TextWatche
     protected void clearResult() {
         super.clearResult();
         setTitleText(getString(R.string.store_invoice_page), -1);
-        setLeftButton(R.drawable.back, "", -1);
+        setTitle2(R.drawable.back, "", -1);
         setActionItem(0, getString(R.string.invoice_notice), -1);
     }
 
@@ -168,7 +168,7 @@ public class InvoiceEditFragment extends BaseTitleFragment implements TextWatche
             memoInput.setText(invoice.getMemo());
         } else {
             // A new invoice starts from the title saved in preferences.
-            titleInput.setText(SyncPrefs.storeInvoiceInfo.getValue());
+            titleInput.setText(SyncPrefs.storeInvoiceInfo.get());
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.solrinia.core.event.LoadMoreCapable;
+import com.solrinia.core.list.PagingProvider;
 import com.solrinia.core.model.IndexedValue;
 import com.solrinia.core.request.JsonUtils;
 import com.solrinia.core.request.ResultCallback;
@@ -34,7 +34,7 @@ import java.lang.reflect.Type;
  * createPageTask, and only the first page is fetched because load-more is disabled.
  */
 public class MemberHistoryFragment extends PageListFragment<RenewHistory>
-        implements View.OnClickListener,LoadMoreCapable{
+        implements View.OnClickListener,PagingProvider{
 
     private TextView nameView;
     private TextView statusView;
@@ -160,7 +160,7 @@ public class MemberHistoryFragment extends PageListFragment<RenewHistory>
         if(rsp.getIndex() == 200) {
 
             // The page object sits under the "logs" field of the response body.
-            String rspData = JsonUtils.extractField(rsp.getValue(), "logs");
+            String rspData = JsonUtils.getString(rsp.getValue(), "logs");
 
             PageData<RenewHistory> result = (PageData<RenewHistory>) JsonUtils.fromJson(rspData, new TypeToken<PageData<RenewHistory>>() {
             }.getType());
@@ -171,7 +171,7 @@ public class MemberHistoryFragment extends PageListFragment<RenewHistory>
     }
 
     @Override
-    public boolean isLoadMoreEnabled() {
+    public boolean isPagingEnabled() {
         return false;
     }
 

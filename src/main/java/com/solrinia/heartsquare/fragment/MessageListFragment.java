@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.solrinia.core.model.IndexedValue;
 import com.solrinia.core.request.JsonUtils;
-import com.solrinia.core.interfaces.ListCallbacks;
+import com.solrinia.core.interfaces.SwipeControllable;
 import com.solrinia.core.util.ViewUtils;
 import com.solrinia.heartsquare.R;
 import com.solrinia.heartsquare.api.ApiRequests;
@@ -36,7 +36,7 @@ import java.util.List;
  * then read from the database, 20 rows at a time.
  */
 public class MessageListFragment extends PageListFragment<Message> implements
-		ListCallbacks {
+		SwipeControllable {
 
 	private int totalCount; // 信息总数
 	private int[] readColors;

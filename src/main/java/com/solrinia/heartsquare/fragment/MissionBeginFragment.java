@@ -120,7 +120,7 @@ public class MissionBeginFragment extends MissionFragment implements OnClickList
     }
 
     @Override
-    public void refresh() {
+    public void onLoadStart() {
 
     }
 

@@ -110,7 +110,7 @@ public class MissionHealthTableFragment extends BaseTitleFragment implements
         TaskExecutors.getShortPool().execute(new Runnable() {
             @Override
             public void run() {
-                IndexedValue iv = ApiRequests.updateUser(nickname).execute(UserInfo.class);
+                IndexedValue iv = ApiRequests.putFullName(nickname).execute(UserInfo.class);
                 if (iv.getIndex() == 200) {
                     UserInfo user = (UserInfo) iv.getValue();
                     UserManager.getInstance().setUser(user);
@@ -127,7 +127,7 @@ public class MissionHealthTableFragment extends BaseTitleFragment implements
             return;
         }
         LoadingDialogUtils.showLoading(getActivity(), R.string.loading);
-        ApiRequests.updateUser(healthForm.getFormData()).enqueue(UserInfo.class, null,
+        ApiRequests.putHealthProfile(healthForm.getFormData()).execute(UserInfo.class, null,
                 new ResultCallback<UserInfo>() {
                     @Override
                     public void onResult(int code, UserInfo user, Object type) {

@@ -150,8 +150,8 @@ public class MissionLastedRecordFragment extends MissionFragment implements View
     }
 
     @Override
-    public void readArguments(Bundle arguments) {
-        super.readArguments(arguments);
+    public void onCreate(Bundle arguments) {
+        super.onCreate(arguments);
         reportId = getArguments().getString("id");
     }
 

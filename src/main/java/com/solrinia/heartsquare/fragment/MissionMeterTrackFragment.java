@@ -8,7 +8,7 @@ import android.view.ViewStub;
 
 import com.solrinia.core.model.IndexedValue;
 import com.solrinia.core.ui.DoctorDataSource;
-import com.solrinia.core.callback.TitleBarCallback;
+import com.solrinia.core.interfaces.RecordStateProvider;
 import com.solrinia.core.request.JsonUtils;
 import com.solrinia.heartsquare.R;
 import com.solrinia.heartsquare.activity.HomeActivity;
@@ -29,7 +29,7 @@ import java.util.List;
  * switches between record mode and a mode that returns a result.
  */
 public class MissionMeterTrackFragment extends GuideMaskFragment
-        implements View.OnClickListener, TitleBarCallback, DoctorDataSource<Logistic> {
+        implements View.OnClickListener, RecordStateProvider, DoctorDataSource<Logistic> {
 
     private ViewStub doctorStub;
     private ViewStub deviceStub;
@@ -38,8 +38,8 @@ public class MissionMeterTrackFragment extends GuideMaskFragment
     private boolean isRecord;
 
     @Override
-    public void readArguments(Bundle arguments) {
-        super.readArguments(arguments);
+    public void onCreate(Bundle arguments) {
+        super.onCreate(arguments);
         isRecord = getArguments().getBoolean("is_record");
     }
 
@@ -69,8 +69,8 @@ public class MissionMeterTrackFragment extends GuideMaskFragment
     }
 
     @Override
-    public void onViewReady(Bundle savedInstanceState) {
-        super.onViewReady(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Only record mode schedules the lazy load.
         if (isRecord) {
@@ -81,7 +81,7 @@ public class MissionMeterTrackFragment extends GuideMaskFragment
     @Override
     protected void clearResult() {
         setTitleBackground(getResources().getColor(R.color.bg));
-        setSecondaryActionItem(R.drawable.ic_close_black, "", 0);
+        setActionItem(R.drawable.ic_close_black, "", 0);
     }
 
     @Override
@@ -102,12 +102,12 @@ public class MissionMeterTrackFragment extends GuideMaskFragment
 
     @Override
     protected boolean hasTitleBar() {
-        // A pending result is delivered only outside record mode.
+        // The title bar shows only outside record mode.
         return !isRecord;
     }
 
     @Override
-    public boolean isRecordMode() {
+    public boolean isRecord() {
         return isRecord;
     }
 

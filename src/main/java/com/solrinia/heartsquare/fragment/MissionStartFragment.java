@@ -164,7 +164,7 @@ public class MissionStartFragment extends MissionFragment implements
      * open the multiple-choice page, and none shows a toast.
      */
     private void loadDoctorList() {
-        final PageData<YDDoctorProfile> pageData = (PageData<YDDoctorProfile>) ApiRequests.getRecommendedDoctors(20, 1).parse(
+        final PageData<YDDoctorProfile> pageData = (PageData<YDDoctorProfile>) ApiRequests.getRecommendedDoctors(20, 1).execute(
                 new TypeToken<PageData<YDDoctorProfile>>() {
                 }.getType()).getValue();
 

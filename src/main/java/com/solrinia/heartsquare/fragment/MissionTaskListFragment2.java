@@ -259,7 +259,7 @@ public class MissionTaskListFragment2 extends BaseTitleFragment implements View.
 
         IndexedValue<StoreSettings> storeSettings = ValueCaches.getStoreSettings().load();
 
-        if (storeSettings.getCode() == 200) {
+        if (storeSettings.getIndex() == 200) {
             // Microseconds to milliseconds, e.g. 1,500,000,000,000,000 becomes 1,500,000,000,000;
             // if this load fails, selectedDate keeps its earlier value.
             long currentMillis = storeSettings.getValue().getCurrentMicros() / 1000L;
@@ -269,7 +269,7 @@ public class MissionTaskListFragment2 extends BaseTitleFragment implements View.
 
         IndexedValue<Task> taskValue = ValueCaches.getTask().load();
 
-        if (taskValue.getCode() == 200) {
+        if (taskValue.getIndex() == 200) {
             task = taskValue.getValue();
 
             templateItems = EntityCaches.getTaskTemplateItemsCache().get(task.getTemplateId());
@@ -289,7 +289,7 @@ public class MissionTaskListFragment2 extends BaseTitleFragment implements View.
             if (taskEntries != null) {
                 taskEntries.parse();
 
-                indexedValue.set(200, 1);
+                indexedValue.update(200, 1);
             }
         }
 
@@ -298,7 +298,7 @@ public class MissionTaskListFragment2 extends BaseTitleFragment implements View.
 
     @Override
     public boolean onLoadComplete(IndexedValue<Integer> taskValue) {
-        if (taskValue.getCode() != 200) {
+        if (taskValue.getIndex() != 200) {
             return false;
         } else {
             // Tabs must come first because they set selectedDay, which showTasksForSelectedDay

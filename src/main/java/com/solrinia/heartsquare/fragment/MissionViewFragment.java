@@ -94,7 +94,7 @@ public class MissionViewFragment extends BaseTitleFragment implements
                 204, -1);
 
         if (task == null) {
-            IndexedValue<Task> loadResult = ApiRequests.getNextTask().fetch(Task.class);
+            IndexedValue<Task> loadResult = ApiRequests.getNextTask().execute(Task.class);
             if (loadResult.getIndex() == 200) {
                 task = loadResult.getValue();
             }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.solrinia.core.model.IndexedValue;
-import com.solrinia.core.http.HttpRequest;
+import com.solrinia.core.request.ApiRequest;
 import com.solrinia.core.request.ResultCallback;
 import com.solrinia.core.util.Logger;
 import com.solrinia.core.util.ViewUtils;
@@ -138,9 +138,9 @@ public class MyCouponItemFragment extends PageListFragment<Coupon> {
         IndexedValue<PageData<Coupon>> result = (IndexedValue<PageData<Coupon>>) ApiRequests
                 .getCoupons(isUsed ? "used"
                         : "unused", isSelectMode ? 1000 : 20, pageIndex)
-                .parse(new TypeToken<PageData<Coupon>>() {
+                .execute(new TypeToken<PageData<Coupon>>() {
                 }.getType());
-        // couponMap is replaced only for a successful, non-empty page. bindItem looks each item up
+        // couponMap is replaced only for a successful, non-empty page. bindItemView looks each item up
         // in it by id, so the rows show the cached coupons rather than the list response.
         if (result.getIndex() == 200 && !CommonUtils.isEmpty(result.getValue().getData())) {
             couponMap = EntityCaches.getCouponCache().getByCodes(OrderUtils.getCouponCodes(result.getValue().getData()));
@@ -160,7 +160,7 @@ public class MyCouponItemFragment extends PageListFragment<Coupon> {
     }
 
     @Override
-    public void bindItem(int position, View convertView, ViewGroup parent, final Coupon item) {
+    public void bindItemView(int position, View convertView, ViewGroup parent, final Coupon item) {
         CouponView couponView = (CouponView) convertView;
         // The cached coupon, not the list item, is both bound and submitted.
         final Coupon cached = couponMap.get(item.getId());
@@ -183,7 +183,7 @@ public class MyCouponItemFragment extends PageListFragment<Coupon> {
         boolean isRenewal = (source == OrderSource.FROM_RENEWAL);
         String couponId = coupon.getId();
         String optionId = ((CouponOption) coupon.getOptions().get(0)).getId();
-        HttpRequest request = isRenewal ? ApiRequests.postPreRenewal(couponId, optionId, delivery, products, invoiceNecessary) :
+        ApiRequest request = isRenewal ? ApiRequests.postPreRenewal(couponId, optionId, delivery, products, invoiceNecessary) :
                 ApiRequests.postPreOrder(source, couponId, optionId, delivery, products, invoiceNecessary);
         LoadingDialogUtils.showLoading(getActivity(), R.string.loading);
         request.execute(PreOrderResult.class, null, new ResultCallback<PreOrderResult>() {

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.solrinia.core.fragment.CoreFragment;
-import com.solrinia.core.interfaces.SwipeController;
+import com.solrinia.core.fragment.BaseFragment;
+import com.solrinia.core.interfaces.SwipeControllable;
 import com.solrinia.heartsquare.R;
 import com.solrinia.heartsquare.entity.Coupon;
 import com.solrinia.heartsquare.entity.PreOrderResult;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /**
  * Hosts the coupon tabs. Position 1 is the used list and every other position is the unused list.
  */
-public class MyCouponTabFragment extends BaseTabFragment implements SwipeController,
+public class MyCouponTabFragment extends BaseTabFragment implements SwipeControllable,
         MyCouponItemFragment.OnCouponSelectedListener {
 
     private boolean isSelectMode;
@@ -63,8 +63,8 @@ public class MyCouponTabFragment extends BaseTabFragment implements SwipeControl
     }
 
     @Override
-    protected CoreFragment createFragment(int position) {
-        CoreFragment fragment;
+    protected BaseFragment createFragment(int position) {
+        BaseFragment fragment;
         if (isSelectMode) {
             // Only select-mode children get this fragment as their listener.
             fragment = MyCouponItemFragment.newSelectInstance(position == 1, getArguments());
@@ -109,7 +109,7 @@ public class MyCouponTabFragment extends BaseTabFragment implements SwipeControl
      * Swiping between tabs is disabled.
      */
     @Override
-    public boolean isTabSwipeable() {
+    public boolean isSwipeEnabled() {
         return false;
     }
 

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solrinia.core.fragment.BaseTitleFragment;
-import com.solrinia.core.http.ResultCallback;
+import com.solrinia.core.request.ResultCallback;
 import com.solrinia.core.ui.DoctorDataSource;
 import com.solrinia.core.event.Refreshable;
 import com.solrinia.core.model.IndexedValue;
@@ -187,8 +187,8 @@ public class OrderDetailFragment extends BaseTitleFragment implements OnClickLis
 			expressNumberText.setText(getString(R.string.order_express_number,
 					orderAddress.getShipNo()));
 			nameText.setText(orderAddress.getName());
-			phoneText.setText(orderAddress.getPhone());
-			addressText.setText(orderAddress.getAddress());
+			phoneText.setText(orderAddress.getMobile());
+			addressText.setText(orderAddress.getFullAddress());
 		}
 
 		OrderInvoice orderInvoice = orderData.getOrderInvoice();

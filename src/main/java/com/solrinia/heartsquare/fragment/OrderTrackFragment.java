@@ -85,7 +85,7 @@ public class OrderTrackFragment extends BaseTitleFragment implements
 	@Override
 	public IndexedValue<Logistic> loadData() {
 		IndexedValue result = ApiRequests.getLogistics(orderData.getId())
-				.executeRaw((Type) null);
+				.execute((Type) null);
 		int index = result.getIndex();
 		IndexedValue<Logistic> value = new IndexedValue<Logistic>(index, null);
 		if (index == HttpURLConnection.HTTP_OK) {
@@ -93,7 +93,7 @@ public class OrderTrackFragment extends BaseTitleFragment implements
 			value.update(index, JsonUtils.fromJson(json, Logistic.class));
 		} else if (ErrorHelper.getErrorCode(index, (String) result.getValue()) == 40047) {
 			Logistic logistic = new Logistic();
-			logistic.setMailno(orderData.getOrderAddress().getMailno());
+			logistic.setMailno(orderData.getOrderAddress().getShipNo());
 			value.update(HttpURLConnection.HTTP_OK, logistic);
 		}
 		return value;
@@ -105,7 +105,7 @@ public class OrderTrackFragment extends BaseTitleFragment implements
 				&& value.getIndex() == HttpURLConnection.HTTP_OK) {
 			Logistic logistic = value.getValue();
 			List<Logistic.Route> routes = logistic.getRoutes();
-			expressNameView.setText(orderData.getOrderAddress().getExpressName());
+			expressNameView.setText(orderData.getOrderAddress().getShipper());
 			statusView.setText(logistic.getState());
 			expressNumberView.setText(logistic.getMailno());
 

@@ -232,12 +232,12 @@ public class OrdersFragment extends PageListFragment<OrderData> implements Pagin
     @Override
     protected IndexedValue<PageData<OrderData>> createPageTask(int startPage) {
         // 20 orders per request. A null filterType is passed on as is.
-        return ApiRequests.getOrders(20, startPage, filterType).withType(new TypeToken<PageData<OrderData>>() {}.getType());
+        return ApiRequests.getOrders(20, startPage, filterType).execute(new TypeToken<PageData<OrderData>>() {}.getType());
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 1 is order detail, started from bindItem. The list reloads only if the
+        // Request code 1 is order detail, started from bindItemView. The list reloads only if the
         // result carries "refresh" = true. Request code 2 is payment.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1) {
@@ -263,7 +263,7 @@ public class OrdersFragment extends PageListFragment<OrderData> implements Pagin
     }
 
     @Override
-    public void bindItem(int position, View view, ViewGroup parent, final OrderData item) {
+    public void bindItemView(int position, View view, ViewGroup parent, final OrderData item) {
         final OrderViewHolder holder = getHolder(view);
 
         holder.orderNumberText.setText(getString(R.string.order_number, item.getId()));

@@ -13,6 +13,7 @@ import com.solrinia.core.BaseInfoManager;
 import com.solrinia.core.TaskExecutors;
 import com.solrinia.core.ui.DoctorDataSource;
 import com.solrinia.core.fragment.BaseTitleFragment;
+import com.solrinia.core.list.PagingProvider;
 import com.solrinia.core.model.IndexedValue;
 import com.solrinia.heartsquare.HSApplication;
 import com.solrinia.heartsquare.R;
@@ -230,6 +231,9 @@ public abstract class PageListFragment<T> extends BaseTitleFragment implements
 		@Override
 		public void onLoadMore() {
 			// The next page follows the merged data's current page: curPage 2 loads page 3.
+			if (PageListFragment.this instanceof PagingProvider && !((PagingProvider) PageListFragment.this).isPagingEnabled()) {
+				return;
+			}
 			int nextPage = pageData.getCurPage() + 1;
 			loadPage(nextPage);
 		}

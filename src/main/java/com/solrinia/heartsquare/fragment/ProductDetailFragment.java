@@ -230,7 +230,7 @@ public abstract class ProductDetailFragment extends BaseTitleFragment implements
     @Override
     public IndexedValue<Product> loadData() {
 
-        IndexedValue<Product> result = ApiRequests.getProduct(productId).parse(Product.class);
+        IndexedValue<Product> result = ApiRequests.getProduct(productId).execute(Product.class);
         // Only a 200 response with a body is cached, keyed by the product id.
         if (result.getIndex() == 200 && result.getValue() != null) {
             ((EntityCache) EntityCaches.getProductCache()).put(result.getValue().getId(), result.getValue());
@@ -348,7 +348,7 @@ public abstract class ProductDetailFragment extends BaseTitleFragment implements
     public void onReceive(Context context, TypedMap data) {
         // Matches the filter registered in onCreate().
         if(data.getName2().equals("action_renewal_complete")) {
-            reloadData();
+            showLoading();
         }
     }
 
@@ -362,7 +362,7 @@ public abstract class ProductDetailFragment extends BaseTitleFragment implements
 
     @Override
     public void onBindSuccess() {
-        reloadData();
+        showLoading();
     }
 
     /**

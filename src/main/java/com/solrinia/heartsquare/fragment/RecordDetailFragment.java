@@ -520,7 +520,7 @@ public class RecordDetailFragment extends BaseTitleFragment implements OnClickLi
         popup.setTitle(getString(R.string.delete_memo));
 
         popup.setOptions(options);
-        popup.setOnOptionSelectedListener(this);
+        popup.setOnBackPressedListener(this);
         popup.setCancelable(true);
         popup.setDarkTheme(true);
         popup.show();
@@ -616,7 +616,7 @@ public class RecordDetailFragment extends BaseTitleFragment implements OnClickLi
         }
 
         voiceDialog = new RecordingDialog(getActivity());
-        voiceDialog.setOnRecordFinishedListener(this);
+        voiceDialog.setOnBackPressedListener(this);
         voiceDialog.setDismissOnBack(true);
         voiceDialog.setOnBackPressedListener(new OnBackPressedListener() {
             @Override

@@ -87,7 +87,7 @@ public class RecordEmptyHashtagFragment extends BaseTitleFragment {
         List<Date> dates = new ArrayList<>();
         for (Record record : records) {
             // Keying on the start of day puts every record from the same day into one group.
-            Date date = DateUtils2.startOfDay(record.getDate());
+            Date date = DateUtils2.startOfDay(record.getMeasureDate());
             if (!pinned.containsKey(date)) {
                 pinned.put(date, new ArrayList<Record>());
                 dates.add(date);

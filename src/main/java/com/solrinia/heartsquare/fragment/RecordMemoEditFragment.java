@@ -160,8 +160,8 @@ public class RecordMemoEditFragment extends BaseTitleFragment {
             // A memo that was never uploaded is deleted locally. The record's attachment flag is
             // cleared only when no other non-uploaded, non-memo media remains.
             if (!media.isRemote()) {
-                if (record.hasAttachment() && !hasNonMemoMedia()) {
-                    record.setHasAttachment(false);
+                if (record.isHasMedia() && !hasNonMemoMedia()) {
+                    record.setHasMedia(false);
                     recordDao.updateRecord(record);
                 }
                 mediaDao.deleteMedia(media);
@@ -187,8 +187,8 @@ public class RecordMemoEditFragment extends BaseTitleFragment {
         mediaDao.saveMedia(media);
         // On the record's first attachment, the flag is set and its id is passed to
         // RecordChangedReceiver.setFlagTwo.
-        if (!record.hasAttachment()) {
-            record.setHasAttachment(true);
+        if (!record.isHasMedia()) {
+            record.setHasMedia(true);
             recordDao.updateRecord(record);
             RecordChangedReceiver.setFlagTwo(getActivity(), record.getId());
         }
@@ -201,7 +201,7 @@ public class RecordMemoEditFragment extends BaseTitleFragment {
     private boolean hasNonMemoMedia() {
         for (Media m : record.getMedia()) {
             if (m.getType() != 3) {
-                if (!m.isUploaded()) {
+                if (!m.isRemote()) {
                     return true;
                 }
             }

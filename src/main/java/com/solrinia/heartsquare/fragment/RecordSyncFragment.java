@@ -221,7 +221,7 @@ public class RecordSyncFragment extends GuideMaskFragment implements
 			ToastUtils.show(R.string.bluetooth_not_support_ble);
 			return;
 		} else {
-			LoadingDialogUtils.showLoading(getActivity(),
+			LoadingDialogUtils.show(getActivity(),
 					R.string.search_meter_dialog_content, this);
 
 			// Listeners go in before connectDevice, so responses raised by the connect attempt are
@@ -363,7 +363,7 @@ public class RecordSyncFragment extends GuideMaskFragment implements
 	}
 
 	@Override
-	public void onSyncError() {
+	public void onCancel() {
 		// Stops connecting and drops every listener registration for this fragment.
 		bleManager.stopConnecting();
 		wakeLock.release();

@@ -81,12 +81,12 @@ public class RefundListFragment extends PageListFragment<Refund> implements OnCl
     protected IndexedValue<PageData<Refund>> createPageTask(int startPage) {
         // Always asks for 20 refunds with 0 as the second argument, whatever startPage is.
         // isPagingEnabled returns false.
-        return ApiRequests.getRefunds(20, 0).withType(new TypeToken<PageData<Refund>>() {
+        return ApiRequests.getRefunds(20, 0).execute(new TypeToken<PageData<Refund>>() {
         }.getType());
     }
 
     @Override
-    public void bindItem(int position, View view, ViewGroup parent, final Refund refund) {
+    public void bindItemView(int position, View view, ViewGroup parent, final Refund refund) {
         RefundViewHolder holder = getHolder(view);
 
         holder.productView.bindRefund(refund);

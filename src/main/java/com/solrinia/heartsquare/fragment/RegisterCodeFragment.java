@@ -258,7 +258,7 @@ public class RegisterCodeFragment extends BaseTitleFragment implements View.OnCl
         // The loading dialog is dismissed in onVerifyResult. In the FROM_RESET_PHONE branch it
         // stays up through the follow-up changePhone request.
         LoadingDialogUtils.showLoading(getActivity(), R.string.loading);
-        ApiRequests.checkVerifyCode(method, nationalCode, phone, code)
+        ApiRequests.putSmsValidation(method, nationalCode, phone, code)
                 .execute(null, null, new ResultCallback<String>() {
                     @Override
                     public void onResult(int returnCode, String data, Object requestFlag) {
@@ -273,7 +273,7 @@ public class RegisterCodeFragment extends BaseTitleFragment implements View.OnCl
      * @param code 验证码
      */
     private void verifyPhoneChange(final String code) {
-        ApiRequests.changePhone(nationalCode, phone, code)
+        ApiRequests.putVerificationCode(nationalCode, phone, code)
                 .execute(null, null, new ResultCallback<String>() {
                     @Override
                     public void onResult(int returnCode, String data, Object requestFlag) {

@@ -201,7 +201,7 @@ public class RegisterFragment extends BaseTitleFragment implements TextWatcher, 
      */
     private void checkRegisterPhone(final String nationalCode, final String fullNumber, String reason) {
         // Only the register flow continues. The reason parameter is not used; null is passed on.
-        if (VerifyUtils.isRegisterFlow(from)) {
+        if (VerifyUtils.isRegister(from)) {
             requestRegisterCode(nationalCode, fullNumber, null);
         }
     }
@@ -220,7 +220,7 @@ public class RegisterFragment extends BaseTitleFragment implements TextWatcher, 
         }
 
         // No loading dialog is shown for this check; it is shown in sendCode.
-        ApiRequests.checkPhone(nationalCode, fullNumber)
+        ApiRequests.putMobileValidation(nationalCode, fullNumber)
                 .execute(null, null, new ResultCallback<String>() {
                     @Override
                     public void onResult(int code, String data, Object requestFlag) {
@@ -248,7 +248,7 @@ public class RegisterFragment extends BaseTitleFragment implements TextWatcher, 
         if (code == 200) {
             int status = JsonUtils.getInt(data, "status");
             if (status == 0) { // 0: 号码可用
-                if (VerifyUtils.isRegisterFlow(from)) {
+                if (VerifyUtils.isRegister(from)) {
                     sendCode(nationalCode, fullNumber, reason);
                 } else {
                     // 发送验证码
@@ -286,7 +286,7 @@ public class RegisterFragment extends BaseTitleFragment implements TextWatcher, 
             AnalyticsHelper.onEvent(getActivity(), "Number_Confirm");
         }
 
-        VerifyUtils.sendVerifyCode(from, nationalCode, fullNumber, new ResultCallback<String>() {
+        VerifyUtils.sendVerificationCode(from, nationalCode, fullNumber, new ResultCallback<String>() {
             @Override
             public void onResult(int code, String data, Object requestFlag) {
                 onSendCodeResult(nationalCode, fullNumber, reason, code, data);

@@ -300,7 +300,7 @@ public class RegisterPhoneFragment extends BaseTitleFragment implements View.OnC
 
         if (code == 200) {
 
-            int status = JsonUtils.getIntField(result, "status");
+            int status = JsonUtils.getInt(result, "status");
             // a non-zero status means the number is already in use
             if (status == 0) {
                 // Loading stays visible here. handleCheckResponse dismisses it.

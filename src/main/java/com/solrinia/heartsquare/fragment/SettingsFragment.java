@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.solrinia.core.ApplicationConfig;
 import com.solrinia.core.fragment.BaseFragment;
 import com.solrinia.core.fragment.BaseTitleFragment;
+import com.solrinia.core.interfaces.SwipeControllable;
 import com.solrinia.core.ui.LazyLoadable;
 import com.solrinia.core.ui.LazyLoader;
 import com.solrinia.core.request.JsonUtils;
@@ -66,7 +67,7 @@ import com.solrinia.heartsquare.view.SortImagePopup;
 import java.io.File;
 
 public class SettingsFragment extends BaseTitleFragment implements ViewPager.OnPageChangeListener,
-        View.OnClickListener, LazyLoadable,
+        View.OnClickListener, LazyLoadable, SwipeControllable,
         ResultCallback<SyncSetting>, SyncListener,
         UserCallback, SortImagePopup.OnOptionSelectedListener {
 
@@ -785,7 +786,7 @@ public class SettingsFragment extends BaseTitleFragment implements ViewPager.OnP
     }
 
     @Override
-    public boolean isTabSwipeable() {
+    public boolean isSwipeEnabled() {
         return false;
     }
 

@@ -65,15 +65,15 @@ public class SettingsVersionFragment extends BaseTitleFragment implements View.O
         // tap restarts the countdown.
         BaseInfoManager.getInstance().getHandler().removeCallbacks(this);
         if (pressCount > 0) {
-            ToastUtils.show(getString(ApplicationConfig.getInstance().isUserLoggedIn() ? R.string.logcat_press_times_close : R.string.logcat_press_times_open,
+            ToastUtils.show(getString(ApplicationConfig.getInstance().isDebug() ? R.string.logcat_press_times_close : R.string.logcat_press_times_open,
                     pressCount), 0);
             pressCount--;
             BaseInfoManager.getInstance().getHandler().postDelayed(this, 1000);
         } else {
-            ToastUtils.show(ApplicationConfig.getInstance().isUserLoggedIn() ? "您已关闭调试模式" : "您已进入调试模式");
-            // isUserLoggedIn() picks both the toast text and whether debug mode is disabled or
+            ToastUtils.show(ApplicationConfig.getInstance().isDebug() ? "您已关闭调试模式" : "您已进入调试模式");
+            // isDebug() picks both the toast text and whether debug mode is disabled or
             // enabled.
-            if (ApplicationConfig.getInstance().isUserLoggedIn()) {
+            if (ApplicationConfig.getInstance().isDebug()) {
                 AccountManager.getInstance(getActivity()).disableDebugMode();
             } else {
                 AccountManager.getInstance(getActivity()).enableDebugMode();

@@ -170,7 +170,7 @@ public class StoreCartFragment extends ListFragment<CartProduct> implements View
 
     @Override
     public IndexedValue<List<CartProduct>> loadData() {
-        return ApiRequests.getCart().parseAs(new TypeToken<List<CartProduct>>() {
+        return ApiRequests.getCart().execute(new TypeToken<List<CartProduct>>() {
         }.getType());
     }
 
@@ -206,7 +206,7 @@ public class StoreCartFragment extends ListFragment<CartProduct> implements View
     }
 
     @Override
-    public void bindItem(int position, View row, ViewGroup parent, CartProduct data) {
+    public void bindItemView(int position, View row, ViewGroup parent, CartProduct data) {
         StoreCartItemView view = (StoreCartItemView) row.findViewById(R.id.item_view);
         view.bindCartProduct(data, editMode, this, this, this);
     }
@@ -683,7 +683,7 @@ public class StoreCartFragment extends ListFragment<CartProduct> implements View
             }
             final Integer key = getCartKey(position);
             CartProduct data = cartItems.get(key);
-            bindItem(position, inflated, parent, data);
+            bindItemView(position, inflated, parent, data);
             return inflated;
         }
     }

@@ -247,7 +247,7 @@ public class StoreDetailFragment extends ProductDetailFragment {
     }
     
     private void loadCartQuantity() {
-        ApiRequests.getCart().enqueue(null, null, new ResultCallback<String>() {
+        ApiRequests.getCart().execute(null, null, new ResultCallback<String>() {
             @Override
             public void onResult(int statusCode, String response, Object extra) {
                 // Any non-200 response leaves the badge unchanged.
@@ -266,7 +266,7 @@ public class StoreDetailFragment extends ProductDetailFragment {
     private void addToCart() {
         // Zero means no count was confirmed since the last popup opened.
         if (quantity != 0) {
-            ApiRequests.postCartItem(productId, quantity).enqueue(ErrorResponse.class, null, new ResultCallback<ErrorResponse>() {
+            ApiRequests.postCartItem(productId, quantity).execute(ErrorResponse.class, null, new ResultCallback<ErrorResponse>() {
                 @Override
                 public void onResult(int statusCode, ErrorResponse response, Object extra) {
                     if (statusCode == 200) {

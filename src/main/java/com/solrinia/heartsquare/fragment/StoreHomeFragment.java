@@ -221,7 +221,7 @@ public class StoreHomeFragment extends PageListFragment<Product> implements View
         };
 
         IndexedValue<PageData<Product>> response = ApiRequests.getProducts(20, page).execute(entities.getType());
-        if (response.getStatusCode() == 200 && response.getValue() != null) {
+        if (response.getIndex() == 200 && response.getValue() != null) {
             PageData<Product> data = response.getValue();
             EntityCache<Product> productCache = EntityCaches.getProductCache();
 
@@ -240,7 +240,7 @@ public class StoreHomeFragment extends PageListFragment<Product> implements View
     }
 
     private void loadCartCount() {
-        ApiRequests.getCart().enqueue(null, null, new ResultCallback<String>() {
+        ApiRequests.getCart().execute(null, null, new ResultCallback<String>() {
             @Override
             public void onResult(int statusCode, String response, Object extra) {
                 if (statusCode == 200 && isAdded()) {
@@ -392,7 +392,7 @@ public class StoreHomeFragment extends PageListFragment<Product> implements View
         if (banners == null) {
             TypeToken<List<StoreBanner>> entities = new TypeToken<List<StoreBanner>>() {
             };
-            ApiRequests.getBanners().enqueue(entities.getType(), null, new ResultCallback<List<StoreBanner>>() {
+            ApiRequests.getBanners().execute(entities.getType(), null, new ResultCallback<List<StoreBanner>>() {
                 @Override
                 public void onResult(int statusCode, List<StoreBanner> response, Object extra) {
                     if (statusCode == 200) {

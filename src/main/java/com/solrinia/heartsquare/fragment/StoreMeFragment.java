@@ -41,7 +41,7 @@ public class StoreMeFragment extends BaseTitleFragment implements View.OnClickLi
     protected void clearResult() {
         super.clearResult();
         setTitleResource(R.string.store_me_title, -1);
-        setLeftButton(R.drawable.back, null, 0);
+        setTitle2(R.drawable.back, null, 0);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class StoreMeFragment extends BaseTitleFragment implements View.OnClickLi
     private void loadBadge(String status, LabelLayout objTarget) {
         // The target layout is passed as the tag object and comes back as obj, so one callback
         // serves all three badges.
-        ApiRequests.getOrderStat(status).enqueue(String.class, objTarget, new ResultCallback<String>() {
+        ApiRequests.getOrderStat(status).execute(String.class, objTarget, new ResultCallback<String>() {
 
             @Override
             public void onResult(int tag, String result, Object obj) {

@@ -450,7 +450,7 @@ public class SyncFragment extends BaseTitleFragment implements ResponseListener,
         ViewUtils.setVisibility(csModeStatusIcon, View.GONE);
         ViewUtils.setVisibility(lowBatteryIcon, View.GONE);
         // Set for every displayed result, including one passed in the arguments.
-        SyncPrefs.needSyncMeterAfterTest.setValue(true);
+        SyncPrefs.needSyncMeterAfterTest.set(true);
 
         recordTime.setText(result.formatDateTime());
         // Used only to format the reading and its unit for display.

@@ -48,7 +48,7 @@ public class UnitSettingsFragment extends BaseTitleFragment implements View.OnCl
 
         // The stored value is an enum ordinal, so reordering GlucoseUnit changes the meaning of
         // values already saved.
-        int record = UserPrefs.recordUnit.getValue();
+        int record = UserPrefs.recordUnit.get();
         if(record == GlucoseUtils.GlucoseUnit.US.ordinal()){
 
             mgText.setTextColor(getResources().getColor(R.color.nav_bg));
@@ -104,11 +104,11 @@ mgItem = (RelativeLayout) v.findViewById(R.id.rl_mg);
         // afterwards.
         if(id == R.id.rl_mg){
 
-            UserPrefs.recordUnit.setValue(GlucoseUtils.GlucoseUnit.US.ordinal());
+            UserPrefs.recordUnit.set(GlucoseUtils.GlucoseUnit.US.ordinal());
             activity.finish();
         }else if(id == R.id.rl_mmol){
 
-            UserPrefs.recordUnit.setValue(GlucoseUtils.GlucoseUnit.EU.ordinal());
+            UserPrefs.recordUnit.set(GlucoseUtils.GlucoseUnit.EU.ordinal());
             activity.finish();
         }
     }

@@ -52,7 +52,7 @@ public class UserHealthFragment extends BaseTitleFragment implements
 	}
 
 	protected void uploadProfile() {
-		ApiRequests.putHealthProfile(profile).enqueue(
+		ApiRequests.putHealthProfile(profile).execute(
 				UserInfo.class, null, this);
 	}
 

@@ -82,7 +82,7 @@ public class JPushReceiver extends BroadcastReceiver {
             // 1000 and pushed 1500 takes the token-error path.
             if (type == 9) {
                 long   tokenTime = JsonUtils.getLong(extra, "token_created_at", 0);
-                long   lastTokenTime = UserPrefs.accessTokenTime.getValue();
+                long   lastTokenTime = UserPrefs.accessTokenTime.get();
                 UserManager accountManager = UserManager.getInstance();
 
                 if (lastTokenTime <= 0 || tokenTime <= lastTokenTime) {

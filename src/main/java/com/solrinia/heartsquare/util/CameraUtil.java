@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import com.solrinia.heartsquare.HSApplication;
+import com.solrinia.core.BaseInfoManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -35,7 +35,7 @@ public class CameraUtil {
      * A new file path in the app's picture folder, or "" when there is no storage.
      */
     public static String createCameraPath() {
-        File dir = HSApplication.getInstance().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        File dir = BaseInfoManager.getInstance().getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         if (dir == null || (!dir.exists() && !dir.mkdirs())) {
             return "";
         }

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.solrinia.heartsquare.HSApplication;
+import com.solrinia.core.BaseInfoManager;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -52,11 +52,11 @@ public class CommonUtils {
     }
 
     public static String getString(int resId) {
-        return HSApplication.getInstance().getString(resId);
+        return BaseInfoManager.getInstance().getContext().getString(resId);
     }
 
     public static String getString(int resId, Object... args) {
-        return HSApplication.getInstance().getString(resId, args);
+        return BaseInfoManager.getInstance().getContext().getString(resId, args);
     }
 
     /**
@@ -110,7 +110,8 @@ public class CommonUtils {
      */
     public static float measureTextWidth(int dimenRes, String text) {
         Paint paint = new Paint();
-        paint.setTextSize(HSApplication.getInstance().getResources().getDimension(dimenRes));
+        Resources resources = BaseInfoManager.getInstance().getContext().getResources();
+        paint.setTextSize(resources.getDimension(dimenRes));
         return paint.measureText(text == null ? "" : text);
     }
 
@@ -121,12 +122,12 @@ public class CommonUtils {
     }
 
     public static boolean isLandscape() {
-        return HSApplication.getInstance().getResources().getConfiguration().orientation
+        return BaseInfoManager.getInstance().getContext().getResources().getConfiguration().orientation
                 == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     public static int getColor2(int colorRes) {
-        return HSApplication.getInstance().getResources().getColor(colorRes);
+        return BaseInfoManager.getInstance().getContext().getResources().getColor(colorRes);
     }
 
     /**
@@ -134,14 +135,14 @@ public class CommonUtils {
      */
     public static ColorStateList getColorStateList(int colorRes) {
         try {
-            return HSApplication.getInstance().getResources().getColorStateList(colorRes);
+            return BaseInfoManager.getInstance().getContext().getResources().getColorStateList(colorRes);
         } catch (Resources.NotFoundException e) {
             return null;
         }
     }
 
     public static String getAppVersion() {
-        Context context = HSApplication.getInstance();
+        Context context = BaseInfoManager.getInstance().getContext();
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
@@ -179,7 +180,7 @@ public class CommonUtils {
 
     public static boolean isUnionPayInstalled() {
         try {
-            HSApplication.getInstance().getPackageManager().getPackageInfo(UNION_PAY_PACKAGE, 0);
+            BaseInfoManager.getInstance().getContext().getPackageManager().getPackageInfo(UNION_PAY_PACKAGE, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

@@ -2,7 +2,7 @@ package com.solrinia.heartsquare.util;
 
 import android.text.format.DateFormat;
 
-import com.solrinia.heartsquare.HSApplication;
+import com.solrinia.core.BaseInfoManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -117,6 +117,6 @@ public class DateUtils2 {
     }
 
     public static boolean is24HourFormat() {
-        return DateFormat.is24HourFormat(HSApplication.getInstance());
+        return DateFormat.is24HourFormat(BaseInfoManager.getInstance().getContext());
     }
 }

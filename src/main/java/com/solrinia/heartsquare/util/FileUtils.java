@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
-import com.solrinia.heartsquare.HSApplication;
+import com.solrinia.core.BaseInfoManager;
 import com.solrinia.heartsquare.listener.SelectionListener;
 
 import java.io.BufferedReader;
@@ -24,7 +24,7 @@ public class FileUtils {
     public static boolean write(String fileName, int mode, byte[] data) {
         FileOutputStream out = null;
         try {
-            out = HSApplication.getInstance().openFileOutput(fileName, mode);
+            out = BaseInfoManager.getInstance().getContext().openFileOutput(fileName, mode);
             out.write(data);
             return true;
         } catch (IOException e) {
@@ -41,7 +41,8 @@ public class FileUtils {
     public static void read(String fileName, SelectionListener<String> perLine) {
         BufferedReader reader = null;
         try {
-            reader = new BufferedReader(new InputStreamReader(HSApplication.getInstance().openFileInput(fileName)));
+            Context context = BaseInfoManager.getInstance().getContext();
+            reader = new BufferedReader(new InputStreamReader(context.openFileInput(fileName)));
             String line;
             while ((line = reader.readLine()) != null) {
                 if (line.length() > 0) {

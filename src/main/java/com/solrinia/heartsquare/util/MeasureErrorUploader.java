@@ -40,7 +40,7 @@ public class MeasureErrorUploader {
                 } else {
                     // Blocking send, allowed because this runs on the short pool, not the main
                     // thread.
-                    int resultCode = ApiRequests.postMeasureErrors(results).withType((Type) null).send();
+                    int resultCode = ApiRequests.postMeasureErrors(results).execute((Type) null).getIndex();
                     // Errors are cleared only on 200, so they stay on disk for a retry after a
                     // failure.
                     if (resultCode == 200) {

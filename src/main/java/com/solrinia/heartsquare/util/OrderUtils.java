@@ -60,7 +60,7 @@ public class OrderUtils {
 			@Override
 			public void run() {
 				IndexedValue<PageData<OrderData>> response = ApiRequests.getOrders(20, 1,
-						"pending").executeSync(new TypeToken<PageData<OrderData>>() {
+						"pending").execute(new TypeToken<PageData<OrderData>>() {
 				}.getType());
 
 				final int code = response.getIndex();
@@ -98,7 +98,7 @@ public class OrderUtils {
 	 */
 	public static int cancelOrder(OrderData order) {
 		IndexedValue<OrderData> response = ApiRequests.putOrderAction(
-				order.getId(), "cancel").executeSync(OrderData.class);
+				order.getId(), "cancel").execute(OrderData.class);
 		int code;
 		if (response.getIndex() != 200) {
 			code = response.getIndex();
@@ -107,7 +107,7 @@ public class OrderUtils {
 			if (newOrder == null) {
 				code = 404;
 			} else {
-				response = ApiRequests.deleteOrder(newOrder.getId()).executeSync(
+				response = ApiRequests.deleteOrder(newOrder.getId()).execute(
 						OrderData.class);
 				if (response.getIndex() != 200) {
 					code = response.getIndex();

@@ -226,7 +226,7 @@ public class QrBindManager implements ResponseListener, CompletionCallback,
                         UserManager.getInstance().refreshUser(null);
                     }
 
-                    execResult = ApiRequests.getCouponTask(false, null).execute(CouponTask.class);
+                    execResult = ApiRequests.putCouponTask(false, null).execute(CouponTask.class);
                 }
 
                 int resultCode = execResult == null ? -1 : execResult.getIndex();

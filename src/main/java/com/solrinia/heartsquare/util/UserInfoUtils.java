@@ -2,7 +2,7 @@ package com.solrinia.heartsquare.util;
 
 import android.provider.Settings;
 
-import com.solrinia.heartsquare.HSApplication;
+import com.solrinia.core.BaseInfoManager;
 
 public class UserInfoUtils {
 
@@ -15,7 +15,7 @@ public class UserInfoUtils {
         if (userManager.isLoggedIn()) {
             return userManager.getUserId();
         }
-        return "guest_" + Settings.Secure.getString(HSApplication.getInstance().getContentResolver(),
+        return "guest_" + Settings.Secure.getString(BaseInfoManager.getInstance().getContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
     }
 }

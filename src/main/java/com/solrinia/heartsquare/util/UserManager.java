@@ -65,22 +65,24 @@ public class UserManager {
         return TextUtils.isEmpty(userId) ? "sync_prefs" : "sync_prefs_" + userId;
     }
 
-    public void login(Context context, String countryCode, String phone, String password,
+    public void login(final Context context, String countryCode, String phone, String password,
             final UserCallback callback) {
         ApiRequests.postLogin(countryCode, phone, password).execute(UserInfo.class, null,
                 new ResultCallback<UserInfo>() {
                     @Override
                     public void onResult(int status, UserInfo result, Object tag) {
                         if (status == 200 && result != null && !TextUtils.isEmpty(result.getToken())) {
-                            onLoggedIn(result);
+                            onLoggedIn(context, result);
                         }
                         callback.onResult(status, result);
                     }
                 });
     }
 
-    private void onLoggedIn(UserInfo info) {
+    private void onLoggedIn(Context context, UserInfo info) {
         saveTokens(info.getUserId(), info.getToken(), System.currentTimeMillis());
+        // the notice that the last session's token expired is no longer true
+        JPushUtils.clearPushNotification(context);
         SyncPrefs.initPreferenceFile(getPrefsName(info.getUserId()));
         ValueCaches.clearAll();
         initialized = false;

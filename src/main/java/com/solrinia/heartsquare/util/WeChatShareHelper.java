@@ -141,7 +141,7 @@ public class WeChatShareHelper {
         LoadingDialogUtils.showLoading(context, R.string.loading);
         final Share.ShareData shareData = share.getWechat();
         Size thumbnailSize = new Size(150, 150);
-        ApiRequests.imageRequestWithSize(shareData.getIcon(), thumbnailSize).execute(Bitmap.class,
+        ApiRequests.imageRequest(shareData.getIcon(), thumbnailSize).execute(Bitmap.class,
                 null, new ResultCallback<Bitmap>() {
 
             @Override

@@ -16,7 +16,7 @@ import com.solrinia.heartsquare.R;
 import com.solrinia.heartsquare.entity.Coupon;
 import com.solrinia.heartsquare.entity.CouponRule;
 import com.solrinia.heartsquare.entity.StoreSettings;
-import com.solrinia.heartsquare.manager.StoreSettingsManager;
+import com.solrinia.heartsquare.cache.ValueCaches;
 import com.solrinia.heartsquare.util.CommonUtils;
 import com.solrinia.heartsquare.util.DateUtils2;
 
@@ -83,7 +83,7 @@ public class CouponView extends FrameLayout implements ResultCallback<StoreSetti
         activateDescView.setText(coupon.getMemo());
         // The coupon is passed as the cookie so that onResult can drop results for a coupon this
         // view no longer shows.
-        StoreSettingsManager.getStoreSettings().load(this, this.coupon);
+        ValueCaches.getStoreSettings().load(this, this.coupon);
     }
 
     /**

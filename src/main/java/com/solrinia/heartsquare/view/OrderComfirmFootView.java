@@ -16,7 +16,7 @@ import com.solrinia.heartsquare.entity.OrderData;
 import com.solrinia.heartsquare.entity.PreOrderResult;
 import com.solrinia.heartsquare.listener.SelectionListener;
 import com.solrinia.heartsquare.util.FeatureUtils;
-import com.solrinia.heartsquare.util.PriceUtils;
+import com.solrinia.heartsquare.util.CommonUtils;
 
 /**
  * Footer of the order confirmation. Built in code, it inflates in the constructor; inflated from
@@ -164,7 +164,7 @@ public class OrderComfirmFootView extends FrameLayout {
     }
 
     public void setTotalPrice(double price) {
-        totalPriceText.setText(PriceUtils.formatPrice(price));
+        totalPriceText.setText(CommonUtils.formatPrice(price));
     }
 
     /**

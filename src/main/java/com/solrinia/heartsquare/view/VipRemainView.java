@@ -14,7 +14,7 @@ import com.solrinia.heartsquare.R;
 import com.solrinia.heartsquare.entity.StoreSettings;
 import com.solrinia.heartsquare.entity.UserInfo;
 import com.solrinia.heartsquare.fragment.VipFragment;
-import com.solrinia.heartsquare.net.StoreApi;
+import com.solrinia.heartsquare.cache.ValueCaches;
 import com.solrinia.heartsquare.util.UserManager;
 
 public class VipRemainView extends FrameLayout implements View.OnClickListener {
@@ -67,7 +67,7 @@ public class VipRemainView extends FrameLayout implements View.OnClickListener {
             return;
         }
         // the callback reports back through onMemberInfoLoaded
-        StoreApi.getInstance().requestStoreSettings(new StoreSettingsCallback(this, memberShipInfo), null);
+        ValueCaches.getStoreSettings().load(new StoreSettingsCallback(this, memberShipInfo), null);
     }
 
     /**

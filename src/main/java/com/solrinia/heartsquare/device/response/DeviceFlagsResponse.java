@@ -17,7 +17,7 @@ public class DeviceFlagsResponse extends ProcessNotificationResponse {
 	public DeviceFlagsResponse(byte[] data, CommandRegistry.CommandType commandOption) {
 		super(data, commandOption);
 		// Assigned after super() returns, so it replaces any value the base constructor set.
-		notificationType = 3;
+		mNotificationType = 3;
 	}
 
 	@Override

@@ -33,6 +33,11 @@ public class DateTimePicker {
      */
     public int screenHeight;
 
+    /**
+     * The first year on the year wheel, taken from startYear when the wheel was filled.
+     */
+    private int wheelStartYear = startYear;
+
     private final a_2 yearWheel;
     private final a_2 monthWheel;
     private final a_2 dayWheel;
@@ -94,6 +99,7 @@ public class DateTimePicker {
      * month counts from 0 as in Calendar.
      */
     public void setTime(int year, int month, int day, int hour, int minute, boolean animated) {
+        wheelStartYear = startYear;
         fill(yearWheel, startYear, endYear, year);
         fill(monthWheel, 1, 12, month + 1);
         fill(hourWheel, 0, 23, hour);
@@ -104,7 +110,7 @@ public class DateTimePicker {
     private void updateDays(int day) {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
-        calendar.set(startYear + yearWheel.getCurrentItem(), monthWheel.getCurrentItem(), 1);
+        calendar.set(wheelStartYear + yearWheel.getCurrentItem(), monthWheel.getCurrentItem(), 1);
         int days = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         fill(dayWheel, 1, days, Math.min(day, days));
     }
@@ -115,7 +121,7 @@ public class DateTimePicker {
     public String getTime() {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
-        calendar.set(startYear + yearWheel.getCurrentItem(), monthWheel.getCurrentItem(),
+        calendar.set(wheelStartYear + yearWheel.getCurrentItem(), monthWheel.getCurrentItem(),
                 dayWheel.getCurrentItem() + 1, hourWheel.getCurrentItem(), minuteWheel.getCurrentItem());
         return dateFormat.format(calendar.getTime());
     }
