@@ -224,16 +224,20 @@ public class LineChartView extends d_2 {
         }
     }
 
-    /** Hours across one day, or dates (at most about seven) across longer spans. */
+    /**
+     * Hours across one day, or dates (at most about seven) across longer spans, each date under
+     * the middle of its day.
+     */
     private void drawLabels(Canvas canvas, float bottom) {
         if (to <= from) {
             return;
         }
         boolean hours = period == b_2.DAY_ONE && !showFullDateOnly;
         long step = hours ? 6 * HOUR : Math.max(1, (to - from) / DAY / 7) * DAY;
+        long offset = hours ? 0 : DAY / 2;
         SimpleDateFormat format = new SimpleDateFormat(hours ? "HH:mm" : "MM/dd", Locale.getDefault());
         float y = bottom + textPaint.getTextSize() + 4 * getResources().getDisplayMetrics().density;
-        for (long time = from; time <= to; time += step) {
+        for (long time = from + offset; time < to; time += step) {
             canvas.drawText(format.format(new Date(time)), xOf(time), y, textPaint);
         }
     }

@@ -36,11 +36,12 @@ public class FragmentNavigator {
 
     /**
      * Shows the fragment on top; without addToBackStack it takes the place of the top fragment.
-     * A fragment whose isAddToBackStack() is false is dropped when another one is started on it.
+     * A shown fragment whose isAddToBackStack() is false is dropped when another one is started on
+     * it.
      */
     public void startFragment(BaseFragment fragment, boolean addToBackStack, String tag, boolean allowStateLoss) {
         BaseFragment top = getTopFragment();
-        if (top != null && (!addToBackStack || !top.isAddToBackStack())) {
+        if (top != null && (!addToBackStack || top.isAdded() && !top.isAddToBackStack())) {
             stack.remove(stack.size() - 1);
         }
         stack.add(fragment);
@@ -100,11 +101,10 @@ public class FragmentNavigator {
         if (index < 0 || index >= stack.size() - 1) {
             return;
         }
+        // The result comes from the top fragment, the current one until the shown one resumes.
+        dirty = getTopFragment().hasResult();
         while (stack.size() > index + 1) {
-            BaseFragment popped = stack.remove(stack.size() - 1);
-            if (popped.hasResult()) {
-                dirty = true;
-            }
+            stack.remove(stack.size() - 1);
         }
         show(getTopFragment(), null, true);
     }

@@ -169,9 +169,10 @@ public abstract class ApiRequest {
     }
 
     /**
-     * Sends the request on the calling thread; 200 is the expected status.
+     * Sends the request on the calling thread; 200 is the expected status. The result is raw, as
+     * callers assign or cast it to the IndexedValue of the type they name.
      */
-    public <T> IndexedValue<T> execute(Type type) {
+    public IndexedValue execute(Type type) {
         return convert(parseResponse(OK_CODES), type);
     }
 

@@ -166,6 +166,10 @@ public class EntityCache<T> extends ExpiringCache {
         }
     }
 
+    public void clear() {
+        onExpired();
+    }
+
     public void remove(String key) {
         synchronized (entries) {
             entries.remove(key);

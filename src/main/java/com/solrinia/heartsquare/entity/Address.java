@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * A delivery address of the store. Two addresses are equal when their ids are.
  */
-public class Address implements Parcelable {
+public class Address extends ErrorResponse implements Parcelable {
 
     public static final Parcelable.Creator<Address> CREATOR = new Parcelable.Creator<Address>() {
         @Override

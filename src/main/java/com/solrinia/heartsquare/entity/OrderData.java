@@ -294,9 +294,35 @@ public class OrderData extends ErrorResponse implements Parcelable {
      */
     public static class OrderAddress extends Address {
 
+        public static final Creator<OrderAddress> CREATOR = new Creator<OrderAddress>() {
+            public OrderAddress createFromParcel(Parcel source) {
+                return new OrderAddress(source);
+            }
+
+            public OrderAddress[] newArray(int size) {
+                return new OrderAddress[size];
+            }
+        };
+
         @SerializedName(value = "ship_no")
         private String shipNo;
         private String shipper;
+
+        public OrderAddress() {
+        }
+
+        private OrderAddress(Parcel in) {
+            super(in);
+            shipNo = in.readString();
+            shipper = in.readString();
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            dest.writeString(shipNo);
+            dest.writeString(shipper);
+        }
 
         public String getShipNo() {
             return shipNo;

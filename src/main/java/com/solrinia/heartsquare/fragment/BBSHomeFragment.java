@@ -49,7 +49,7 @@ public class BBSHomeFragment extends BaseTitleFragment implements ViewPager.OnPa
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		startLoading();
+		showLoading();
 	}
 
 	private void highlightTab(int index) {

@@ -22,8 +22,8 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.solrinia.core.BaseInfoManager;
 import com.solrinia.core.TaskExecutors;
-import com.solrinia.core.helper.AsyncDataLoader;
 import com.solrinia.core.event.EventBus;
+import com.solrinia.core.ui.DoctorDataSource;
 import com.solrinia.core.ui.LazyLoadable;
 import com.solrinia.core.ui.LazyLoader;
 import com.solrinia.core.model.IndexedValue;
@@ -64,11 +64,11 @@ import java.util.List;
 
 /**
  * Abstract order-confirm page. Subclasses supply the item binding, the footer view and the
- * pre-order and order requests. As an AsyncDataLoader, fetchData gets the pre-order price and
- * handleResult shows it.
+ * pre-order and order requests. As a DoctorDataSource, loadData gets the pre-order price and
+ * onLoadComplete shows it.
  */
 public abstract class BaseOrderConfirmFragment extends AddressListFragment
-  implements ViewPager.OnPageChangeListener, View.OnClickListener, LazyLoadable, AsyncDataLoader<PreOrderResult> {
+  implements ViewPager.OnPageChangeListener, View.OnClickListener, LazyLoadable, DoctorDataSource<PreOrderResult> {
   protected LinearLayout productsContainer;
   private View addressLayout;
   private TextView payNowView;
@@ -611,7 +611,7 @@ public abstract class BaseOrderConfirmFragment extends AddressListFragment
           updateAddressFromIntent(data);
           // The invoice choice can change the price, so the page reloads. The coupon case skips
           // this because the coupon page returns its own pre_result.
-          reloadPage();
+          showLoading();
           break;
         case 4:
           readCouponAndPreResult(data);
@@ -685,7 +685,7 @@ public abstract class BaseOrderConfirmFragment extends AddressListFragment
   }
 
   @Override
-  public void showLoading() {
+  public void onLoadStart() {
     LoadingDialogUtils.showLoading(getActivity(), R.string.loading);
   }
 
@@ -693,7 +693,7 @@ public abstract class BaseOrderConfirmFragment extends AddressListFragment
       List<Product> products, boolean needInvoice);
 
   @Override
-  public IndexedValue<PreOrderResult> fetchData() {
+  public IndexedValue<PreOrderResult> loadData() {
     // Coupons load first so usableCouponCount is set before the pre-order result is shown.
     loadUsableCoupons();
     ApiRequest request =
@@ -727,7 +727,7 @@ public abstract class BaseOrderConfirmFragment extends AddressListFragment
   }
 
   @Override
-  public boolean handleResult(IndexedValue<PreOrderResult> result) {
+  public boolean onLoadComplete(IndexedValue<PreOrderResult> result) {
     LoadingDialogUtils.dismissLoading();
     if (result != null && result.getIndex() == 200) {
       PreOrderResult value = result.getValue();

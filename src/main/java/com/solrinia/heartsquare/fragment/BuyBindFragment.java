@@ -52,7 +52,7 @@ public class BuyBindFragment extends GuideMaskFragment implements View.OnClickLi
 
         // The record guide is shown only when the page was opened from recording.
         if (isRecord) {
-            showRecordGuide();
+            scheduleLazyLoad();
         }
     }
 

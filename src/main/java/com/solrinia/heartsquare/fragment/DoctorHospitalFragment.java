@@ -117,8 +117,8 @@ public class DoctorHospitalFragment extends PageListFragment<YDDoctor> implement
                     public void onClick(View v) {
                         // The city picker opens on the host's current city. Under any other host,
                         // the button does nothing.
-                        if (getHostFragment() instanceof DoctorSelectHospitalFragment) {
-                            String city = ((DoctorSelectHospitalFragment) getHostFragment()).getCity();
+                        if (getParentFragment() instanceof DoctorSelectHospitalFragment) {
+                            String city = ((DoctorSelectHospitalFragment) getParentFragment()).getCity();
                             delegate.startFragmentForResult(10103, DoctorSelectCityFragment.newInstance(city));
                         }
                     }
@@ -195,7 +195,7 @@ public class DoctorHospitalFragment extends PageListFragment<YDDoctor> implement
         if (TextUtils.isEmpty(lastedSelectedCity)) {
             applyCity(city);
         } else {
-            if (((DoctorSelectHospitalFragment) getHostFragment()).isCitySelected()) {
+            if (((DoctorSelectHospitalFragment) getParentFragment()).isCitySelected()) {
                 applyCity(city);
             } else {
                 if (!lastedSelectedCity.equals(city)) {
@@ -204,7 +204,7 @@ public class DoctorHospitalFragment extends PageListFragment<YDDoctor> implement
                     cityDialog.setContent(getString(R.string.doctor_switch_city_tips, city));
                     cityDialog.show();
                 } else {
-                    ((DoctorSelectHospitalFragment) getHostFragment()).showCityName(lastedSelectedCity);
+                    ((DoctorSelectHospitalFragment) getParentFragment()).showCityName(lastedSelectedCity);
                 }
             }
         }
@@ -215,7 +215,7 @@ public class DoctorHospitalFragment extends PageListFragment<YDDoctor> implement
         // later onAccept calls compare against it.
         this.city = city;
 
-        ((DoctorSelectHospitalFragment) getHostFragment()).showCityName(this.city);
+        ((DoctorSelectHospitalFragment) getParentFragment()).showCityName(this.city);
         SyncPrefs.lastedDoctorSelectedCity.set(this.city);
 
         showLoading();
@@ -239,7 +239,7 @@ public class DoctorHospitalFragment extends PageListFragment<YDDoctor> implement
      */
     @Override
     public void onDismiss() {
-        ((DoctorSelectHospitalFragment) getHostFragment()).showCityName(SyncPrefs.lastedDoctorSelectedCity.get());
+        ((DoctorSelectHospitalFragment) getParentFragment()).showCityName(SyncPrefs.lastedDoctorSelectedCity.get());
     }
 
 }

@@ -34,7 +34,7 @@ public class DoctorSelectedFragment extends ChildHostFragment implements DoctorD
     private YDDoctor doctor;
 
     /**
-     * A doctor passed here lets createInitialTask skip the server request.
+     * A doctor passed here lets loadData skip the server request.
      */
     public static DoctorSelectedFragment newInstanceWithDoctor(YDDoctor doctor) {
         DoctorSelectedFragment fragment = newInstance();

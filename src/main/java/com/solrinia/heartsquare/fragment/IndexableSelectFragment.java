@@ -135,7 +135,7 @@ public abstract class IndexableSelectFragment<T> extends BaseTitleFragment imple
         if (!isTerminalItem(item)) {
             pushSelection(item);
             if (level != -1) {
-                loadNextLevel();
+                showLoading();
             } else {
                 finishWithResult();
             }

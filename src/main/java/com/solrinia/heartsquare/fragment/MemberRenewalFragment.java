@@ -264,7 +264,7 @@ public class MemberRenewalFragment extends ListFragment<Renewal> implements View
         // contain every listed product id.
         if (response.getIndex() == 200) {
             List<String> productIds = collectProductIds(response.getValue());
-            productMap = EntityCaches.getProductCache().fetchAll(productIds);
+            productMap = EntityCaches.getProductCache().getAll(productIds);
         }
 
         return response;

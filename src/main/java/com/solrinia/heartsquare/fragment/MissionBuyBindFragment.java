@@ -94,9 +94,9 @@ public class MissionBuyBindFragment extends MissionFragment implements OnClickLi
                         @Override
                         public void onResult(int index, Task value, Object data) {
                             if (index == 200) {
-                                switchFragment(MissionFirstTaskPlanFragment.newInstance());
+                                pushFragment(MissionFirstTaskPlanFragment.newInstance());
                             } else {
-                                switchFragment(MissionBeginFragment.newInstance());
+                                pushFragment(MissionBeginFragment.newInstance());
                             }
                         }
                     }, null);

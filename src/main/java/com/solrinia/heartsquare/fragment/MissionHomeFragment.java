@@ -49,7 +49,7 @@ public class MissionHomeFragment extends BaseTitleFragment implements EventRecei
     private Task task;
 
     /**
-     * Set once a doctor change is seen. Every later applyStatus then shows the change toast.
+     * Set once a doctor change is seen. Every later onLoadComplete then shows the change toast.
      */
     private boolean doctorChanged;
 
@@ -217,7 +217,7 @@ public class MissionHomeFragment extends BaseTitleFragment implements EventRecei
     }
 
     /**
-     * Returns false only for -1. Cases 9, 10, 8 and 7 read the task stored by loadMissionStatus on
+     * Returns false only for -1. Cases 9, 10, 8 and 7 read the task stored by loadData on
      * this instance.
      */
     @Override

@@ -84,7 +84,7 @@ public class MissionIntroduceFragment extends MissionFragment implements View.On
 
     /**
      * Reports 200 only when the task loaded and its template is cached. Doctor profile and store
-     * settings are taken whatever their index, and applyStatus reads them unchecked.
+     * settings are taken whatever their index, and onLoadComplete reads them unchecked.
      */
     @Override
     public IndexedValue<Integer> loadData() {
@@ -96,7 +96,7 @@ public class MissionIntroduceFragment extends MissionFragment implements View.On
             task = tiv.getValue();
             templateItems = (TaskTemplateItems) EntityCaches.getTaskTemplateItemsCache().get(task.getTaskTemplateId());
             if (templateItems != null) {
-                // Built here so applyStatus can read getTaskTemplate().
+                // Built here so onLoadComplete can read getTaskTemplate().
                 templateItems.buildTaskTemplate();
                 iv.update(200, 1);
             }

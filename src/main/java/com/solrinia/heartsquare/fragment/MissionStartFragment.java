@@ -174,14 +174,14 @@ public class MissionStartFragment extends MissionFragment implements
                 LoadingDialogUtils.dismissLoading();
                 if (!pageData.isEmpty()) {
                     if (pageData.getSize() == 1) {
-                        getMissionHost().pushFragment(
+                        getMissionHost().showChildFragment(
                                 MissionBindDoctorFragment
                                         .newInstance((YDDoctorProfile) pageData
                                                 .getItem(0)));
                     } else {
                         MissionBindDoctorMultipleFragment fragment = new MissionBindDoctorMultipleFragment();
                         fragment.setDoctorPage(pageData);
-                        getMissionHost().pushFragment(fragment);
+                        getMissionHost().showChildFragment(fragment);
                     }
                 } else {
                     ToastUtils.show("没有可供选择的医生");

@@ -76,7 +76,7 @@ public class MissionTaskListFragment extends MissionFragment implements DoctorDa
     }
 
     /**
-     * Loading starts from onResume() through loadData() instead.
+     * Loading starts from onResume() through showLoading() instead.
      */
     @Override
     public boolean shouldLoadOnCreate() {
@@ -102,10 +102,10 @@ public class MissionTaskListFragment extends MissionFragment implements DoctorDa
     @Override
     public void onResume() {
         super.onResume();
-        // Order matters: the cached task is cleared before loadData(), whose createInitialTask
-        // reads that cache.
+        // Order matters: the cached task is cleared before showLoading(), whose loadData reads
+        // that cache.
         ValueCaches.getTask().set(null);
-        loadData();
+        showLoading();
     }
 
     @Override
@@ -229,7 +229,7 @@ public class MissionTaskListFragment extends MissionFragment implements DoctorDa
         if (result.getIndex() != 200) {
             enable = false;
         } else if (reportResult.getIndex() == 200) {
-            switchFragment(MissionFirstReportFragment.updateBloodRingPercents());
+            pushFragment(MissionFirstReportFragment.updateBloodRingPercents());
         } else {
             fillCellData();
             updateStatusText();

@@ -29,7 +29,7 @@ import java.util.Date;
 
 /**
  * Screen listing a task's week as seven date tabs, with per-channel test rows for the selected
- * day; data comes from loadData and is drawn in onDataLoaded.
+ * day; data comes from loadData and is drawn in onLoadComplete.
  */
 public class MissionTaskListFragment2 extends BaseTitleFragment implements View.OnClickListener, DoctorDataSource<Integer> {
 
@@ -253,7 +253,7 @@ public class MissionTaskListFragment2 extends BaseTitleFragment implements View.
 
     @Override
     public IndexedValue<Integer> loadData() {
-        // Stays 204 unless the task and its entries both load, which keeps onDataLoaded from
+        // Stays 204 unless the task and its entries both load, which keeps onLoadComplete from
         // drawing.
         IndexedValue<Integer> indexedValue = new IndexedValue<Integer>(204, -1);
 

@@ -88,12 +88,12 @@ public class MissionTaskProgressFragment extends MissionFragment implements View
     private TipDialog finishDialog;
 
     /**
-     * 1-based day key of today among the task days. It stays -1 until updateViews finds a day
+     * 1-based day key of today among the task days. It stays -1 until onLoadComplete finds a day
      * matching today, and it is not reset when no day matches.
      */
     private int nowIndex = -1;
     /**
-     * Day key holding the next test point. computeNextTestPoint sets it, and updateViews reads it
+     * Day key holding the next test point. computeNextTestPoint sets it, and onLoadComplete reads it
      * to show that day's date.
      */
     private int pointIndex = -1;
@@ -624,7 +624,7 @@ public class MissionTaskProgressFragment extends MissionFragment implements View
     }
 
     /**
-     * Loads the totals once, the first time countTotalView scrolls into view. updateViews resets
+     * Loads the totals once, the first time countTotalView scrolls into view. onLoadComplete resets
      * statsLoaded so a reload can load them again.
      */
     @Override

@@ -89,7 +89,7 @@ public class MissionViewFragment extends BaseTitleFragment implements
     @Override
     public IndexedValue<Integer> loadData() {
         // Starts as 204 with value -1 and becomes 200 only when both a task and its template items
-        // exist. This lets updateViews rely on templateItems being set whenever it sees 200.
+        // exist. This lets onLoadComplete rely on templateItems being set whenever it sees 200.
         IndexedValue<Integer> result = new IndexedValue<Integer>(
                 204, -1);
 
@@ -104,7 +104,7 @@ public class MissionViewFragment extends BaseTitleFragment implements
             templateItems = (TaskTemplateItems) EntityCaches.getTaskTemplateItemsCache().get(
                     task.getTaskTemplateId());
             if (templateItems != null) {
-                // Must run before updateViews reads getTaskTemplate.
+                // Must run before onLoadComplete reads getTaskTemplate.
                 templateItems.buildTaskTemplate();
                 result.update(200, 1);
             }

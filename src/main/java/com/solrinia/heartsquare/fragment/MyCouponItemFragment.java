@@ -143,7 +143,7 @@ public class MyCouponItemFragment extends PageListFragment<Coupon> {
         // couponMap is replaced only for a successful, non-empty page. bindItemView looks each item up
         // in it by id, so the rows show the cached coupons rather than the list response.
         if (result.getIndex() == 200 && !CommonUtils.isEmpty(result.getValue().getData())) {
-            couponMap = EntityCaches.getCouponCache().getByCodes(OrderUtils.getCouponCodes(result.getValue().getData()));
+            couponMap = EntityCaches.getCouponCache().getAll(OrderUtils.getCouponCodes(result.getValue().getData()));
             if (isSelectMode && !isUsed) {
                 // Unused coupons in select mode are narrowed to those usable for the order's
                 // products.

@@ -45,7 +45,7 @@ import java.util.Map;
 
 /**
  * Shows one order. The data is either passed in as a parcelable or fetched by id through
- * createRequest, and it is bound once it is available.
+ * loadData, and it is bound once it is available.
  */
 public class OrderDetailFragment extends BaseTitleFragment implements OnClickListener,
 		Refreshable, DoctorDataSource<OrderData>, com.solrinia.heartsquare.cache.ResultCallback<Product> {
@@ -141,7 +141,7 @@ public class OrderDetailFragment extends BaseTitleFragment implements OnClickLis
 
 	/**
 	 * Does nothing until order data exists. It is called from onInitView for passed-in data and
-	 * from handleResult for fetched data.
+	 * from onLoadComplete for fetched data.
 	 */
 	private void bindData() {
 
@@ -519,7 +519,7 @@ public class OrderDetailFragment extends BaseTitleFragment implements OnClickLis
 		boolean succeed = false;
 		if (result.getIndex() == HttpStatus.SC_OK) {
 
-			// Passed-in data is already bound in onInitView and createRequest hands that same
+			// Passed-in data is already bound in onInitView and loadData hands that same
 			// object back. Binding only when orderData was null avoids appending the product views
 			// a second time.
 			if (orderData == null) {
@@ -573,7 +573,7 @@ public class OrderDetailFragment extends BaseTitleFragment implements OnClickLis
 		super.clearResult();
 		
 		setTitleResource(R.string.order_detail, -1);
-		setNavigationItem(R.drawable.back, null, 0);
+		setTitle2(R.drawable.back, null, 0);
 
 		setupMenu();
 	}

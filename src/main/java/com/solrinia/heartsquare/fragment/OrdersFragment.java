@@ -242,7 +242,7 @@ public class OrdersFragment extends PageListFragment<OrderData> implements Pagin
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1) {
                 if (data.getBooleanExtra("refresh", false)) {
-                    refreshList();
+                    showLoading();
                 }
             } else if (requestCode == 2) {
                 boolean success = PingppUtil.handlePayResult(getActivity(), data, selectedOrder);

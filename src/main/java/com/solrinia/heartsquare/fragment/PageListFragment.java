@@ -214,7 +214,7 @@ public abstract class PageListFragment<T> extends BaseTitleFragment implements
 
 	@Override
 	public void a(e<ListView> refreshView) {
-		refresh();
+		showLoading();
 	}
 
 	protected abstract IndexedValue<PageData<T>> createPageTask(int pageNo);

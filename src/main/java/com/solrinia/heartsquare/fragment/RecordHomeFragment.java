@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.solrinia.core.fragment.BaseFragment;
 import com.solrinia.core.ui.LazyLoader;
+import com.solrinia.core.ui.TabStateProvider;
 import com.solrinia.core.util.ContextUtils;
 import com.solrinia.heartsquare.R;
 import com.solrinia.heartsquare.cache.RecordListView;
@@ -32,7 +33,8 @@ import com.solrinia.heartsquare.util.FragmentReflector;
 import java.util.Date;
 import java.util.List;
 
-public class RecordHomeFragment extends GuideMaskFragment implements View.OnClickListener, RecordListView {
+public class RecordHomeFragment extends GuideMaskFragment implements View.OnClickListener, RecordListView,
+        TabStateProvider {
 
     private ImageView logbookButton;
     private ImageView chartButton;
@@ -221,7 +223,7 @@ public class RecordHomeFragment extends GuideMaskFragment implements View.OnClic
     }
 
     @Override
-    public void onRefresh() {
+    public void clearRecords() {
         refreshPending = true;
         scheduleLazyLoad();
     }
@@ -267,7 +269,7 @@ public class RecordHomeFragment extends GuideMaskFragment implements View.OnClic
     }
 
     @Override
-    public boolean updateTitleVisibility() {
+    public boolean isTabVisible() {
         boolean show = !CommonUtils.isLandscape();
         titleBar2.setVisibility(show ? View.VISIBLE : View.GONE);
         // The filter tab is left alone in both orientations.

@@ -159,7 +159,7 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
                 // that load dismisses it and tells the parent.
                 if (pinnedDataList.isEmpty()) {
                     LoadingDialogUtils.dismissLoading();
-                    homeCallback.onLocalRecordsLoaded();
+                    homeCallback.clearRecords();
                 }
                 boolean append = msg.arg1 == 1;
                 applyPage(append, msg.arg2, (ChartHolder) msg.obj);
@@ -547,7 +547,7 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
             // When hasRecordSync reports true at this notification, the attempt is treated as
             // failed and this fragment stops listening.
             if (bleManager.hasRecordSync()) {
-                onSyncFailed();
+                onCancel();
                 LoadingDialogUtils.dismissLoading();
                 bleManager.removeResponseListener(this);
             }
@@ -605,7 +605,7 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
 
     private void showSyncDialog() {
         int msg = bleManager.isConnected() ? R.string.sync_dialog_content : R.string.search_meter_dialog_content;
-        LoadingDialogUtils.showLoading(getActivity(), msg, this);
+        LoadingDialogUtils.show(getActivity(), msg, this);
     }
 
     @Override
@@ -745,7 +745,7 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     @Override
-    public void onPageVisible(boolean visible) {
+    public void onUserVisibleChanged(boolean visible) {
         // When hidden, the list scrolls to the header matching the parent's date. When visible,
         // this list's date and records are pushed to the parent.
         if (!visible) {
@@ -762,7 +762,7 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
             homeCallback.setDate(getDate());
             homeCallback.setRecords(recordList);
         }
-        super.onPageVisible(visible);
+        super.onUserVisibleChanged(visible);
     }
 
     @Override
@@ -770,7 +770,7 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     @Override
-    public void onSyncFailed() {
+    public void onCancel() {
         // Which BLE step is stopped depends on whether the connection was already up.
         if (bleManager.isConnected()) {
             bleManager.stopRecordSync();

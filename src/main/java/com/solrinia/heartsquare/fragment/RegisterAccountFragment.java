@@ -79,7 +79,7 @@ public class RegisterAccountFragment extends BaseTitleFragment implements
 		submitButton.setOnClickListener(this);
 		// Account setting watches both password fields for the button colour. Reset password hides
 		// the repeat field and watches only the password.
-		if (VerifyUtils.isAccountSetting(fromType)) {
+		if (VerifyUtils.isRegister(fromType)) {
 			new TextColorSwitcher(submitButton, passwordEdit, repeatPwdEdit);
 		} else if (VerifyUtils.isResetPassword(fromType)) {
 			repeatLayout.setVisibility(View.GONE);
@@ -105,7 +105,7 @@ public class RegisterAccountFragment extends BaseTitleFragment implements
 	protected void clearResult() {
 		super.clearResult();
 		// Modes other than these two keep the base title.
-		if (VerifyUtils.isAccountSetting(fromType)) {
+		if (VerifyUtils.isRegister(fromType)) {
 			setTitleResource(R.string.settings_account, -1);
 		} else if (VerifyUtils.isResetPassword(fromType)) {
 			setTitleResource(R.string.reset_password, -1);
@@ -178,7 +178,7 @@ public class RegisterAccountFragment extends BaseTitleFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_submit:
-			if (VerifyUtils.isAccountSetting(fromType)) {
+			if (VerifyUtils.isRegister(fromType)) {
 				submitPassword();
 			} else if (VerifyUtils.isResetPassword(fromType)) {
 				submitReset();

@@ -342,10 +342,10 @@ public class RegisterCodeAndPasswordFragment extends BaseTitleFragment implement
     public boolean validatePassword(Context context, String textPassword) {
         int passwordSize = textPassword.length();
         if (passwordSize < 6 || passwordSize > 16) {
-            ViewUtil.showIconToast(getActivity(), R.drawable.ic_warning, R.string.account_password_tips3);
+            ViewUtil.showToastResource(getActivity(), R.drawable.ic_warning, R.string.account_password_tips3);
         } else {
             if (CommonUtils.isAlphaOrDigits(textPassword)) {
-                ViewUtil.showIconToast(getActivity(), R.drawable.ic_warning, R.string.account_password_tips4);
+                ViewUtil.showToastResource(getActivity(), R.drawable.ic_warning, R.string.account_password_tips4);
             } else {
                 return true;
             }
@@ -354,7 +354,7 @@ public class RegisterCodeAndPasswordFragment extends BaseTitleFragment implement
     }
 
     private void verifyCode(String type, final String code) {
-        LoadingDialogUtils.show(getActivity(), R.string.loading);
+        LoadingDialogUtils.showLoading(getActivity(), R.string.loading);
         // The callback's status is named code1 so it does not hide the SMS code passed down to
         // handleVerifyResult.
         ApiRequests.putSmsValidation(type, nationalCode, phone, code).execute(null, null,
@@ -396,13 +396,13 @@ public class RegisterCodeAndPasswordFragment extends BaseTitleFragment implement
                         // sources that move on from here.
                         switch (fromType) {
                             case FROM_REGISTER:
-                                LoadingDialogUtils.dismiss();
+                                LoadingDialogUtils.dismissLoading();
                                 // Uses the password field saved by submit(), not the text
                                 // currently in the field.
                                 registerAccount(password, smsCode);
                                 break;
                             case FROM_RESET_PASSWORD:
-                                LoadingDialogUtils.dismiss();
+                                LoadingDialogUtils.dismissLoading();
                                 goToNextPage(smsCode);
                                 break;
                             case FROM_RESET_PHONE:
@@ -410,21 +410,21 @@ public class RegisterCodeAndPasswordFragment extends BaseTitleFragment implement
                                 break;
                         }
                     } else {
-                        LoadingDialogUtils.dismiss();
-                        DialogUtils.showAlert(getActivity(), R.string.wrong_code,
+                        LoadingDialogUtils.dismissLoading();
+                        DialogUtils.showOkDialog(getActivity(), R.string.wrong_code,
                                 R.string.wrong_code_tips, R.string.ok);
                         if (fromType == LoginSource.FROM_REGISTER) {
                             AnalyticsHelper.onEvent(getActivity(), "VerificationCodeEr");
                         }
                     }
                 } else {
-                    LoadingDialogUtils.dismiss();
+                    LoadingDialogUtils.dismissLoading();
                     ToastUtils.show(R.string.modify_success);
                     getActivity().finish();
                 }
             } else {
-                LoadingDialogUtils.dismiss();
-                ErrorHelper.handleError(code, result);
+                LoadingDialogUtils.dismissLoading();
+                ErrorHelper.showError(code, result);
             }
         }
     }
@@ -432,7 +432,7 @@ public class RegisterCodeAndPasswordFragment extends BaseTitleFragment implement
     private void registerAccount(final String password, String code) {
 
 
-        LoadingDialogUtils.show(getActivity(), R.string.registing, false, true);
+        LoadingDialogUtils.showLoading(getActivity(), R.string.registing, false, true);
         ApiRequests.postRegistration(nationalCode, phone, password, code, name).execute(UserInfo.class,
                 null,
                 new ResultCallback<UserInfo>() {
@@ -444,8 +444,8 @@ public class RegisterCodeAndPasswordFragment extends BaseTitleFragment implement
                             UserManager.getInstance().login(getActivity(), nationalCode, phone, password,
                                     RegisterCodeAndPasswordFragment.this);
                         } else {
-                            LoadingDialogUtils.dismiss();
-                            ErrorHelper.handleError(code, userInfo);
+                            LoadingDialogUtils.dismissLoading();
+                            ErrorHelper.showError(code, userInfo);
                         }
                     }
                 });
@@ -461,11 +461,11 @@ public class RegisterCodeAndPasswordFragment extends BaseTitleFragment implement
         if (VerifyUtils.isRegister(fromType)) {
             AnalyticsHelper.onEvent(getActivity(), "Send_VerificationCode");
         }
-        LoadingDialogUtils.show(getActivity(), R.string.loading);
-        VerifyUtils.requestCode(fromType, nationalCode, phone, new ResultCallback<String>() {
+        LoadingDialogUtils.showLoading(getActivity(), R.string.loading);
+        VerifyUtils.sendVerificationCode(fromType, nationalCode, phone, new ResultCallback<String>() {
             @Override
             public void onResult(int code, String result, Object tag) {
-                LoadingDialogUtils.dismiss();
+                LoadingDialogUtils.dismissLoading();
                 onResendCodeResult(code, result);
             }
 
@@ -479,7 +479,7 @@ public class RegisterCodeAndPasswordFragment extends BaseTitleFragment implement
         getHandler().postDelayed(this, 1000);
         if (code != 200) {
             getHandler().removeCallbacks(this);
-            ErrorHelper.handleError(code, result);
+            ErrorHelper.showError(code, result);
         }
     }
 
@@ -494,7 +494,7 @@ public class RegisterCodeAndPasswordFragment extends BaseTitleFragment implement
     @Override
     public void onDestroy() {
         if (smsReceiver != null) {
-            smsReceiver.release();
+            smsReceiver.unregister();
         }
         if (countDownTimer != null) {
             countDownTimer.cancel();
@@ -506,14 +506,14 @@ public class RegisterCodeAndPasswordFragment extends BaseTitleFragment implement
      * handle 返回（物理键）事件，确认后执行goBack
      */
     private void showBackConfirm() {
-        DialogUtils.showConfirm(getActivity(), R.string.sure_back, true, new DialogUtils.DialogCallback() {
+        DialogUtils.showConfirmDialog(getActivity(), R.string.sure_back, true, new DialogUtils.DialogCallback() {
 
             @Override
-            public void onCancel() {
+            public void onNegative() {
             }
 
             @Override
-            public void onConfirm() {
+            public void onPositive() {
                 goBack();
             }
         });
@@ -593,7 +593,7 @@ public class RegisterCodeAndPasswordFragment extends BaseTitleFragment implement
      */
     @Override
     public void onResult(int code, ErrorResponse errorResponse) {
-        LoadingDialogUtils.dismiss();
+        LoadingDialogUtils.dismissLoading();
         ToastUtils.show(R.string.register_success);
         if (code != 200) {
             ToastUtils.show(R.string.login_failed);
@@ -605,7 +605,7 @@ public class RegisterCodeAndPasswordFragment extends BaseTitleFragment implement
 
     @Override
     public void run() {
-        LoadingDialogUtils.dismiss();
+        LoadingDialogUtils.dismissLoading();
         startCountDown();
     }
 

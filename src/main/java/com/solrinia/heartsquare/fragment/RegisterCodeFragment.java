@@ -238,14 +238,14 @@ public class RegisterCodeFragment extends BaseTitleFragment implements View.OnCl
 
         // The phone-change event takes priority; Code_Submit is logged only when the flow is not a
         // phone change.
-        if (VerifyUtils.isPhoneChange(from)) {
+        if (VerifyUtils.isResetPhone(from)) {
             AnalyticsHelper.onEvent(getActivity(), "ChangeNumber_Next");
         } else {
-            if (VerifyUtils.isRegisterFlow(from)) {
+            if (VerifyUtils.isRegister(from)) {
                 AnalyticsHelper.onEvent(getActivity(), "Code_Submit");
             }
         }
-        verifyCode(VerifyUtils.getVerifyMethod(from), code);
+        verifyCode(VerifyUtils.getSmsType(from), code);
     }
 
     /**
@@ -345,12 +345,12 @@ public class RegisterCodeFragment extends BaseTitleFragment implements View.OnCl
      * 验证码没收到.
      */
     private void requestResend() {
-        if (VerifyUtils.isRegisterFlow(from)) {
+        if (VerifyUtils.isRegister(from)) {
             AnalyticsHelper.onEvent(getActivity(), "Code_Did_not_Receive");
         }
         LoadingDialogUtils.showLoading(getActivity(), R.string.loading);
 
-        VerifyUtils.sendVerifyCode(from, nationalCode, phone, new ResultCallback<String>() {
+        VerifyUtils.sendVerificationCode(from, nationalCode, phone, new ResultCallback<String>() {
             @Override
             public void onResult(int code, String data, Object requestFlag) {
                 LoadingDialogUtils.dismissLoading();

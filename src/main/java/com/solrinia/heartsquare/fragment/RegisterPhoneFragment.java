@@ -128,7 +128,7 @@ public class RegisterPhoneFragment extends BaseTitleFragment implements View.OnC
 
         // Only registration shows the name row and the terms text. It also moves focus from the
         // phone field to the name field.
-        if (VerifyUtils.isRegisterSource(fromType)) {
+        if (VerifyUtils.isRegister(fromType)) {
             ViewUtils.setVisibility(nameLayout, View.VISIBLE);
 
             nameTips.setText(getString(R.string.login_account_tips, getString(R.string.real_name)));
@@ -141,11 +141,11 @@ public class RegisterPhoneFragment extends BaseTitleFragment implements View.OnC
             new TextColorSwitcher(nextButton, nameInput, cellNumInput);
 
             nameInput.requestFocus();
-        } else if (VerifyUtils.isResetPasswordSource(fromType)) {
+        } else if (VerifyUtils.isResetPassword(fromType)) {
             phoneTips.setText(getString(R.string.change_password_tips));
 
             new TextColorSwitcher(nextButton, cellNumInput);
-        } else if (VerifyUtils.isResetPhoneSource(fromType)) {
+        } else if (VerifyUtils.isResetPhone(fromType)) {
             phoneTips.setText(getString(R.string.cellphone_tips));
 
             new TextColorSwitcher(nextButton, cellNumInput);
@@ -170,11 +170,11 @@ public class RegisterPhoneFragment extends BaseTitleFragment implements View.OnC
         super.clearResult();
         // Stays 0 if fromType matches none of the three sources.
         int titleStrId = 0;
-        if (VerifyUtils.isRegisterSource(fromType)) {
+        if (VerifyUtils.isRegister(fromType)) {
             titleStrId = R.string.register_lower;
-        } else if (VerifyUtils.isResetPasswordSource(fromType)) {
+        } else if (VerifyUtils.isResetPassword(fromType)) {
             titleStrId = R.string.reset_password;
-        } else if (VerifyUtils.isResetPhoneSource(fromType)) {
+        } else if (VerifyUtils.isResetPhone(fromType)) {
             titleStrId = R.string.settings_change_cell_phone;
         }
         setTitleResource(titleStrId, -1);
@@ -214,7 +214,7 @@ public class RegisterPhoneFragment extends BaseTitleFragment implements View.OnC
         final String name = nameInput.getText().toString();
 
         // The name is checked only for registration, because the other sources hide the name row.
-        if (VerifyUtils.isRegisterSource(fromType) && !VerifyUtils.isValidName(name)) {
+        if (VerifyUtils.isRegister(fromType) && !VerifyUtils.isValidName(name)) {
             ToastUtils.show(R.string.nickname_is_too_long);
             return;
         }
@@ -333,7 +333,7 @@ public class RegisterPhoneFragment extends BaseTitleFragment implements View.OnC
         if (fromType == LoginSource.FROM_RESET_PASSWORD) {
             AnalyticsHelper.onEvent(getActivity(), "Number_Confirm");
         }
-        VerifyUtils.checkAccount(fromType, national, phone, new ResultCallback<String>() {
+        VerifyUtils.sendVerificationCode(fromType, national, phone, new ResultCallback<String>() {
 
             @Override
             public void onResult(int code, String result, Object others) {
@@ -381,7 +381,7 @@ public class RegisterPhoneFragment extends BaseTitleFragment implements View.OnC
         /**
          * if phone number is exist, show go to sign in page
          */
-        DialogUtils.showDialog(getActivity(),
+        DialogUtils.showDialogRes(getActivity(),
                 R.string.cellnum_in_use_title,
                 R.string.cellnum_in_use_message,
                 R.string.sign_in,

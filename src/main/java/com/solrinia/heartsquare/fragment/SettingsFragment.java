@@ -709,7 +709,7 @@ public class SettingsFragment extends BaseTitleFragment implements ViewPager.OnP
     }
 
     @Override
-    public void onStarted(int type) {
+    public void onSyncStarted(int type) {
     }
 
     @Override

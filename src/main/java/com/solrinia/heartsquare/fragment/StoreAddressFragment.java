@@ -101,7 +101,7 @@ public class StoreAddressFragment extends ListFragment<Address> implements View.
     @Override
     public void bindItemView(int position, View view, ViewGroup parent, final Address address) {
         ViewHolder holder = (ViewHolder) view.getTag();
-        holder.itemView.bind(address);
+        holder.itemView.bindAddress(address);
 
         holder.defaultCheck.setChecked(address.isDefault());
         // Listeners are set again on every bind so they capture this row's address when views are

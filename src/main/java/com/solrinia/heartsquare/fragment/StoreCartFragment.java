@@ -267,9 +267,9 @@ public class StoreCartFragment extends ListFragment<CartProduct> implements View
             setTitleText(getString(R.string.store_cart_title, empty ? 0 : items.size()), -1);
         }
         if (empty || checkedCount == items.size()) {
-            setRightActionItem(0, "", -1);
+            setActionItem(0, "", -1);
         } else {
-            setRightActionItem(editMode ? R.drawable.ic_done_white : R.drawable.ic_edit_white,
+            setActionItem(editMode ? R.drawable.ic_done_white : R.drawable.ic_edit_white,
                     "", -1);
         }
         return empty;
@@ -526,7 +526,7 @@ public class StoreCartFragment extends ListFragment<CartProduct> implements View
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && requestCode == 1) {
-            refresh();
+            showLoading();
         }
     }
 

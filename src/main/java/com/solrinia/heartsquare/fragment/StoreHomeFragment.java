@@ -192,7 +192,7 @@ public class StoreHomeFragment extends PageListFragment<Product> implements View
     }
 
     @Override
-    public void initTitleViews(TextView title, TextView content) {
+    public void bindViews(TextView title, TextView content) {
 
     }
 

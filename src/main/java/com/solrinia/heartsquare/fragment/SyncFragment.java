@@ -22,7 +22,7 @@ import com.solrinia.heartsquare.activity.HomeActivity;
 import com.solrinia.heartsquare.ble.BleManager;
 import com.solrinia.heartsquare.ble.ResponseListener;
 import com.solrinia.heartsquare.command.CommandRegistry.CommandType;
-import com.solrinia.heartsquare.command.CommandRegistry;
+import com.solrinia.heartsquare.command.BleCommandUtils;
 import com.solrinia.heartsquare.device.response.ConnectionStatusResponse;
 import com.solrinia.heartsquare.device.response.DeviceFlagsResponse;
 import com.solrinia.heartsquare.device.response.MarkerTypeResponse;
@@ -264,7 +264,7 @@ public class SyncFragment extends BaseTitleFragment implements ResponseListener,
     }
 
     @Override
-    public void onBLEResponse(Response response) {
+    public void onResponse(Response response) {
         Logger.info(TAG, "onBLEResponse response: " + response);
         switch (response.getOption()) {
             case RESPONSE_CONNECTION_STATUS:
@@ -925,7 +925,7 @@ public class SyncFragment extends BaseTitleFragment implements ResponseListener,
         if (!bleManager.isReady()) {
             // Sent only when the BLE manager is not ready. It is also re-checked on every
             // READ_PCL_STATUS response.
-            CommandRegistry.sendFlag(true, 200);
+            BleCommandUtils.sendFlagAfter(true, 200);
         }
     }
 

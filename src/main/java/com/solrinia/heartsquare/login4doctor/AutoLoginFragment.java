@@ -43,7 +43,7 @@ public class AutoLoginFragment extends BaseTitleFragment implements View.OnClick
         } else {
             setTitleResource(R.string.auto_login, -1);
         }
-        setTitleButton(R.drawable.back, null, 0);
+        setTitle2(R.drawable.back, null, 0);
     }
 
     @Override

@@ -129,7 +129,7 @@ public class QrBindManager implements ResponseListener, CompletionCallback,
             // The loading dialog appears whether or not connectDevice returned true. Only on true
             // is the expected name stored and the handshake listener registered.
             boolean result = BleManager.getInstance().connectDevice(activity, deviceName);
-            LoadingDialogUtils.showLoading(activity, R.string.search_meter_dialog_content, this);
+            LoadingDialogUtils.show(activity, R.string.search_meter_dialog_content, this);
             if (result) {
                 // Kept for checkDevice, which compares it with the serial the meter reports.
                 this.deviceName = deviceName;
@@ -382,7 +382,7 @@ public class QrBindManager implements ResponseListener, CompletionCallback,
     }
 
     @Override
-    public void onBleReady() {
+    public void onCancel() {
         bleManager.stopConnecting();
     }
 

@@ -203,7 +203,7 @@ public class StoreCartItemView extends LinearLayout {
 	 */
 	private void onCountdownTick(final CartProduct cartProduct) {
 		if (cartProduct == this.cartProduct) {
-			ValueCaches.getStoreSettings().get(
+			ValueCaches.getStoreSettings().load(
 					new ResultCallback<StoreSettings>() {
 						@Override
 						public void onResult(int statusCode, StoreSettings data,
