@@ -50,7 +50,8 @@ public final class MeterStandIn {
     private final List<byte[]> readings = new ArrayList<>();
     /** Settings byte of the last clock command, then year - 2000, month, day, hour, minute. */
     private final int[] clock = new int[6];
-    private int strips = 50;
+    /** Test strips the meter counts as left, told in answer to the toggle command. */
+    private final int strips = 50;
     private boolean connected;
 
     public MeterStandIn(String serial) {

@@ -23,7 +23,7 @@ public class ChatManager {
     public synchronized Conversation getConversation(String id) {
         Conversation conversation = conversations.get(id);
         if (conversation == null) {
-            conversation = new Conversation(id);
+            conversation = new Conversation();
             conversations.put(id, conversation);
         }
         return conversation;
@@ -43,9 +43,5 @@ public class ChatManager {
 
     public void addMessageListener(MessageListener listener) {
         listeners.add(listener);
-    }
-
-    public void removeMessageListener(MessageListener listener) {
-        listeners.remove(listener);
     }
 }

@@ -6,16 +6,7 @@ import java.util.List;
 
 public class Conversation {
 
-    private final String id;
     private final List<Message> messages = new ArrayList<Message>();
-
-    Conversation(String id) {
-        this.id = id;
-    }
-
-    public String conversationId() {
-        return id;
-    }
 
     synchronized void addMessage(Message message) {
         messages.add(message);

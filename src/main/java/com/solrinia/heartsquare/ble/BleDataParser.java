@@ -32,8 +32,8 @@ import java.util.List;
 public class BleDataParser {
 
     /**
-     * Read once when the class loads, so a later change to the debug or login state does not
-     * toggle this logging.
+     * Read once when the class loads, so a later change to the debug state does not toggle this
+     * logging.
      */
     private static final boolean debug = ApplicationConfig.getInstance().isDebug();
 

@@ -73,26 +73,26 @@ public class OrderRequestData {
         } else if (invoice1 == null && invoice2 == null) {
             return false;
         } else {
-            if (!TextUtils.equals(invoice1.getType(), invoice2.getType())) {
+            if (!TextUtils.equals(invoice1.getKind(), invoice2.getKind())) {
                 return true;
             } else if (!TextUtils.equals(invoice1.getTitle(), invoice2.getTitle())) {
                 return true;
             } else if (!TextUtils.equals(invoice1.getContent(), invoice2.getContent())) {
                 return true;
-            } else if (!TextUtils.equals(invoice1.getReceiver(), invoice2.getReceiver())) {
+            } else if (!TextUtils.equals(invoice1.getMemo(), invoice2.getMemo())) {
                 return true;
-            } else if (TextUtils.equals(invoice1.getType(), "special")) {
-                if (!TextUtils.equals(invoice1.getBankName(), invoice2.getBankName())) {
+            } else if (TextUtils.equals(invoice1.getKind(), "special")) {
+                if (!TextUtils.equals(invoice1.getSpBank(), invoice2.getSpBank())) {
                     return true;
-                } else if (!TextUtils.equals(invoice1.getCompanyName(), invoice2.getCompanyName())) {
+                } else if (!TextUtils.equals(invoice1.getSpName(), invoice2.getSpName())) {
                     return true;
-                } else if (!TextUtils.equals(invoice1.getRegisteredPhone(), invoice2.getRegisteredPhone())) {
+                } else if (!TextUtils.equals(invoice1.getSpMobile(), invoice2.getSpMobile())) {
                     return true;
-                } else if (!TextUtils.equals(invoice1.getBankAccount(), invoice2.getBankAccount())) {
+                } else if (!TextUtils.equals(invoice1.getSpAccount(), invoice2.getSpAccount())) {
                     return true;
-                } else if (!TextUtils.equals(invoice1.getRegisteredAddress(), invoice2.getRegisteredAddress())) {
+                } else if (!TextUtils.equals(invoice1.getSpAddress(), invoice2.getSpAddress())) {
                     return true;
-                } else if (!TextUtils.equals(invoice1.getTaxNumber(), invoice2.getTaxNumber())) {
+                } else if (!TextUtils.equals(invoice1.getSpIdentity(), invoice2.getSpIdentity())) {
                     return true;
                 } else {
                     return false;

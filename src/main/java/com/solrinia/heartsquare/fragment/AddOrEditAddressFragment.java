@@ -244,7 +244,7 @@ public class AddOrEditAddressFragment extends BaseTitleFragment implements View.
                 }
 
                 // The result returns through request code 1 in the handler above.
-                delegate.startFragmentForResult(1, AddressSelectFragment.newInstance());
+                delegate.startFragmentForResult(1, AddressSelectFragment.goBack());
             }
                 break;
         }
@@ -368,7 +368,7 @@ public class AddOrEditAddressFragment extends BaseTitleFragment implements View.
         boolean b = (isAddressFilled() && isAdd) || (hasAddressChanged() && !isAdd);
 
         if (b && finishState != 1) {
-            DialogUtils.showConfirm(getActivity(), R.string.sure_back, true, new DialogUtils.DialogCallback() {
+            DialogUtils.showConfirmDialog(getActivity(), R.string.sure_back, true, new DialogUtils.DialogCallback() {
 
                 @Override
                 public void onPositive() {

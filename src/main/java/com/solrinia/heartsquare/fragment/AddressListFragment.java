@@ -179,7 +179,7 @@ public abstract class AddressListFragment extends BaseTitleFragment implements V
         	TipDialog dialog = new TipDialog(getActivity(), new ResetListener() {
 				@Override
 				public void onReset() {
-					delegate.startFragmentForResult(1,AddOrEditAddressFragment.setLoadingState(true));
+					delegate.startFragmentForResult(1,AddOrEditAddressFragment.newAddInstance(true));
 				}
 			}, null);
         	dialog.setTitle(R.string.text_order_info_imperfect);
@@ -193,7 +193,7 @@ public abstract class AddressListFragment extends BaseTitleFragment implements V
     private void editAddress(int position) {
         Address address = addresses.get(position);
         // The placeholder opens an empty form; a real address opens its edit form.
-        AddOrEditAddressFragment fragment = address.isAddNew() ? AddOrEditAddressFragment.setLoadingState(false) : AddOrEditAddressFragment.newEditInstance(address);
+        AddOrEditAddressFragment fragment = address.isAddNew() ? AddOrEditAddressFragment.newAddInstance(false) : AddOrEditAddressFragment.newEditInstance(address);
         // The values 1 (new) and 2 (edit) are the same codes the result handler below branches on.
         delegate.startFragmentForResult(address.isAddNew() ? 1 : 2, fragment);
     }

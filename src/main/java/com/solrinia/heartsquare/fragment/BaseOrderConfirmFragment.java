@@ -266,7 +266,7 @@ public abstract class BaseOrderConfirmFragment extends AddressListFragment
    */
   private void onPayClicked() {
     if ("upacp".equals(paymentView.getPayChannel()) && !CommonUtils.isUnionPayInstalled()) {
-      DialogUtils.showDialog(getActivity(), R.string.synchronize,
+      DialogUtils.showDialogRes(getActivity(), R.string.synchronize,
           R.string.to_install_unionpay, R.string.install, R.string.cancel,
           new DialogUtils.DialogCallback() {
 
@@ -405,11 +405,11 @@ public abstract class BaseOrderConfirmFragment extends AddressListFragment
   }
 
   protected String getCouponCode() {
-    return getNonNewAddresses() ? coupon.getCode() : "";
+    return getNonNewAddresses() ? coupon.getId() : "";
   }
 
   protected String getCouponType() {
-    return getNonNewAddresses() ? coupon.getCouponOption().getType() : "";
+    return getNonNewAddresses() ? coupon.getCouponOption().getId() : "";
   }
 
   private void requestOrder(Address selectedAddress, boolean bmiUpdated) {
@@ -475,7 +475,7 @@ public abstract class BaseOrderConfirmFragment extends AddressListFragment
       // Status 2 is handled as already paid, so no charge is requested.
       if (value.getStatus() == 2) {
         LoadingDialogUtils.dismissLoading();
-        PingppUtil.onOrderPaid(
+        PingppUtil.checkLoginAndPay(
             getActivity(),
             value);
         onPaymentSuccess();
@@ -496,11 +496,11 @@ public abstract class BaseOrderConfirmFragment extends AddressListFragment
   private void openPayment(OrderData value) {
     // The payment launches with request code 5, which onActivityResult handles as a payment
     // result.
-    PingppUtil.pay(value, paymentView.getPayChannel(),
+    PingppUtil.payOrder(value, paymentView.getPayChannel(),
         false, new PingppUtil.PayCallback() {
 
           @Override
-          public void onCharge(String charge) {
+          public void onSuccess(String charge) {
             PingppUtil.launchPayment(getActivity(),
                 paymentView.getPayChannel(), charge, 5);
           }
@@ -717,7 +717,7 @@ public abstract class BaseOrderConfirmFragment extends AddressListFragment
         List<Coupon> usableCoupons =
             OrderUtils
                 .filterUsableCoupons(
-                    EntityCaches.getCouponCache().get(OrderUtils.getCouponCodes(coupons)),
+                    EntityCaches.getCouponCache().getAll(OrderUtils.getCouponCodes(coupons)),
                     products);
         int count = usableCoupons.size();
         // Updated only on a successful, non-empty response. Otherwise the previous count stays.

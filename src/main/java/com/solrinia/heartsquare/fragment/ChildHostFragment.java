@@ -66,6 +66,13 @@ public abstract class ChildHostFragment extends BaseFragment {
     }
 
     /**
+     * Called from the parent's onTitleBarReady() (its action item) while this is the current
+     * child. It does nothing by default.
+     */
+    protected void onTitleBarReady() {
+    }
+
+    /**
      * The parent returns this value from hasMenu() while this child is current.
      */
     protected boolean isLoadingState() {

@@ -87,12 +87,12 @@ public class DedicatedInvoiceFragment extends BaseTitleFragment implements View.
         if (!TextUtils.isEmpty(str)) {
             OrderData.OrderInvoice invoice = JsonUtils.fromJson(str, OrderData.OrderInvoice.class);
             if (invoice != null) {
-                companyNameInput.setText(invoice.getCompanyName());
-                identifierInput.setText(invoice.getIdentifier());
-                companyAddressInput.setText(invoice.getCompanyAddress());
-                companyPhoneInput.setText(invoice.getCompanyPhone());
-                bankInput.setText(invoice.getBank());
-                bankAccountInput.setText(invoice.getBankAccount());
+                companyNameInput.setText(invoice.getSpName());
+                identifierInput.setText(invoice.getSpIdentity());
+                companyAddressInput.setText(invoice.getSpAddress());
+                companyPhoneInput.setText(invoice.getSpMobile());
+                bankInput.setText(invoice.getSpBank());
+                bankAccountInput.setText(invoice.getSpAccount());
             }
         }
     }
@@ -127,12 +127,12 @@ public class DedicatedInvoiceFragment extends BaseTitleFragment implements View.
             return;
         }
 
-        invoice.setCompanyName(companyName);
-        invoice.setIdentifier(identifier);
-        invoice.setCompanyAddress(companyAddress);
-        invoice.setCompanyPhone(companyPhone);
-        invoice.setBank(bank);
-        invoice.setBankAccount(bankAccount);
+        invoice.setSpName(companyName);
+        invoice.setSpIdentity(identifier);
+        invoice.setSpAddress(companyAddress);
+        invoice.setSpMobile(companyPhone);
+        invoice.setSpBank(bank);
+        invoice.setSpAccount(bankAccount);
 
         // Saved before returning so the next visit prefills the same details.
         SyncPrefs.storeInvoiceDedicatedInfo.set(JsonUtils.toJson(invoice));

@@ -67,6 +67,13 @@ public class DoctorHomeFragment extends BaseTitleFragment implements Refreshable
     }
 
     @Override
+    public void onTitleBarReady() {
+        if (currentChild != null) {
+            currentChild.onTitleBarReady();
+        }
+    }
+
+    @Override
     public boolean hasMenu() {
         // While a child is shown, the menu follows the child's isLoadingState() instead of the
         // base class.

@@ -226,7 +226,7 @@ public class DoctorHospitalFragment extends PageListFragment<YDDoctor> implement
         // Any call, whatever the value, switches the empty view to the location-settings state and
         // shows the footer.
         lbsEnabled = false;
-        getFooterHelper().setVisible(true);
+        getFooterHelper().updateVisibility(true);
     }
 
     @Override

@@ -87,7 +87,7 @@ public class DoctorSelectHospitalFragment extends ChildHostFragment implements V
 
     private void initHospitalFragment() {
         if (hospitalListFragment == null) {
-            // The list starts on the last saved city. Later changes reach it through onCityChosen,
+            // The list starts on the last saved city. Later changes reach it through onAccept,
             // so this runs only once per fragment instance.
             hospitalListFragment = DoctorHospitalFragment.newInstance(SyncPrefs.lastedDoctorSelectedCity.get());
             FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
@@ -149,7 +149,7 @@ public class DoctorSelectHospitalFragment extends ChildHostFragment implements V
         citySelected = userChosen;
 
         if (null != hospitalListFragment) {
-            hospitalListFragment.onCityChosen(city);
+            hospitalListFragment.onAccept(city);
         }
     }
 
@@ -186,7 +186,7 @@ public class DoctorSelectHospitalFragment extends ChildHostFragment implements V
                 if (locateAttempts <= 1) {
                     showCityPicker();
                     if (null != hospitalListFragment) {
-                        hospitalListFragment.onLbsDenied(false);
+                        hospitalListFragment.onSelected(false);
                     }
                 }
             } else {

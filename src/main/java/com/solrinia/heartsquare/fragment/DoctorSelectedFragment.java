@@ -76,7 +76,7 @@ public class DoctorSelectedFragment extends ChildHostFragment implements DoctorD
     }
 
     @Override
-    public void clearResult() {
+    protected void onTitleBarReady() {
         CustomChatActivity.start(getActivity());
 
     }

@@ -71,7 +71,7 @@ public class InvoiceAddressFragment extends StoreAddressFragment {
         if (!selectionDone) {
             selectionDone = true;
             Address defaultAddress = null;
-            for (Address address : addresses) {
+            for (Address address : items) {
                 address.setSelected(false);
                 if (TextUtils.isEmpty(addressId)) {
                     if (address.isDefault()) {
@@ -94,7 +94,7 @@ public class InvoiceAddressFragment extends StoreAddressFragment {
      * Returns the first selected address, or null when none is selected.
      */
     private Address canAddAddress() {
-        for (Address address : addresses) {
+        for (Address address : items) {
             if (address.isSelected()) {
                 return address;
             }
@@ -125,16 +125,16 @@ public class InvoiceAddressFragment extends StoreAddressFragment {
      * Swaps the default-address checkbox for the selection checkbox.
      */
     @Override
-    protected void showCheckBox(View createView) {
-        super.showCheckBox(createView);
+    protected void initItemView(View createView) {
+        super.initItemView(createView);
         ViewHolder holder = (ViewHolder) createView.getTag();
         ViewUtils.setVisibility(holder.defaultCheck, View.GONE);
         ViewUtils.setVisibility(holder.selectCheck, View.VISIBLE);
     }
 
     @Override
-    public void bindAddressItem(int i, View view, ViewGroup viewGroup, final Address address) {
-        super.bindAddressItem(i, view, viewGroup, address);
+    public void bindItemView(int i, View view, ViewGroup viewGroup, final Address address) {
+        super.bindItemView(i, view, viewGroup, address);
 
         ViewHolder holder = (ViewHolder) view.getTag();
         holder.selectCheck.setChecked(address.isSelected());
@@ -144,13 +144,13 @@ public class InvoiceAddressFragment extends StoreAddressFragment {
                 // Single selection: tapping marks only this address. Tapping the selected one
                 // again changes nothing, so it cannot be cleared.
                 if (!address.isSelected()) {
-                    for (Address makeAddress : addresses) {
+                    for (Address makeAddress : items) {
                         makeAddress.setSelected(false);
                         if (address == makeAddress) {
                             makeAddress.setSelected(true);
                         }
                     }
-                    refreshAdapter();
+                    notifyListChanged();
                 }
             }
         });

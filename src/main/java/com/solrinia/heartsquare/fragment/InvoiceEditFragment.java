@@ -163,7 +163,7 @@ public class InvoiceEditFragment extends BaseTitleFragment implements TextWatche
             dedicatedEnabled = false;
             // If this selection reaches onCheckedChanged, the false flag stops the dedicated form
             // opening once. onCheckedChanged then sets it back to true for later taps.
-            typeGroup.selectByContent(invoice.isDedicated() ? getString(R.string.invoice_dedicated) : getString(R.string.invoice_common));
+            typeGroup.selectByContent(invoice.isSpecial() ? getString(R.string.invoice_dedicated) : getString(R.string.invoice_common));
             titleInput.setText(invoice.getTitle());
             memoInput.setText(invoice.getMemo());
         } else {
@@ -177,7 +177,7 @@ public class InvoiceEditFragment extends BaseTitleFragment implements TextWatche
             @Override
             public void onResult(int tag, StoreSettings settings, Object obj) {
                 if (tag == HttpURLConnection.HTTP_OK) {
-                    tipsView.setText(getString(R.string.store_invoice_tips, CommonUtils.formatDecimal(settings.getInvoiceAmount())));
+                    tipsView.setText(getString(R.string.store_invoice_tips, CommonUtils.formatDecimal(settings.getInvoiceShipFee())));
                 }
             }
         }, null);
@@ -254,7 +254,7 @@ public class InvoiceEditFragment extends BaseTitleFragment implements TextWatche
 
             editedInvoice.setTitle(title);
             editedInvoice.setMemo(memo);
-            editedInvoice.setType(invoiceType);
+            editedInvoice.setKind(invoiceType);
             editedInvoice.setContent(content);
 
             intent.putExtra("invoice_type_title", invoiceTypeTitle);

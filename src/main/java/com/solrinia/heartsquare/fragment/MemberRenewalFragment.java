@@ -340,7 +340,7 @@ public class MemberRenewalFragment extends ListFragment<Renewal> implements View
     @Override
     public void bindItemView(int position, View v, ViewGroup parent, final Renewal item) {
 
-        // The holder was attached to the view by createHolder.
+        // The holder was attached to the view by initItemView.
         final RenewalHolder holder = (RenewalHolder) v.getTag();
         ViewUtil.setRenewalDurationText(getActivity(), item.getDuration(), holder.durationView);
 
@@ -411,7 +411,7 @@ public class MemberRenewalFragment extends ListFragment<Renewal> implements View
     }
 
     @Override
-    protected void createHolder(View v) {
+    protected void initItemView(View v) {
         RenewalHolder holder = new RenewalHolder();
         holder.checkBox = (CheckedTextView) v.findViewById(R.id.ctv_checked);
         holder.durationView = (TextView) v.findViewById(R.id.tv_duration);
@@ -492,7 +492,7 @@ public class MemberRenewalFragment extends ListFragment<Renewal> implements View
                     }
 
 
-                    payDialog.setConfirmText(getString(R.string.text_goto_pay, CommonUtils.formatPrice(productMap.get(selectedRenewal.getProductId()).getPrice())));
+                    payDialog.setConfirmButtonText(getString(R.string.text_goto_pay, CommonUtils.formatPrice(productMap.get(selectedRenewal.getProductId()).getPrice())));
                     payDialog.setBackgroundRes(planIcons[selectedRenewal.getLevel() - 1]);
                     payDialog.setDateText(getString(R.string.text_valid_date_tip, time));
                     payDialog.setUpgradeTip(getString(R.string.text_upgrade_tip, memberType + "\u4f1a\u5458"));

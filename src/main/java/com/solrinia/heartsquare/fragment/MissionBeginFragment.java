@@ -39,8 +39,8 @@ public class MissionBeginFragment extends MissionFragment implements OnClickList
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (needLoadTask()) {
-            loadTaskItems();
+        if (shouldLoadOnCreate()) {
+            showLoading();
         }
     }
 

@@ -209,7 +209,7 @@ public class MissionCustomFragment extends BaseTitleFragment implements OnClickL
             // For day 3 that is three days after the settings' current date, shown as month and
             // day.
             if (day > 1) {
-                timeDialog.setMessage(getString(R.string.mission_start_time_tips,
+                timeDialog.setContent(getString(R.string.mission_start_time_tips,
                         DateUtils2.format4(
                                 DateUtils2.addDays(
                                         DateUtils2.dateFromMillis(storeSettings.getCurrentMicros() / 1000L), day), "M月d日")));
@@ -271,18 +271,17 @@ public class MissionCustomFragment extends BaseTitleFragment implements OnClickL
     }
 
     @Override
-    public void onConfirm() {
+    public void onReset() {
         submitTasks();
     }
 
-    @Override
     public void onCancel() {
         // do nothing
     }
 
     @Override
     public IndexedValue<StoreSettings> loadData() {
-        return ValueCaches.getStoreSettings().get();
+        return ValueCaches.getStoreSettings().load();
     }
 
     @Override

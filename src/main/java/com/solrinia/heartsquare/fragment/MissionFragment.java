@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.solrinia.core.fragment.BaseTitleFragment;
+import com.solrinia.core.ui.DoctorDataSource;
 import com.solrinia.core.util.ViewUtils;
 import com.solrinia.heartsquare.R;
 import com.solrinia.heartsquare.cache.EntityCaches;
@@ -29,7 +30,7 @@ public abstract class MissionFragment extends BaseTitleFragment {
 			// The view stays hidden unless hasTitleBar returns true.
 			if (hasTitleBar()) {
 				ViewUtils.setVisibility(getView(), View.VISIBLE);
-				initContent();
+				applyTitleBarStyle();
 				clearResult();
 			} else {
 				ViewUtils.setVisibility(getView(), View.GONE);
@@ -41,7 +42,7 @@ public abstract class MissionFragment extends BaseTitleFragment {
 	 * Loads task items when there is no cached task or no cached items for it.
 	 */
 	protected void checkTask() {
-		if (!needLoadTask()) {
+		if (!(this instanceof DoctorDataSource)) {
 			return;
 		}
 		Task task = ValueCaches.getTask().get();
@@ -49,10 +50,10 @@ public abstract class MissionFragment extends BaseTitleFragment {
 		if (task != null) {
 			TaskItems taskItems = EntityCaches.getTaskItemsCache().get(task.getId());
 			if (taskItems == null) {
-				loadTaskItems();
+				showLoading();
 			}
 		} else {
-			loadTaskItems();
+			showLoading();
 		}
 	}
 

@@ -99,7 +99,7 @@ public class MissionHealthTableFragment extends BaseTitleFragment implements
             ToastUtils.show(R.string.nickname_not_null);
             return;
         }
-        if (!healthForm.checkFirstTable()) {
+        if (!healthForm.isBasicInfoComplete()) {
             return;
         }
         // INVISIBLE hides the first table but keeps its layout space, unlike GONE.
@@ -123,11 +123,11 @@ public class MissionHealthTableFragment extends BaseTitleFragment implements
      * Only the second table is checked here. The first was checked before it could be left.
      */
     private void submitHealthInfo() {
-        if (!healthForm.checkSecondTable()) {
+        if (!healthForm.isClinicalInfoComplete()) {
             return;
         }
         LoadingDialogUtils.showLoading(getActivity(), R.string.loading);
-        ApiRequests.putHealthProfile(healthForm.getFormData()).execute(UserInfo.class, null,
+        ApiRequests.putHealthProfile(healthForm.getProfile()).execute(UserInfo.class, null,
                 new ResultCallback<UserInfo>() {
                     @Override
                     public void onResult(int code, UserInfo user, Object type) {

@@ -158,7 +158,7 @@ public class MissionHomeFragment extends BaseTitleFragment implements EventRecei
     public IndexedValue<Integer> loadData() {
         IndexedValue<Integer> iv = new IndexedValue<Integer>(204, 0);
 
-        IndexedValue<YDDoctorProfile> siv = ValueCaches.getDoctorProfile().get();
+        IndexedValue<YDDoctorProfile> siv = ValueCaches.getDoctorProfile().load();
         doctorProfile = siv.getValue();
         // -1 means no page can be shown for the current state
         int status = -1;
@@ -172,10 +172,10 @@ public class MissionHomeFragment extends BaseTitleFragment implements EventRecei
                 doctorChanged = true;
             }
 
-            IndexedValue<YDUser> uiv = ValueCaches.getYdUser().get();
+            IndexedValue<YDUser> uiv = ValueCaches.getYdUser().load();
             YDUser user = uiv.getValue();
             if (uiv.getIndex() == 200) {
-                IndexedValue<Task> tiv = ValueCaches.getTask().get();
+                IndexedValue<Task> tiv = ValueCaches.getTask().load();
                 task = tiv.getValue();
                 if (tiv.getIndex() == 200) {
                     if ("new".equals(task.getStatus())) {
@@ -185,29 +185,29 @@ public class MissionHomeFragment extends BaseTitleFragment implements EventRecei
                     } else if ("prepared".equals(task.getStatus())) {
                         status = 9;
                     } else if ("finished".equals(task.getStatus())) {
-                        IndexedValue<FullReport> riv = ValueCaches.getFinishedReport().get();
+                        IndexedValue<FullReport> riv = ValueCaches.getFinishedReport().load();
                         FullReport report = riv.getValue();
                         // A finished task with a loaded report gives 8. Report error 130004 gives
                         // 7. Anything else gives -1.
                         status = riv.getIndex() == 200 ? 8
-                                : (report.getErrorCode() == 130004 ? 7
+                                : (report.getCode() == 130004 ? 7
                                 : -1);
                     } else {
                         // Any status other than new, prepared or finished maps to 10.
                         status = 10;
                     }
                 } else {
-                    if (task != null && task.getErrorCode() == 130001) {
+                    if (task != null && task.getCode() == 130001) {
                         status = 12;
                     }
                 }
             } else {
-                if (user != null && user.getErrorCode() == 30034) {
+                if (user != null && user.getCode() == 30034) {
                     status = 11;
                 }
             }
         } else {
-            if (doctorProfile != null && doctorProfile.getErrorCode() == 30032) {
+            if (doctorProfile != null && doctorProfile.getCode() == 30032) {
                 status = 1;
             }
         }
@@ -261,7 +261,7 @@ public class MissionHomeFragment extends BaseTitleFragment implements EventRecei
                     break;
                 case 7:
                     if (!task.isAuto()) {
-                        showChildFragment(MissionWaitingRecordFragment.refreshTaskStat());
+                        showChildFragment(MissionWaitingRecordFragment.newInstance());
                     } else {
                         showChildFragment(MissionTaskListFragment.newInstance());
                     }

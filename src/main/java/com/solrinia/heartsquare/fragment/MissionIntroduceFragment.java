@@ -79,7 +79,7 @@ public class MissionIntroduceFragment extends MissionFragment implements View.On
     }
 
     @Override
-    public void refresh() {
+    public void onLoadStart() {
     }
 
     /**
@@ -89,10 +89,10 @@ public class MissionIntroduceFragment extends MissionFragment implements View.On
     @Override
     public IndexedValue<Integer> loadData() {
         IndexedValue<Integer> iv = new IndexedValue<Integer>(204, -1);
-        IndexedValue<Task> tiv = ValueCaches.getTask().get();
+        IndexedValue<Task> tiv = ValueCaches.getTask().load();
         if (tiv.getIndex() == 200) {
-            doctorProfile = (YDDoctorProfile) ValueCaches.getDoctorProfile().get().getValue();
-            storeSettings = (StoreSettings) ValueCaches.getStoreSettings().get().getValue();
+            doctorProfile = (YDDoctorProfile) ValueCaches.getDoctorProfile().load().getValue();
+            storeSettings = (StoreSettings) ValueCaches.getStoreSettings().load().getValue();
             task = tiv.getValue();
             templateItems = (TaskTemplateItems) EntityCaches.getTaskTemplateItemsCache().get(task.getTaskTemplateId());
             if (templateItems != null) {

@@ -432,8 +432,8 @@ public class MissionLastedRecordFragment extends MissionFragment implements View
 
         // There is one row per template day key, in key order. Each key is used to look up that
         // day's flag bits.
-        SparseIntArray dayFlags = fullTask.getFullTaskTemplate().getTemplate().getDayKeys();
-        SparseIntArray flags = this.fullTask.getTaskItems().getFlags();
+        SparseIntArray dayFlags = fullTask.getFullTaskTemplate().getTemplateItems().getTaskTemplate();
+        SparseIntArray flags = this.fullTask.getTaskItems().getTaskComplete();
 
         Task task = fullTask.getTask();
 
@@ -498,7 +498,7 @@ public class MissionLastedRecordFragment extends MissionFragment implements View
         } else {
             MissionCustomFragment f = MissionCustomFragment.setLoadingState(false);
 
-            f.setTemplateItems(fullTask.getFullTaskTemplate().getTemplate().getItems());
+            f.setTemplateItems(fullTask.getFullTaskTemplate().getTemplateItems().getTaskTemplateItems());
 
             delegate.startFragmentForResult(173, f);
         }
@@ -509,15 +509,15 @@ public class MissionLastedRecordFragment extends MissionFragment implements View
      * channel bit. It returns null when the day or channel has no entry.
      */
     private Record findRecord(int dayIndex, int index) {
-        SparseArray<TaskEntry> entries = fullTask.getTaskEntries().getEntries(dayIndex);
+        SparseArray<TaskEntry> entries = fullTask.getTaskEntries().getDayEntries(dayIndex);
 
         int channel = BitUtils.CHANNEL_BITS[index];
 
         TaskEntry entry = entries != null ? entries.get(channel) : null;
 
         return entry != null ? new Record(
-                DateUtils2.dateFromMillis(entry.getSimpleTaskEntry().getTimestamp() / 1000L),
-                entry.getSimpleTaskEntry().getReading(), channel) : null;
+                DateUtils2.dateFromMillis(entry.getSimpleTaskEntry().getRecordedAt() / 1000L),
+                entry.getSimpleTaskEntry().getValue(), channel) : null;
     }
 
     @Override
@@ -589,8 +589,8 @@ public class MissionLastedRecordFragment extends MissionFragment implements View
     }
 
     @Override
-    public void stopPolling() {
-        super.stopPolling();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // 取消延迟的刷新
         BaseInfoManager.getInstance().getHandler().removeCallbacks(this);

@@ -118,7 +118,7 @@ public class MissionTaskListFragment extends MissionFragment implements DoctorDa
     }
 
     @Override
-    public void onCancel() {
+    public void onLoadStart() {
         // do nothing
     }
 
@@ -199,7 +199,7 @@ public class MissionTaskListFragment extends MissionFragment implements DoctorDa
         // Starts as 204 and becomes 200 only when the cached task loaded with 200 and its stat is
         // in the cache. The other cached parts may stay null.
         IndexedValue<Integer> result = new IndexedValue<Integer>(204, -1);
-        IndexedValue<Task> taskResult = ValueCaches.getTask().get();
+        IndexedValue<Task> taskResult = ValueCaches.getTask().load();
         if (taskResult.getIndex() == 200) {
             task = taskResult.getValue();
             templateItems = (TaskTemplateItems) EntityCaches.getTaskTemplateItemsCache().get(task.getTaskTemplateId());
@@ -207,7 +207,7 @@ public class MissionTaskListFragment extends MissionFragment implements DoctorDa
             if (templateItems != null) {
                 templateItems.buildTaskTemplate();
             }
-            reportResult = ValueCaches.getFinishedReport().get();
+            reportResult = ValueCaches.getFinishedReport().load();
             taskItems = (TaskItems) EntityCaches.getTaskItemsCache().get(task.getId());
             if (taskItems != null) {
                 taskItems.buildTaskComplete();
@@ -259,7 +259,7 @@ public class MissionTaskListFragment extends MissionFragment implements DoctorDa
         TaskEntry entry = entries.get(key);
         if (entry != null) {
             record = new Record(DateUtils2.dateFromMillis(entry.getSimpleTaskEntry().getRecordedAt() / 1000L),
-                    entry.getSimpleTaskEntry().getReading(), key);
+                    entry.getSimpleTaskEntry().getValue(), key);
         }
         return record;
     }

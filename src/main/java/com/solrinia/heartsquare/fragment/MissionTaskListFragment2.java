@@ -155,7 +155,7 @@ public class MissionTaskListFragment2 extends BaseTitleFragment implements View.
     }
 
     @Override
-    public void onRightActionClick() {
+    public void onTitleBarReady() {
         CustomChatActivity.start(getActivity());
     }
 
@@ -272,22 +272,22 @@ public class MissionTaskListFragment2 extends BaseTitleFragment implements View.
         if (taskValue.getIndex() == 200) {
             task = taskValue.getValue();
 
-            templateItems = EntityCaches.getTaskTemplateItemsCache().get(task.getTemplateId());
+            templateItems = EntityCaches.getTaskTemplateItemsCache().get(task.getTaskTemplateId());
 
             if (templateItems != null) {
-                templateItems.parse();
+                templateItems.buildTaskTemplate();
             }
 
             taskItems = EntityCaches.getTaskItemsCache().get(task.getId());
 
             if (taskItems != null) {
-                taskItems.parse();
+                taskItems.buildTaskComplete();
             }
 
             taskEntries = EntityCaches.getTaskEntriesCache().get(task.getId());
 
             if (taskEntries != null) {
-                taskEntries.parse();
+                taskEntries.buildDayIndex();
 
                 indexedValue.update(200, 1);
             }

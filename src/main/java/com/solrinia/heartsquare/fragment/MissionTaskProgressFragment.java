@@ -166,7 +166,7 @@ public class MissionTaskProgressFragment extends MissionFragment implements View
         IndexedValue<Integer> result = new IndexedValue<Integer>(
                 HttpURLConnection.HTTP_NO_CONTENT, -1);
 
-        IndexedValue<Task> taskResult = ValueCaches.getTask().get();
+        IndexedValue<Task> taskResult = ValueCaches.getTask().load();
         if (taskResult.getIndex() == HttpURLConnection.HTTP_OK) {
             task = taskResult.getValue();
             templateItems = (TaskTemplateItems) EntityCaches.getTaskTemplateItemsCache().get(
@@ -181,12 +181,12 @@ public class MissionTaskProgressFragment extends MissionFragment implements View
                 result.update(HttpURLConnection.HTTP_OK, 1);
             }
 
-            IndexedValue<StoreSettings> storeResult = ValueCaches.getStoreSettings().get();
+            IndexedValue<StoreSettings> storeResult = ValueCaches.getStoreSettings().load();
             if (storeResult.getIndex() == HttpURLConnection.HTTP_OK) {
                 storeSettings = storeResult.getValue();
             }
 
-            IndexedValue<YDDoctorProfile> profileResult = ValueCaches.getDoctorProfile().get();
+            IndexedValue<YDDoctorProfile> profileResult = ValueCaches.getDoctorProfile().load();
             if (profileResult.getIndex() == HttpURLConnection.HTTP_OK) {
                 doctorProfile = profileResult.getValue();
             }
@@ -597,7 +597,7 @@ public class MissionTaskProgressFragment extends MissionFragment implements View
                 LoadingDialogUtils.dismissLoading();
                 pushFragment(MissionWaitingRecordFragment.newInstance());
                 if (code != HttpURLConnection.HTTP_OK && ydUser.getCode() == 30034) {
-                    MissionTaskProgressFragment.this.delegate.startFragment(MissionBuyBindFragment.newInstance(true));
+                    MissionTaskProgressFragment.this.delegate.startFragment(MissionBuyBindFragment.setLoadingState(true));
                 }
             }
         }, null);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solrinia.core.TaskExecutors;
 import com.solrinia.core.request.ResultCallback;
 import com.solrinia.core.fragment.BaseTitleFragment;
 import com.solrinia.core.util.ViewUtils;
@@ -45,7 +46,13 @@ public class RenewPaySuccessFragment extends BaseTitleFragment implements View.O
         orderData = getArguments().getParcelable("order_data");
 
         // Expects at least one order product; the first product is fetched into the product cache.
-        EntityCaches.getProductCache().fetch(orderData.getOrderProducts().get(0).getProductId());
+        final String productId = orderData.getOrderProducts().get(0).getProductId();
+        TaskExecutors.getShortPool().execute(new Runnable() {
+            @Override
+            public void run() {
+                EntityCaches.getProductCache().get(productId);
+            }
+        });
     }
 
     @Override

@@ -151,12 +151,12 @@ public class SelectShipMethodFragment extends BaseTitleFragment implements
 				new DialogUtils.DialogCallback() {
 
 					@Override
-					public void onCancel() {
+					public void onNegative() {
 
 					}
 
 					@Override
-					public void onConfirm() {
+					public void onPositive() {
 						returnResult("f2fdb");
 					}
 

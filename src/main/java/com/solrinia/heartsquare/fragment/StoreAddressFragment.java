@@ -171,7 +171,7 @@ public class StoreAddressFragment extends ListFragment<Address> implements View.
     }
 
     private void confirmDelete(final Address address) {
-        DialogUtils.showConfirm(getActivity(), R.string.sure_delete_address, true, new DialogUtils.DialogCallback() {
+        DialogUtils.showConfirmDialog(getActivity(), R.string.sure_delete_address, true, new DialogUtils.DialogCallback() {
 
             @Override
             public void onPositive() {
@@ -206,7 +206,7 @@ public class StoreAddressFragment extends ListFragment<Address> implements View.
     }
 
     @Override
-    public void initEmptyView(TextView titleView, TextView undefineText) {
+    public void bindViews(TextView titleView, TextView undefineText) {
         titleView.setText(R.string.no_address);
         ViewUtils.setDrawable(titleView, R.drawable.ic_traffic, Gravity.TOP);
         undefineText.setText(R.string.add_new_address);
@@ -310,7 +310,6 @@ public class StoreAddressFragment extends ListFragment<Address> implements View.
         return ValueCaches.getAddresses().load();
     }
 
-    @Override
     public boolean isSelectMode() {
         return false;
     }

@@ -694,7 +694,7 @@ public class StoreCartFragment extends ListFragment<CartProduct> implements View
     }
 
     @Override
-    public int getColumnCount() {
+    public int getLazyLoadLevel() {
         return 1;
     }
 
@@ -744,7 +744,7 @@ public class StoreCartFragment extends ListFragment<CartProduct> implements View
     }
 
     @Override
-    public void deleteSingle(CartProduct product) {
+    public void onSelected(CartProduct product) {
         List<CartProduct> list = new ArrayList<>();
         list.add(product);
         deleteProducts(list, false);

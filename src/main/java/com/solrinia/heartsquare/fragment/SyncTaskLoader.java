@@ -49,7 +49,7 @@ class SyncTaskLoader implements Runnable {
                     /**
                      * 2.最终完成报告是否存在
                      */
-                    IndexedValue<FullReport> value = ValueCaches.getFinishedReport().get();
+                    IndexedValue<FullReport> value = ValueCaches.getFinishedReport().load();
                     // A finished report already exists, so there is no dialog, and the check is
                     // switched off.
                     if (value.getIndex() == 200

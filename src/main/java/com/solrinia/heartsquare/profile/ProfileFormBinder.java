@@ -199,14 +199,14 @@ public class ProfileFormBinder extends ProfileItemBinder implements View.OnClick
                 heightPicker.setValue(heightDefault, FloatPickerPopup.DecimalMode.IGNORE_DECIMAL);
                 heightPicker.setOnFloatPickListener(new FloatPickerPopup.OnFloatPickListener() {
                     @Override
-                    public void onSelected(int[] values) {
+                    public void onIntsPick(int[] values) {
                         heightView.setContentText(CommonUtils.getString(R.string.cm_x, values[0]));
                         // Stored as the integer picked, so height never keeps a fraction.
                         profile.setHeight(values[0]);
                     }
 
                     @Override
-                    public void onValueSelected(float value) {
+                    public void onFloatPick(float value) {
                     }
                 });
 
@@ -229,11 +229,11 @@ public class ProfileFormBinder extends ProfileItemBinder implements View.OnClick
                 weightPicker.setValue(weightDefault, FloatPickerPopup.DecimalMode.IGNORE_DECIMAL);
                 weightPicker.setOnFloatPickListener(new FloatPickerPopup.OnFloatPickListener() {
                     @Override
-                    public void onSelected(int[] values) {
+                    public void onIntsPick(int[] values) {
                     }
 
                     @Override
-                    public void onValueSelected(float value) {
+                    public void onFloatPick(float value) {
                         weightView.setContentText(CommonUtils.getString(R.string.kg_x, (int) value));
                         // The float is stored as is, but the row shows it truncated, e.g. 65.8
                         // shows as 65.
@@ -254,7 +254,7 @@ public class ProfileFormBinder extends ProfileItemBinder implements View.OnClick
                         Arrays.asList(SEX_LABELS));
                 sexPicker.setOnTextsPickListener(new TextsPickerPopup.OnTextsPickListener() {
                     @Override
-                    public void onSelected(int index) {
+                    public void onIndexPick(int index) {
                         // Male can't be combined with the pregnancy diabetes type. The choice is
                         // refused with a tip and nothing changes. The diabetes picker applies the
                         // same rule the other way.
@@ -267,7 +267,7 @@ public class ProfileFormBinder extends ProfileItemBinder implements View.OnClick
                     }
 
                     @Override
-                    public void onSelected(CharSequence text) {
+                    public void onTextPick(CharSequence text) {
 
                     }
                 });
@@ -360,12 +360,12 @@ public class ProfileFormBinder extends ProfileItemBinder implements View.OnClick
                 insulinPicker.setTexts(profile.isInsulineUse() ? 0 : 1, Arrays.asList(INSULIN_LABELS));
                 insulinPicker.setOnTextsPickListener(new TextsPickerPopup.OnTextsPickListener() {
                     @Override
-                    public void onSelected(int index) {
+                    public void onIndexPick(int index) {
                         profile.setInsuline(index == 0 ? 1 : 2);
                     }
 
                     @Override
-                    public void onSelected(CharSequence text) {
+                    public void onTextPick(CharSequence text) {
                         insulinView.setContentText(text);
                     }
                 });
@@ -381,12 +381,12 @@ public class ProfileFormBinder extends ProfileItemBinder implements View.OnClick
                 oralPicker.setTexts((TextUtils.isEmpty(profile.getOralMedicine()) || !INSULIN_LABELS[0].toString().equalsIgnoreCase(profile.getOralMedicine()))? 1 : 0, Arrays.asList(INSULIN_LABELS));
                 oralPicker.setOnTextsPickListener(new TextsPickerPopup.OnTextsPickListener() {
                     @Override
-                    public void onSelected(int index) {
+                    public void onIndexPick(int index) {
                         profile.setOralMedicine(INSULIN_LABELS[index].toString());
                     }
 
                     @Override
-                    public void onSelected(CharSequence text) {
+                    public void onTextPick(CharSequence text) {
                         oralView.setContentText(text);
                     }
                 });

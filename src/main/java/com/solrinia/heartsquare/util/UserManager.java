@@ -3,11 +3,13 @@ package com.solrinia.heartsquare.util;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.hyphenate.helpdesk.callback.Callback;
 import com.solrinia.core.request.ResultCallback;
 import com.solrinia.heartsquare.activity.LoginActivity;
 import com.solrinia.heartsquare.api.ApiRequests;
 import com.solrinia.heartsquare.cache.ValueCaches;
 import com.solrinia.heartsquare.dao.UserInfoDao;
+import com.solrinia.heartsquare.ease.EaseManager;
 import com.solrinia.heartsquare.entity.ErrorResponse;
 import com.solrinia.heartsquare.entity.HealthProfile;
 import com.solrinia.heartsquare.entity.UserInfo;
@@ -127,6 +129,7 @@ public class UserManager {
         initialized = false;
         ValueCaches.clearAll();
         JPushUtils.clearRegistrationId();
+        EaseManager.getInstance().logout((Callback) null);
         SyncPrefs.initPreferenceFile(getPrefsName(""));
     }
 

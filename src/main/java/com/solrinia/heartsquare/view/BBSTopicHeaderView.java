@@ -64,7 +64,7 @@ public class BBSTopicHeaderView extends FrameLayout implements ResultCallback<Us
             refreshUser();
             if (user == null) {
                 // The topic goes as extras so onResult can tell which request a reply belongs to.
-                EntityCaches.getUserInfoCache().get(topic.getUserId(), this, topic);
+                EntityCaches.getUserInfoCache().loadAsync(topic.getUserId(), this, topic);
             }
         }
     }

@@ -109,7 +109,7 @@ public class CountLayout extends FrameLayout implements TextWatcher, View.OnClic
     private void ensureDialog() {
     	if(pickerDialog == null) {
     		pickerDialog = new EditCountDialog(context);
-    		pickerDialog.setOnBackPressedListener(this);
+    		pickerDialog.setOnCountConfirmListener(this);
     		pickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				
 				@Override

@@ -56,8 +56,8 @@ public class MissionHadTestBloodCountDialog extends TipsDialog {
     private void buildRecords() {
         records = new ArrayList<Record>();
         for (TaskEntry entry : entries) {
-            Record record = new Record(DateUtils2.dateFromMillis((entry.getSimpleTaskEntry().getTimestamp() / 1000L)), entry
-                    .getSimpleTaskEntry().getReading(), entry.getFlag());
+            Record record = new Record(DateUtils2.dateFromMillis((entry.getSimpleTaskEntry().getRecordedAt() / 1000L)), entry
+                    .getSimpleTaskEntry().getValue(), entry.getFlag());
             records.add(record);
         }
     }

@@ -67,11 +67,11 @@ public class ProductOrderPopup extends BaseDialog implements android.view.View.O
 		if (product != null) {
 			nameText.setText(product.getName());
 			priceText.setText(CommonUtils.formatPrice((double) product.getPrice()));
-			ViewUtil.applyPriceStyle(product.getPrice(), priceText,
+			ViewUtil.setSizedSpanText(product.getPrice(), priceText,
 					R.dimen.text_size_tiny, 0, 1);
-			ViewUtil.setOriginalPrice(product.getOriginalPrice(), originalPriceText);
+			ViewUtil.setStrikethroughPrice(product.getOriginalPrice(), originalPriceText);
 			avatarView.setImageId(product.getImageId());
-			countLayout.setRange(product.getMinCount(), product.getMaxCount());
+			countLayout.setRange(product.getMinQuantity(), product.getMaxQuantity());
 		}
 	}
 

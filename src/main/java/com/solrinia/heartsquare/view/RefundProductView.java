@@ -71,7 +71,7 @@ public class RefundProductView extends FrameLayout implements ResultCallback<Pro
     }
 
     @Override
-    public void onItemLoaded(Product item, Object user) {
+    public void onResult(Product item, Object user) {
         // Identity check: only a load requested with this exact Refund object as user is applied.
         // After bindRefund switches to another refund, late results for the old one are dropped.
         if (user == refund) {

@@ -62,7 +62,7 @@ public class TestDataLinePointView extends FrameLayout{
     public void bindRecord(int dayOfMonth, TaskEntry entry, boolean upVisible, boolean downVisible) {
         Record record = null;
         if (entry != null) {
-            record = new Record(DateUtils2.dateFromMillis(entry.getBloodData().getTime() / 1000 ), entry.getBloodData().getValue(), dayOfMonth);
+            record = new Record(DateUtils2.dateFromMillis(entry.getSimpleTaskEntry().getRecordedAt() / 1000 ), entry.getSimpleTaskEntry().getValue(), dayOfMonth);
         }
         ViewUtils.setVisibility(lineTop, upVisible ? View.VISIBLE: View.INVISIBLE);
         ViewUtils.setVisibility(lineBottom, downVisible ? View.VISIBLE: View.INVISIBLE);
