@@ -55,7 +55,6 @@ public class BBSHomeListFragment extends PageListFragment<BBSTopic> implements A
         return R.layout.fragment_pulltorefresh_listview;
     }
 
-    @Override
     protected boolean isPullToRefreshEnabled() {
         return false;
     }

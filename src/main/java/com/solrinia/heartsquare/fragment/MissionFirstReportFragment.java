@@ -11,7 +11,7 @@ import com.solrinia.heartsquare.R;
  */
 public class MissionFirstReportFragment extends MissionLastedRecordFragment {
 
-    public static MissionFirstReportFragment updateBloodRingPercents() {
+    public static MissionFirstReportFragment newInstance() {
         MissionFirstReportFragment fragment = new MissionFirstReportFragment();
         Bundle args = new Bundle();
         args.putString("id", "");

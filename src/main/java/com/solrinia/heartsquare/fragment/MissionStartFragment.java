@@ -85,7 +85,7 @@ public class MissionStartFragment extends MissionFragment implements
             @Override
             public void run() {
                 // An unbound user skips the match check and goes straight to the doctor list.
-                if (!UserManager.getInstance().getUser().isBound()) {
+                if (!UserManager.getInstance().hasRefreshToken()) {
                     loadDoctorList();
                     return;
                 }

@@ -35,7 +35,7 @@ public class MissionWaitingRecordFragment extends MissionTaskProgressFragment {
     @Override
     protected void updateDoctorInfo() {
         super.updateDoctorInfo();
-        progressHolder.getTitleView().setText(R.string.mission_wait_report);
+        progressHolder.getHospitalText().setText(R.string.mission_wait_report);
         ViewUtils.setVisibility(percentText, View.VISIBLE);
     }
 }

@@ -108,8 +108,8 @@ public class RecordChartFilterFragment extends RecordChartFragment implements i 
             hashTagId = 0;
         }
         for (Record r : dataset) {
-            // Deleted and hidden records are left out even when their tag matches.
-            if (!r.isDeleted() && !r.isHidden() && r.getHashTag() == hashTagId) {
+            // Marked and CS records are left out even when their tag matches.
+            if (!r.isMarkedBeforeMeal() && !r.isCsTest() && r.getHashtag() == hashTagId) {
                 validRecords.add(r);
             }
         }

@@ -144,12 +144,12 @@ public abstract class RecordChartFragment extends BaseFragment implements ViewPa
         // of chartData.e() is used, and with no pages the result is null.
         if (!CommonUtils.isEmpty(chartKeys)) {
             ChartData chartData = getChartData(viewPager.getCurrentItem());
-            if (selectedDate != null && isDateInRange(selectedDate, chartData.a(), chartData.b())) {
+            if (selectedDate != null && isDateInRange(selectedDate, chartData.getStartDate(), chartData.getEndDate())) {
                 date = selectedDate;
             } else {
-                Record latestRecord = chartData.e();
+                Record latestRecord = chartData.getFirstRecord();
                 if (latestRecord != null) {
-                    date = latestRecord.c();
+                    date = latestRecord.getMeasureDate();
                 }
             }
         }
@@ -201,7 +201,7 @@ public abstract class RecordChartFragment extends BaseFragment implements ViewPa
         if (selectedDate != null) {
             for (int i = 0; i < chartKeys.size(); i++) {
                 ChartData data = chartDataMap.get(chartKeys.get(i));
-                if (isDateInRange(selectedDate, data.a(), data.b())) {
+                if (isDateInRange(selectedDate, data.getStartDate(), data.getEndDate())) {
                     return i;
                 }
             }
@@ -229,17 +229,17 @@ public abstract class RecordChartFragment extends BaseFragment implements ViewPa
         // Each record is appended to the first range that contains its date; a range's list is
         // created on first use.
         for (Record record : filteredRecords) {
-            ChartData chartData = findChartData(holder, record.c());
-            if (chartData.c() == null) {
-                chartData.a(new ArrayList<Record>());
+            ChartData chartData = findChartData(holder, record.getMeasureDate());
+            if (chartData.getData() == null) {
+                chartData.setData(new ArrayList<Record>());
             }
-            chartData.c().add(record);
+            chartData.getData().add(record);
         }
 
         // Drop chart ranges that hold no records
         List<Date> removedKey = new ArrayList<Date>();
         for (Date key : holder.values.keySet()) {
-            if (holder.values.get(key).d()) {
+            if (holder.values.get(key).isEmpty()) {
                 removedKey.add(key);
             }
         }
@@ -297,7 +297,7 @@ public abstract class RecordChartFragment extends BaseFragment implements ViewPa
         if (!CommonUtils.isEmpty(chartKeys)) {
             ChartData chartData = getChartData(pagePosition);
             // Assumes every kept range has a non-null record list.
-            count = chartData.c().size();
+            count = chartData.getData().size();
         }
         setCountText(count);
     }
@@ -316,7 +316,7 @@ public abstract class RecordChartFragment extends BaseFragment implements ViewPa
         ChartData chartData = null;
         for (Date startDate : chartHolder.keys) {
             chartData = chartHolder.values.get(startDate);
-            if (isDateInRange(date, chartData.a(), chartData.b())) {
+            if (isDateInRange(date, chartData.getStartDate(), chartData.getEndDate())) {
                 break;
             }
         }
@@ -334,7 +334,7 @@ public abstract class RecordChartFragment extends BaseFragment implements ViewPa
                     @Override
                     public void onClick(View v) {
                         dismissPopups();
-                        bridge.startFragment(RecordDetailFragment.newInstance(record.b()));
+                        bridge.startFragment(RecordDetailFragment.newInstance(record.getId()));
                     }
                 }));
     }
@@ -375,9 +375,9 @@ public abstract class RecordChartFragment extends BaseFragment implements ViewPa
 
             if (!CommonUtils.isEmpty(chartKeys)) {
                 ChartData chartData = getChartData(position);
-                com.echo.holographlibrary.c_2[] splitedLabels = EntityUtils.splitRecords(chartData.c(), selectedPeriod);
-                chartView.a(splitedLabels[0], splitedLabels[1], chartData.a(),
-                        chartData.b(), selectedPeriod);
+                com.echo.holographlibrary.c_2[] splitedLabels = EntityUtils.splitRecords(chartData.getData(), selectedPeriod);
+                chartView.a(splitedLabels[0], splitedLabels[1], chartData.getStartDate(),
+                        chartData.getEndDate(), selectedPeriod);
             } else {
                 chartView.a(new com.echo.holographlibrary.c_2(), new com.echo.holographlibrary.c_2(), null, null,
                         selectedPeriod);
@@ -430,9 +430,9 @@ public abstract class RecordChartFragment extends BaseFragment implements ViewPa
                     @Override
                     public void onResult(int statusCode, SyncSetting ret, Object ext) {
                         if (statusCode == 200) {
-                            // The mask is shown only on a 200 response whose ret.c() is false. Any
+                            // The mask is shown only on a 200 response whose ret.isAllowSync() is false. Any
                             // error status hides it.
-                            if (!ret.c()) {
+                            if (!ret.isAllowSync()) {
                                 showTurnOnMask();
                             } else {
                                 hideTurnOnMask();

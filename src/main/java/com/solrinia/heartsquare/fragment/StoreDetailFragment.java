@@ -247,7 +247,7 @@ public class StoreDetailFragment extends ProductDetailFragment {
     }
     
     private void loadCartQuantity() {
-        ApiRequests.getCart().execute(null, null, new ResultCallback<String>() {
+        ApiRequests.getCartStat().execute(null, null, new ResultCallback<String>() {
             @Override
             public void onResult(int statusCode, String response, Object extra) {
                 // Any non-200 response leaves the badge unchanged.

@@ -240,7 +240,7 @@ public class StoreHomeFragment extends PageListFragment<Product> implements View
     }
 
     private void loadCartCount() {
-        ApiRequests.getCart().execute(null, null, new ResultCallback<String>() {
+        ApiRequests.getCartStat().execute(null, null, new ResultCallback<String>() {
             @Override
             public void onResult(int statusCode, String response, Object extra) {
                 if (statusCode == 200 && isAdded()) {

@@ -41,7 +41,7 @@ public class UserHealthFragment extends BaseTitleFragment implements
 	}
 
 	protected void validateAndSubmit() {
-		profileForm.collectInput();
+		profileForm.onRelease();
 		if (profileForm.isValid()) {
 			if (loadProfile().isSameAs(profile)) {
 				getActivity().onBackPressed();

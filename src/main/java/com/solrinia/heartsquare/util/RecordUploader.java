@@ -34,7 +34,7 @@ public class RecordUploader {
         // Nothing is sent until a strip status detail has been stored. The response is ignored.
         if (!TextUtils.isEmpty(strip)) {
             UserStrip userStrip = JsonUtils.fromJson(strip, UserStrip.class);
-            ApiRequests.postStripHistory(start, end, userStrip.getList(),total).execute(null, null, new ResultCallback<String>() {
+            ApiRequests.postStripHistory(start, end, userStrip.getAvailableStrips(),total).execute(null, null, new ResultCallback<String>() {
                 @Override
                 public void onResult(int statusCode, String responseString, Object tag) {
 

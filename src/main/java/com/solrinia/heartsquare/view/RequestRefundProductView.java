@@ -73,7 +73,7 @@ public class RequestRefundProductView extends FrameLayout implements ResultCallb
     }
 
     @Override
-    public void onItemLoaded(Product item, Object user) {
+    public void onResult(Product item, Object user) {
         // Results are applied only when user is the same object as orderProduct. Loads for other
         // objects are skipped.
         if (user == orderProduct) {
