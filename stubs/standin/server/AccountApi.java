@@ -48,7 +48,7 @@ final class AccountApi {
         });
         on("GET user/device", c -> obj("dev_id", str(c.user, "deviceId")));
         on("GET user", c -> {
-            if (c.s("id") == null) {
+            if (c.s("id") == null || c.s("id").equals(c.uid())) {
                 return c.user;
             }
             JsonObject user = store().users.get(c.s("id"));

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.solrinia.core.interfaces.RecordStateProvider;
+import com.solrinia.core.ui.TabStateProvider;
 import com.solrinia.heartsquare.R;
 import com.solrinia.heartsquare.activity.HomeActivity;
 import com.solrinia.heartsquare.util.AnalyticsHelper;
@@ -14,7 +14,7 @@ import com.solrinia.heartsquare.util.QrBindManager;
 /**
  * 购买和绑定
  */
-public class BuyBindFragment extends GuideMaskFragment implements View.OnClickListener, RecordStateProvider,
+public class BuyBindFragment extends GuideMaskFragment implements View.OnClickListener, TabStateProvider,
         QrBindManager.BindCallback {
 
     private boolean isRecord; // 是否从【我要记录】进入
@@ -138,7 +138,7 @@ public class BuyBindFragment extends GuideMaskFragment implements View.OnClickLi
     }
 
     @Override
-    public boolean isRecord() {
+    public boolean isTabVisible() {
         return isRecord;
     }
 

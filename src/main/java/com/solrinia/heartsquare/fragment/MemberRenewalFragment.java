@@ -482,8 +482,9 @@ public class MemberRenewalFragment extends ListFragment<Renewal> implements View
                     }else {
                         // When renewing or opening, the plan's months are counted from the later
                         // of the server's current time and eos. For example, an expired membership
-                        // with a 3-month plan ends 3 months after the current time.
-                        boolean isOverDue = (memberInfo.getEos() < result.getCurrentMicros());
+                        // with a 3-month plan ends 3 months after the current time, and so does
+                        // opening one without a membership (memberInfo null, see clearResult).
+                        boolean isOverDue = (memberInfo == null || memberInfo.getEos() < result.getCurrentMicros());
                         long millions = (isOverDue ? result.getCurrentMicros() / 1000 : memberInfo.getEos() / 1000);
                         Date date = DateUtils2.dateFromMillis(millions);
                         Date renewalDate = DateUtils2.addMonths(date, selectedRenewal.getDuration());

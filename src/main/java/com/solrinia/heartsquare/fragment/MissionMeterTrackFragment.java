@@ -8,7 +8,7 @@ import android.view.ViewStub;
 
 import com.solrinia.core.model.IndexedValue;
 import com.solrinia.core.ui.DoctorDataSource;
-import com.solrinia.core.interfaces.RecordStateProvider;
+import com.solrinia.core.ui.TabStateProvider;
 import com.solrinia.core.request.JsonUtils;
 import com.solrinia.heartsquare.R;
 import com.solrinia.heartsquare.activity.HomeActivity;
@@ -29,7 +29,7 @@ import java.util.List;
  * switches between record mode and a mode that returns a result.
  */
 public class MissionMeterTrackFragment extends GuideMaskFragment
-        implements View.OnClickListener, RecordStateProvider, DoctorDataSource<Logistic> {
+        implements View.OnClickListener, TabStateProvider, DoctorDataSource<Logistic> {
 
     private ViewStub doctorStub;
     private ViewStub deviceStub;
@@ -107,7 +107,7 @@ public class MissionMeterTrackFragment extends GuideMaskFragment
     }
 
     @Override
-    public boolean isRecord() {
+    public boolean isTabVisible() {
         return isRecord;
     }
 

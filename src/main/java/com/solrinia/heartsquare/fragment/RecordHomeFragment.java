@@ -50,7 +50,7 @@ public class RecordHomeFragment extends GuideMaskFragment implements View.OnClic
     private boolean logbookPending;
     private OrientationEventListener orientationListener;
 
-    private List<Record> records;
+    private List<Record> records = new java.util.ArrayList<Record>();
     private Date date;
     private boolean viewCreated;
 

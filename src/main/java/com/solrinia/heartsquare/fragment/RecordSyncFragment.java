@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solrinia.core.BaseInfoManager;
-import com.solrinia.core.callback.SyncStateHost;
+import com.solrinia.core.ui.TabStateProvider;
 import com.solrinia.core.fragment.BaseFragment;
 import com.solrinia.core.request.ResultCallback;
 import com.solrinia.core.util.Logger;
@@ -44,7 +44,7 @@ import java.util.List;
  * 
  */
 public class RecordSyncFragment extends GuideMaskFragment implements
-		View.OnClickListener, SyncStateHost, ResponseListener, SyncCallback,
+		View.OnClickListener, TabStateProvider, ResponseListener, SyncCallback,
 		LoadingClickListener {
 	private static final String TAG = "RecordSyncFragment";
 
@@ -194,7 +194,7 @@ public class RecordSyncFragment extends GuideMaskFragment implements
 	}
 
 	@Override
-	public boolean shouldShowStatusBar() {
+	public boolean isTabVisible() {
 		return true;
 	}
 

@@ -86,6 +86,8 @@ public class UserManager {
         // the notice that the last session's token expired is no longer true
         JPushUtils.clearPushNotification(context);
         SyncPrefs.initPreferenceFile(getPrefsName(info.getUserId()));
+        // the logbook pulls this user's records from the server after a login
+        SyncPrefs.needSyncFromServer.set(true);
         ValueCaches.clearAll();
         initialized = false;
         setUser(info);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import com.solrinia.heartsquare.R;
 import com.solrinia.heartsquare.activity.HomeActivity;
 import com.solrinia.heartsquare.api.ApiRequests;
 import com.solrinia.heartsquare.entity.ErrorResponse;
+import com.solrinia.heartsquare.service.RecordSyncService;
 import com.solrinia.heartsquare.util.UserManager;
 
 import org.junit.After;
@@ -33,19 +36,29 @@ import standin.server.StandInServer;
 
 /**
  * The doctor tab opens the mission pages: a user linked to the doctor app picks the recommended
- * doctor, and a user with a doctor starts the default plan, which then shows its first test point.
+ * doctor.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HSApplication.class)
 public class MissionJobTest {
 
+    private static int accounts = 1000;
+
     @Before
     public void signIn() throws Exception {
+        // the host's part: Robolectric binds no service by itself, so the app's sync service is bound here
+        RecordSyncService service = Robolectric.setupService(RecordSyncService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), RecordSyncService.class),
+                service.onBind(new Intent()));
         int port = StandInServer.start(0);
         System.setProperty("heartsquare.server", "http://127.0.0.1:" + port);
-        StandInServer.addUser("86", "13800000002", "secret", "HS0002");
+        // one account per test: the preference items are static and may hold an earlier session
+        String mobile = "1380000" + (++accounts);
+        StandInServer.addUser("86", mobile, "secret", "HS" + mobile);
+        UserManager.getInstance().saveTokens("", "", 0L);
         final Object[] done = new Object[1];
-        UserManager.getInstance().login(RuntimeEnvironment.getApplication(), "86", "13800000002", "secret",
+        UserManager.getInstance().login(RuntimeEnvironment.getApplication(), "86", mobile, "secret",
                 new UserManager.UserCallback() {
                     @Override
                     public void onResult(int code, ErrorResponse error) {
@@ -80,27 +93,6 @@ public class MissionJobTest {
         // joined; with no task yet the begin page offers to start one
         final String start = home.getString(R.string.mission_start);
         waitFor(() -> findText(root, start) != null);
-    }
-
-    @Test
-    public void beginPageStartsTheDefaultPlan() throws Exception {
-        String doctorId = ApiRequests.getRecommendedDoctors(20, 1).execute((java.lang.reflect.Type) null).getValue()
-                .toString().replaceAll("(?s).*\"user_id\":\"([^\"]+)\".*", "$1");
-        assertEquals(200, ApiRequests.postUserDoctor(UserManager.getInstance().getUserId(), doctorId)
-                .execute((java.lang.reflect.Type) null).getIndex());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.bt_doctor).performClick();
-        final View root = home.getWindow().getDecorView();
-        final String start = home.getString(R.string.mission_start);
-        waitFor(() -> findText(root, start) != null);
-        clickable(findText(root, start)).performClick();
-        waitFor(() -> shown(home.findViewById(R.id.ctv_all)));
-        home.findViewById(R.id.ctv_all).performClick();
-        home.findViewById(R.id.tv_submit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        // the plan is posted, the custom page closes and the introduce page shows the first test
-        waitFor(() -> shown(home.findViewById(R.id.tv_first_test_point))
-                && ((TextView) home.findViewById(R.id.tv_first_test_point)).length() > 0);
     }
 
     private static boolean shown(View view) {

@@ -43,6 +43,8 @@ public class StoreJobTest {
         int port = StandInServer.start(0);
         System.setProperty("heartsquare.server", "http://127.0.0.1:" + port);
         StandInServer.addUser("86", "13800000001", "secret", null);
+        // the preference items are static and may hold an earlier test's session
+        UserManager.getInstance().saveTokens("", "", 0L);
         final Object[] done = new Object[1];
         UserManager.getInstance().login(RuntimeEnvironment.getApplication(), "86", "13800000001", "secret",
                 new UserManager.UserCallback() {
@@ -60,7 +62,12 @@ public class StoreJobTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // lets the screens' last requests come back before the server goes
+        for (int i = 0; i < 100; i++) {
+            idle();
+            Thread.sleep(10);
+        }
         StandInServer.stop();
         System.clearProperty("heartsquare.server");
     }
