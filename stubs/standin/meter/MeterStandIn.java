@@ -11,7 +11,9 @@
  * Commands the app sends during bind and sync, and the answers: B0 02 (enable EEPROM) -> FD,
  * B0 18 (serial) -> E7, B0 06 (set/get clock and units) -> F9, B0 07 n (n = 0: amount of readings,
  * else reading n, 1 the newest) -> F7, B0 08 n (readings n down to n-7) -> F8, B0 23 (toggle) -> DC
- * with the strips left. The one PCL byte on fee1 is kept as the app writes it.
+ * with the strips left. The one PCL byte on fee1 is kept as the app writes it. While measuring it
+ * tells the phone unasked, in frames with unit 0xC1: C1 00 strip in, C1 02 blood on the strip,
+ * C1 05 and the reading as the result.
  */
 package standin.meter;
 
@@ -53,6 +55,7 @@ public final class MeterStandIn {
     /** Test strips the meter counts as left, told in answer to the toggle command. */
     private final int strips = 50;
     private boolean connected;
+    private Link link;
 
     public MeterStandIn(String serial) {
         this.serial = serial;
@@ -95,6 +98,39 @@ public final class MeterStandIn {
         });
     }
 
+    /** A test strip goes in: the meter tells the phone, which opens its measuring page. */
+    public void insertStrip() {
+        tell((byte) 0x00);
+    }
+
+    /**
+     * Blood on the strip: the meter tells the phone (unit byte, flags: vibration and LED off), counts
+     * down five seconds, stores the reading and tells it as the result.
+     */
+    public void applyBlood(final int year, final int month, final int day, final int hour, final int minute,
+            final int glucose, final int marker) {
+        tell((byte) 0x02, (byte) 0, (byte) 0);
+        radio.postDelayed(() -> {
+            addReading(year, month, day, hour, minute, glucose, marker);
+            tell(concat(new byte[] {0x05}, readings.get(0)));
+        }, 5000);
+    }
+
+    /** A notification frame: unit 0xC1, the payload, the checksum; sent while the app listens. */
+    private void tell(byte... payload) {
+        byte[] frame = concat(new byte[] {(byte) 0xC1}, Arrays.copyOf(payload, payload.length + 1));
+        int sum = 0;
+        for (int i = 0; i < frame.length - 1; i++) {
+            sum += frame[i] & 0xFF;
+        }
+        frame[frame.length - 1] = (byte) sum;
+        if (link != null && link.notifying) {
+            for (byte[] packet : packets(frame)) {
+                link.send(packet, 30);
+            }
+        }
+    }
+
     /** The app called connectGatt: offer the service and connect a moment later. */
     private void accept(final BluetoothGatt gatt) {
         final ShadowBluetoothGatt shadow = Shadow.extract(gatt);
@@ -112,7 +148,8 @@ public final class MeterStandIn {
         service.addCharacteristic(notify);
         service.addCharacteristic(write);
         shadow.addDiscoverableService(service);
-        shadow.setGattCallback(new Link(shadow.getGattCallback(), notify, write));
+        link = new Link(gatt, shadow.getGattCallback(), notify, write);
+        shadow.setGattCallback(link);
         radio.postDelayed(() -> shadow.notifyConnection(device.getAddress()), 200);
     }
 
@@ -125,12 +162,15 @@ public final class MeterStandIn {
      * to the app a moment later, and reads the commands written to fee3.
      */
     private final class Link extends BluetoothGattCallback {
+        private final BluetoothGatt gatt;
         private final BluetoothGattCallback app;
         private final BluetoothGattCharacteristic notify;
         private final BluetoothGattCharacteristic write;
         private boolean notifying;
 
-        Link(BluetoothGattCallback app, BluetoothGattCharacteristic notify, BluetoothGattCharacteristic write) {
+        Link(BluetoothGatt gatt, BluetoothGattCallback app, BluetoothGattCharacteristic notify,
+                BluetoothGattCharacteristic write) {
+            this.gatt = gatt;
             this.app = app;
             this.notify = notify;
             this.write = write;
@@ -168,13 +208,18 @@ public final class MeterStandIn {
                 byte[] frame = answer(characteristic.getValue());
                 if (frame != null && notifying) {
                     for (final byte[] packet : packets(frame)) {
-                        radio.postDelayed(() -> {
-                            notify.setValue(packet);
-                            app.onCharacteristicChanged(gatt, notify, packet);
-                        }, 30);
+                        send(packet, 30);
                     }
                 }
             }
+        }
+
+        /** One notification on fee2, a moment later. */
+        void send(final byte[] packet, int delayMs) {
+            radio.postDelayed(() -> {
+                notify.setValue(packet);
+                app.onCharacteristicChanged(gatt, notify, packet);
+            }, delayMs);
         }
     }
 

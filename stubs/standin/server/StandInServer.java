@@ -219,6 +219,21 @@ public final class StandInServer {
         }
     }
 
+    /** For tests: adds a row, given as JSON text, to a table ("pushes", "messages:" + user id...). */
+    public static void addRow(String table, String json) {
+        synchronized (store) {
+            store.t(table).add(JsonParser.parseString(json).getAsJsonObject());
+        }
+    }
+
+    /** For tests: a field of a user's server-side state (e.g. "reg_id", the push binding), or null. */
+    public static String userState(String userId, String key) {
+        synchronized (store) {
+            JsonElement value = store.state(userId).get(key);
+            return value == null ? null : value.getAsString();
+        }
+    }
+
     private static void serve(HttpExchange ex) throws IOException {
         Object result;
         int status = 200;
@@ -325,7 +340,7 @@ public final class StandInServer {
         c.mime = c.headers.getOrDefault("content-type", "");
         String text = new String(c.raw, StandardCharsets.UTF_8).trim();
         if (c.mime.contains("multipart/form-data")) {
-            multipart(c, c.mime.substring(c.mime.indexOf("boundary=") + 9).replace("\"", ""));
+            multipart(c, c.mime.substring(c.mime.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim());
         } else if (c.mime.contains("x-www-form-urlencoded")) {
             Map<String, String> fields = new HashMap<>();
             form(text, fields);

@@ -52,7 +52,7 @@ final class Store {
                 "icon", str(gold, "image_id"), "renew", false, "checked", true, "status", 1));
         t("packages").add(obj("title", "Meter and 12 months of strips", "duration", 12.0, "product", meter, "coupon", null));
         t("banners").add(obj("title", "Measure every day", "image", png(0x6A1B9A), "link", ""));
-        t("ads").add(obj("id", id(), "link", "", "resource", png(0xC62828), "start_at", (now - DAY) * 1000,
+        t("ads").add(obj("id", id(), "link", "hs://product?id=" + str(meter, "id"), "resource", png(0xC62828), "start_at", (now - DAY) * 1000,
                 "end_at", (now + 365 * DAY) * 1000, "status", 1));
         t("regions").add(obj("code", "10", "name", "North Province", "superior", ""));
         t("regions").add(obj("code", "1001", "name", "Riverside", "superior", "10"));
@@ -145,7 +145,7 @@ final class Store {
     }
 
     private JsonObject product(String name, double price, double original, String imageId, String delivery) {
-        return obj("id", id(), "name", name, "price", price, "original_price", original, "quota", 0, "omin", 1,
+        return obj("id", id(), "name", name, "price", price, "original_price", original, "quota", 100, "omin", 1,
                 "omax", 10, "tmax", 0, "url", "", "image_id", imageId, "description", name, "description2", "",
                 "is_offline", false, "is_hidden", false, "created_at", System.currentTimeMillis(), "quantity", 1,
                 "delivery", delivery, "isFaceDelivery", false, "isExpressDelivery", "express".equals(delivery),

@@ -56,7 +56,7 @@ final class StoreApi {
                 item = product(c.s("product_id")).deepCopy();
                 item.addProperty("product_id", c.s("product_id"));
                 item.addProperty("id", store().id());
-                item.addProperty("isChecked", true);
+                item.addProperty("isChecked", false); // the cart page's totals start from nothing ticked
                 item.addProperty("source", "store");
                 item.addProperty("quantity", 0);
                 cart(c).add(item);
@@ -97,11 +97,12 @@ final class StoreApi {
         on("PUT store/coupon/task", c -> {
             JsonObject task = couponTask(c);
             if ("finished".equals(c.s("status")) && "doing".equals(str(task, "status"))) {
-                long now = now();
+                long now = now(); // coupon times are in microseconds, as the store settings' time
                 store().t("coupons", c.uid()).add(obj("id", store().id(), "consumer_name", str(c.user, "full_name"),
-                        "memo", "Measuring task done", "kind", "share", "start_at", now, "expire_at", now + 90 * Store.DAY,
-                        "consume_at", 0, "options", new ArrayList<>(), "rules", List.of(obj("limit_type", "all",
-                                "limit_pids", new ArrayList<>(), "unit", "yuan", "discount", task.get("discount")))));
+                        "memo", "Measuring task done", "kind", "share", "start_at", now * 1000, "expire_at",
+                        (now + 90 * Store.DAY) * 1000, "consume_at", 0, "options", List.of(obj("id", store().id(),
+                                "title", "Money off")), "rules", List.of(obj("limit_type", "exclude",
+                                "limit_pids", new ArrayList<>(), "unit", "price", "discount", task.get("discount")))));
             }
             task.addProperty("status", c.s("status"));
             return task;
@@ -241,7 +242,7 @@ final class StoreApi {
         double discount = 0;
         if (c.s("coupon") != null && !c.s("coupon").isEmpty()) {
             JsonObject coupon = Store.find(store().t("coupons", c.uid()), "id", c.s("coupon"));
-            if (coupon == null || coupon.get("consume_at").getAsLong() > 0 || coupon.get("expire_at").getAsLong() < now()) {
+            if (coupon == null || coupon.get("consume_at").getAsLong() > 0 || coupon.get("expire_at").getAsLong() < now() * 1000) {
                 throw new Fail(400, 40043, "coupon cannot be used");
             }
             for (JsonElement rule : coupon.getAsJsonArray("rules")) {
@@ -262,7 +263,7 @@ final class StoreApi {
         JsonElement invoice = c.json("invoice");
         order.add("invoice", invoice.isJsonObject() ? invoice : null);
         if (c.s("coupon") != null && !c.s("coupon").isEmpty()) {
-            Store.find(store().t("coupons", c.uid()), "id", c.s("coupon")).addProperty("consume_at", now());
+            Store.find(store().t("coupons", c.uid()), "id", c.s("coupon")).addProperty("consume_at", now() * 1000);
         }
         if ("cart".equals(c.query.get("from"))) {
             for (JsonElement id : c.json("products").getAsJsonArray()) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,32 +20,26 @@ import com.solrinia.core.model.IndexedValue;
 import com.solrinia.heartsquare.activity.HomeActivity;
 import com.solrinia.heartsquare.activity.LoginActivity;
 import com.solrinia.heartsquare.api.ApiRequests;
-import com.solrinia.heartsquare.entity.ErrorResponse;
 import com.solrinia.heartsquare.entity.HealthProfile;
 import com.solrinia.heartsquare.entity.UserInfo;
 import com.solrinia.heartsquare.fragment.FirstOpenFragment;
 import com.solrinia.heartsquare.fragment.RegisterFragment;
 import com.solrinia.heartsquare.fragment.RecordSyncFragment;
-import com.solrinia.heartsquare.service.RecordSyncService;
 import com.solrinia.heartsquare.util.UserManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-
-import standin.server.StandInServer;
 
 /**
  * The start: the host's part under Robolectric. The server stand-in runs on 127.0.0.1, the app is
@@ -61,20 +54,17 @@ import standin.server.StandInServer;
 public class AppStartTest {
 
     @Before
-    public void startServer() throws IOException {
-        int port = StandInServer.start(0);
-        System.setProperty("heartsquare.server", "http://127.0.0.1:" + port);
-        System.setProperty("heartsquare.hosts", "https://www.app-update.example=http://127.0.0.1:" + port);
-        // the host's part: Robolectric binds no service by itself, so the app's sync service is bound here
-        RecordSyncService service = Robolectric.setupService(RecordSyncService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), RecordSyncService.class),
-                service.onBind(new Intent()));
+    public void startServer() throws Exception {
+        Screens.startServer();
+        System.setProperty("heartsquare.hosts", "https://www.app-update.example=" + System.getProperty("heartsquare.server"));
+        Screens.bindSyncService();
     }
 
     @After
-    public void stopServer() {
-        StandInServer.stop();
+    public void stopServer() throws Exception {
+        Screens.closeActivities();
+        Screens.stopServer();
+        System.clearProperty("heartsquare.hosts");
     }
 
     /** A new user reaches the first-open guide (or, once it has been seen, the register page). */
@@ -89,23 +79,7 @@ public class AppStartTest {
     /** A signed-in user with a bound meter reaches the home screen, its tab bar on the records tab. */
     @Test
     public void signedInUserReachesHome() throws Exception {
-        StandInServer.addUser("86", "13800000001", "secret1", "HS0001");
-        final int[] status = {0};
-        UserManager.getInstance().login(RuntimeEnvironment.getApplication(), "86", "13800000001", "secret1",
-                new UserManager.UserCallback() {
-                    @Override
-                    public void onResult(int code, ErrorResponse error) {
-                        status[0] = code;
-                    }
-
-                    @Override
-                    public void onCode(int code) {
-                    }
-                });
-        for (int i = 0; i < 500 && status[0] == 0; i++) {
-            runLooper(10);
-        }
-        assertEquals(200, status[0]);
+        Screens.signIn("13800000001", "HS0001");
         // A returning user has accepted the clause and filled in the profile, else those pages open
         // over the home screen.
         ApiRequests.putDisclaimerConfirmation(true).execute(UserInfo.class);
@@ -131,8 +105,7 @@ public class AppStartTest {
         Activity screen = null;
         while (intent != null) {
             String name = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
-            Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent)
-                    .setup().get();
+            Activity activity = Screens.open(Class.forName(name).asSubclass(Activity.class), intent);
             runLooper(12000);
             intent = shadowOf(app).getNextStartedActivity();
             if (!activity.isFinishing()) {

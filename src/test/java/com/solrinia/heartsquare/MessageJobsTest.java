@@ -1,20 +1,24 @@
 package com.solrinia.heartsquare;
 
+import static com.solrinia.heartsquare.Screens.clickable;
+import static com.solrinia.heartsquare.Screens.findText;
+import static com.solrinia.heartsquare.Screens.idle;
+import static com.solrinia.heartsquare.Screens.open;
+import static com.solrinia.heartsquare.Screens.shown;
+import static com.solrinia.heartsquare.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.KeyguardManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.hyphenate.chat.ChatClient;
 import com.hyphenate.chat.Message;
@@ -25,32 +29,27 @@ import com.solrinia.heartsquare.activity.MoreSelectActivity;
 import com.solrinia.heartsquare.ease.CustomChatActivity;
 import com.solrinia.heartsquare.ease.EaseManager;
 import com.solrinia.heartsquare.entity.ErrorResponse;
+import com.solrinia.heartsquare.fragment.SettingsFragment;
 import com.solrinia.heartsquare.fragment.SimulateDataFragment;
 import com.solrinia.heartsquare.fragment.StoreCartFragment;
+import com.solrinia.heartsquare.fragment.StoreHomeFragment;
 import com.solrinia.heartsquare.fragment.StoreMeFragment;
 import com.solrinia.heartsquare.fragment.WebPageFragment;
-import com.solrinia.heartsquare.service.RecordSyncService;
 import com.solrinia.heartsquare.util.DeepLinkHandler;
 import com.solrinia.heartsquare.util.JPushUtils;
+import com.solrinia.heartsquare.util.LoadingDialogUtils;
 import com.solrinia.heartsquare.util.UserManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import cn.jpush.android.api.JPushInterface;
 import standin.server.StandInServer;
@@ -61,42 +60,56 @@ import standin.server.StandInServer;
 public class MessageJobsTest {
 
     private String userId;
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
     public void signIn() throws Exception {
-        int port = StandInServer.start(0);
-        System.setProperty("heartsquare.server", "http://127.0.0.1:" + port);
-        StandInServer.addUser("86", "13800000014", "secret", "HS0014");
-        final Object[] done = new Object[1];
-        UserManager.getInstance().login(RuntimeEnvironment.getApplication(), "86", "13800000014", "secret",
-                new UserManager.UserCallback() {
-                    @Override
-                    public void onResult(int code, ErrorResponse error) {
-                        done[0] = code;
-                    }
-
-                    @Override
-                    public void onCode(int code) {
-                    }
-                });
-        waitFor(() -> done[0] != null);
-        assertEquals(200, done[0]);
+        Screens.bindSyncService();
+        Screens.startServer();
+        Screens.signIn("13800000014", "HS0014");
         userId = UserManager.getInstance().getUserId();
-        // Android hands a bound in-process service its binder; Robolectric does when told
-        Application app = RuntimeEnvironment.getApplication();
-        Intent sync = new Intent(app, RecordSyncService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(sync, sync.getComponent(),
-                Robolectric.buildService(RecordSyncService.class, sync).create().get().onBind(sync));
     }
 
     @After
-    public void stopServer() {
-        for (ActivityController<?> controller : controllers) {
-            controller.pause().stop().destroy();
+    public void stopServer() throws Exception {
+        Screens.closeActivities();
+        Screens.stopServer();
+    }
+
+    @Test
+    public void messageListOpensTheLinkAndHomeShowsTheNewestPush() throws Exception {
+        StandInServer.addRow("messages:" + userId, "{\"id\":\"m1\",\"title\":\"Strips on sale\","
+                + "\"url\":\"http://127.0.0.1/sale\",\"start_at\":1700000000000,\"hasRead\":false}");
+        StandInServer.addRow("pushes", "{\"id\":\"p1\",\"button_title\":\"Look\",\"url\":\"hs://store\","
+                + "\"status\":\"active\",\"start_at\":0}");
+        HomeActivity home = open(HomeActivity.class, null);
+        // once the first sync is done, the newest push pops up; its button follows the push's link
+        waitFor(() -> !LoadingDialogUtils.isLoadingShowing() && shownDialog("Look") != null);
+        shownDialog("Look").findViewById(R.id.tv_button).performClick();
+        waitFor(() -> home.getDelegate().getCurrentFragment() instanceof StoreHomeFragment);
+
+        home.findViewById(R.id.bt_me).performClick();
+        waitFor(() -> home.getDelegate().getCurrentFragment() instanceof SettingsFragment);
+        home.getDelegate().getCurrentFragment().getView().findViewById(R.id.tv_title_right).performClick();
+        View root = home.getWindow().getDecorView();
+        waitFor(() -> findText(root, "Strips on sale") != null);
+        clickable(findText(root, "Strips on sale")).performClick();
+        idle();
+        Intent web = Screens.started(home, MoreSelectActivity.class);
+        String extras = "";
+        for (String key : web.getExtras().keySet()) {
+            extras += web.getExtras().get(key);
         }
-        StandInServer.stop();
-        System.clearProperty("heartsquare.server");
+        assertTrue(extras.contains("127.0.0.1/sale"));
+    }
+
+    /** The shown dialog that reads {@code text}, or null. */
+    private static Dialog shownDialog(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && findText(dialog.getWindow().getDecorView(), text) != null) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -104,19 +117,17 @@ public class MessageJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         JPushInterface.init(app); // the push service hands the id to JPushReceiver
         String regId = JPushInterface.getRegistrationID(app);
-        waitFor(() -> serverState().has("reg_id") && regId.equals(serverState().get("reg_id").getAsString()));
+        waitFor(() -> regId.equals(StandInServer.userState(userId, "reg_id")));
 
         shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
         JPushUtils.scheduleLocalNotification(7, "Cart", "Strips wait in your cart", 96, 0);
-        waitFor(() -> shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification(7) != null);
-        Intent locked = shadowOf(app).getNextStartedActivity();
-        assertEquals(LockedPushActivity.class.getName(), locked.getComponent().getClassName());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(notifications).getNotification(7) != null);
+        assertNotNull(Screens.started(app, LockedPushActivity.class));
 
         // a tap on the notification reopens the app, which routes it to the cart
-        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification(7).contentIntent.send();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(notifications).getNotification(7).contentIntent.send();
+        idle();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertNotNull(opened.getBundleExtra("data"));
         opened.setClass(app, HomeActivity.class);
@@ -135,81 +146,68 @@ public class MessageJobsTest {
             }
         });
         waitFor(() -> done[0] != null);
-        assertEquals("", serverState().get("reg_id").getAsString());
+        assertEquals("", StandInServer.userState(userId, "reg_id"));
     }
 
     @Test
-    public void debugBuildShowsTheDataSimulator() throws Exception {
-        ApplicationConfig.getInstance().setDebug(true);
+    public void deepLinksOpenAppPagesAndWebPages() throws Exception {
+        HomeActivity home = open(HomeActivity.class, null);
+        DeepLinkHandler.openLink(home, "", "hs://mystore", home.getDelegate());
+        waitFor(() -> home.getDelegate().getCurrentFragment() instanceof StoreMeFragment);
+
+        DeepLinkHandler.openLink(home, "Help", "http://127.0.0.1/help", home.getDelegate());
+        idle();
+        MoreSelectActivity page = open(MoreSelectActivity.class, Screens.started(home, MoreSelectActivity.class));
+        waitFor(() -> page.getDelegate().getCurrentFragment() instanceof WebPageFragment);
+        assertNotNull(findText(page.getWindow().getDecorView(), "Help"));
+    }
+
+    @Test
+    public void chatSendsAndReceivesTextsAndRatesTheService() throws Exception {
+        CustomChatActivity chat = open(CustomChatActivity.class, null);
+        Screens.type(chat, R.id.et_content, "My meter shows E-3");
+        chat.findViewById(R.id.tv_send).performClick();
+        View root = chat.getWindow().getDecorView();
+        waitFor(() -> findText(root, "My meter shows E-3") != null);
+
+        ChatClient.getInstance().getChat().receiveMessage(
+                new Message(EaseManager.SERVICE_ID, "Please change the strip", Message.Direct.RECEIVE));
+        Message rate = new Message(EaseManager.SERVICE_ID, "Rate us", Message.Direct.RECEIVE);
+        rate.setAttribute("weichat", "{\"ctrlType\":\"inviteEnquiry\",\"ctrlArgs\":{\"inviteId\":1}}");
+        ChatClient.getInstance().getChat().receiveMessage(rate);
+        waitFor(() -> findText(root, "Please change the strip") != null
+                && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
+        List<Message> sent = ChatClient.getInstance().getChat().getConversation(EaseManager.SERVICE_ID)
+                .getAllMessages();
+        assertTrue(sent.get(sent.size() - 1).getStringAttribute("weichat", "").contains("\"enquiry\""));
+    }
+
+    @Test
+    public void fiveTapsOnTheVersionLogoTurnOnDebugAndItsDataSimulator() throws Exception {
         try {
             HomeActivity home = open(HomeActivity.class, null);
             home.findViewById(R.id.bt_me).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(home.findViewById(R.id.ll_data).isShown());
-            home.findViewById(R.id.ll_data).performClick();
-            waitFor(() -> home.getDelegate().getCurrentFragment() instanceof SimulateDataFragment);
+            waitFor(() -> home.getDelegate().getCurrentFragment() instanceof SettingsFragment);
+            assertFalse(home.findViewById(R.id.ll_data).isShown());
+            home.getDelegate().getCurrentFragment().getView().findViewById(R.id.tv_title_left).performClick();
+            waitFor(() -> shown(home.findViewById(R.id.ll_version)));
+            home.findViewById(R.id.ll_version).performClick();
+            MoreSelectActivity version = open(MoreSelectActivity.class, Screens.started(home, MoreSelectActivity.class));
+            waitFor(() -> shown(version.findViewById(R.id.iv_logo)));
+            for (int i = 0; i < 5; i++) {
+                version.findViewById(R.id.iv_logo).performClick();
+            }
+            assertTrue(ApplicationConfig.getInstance().isDebug());
+
+            // the next start of the home screen offers the data simulator
+            HomeActivity again = open(HomeActivity.class, null);
+            again.findViewById(R.id.bt_me).performClick();
+            waitFor(() -> shown(again.findViewById(R.id.ll_data)));
+            again.findViewById(R.id.ll_data).performClick();
+            waitFor(() -> again.getDelegate().getCurrentFragment() instanceof SimulateDataFragment);
         } finally {
             ApplicationConfig.getInstance().setDebug(false);
         }
-    }
-
-    private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type,
-                intent != null ? intent : new Intent(RuntimeEnvironment.getApplication(), type)).setup();
-        controllers.add(controller);
-        return controller.get();
-    }
-
-    /** A table of the stand-in's in-memory store. */
-    @SuppressWarnings("unchecked")
-    private static List<com.google.gson.JsonObject> serverRows(String kind) throws Exception {
-        Field field = StandInServer.class.getDeclaredField("store");
-        field.setAccessible(true);
-        Object store = field.get(null);
-        Method t = store.getClass().getDeclaredMethod("t", String.class);
-        t.setAccessible(true);
-        return (List<com.google.gson.JsonObject>) t.invoke(store, kind);
-    }
-
-    private com.google.gson.JsonObject serverState() throws Exception {
-        List<com.google.gson.JsonObject> rows = serverRows("state:" + userId);
-        return rows.isEmpty() ? new com.google.gson.JsonObject() : rows.get(0);
-    }
-
-    private static com.google.gson.JsonObject json(String text) {
-        return com.google.gson.JsonParser.parseString(text).getAsJsonObject();
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View clickable(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.call());
     }
 }

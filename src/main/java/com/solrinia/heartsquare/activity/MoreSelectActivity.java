@@ -82,6 +82,14 @@ public class MoreSelectActivity extends FragmentContainerActivity {
     }
 
     /**
+     * Fragment 2.
+     */
+    public static void startFragmentTwo(Activity from) {
+        Intent intent = buildFragmentIntent(from, 2);
+        launch(from, intent, 0);
+    }
+
+    /**
      * Fragment 6.
      */
     public static void startPhoneReset(Activity from) {
@@ -295,7 +303,7 @@ public class MoreSelectActivity extends FragmentContainerActivity {
                 break;
             case 24:
                 HashMap map2 = JsonUtils.fromJson(data, HashMap.class);
-                fragment = AgreementFragment.newInstance((String) map2.get("url"), (String) map2.get("title"));
+                fragment = AgreementFragment.newInstance3((String) map2.get("url"), (String) map2.get("title"));
                 break;
             case 25:
                 fragment = MyCouponTabFragment.newInstance();

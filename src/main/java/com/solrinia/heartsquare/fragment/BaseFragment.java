@@ -62,13 +62,14 @@ public abstract class BaseFragment extends android.support.v4.app.Fragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        onUserVisibleChanged(!hidden);
+        onUserVisibleChanged(hidden);
     }
 
     /**
-     * Called when the parent shows or hides this fragment.
+     * Called when the parent shows or hides this fragment: true when it is hidden (the record pages
+     * hand their date and records to the parent then), false when it is shown (they take them).
      */
-    public void onUserVisibleChanged(boolean isVisibleToUser) {
+    public void onUserVisibleChanged(boolean hidden) {
     }
 
     protected abstract int getLayoutId();

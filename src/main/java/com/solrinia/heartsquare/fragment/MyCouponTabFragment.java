@@ -80,6 +80,7 @@ public class MyCouponTabFragment extends BaseTabFragment implements SwipeControl
         super.clearResult();
         setTitle2(R.drawable.back, "", 0);
         setTitleResource(R.string.setting_my_red_packet, -1);
+        setActionItem(0, getString(R.string.invite_friends), -1);
     }
 
     @Override

@@ -746,7 +746,7 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
 
     @Override
     public void onUserVisibleChanged(boolean visible) {
-        // When hidden, the list scrolls to the header matching the parent's date. When visible,
+        // When shown, the list scrolls to the header matching the parent's date. When hidden,
         // this list's date and records are pushed to the parent.
         if (!visible) {
             Date date = homeCallback.getDate();
@@ -967,7 +967,8 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
         UserManager.getInstance().checkMembership(new MembershipChecker.Callback() {
             @Override
             public void onResult(boolean success, boolean isLoginIn) {
-                if (success && isLoginIn) {
+                // checkMembership reports (loaded, hasMembership): a loaded user is a signed-in one
+                if (success) {
                     setStatusVisibility(View.VISIBLE, View.GONE, View.VISIBLE);
                     callback.run();
                 } else if (!showNetworkError()) {

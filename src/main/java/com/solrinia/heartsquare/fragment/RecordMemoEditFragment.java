@@ -160,8 +160,8 @@ public class RecordMemoEditFragment extends BaseTitleFragment {
             // A memo that was never uploaded is deleted locally. The record's attachment flag is
             // cleared only when no other non-uploaded, non-memo media remains.
             if (!media.isRemote()) {
-                if (record.isHasMedia() && !hasNonMemoMedia()) {
-                    record.setHasMedia(false);
+                if (record.isMediaModified() && !hasNonMemoMedia()) {
+                    record.setMediaModified(false);
                     recordDao.updateRecord(record);
                 }
                 mediaDao.deleteMedia(media);
@@ -187,8 +187,8 @@ public class RecordMemoEditFragment extends BaseTitleFragment {
         mediaDao.saveMedia(media);
         // On the record's first attachment, the flag is set and its id is passed to
         // RecordChangedReceiver.setFlagTwo.
-        if (!record.isHasMedia()) {
-            record.setHasMedia(true);
+        if (!record.isMediaModified()) {
+            record.setMediaModified(true);
             recordDao.updateRecord(record);
             RecordChangedReceiver.setFlagTwo(getActivity(), record.getId());
         }

@@ -15,7 +15,7 @@ import com.solrinia.heartsquare.util.LoadingDialogUtils;
 import com.solrinia.heartsquare.util.UserManager;
 
 /**
- * The second settings page: change the phone number or the password, the version page, and log
+ * The second settings page: change the phone number or the password, units, the version page, and log
  * out (after a confirmation; login opens once the session has ended).
  */
 public class SecondarySettingsFragment extends BaseTitleFragment implements View.OnClickListener,
@@ -46,6 +46,7 @@ public class SecondarySettingsFragment extends BaseTitleFragment implements View
         super.onInitView(v);
         v.findViewById(R.id.ll_change_phone).setOnClickListener(this);
         v.findViewById(R.id.ll_change_password).setOnClickListener(this);
+        v.findViewById(R.id.ll_unit).setOnClickListener(this);
         v.findViewById(R.id.ll_version).setOnClickListener(this);
         v.findViewById(R.id.tv_logout).setOnClickListener(this);
     }
@@ -58,6 +59,8 @@ public class SecondarySettingsFragment extends BaseTitleFragment implements View
             MoreSelectActivity.startPhoneReset(activity);
         } else if (id == R.id.ll_change_password) {
             MoreSelectActivity.startFragmentSeven(activity);
+        } else if (id == R.id.ll_unit) {
+            MoreSelectActivity.startFragmentTwo(activity);
         } else if (id == R.id.ll_version) {
             MoreSelectActivity.startFragmentThirteen(activity);
         } else if (id == R.id.tv_logout) {

@@ -225,6 +225,7 @@ public class SettingsFragment extends BaseTitleFragment implements ViewPager.OnP
         orderLayout.setRightTextSize(13);
         
         view.findViewById(R.id.ll_healthyTable).setOnClickListener(this);
+        view.findViewById(R.id.rl_cloud_sync).setOnClickListener(this);
         
         waitPaymentTab.setOnClickListener(this);
         waitReceiveTab.setOnClickListener(this);

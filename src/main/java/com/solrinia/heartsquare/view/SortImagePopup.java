@@ -155,12 +155,12 @@ public class SortImagePopup extends BaseDialog implements AdapterView.OnItemClic
             if(null == convertView) {
                 convertView = inflater.inflate(R.layout.adapter_option_dialog, null);
                 tvOption = (TextView)convertView.findViewById(R.id.tv_add_album);
-                // Options are string resource ids, so setText(int) resolves them to text.
-                tvOption.setText(options.get(position));
                 convertView.setTag(tvOption);
             }
             else
                 tvOption = (TextView)convertView.getTag();
+            // Options are string resource ids, so setText(int) resolves them to text.
+            tvOption.setText(options.get(position));
 
             // The last row always gets the grey text and white background. Other rows follow
             // darkTheme.

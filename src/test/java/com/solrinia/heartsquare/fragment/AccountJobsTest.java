@@ -2,23 +2,27 @@ package com.solrinia.heartsquare.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+
+import static com.solrinia.heartsquare.Screens.dialogShows;
+import static com.solrinia.heartsquare.Screens.clickable;
+import static com.solrinia.heartsquare.Screens.findText;
+import static com.solrinia.heartsquare.Screens.login;
+import static com.solrinia.heartsquare.Screens.shown;
+import static com.solrinia.heartsquare.Screens.started;
+import static com.solrinia.heartsquare.Screens.type;
+import static com.solrinia.heartsquare.Screens.waitFor;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.solrinia.heartsquare.HSApplication;
 import com.solrinia.heartsquare.R;
+import com.solrinia.heartsquare.Screens;
 import com.solrinia.heartsquare.activity.HomeActivity;
 import com.solrinia.heartsquare.activity.LoginActivity;
 import com.solrinia.heartsquare.activity.MoreSelectActivity;
-import com.solrinia.heartsquare.entity.ErrorResponse;
+import com.solrinia.heartsquare.activity.TitleBarActivity;
 import com.solrinia.heartsquare.enums.LoginSource;
 import com.solrinia.heartsquare.util.UserManager;
 
@@ -32,9 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
 import standin.server.StandInServer;
 
 /** Account jobs (issue 9) through the app's own screens against the server stand-in. */
@@ -44,15 +45,13 @@ public class AccountJobsTest {
 
     @Before
     public void startServer() throws Exception {
-        int port = StandInServer.start(0);
-        System.setProperty("heartsquare.server", "http://127.0.0.1:" + port);
+        Screens.startServer();
         StandInServer.addUser("86", "13800000003", "secret", null);
     }
 
     @After
-    public void stopServer() {
-        StandInServer.stop();
-        System.clearProperty("heartsquare.server");
+    public void stopServer() throws Exception {
+        Screens.stopServer();
     }
 
     /** Job 2: from the login screen's "log in" link, phone and password open the home screen. */
@@ -61,13 +60,13 @@ public class AccountJobsTest {
         LoginActivity login = openLogin();
         // the app's own check refuses an empty phone number
         login.findViewById(R.id.tv_submit).performClick();
-        assertDialog(login.getString(R.string.invalid_number));
+        waitFor(() -> dialogShows(login.getString(R.string.invalid_number)));
         ShadowDialog.getLatestDialog().dismiss();
         // the server refuses a wrong password
         type(login, R.id.et_cellnum, "13800000003");
         type(login, R.id.et_password, "wrong");
         login.findViewById(R.id.tv_submit).performClick();
-        waitFor(() -> hasText(ShadowDialog.getLatestDialog(), login.getString(R.string.password_wrong)));
+        waitFor(() -> dialogShows(login.getString(R.string.password_wrong)));
         ShadowDialog.getLatestDialog().dismiss();
 
         type(login, R.id.et_password, "secret");
@@ -85,7 +84,7 @@ public class AccountJobsTest {
         waitFor(() -> login.findViewById(R.id.tv_register) != null);
         type(login, R.id.et_cellnum, "13800000003");
         login.findViewById(R.id.tv_register).performClick();
-        assertDialog(login.getString(R.string.cellnum_in_use_title));
+        waitFor(() -> dialogShows(login.getString(R.string.cellnum_in_use_title)));
         ShadowDialog.getLatestDialog().dismiss();
 
         String code = StandInServer.issueSmsCode("86", "13900000009");
@@ -107,12 +106,12 @@ public class AccountJobsTest {
                 .setup().get();
         waitFor(() -> page.findViewById(R.id.et_old_password) != null);
         // signed in once the page has settled (a request of an earlier test's session may end in 401)
-        assertEquals(200, login("secret"));
+        assertEquals(200, login("13800000003", "secret"));
         type(page, R.id.et_old_password, "secret");
         type(page, R.id.et_new_password, "secret2");
         page.findViewById(R.id.tv_submit).performClick();
         waitFor(page::isFinishing);
-        assertEquals(200, login("secret2"));
+        assertEquals(200, login("13800000003", "secret2"));
     }
 
     /** Job 5: log out from the second settings page ends the session and opens login. */
@@ -123,31 +122,86 @@ public class AccountJobsTest {
         MoreSelectActivity page = Robolectric.buildActivity(MoreSelectActivity.class, started(from, MoreSelectActivity.class))
                 .setup().get();
         waitFor(() -> page.findViewById(R.id.et_old_password) != null);
-        assertEquals(200, login("secret"));
+        assertEquals(200, login("13800000003", "secret"));
         page.getDelegate().startFragment(SecondarySettingsFragment.newInstance());
         waitFor(() -> page.findViewById(R.id.tv_logout) != null && page.findViewById(R.id.tv_logout).isShown());
+        started(RuntimeEnvironment.getApplication(), LoginActivity.class); // drops a login an earlier 401 opened
         page.findViewById(R.id.tv_logout).performClick();
-        assertDialog(page.getString(R.string.confirm));
+        waitFor(() -> dialogShows(page.getString(R.string.confirm)));
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.confirm)).performClick();
         waitFor(() -> started(RuntimeEnvironment.getApplication(), LoginActivity.class) != null);
         assertTrue(!UserManager.getInstance().isLoggedIn());
     }
 
-    private static int login(String password) throws Exception {
-        final Object[] done = new Object[1];
-        UserManager.getInstance().login(RuntimeEnvironment.getApplication(), "86", "13800000003", password,
-                new UserManager.UserCallback() {
-                    @Override
-                    public void onResult(int code, ErrorResponse error) {
-                        done[0] = code;
-                    }
+    /**
+     * Job 4: forgot password from the login page; the phone is confirmed, the SMS send stops at the
+     * native cipher, so the code page is opened with a code the stand-in issued; the new password
+     * is set through putResetPassword and then logs in.
+     */
+    @Test
+    public void forgotPassword() throws Exception {
+        LoginActivity login = openLogin();
+        page(login).findViewById(R.id.tv_forget_pwd).performClick();
+        waitFor(() -> login.getDelegate().getCurrentFragment() instanceof RegisterPhoneFragment
+                && shown(page(login).findViewById(R.id.tv_next)));
+        ((EditText) page(login).findViewById(R.id.et_cellnum)).setText("13800000003");
+        page(login).findViewById(R.id.tv_next).performClick();
+        waitFor(() -> dialogShows(login.getString(R.string.confirm)));
+        clickable(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), login.getString(R.string.confirm)))
+                .performClick();
 
-                    @Override
-                    public void onCode(int code) {
-                    }
-                });
-        waitFor(() -> done[0] != null);
-        return (Integer) done[0];
+        String code = StandInServer.issueSmsCode("86", "13800000003");
+        login.getDelegate().startFragment(RegisterCodeFragment.newInstance("86", "13800000003", "",
+                LoginSource.FROM_RESET_PASSWORD));
+        waitFor(() -> shown(page(login).findViewById(R.id.tv_confirmation)));
+        ((EditText) page(login).findViewById(R.id.et_confirmation)).setText(code);
+        page(login).findViewById(R.id.tv_confirmation).performClick();
+        waitFor(() -> login.getDelegate().getCurrentFragment() instanceof RegisterAccountFragment
+                && shown(page(login).findViewById(R.id.tv_submit)));
+        ((EditText) page(login).findViewById(R.id.et_password)).setText("newpass1");
+        page(login).findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> !(login.getDelegate().getCurrentFragment() instanceof RegisterAccountFragment));
+        assertEquals(200, login("13800000003", "newpass1"));
+    }
+
+    /**
+     * Job 4: change phone from the second settings page; the number is checked, the code page is
+     * opened with a code the stand-in issued (the SMS send stops at the native cipher), and the
+     * account then signs in with the new number.
+     */
+    @Test
+    public void changePhone() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        MoreSelectActivity.startFragmentSeven(from);
+        MoreSelectActivity settings = Robolectric.buildActivity(MoreSelectActivity.class,
+                started(from, MoreSelectActivity.class)).setup().get();
+        waitFor(() -> settings.findViewById(R.id.et_old_password) != null);
+        assertEquals(200, login("13800000003", "secret"));
+        settings.getDelegate().startFragment(SecondarySettingsFragment.newInstance());
+        waitFor(() -> shown(settings.findViewById(R.id.ll_change_phone)));
+        settings.findViewById(R.id.ll_change_phone).performClick();
+        MoreSelectActivity page = Robolectric.buildActivity(MoreSelectActivity.class,
+                started(settings, MoreSelectActivity.class)).setup().get();
+        waitFor(() -> shown(page.findViewById(R.id.tv_next)));
+        type(page, R.id.et_cellnum, "13800000033");
+        page.findViewById(R.id.tv_next).performClick();
+        waitFor(() -> dialogShows(page.getString(R.string.confirm)));
+        clickable(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.confirm)))
+                .performClick();
+
+        String code = StandInServer.issueSmsCode("86", "13800000033");
+        page.getDelegate().startFragment(RegisterCodeFragment.newInstance("86", "13800000033", "",
+                LoginSource.FROM_RESET_PHONE));
+        waitFor(() -> shown(page(page).findViewById(R.id.tv_confirmation)));
+        ((EditText) page(page).findViewById(R.id.et_confirmation)).setText(code);
+        page(page).findViewById(R.id.tv_confirmation).performClick();
+        waitFor(page::isFinishing);
+        assertEquals(200, login("13800000033", "secret"));
+    }
+
+    /** The view of the page on top. */
+    private static View page(TitleBarActivity activity) {
+        return activity.getDelegate().getCurrentFragment().getView();
     }
 
     private LoginActivity openLogin() throws Exception {
@@ -156,53 +210,5 @@ public class AccountJobsTest {
         login.findViewById(R.id.tv_login).performClick();
         waitFor(() -> login.findViewById(R.id.tv_submit) != null && login.findViewById(R.id.tv_submit).isShown());
         return login;
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static Intent started(android.content.ContextWrapper activity, Class<?> target) {
-        for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null;
-                next = shadowOf(activity).getNextStartedActivity()) {
-            if (next.getComponent() != null && target.getName().equals(next.getComponent().getClassName())) {
-                return next;
-            }
-        }
-        return null;
-    }
-
-    private static void assertDialog(String text) throws Exception {
-        waitFor(() -> hasText(ShadowDialog.getLatestDialog(), text));
-    }
-
-    private static boolean hasText(Dialog dialog, String text) {
-        return dialog != null && dialog.isShowing() && findText(dialog.getWindow().getDecorView(), text) != null;
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.call());
     }
 }

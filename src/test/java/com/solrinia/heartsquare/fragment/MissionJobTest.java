@@ -1,89 +1,73 @@
 package com.solrinia.heartsquare.fragment;
 
+import static com.solrinia.heartsquare.Screens.clickable;
+import static com.solrinia.heartsquare.Screens.findText;
+import static com.solrinia.heartsquare.Screens.shown;
+import static com.solrinia.heartsquare.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.Looper;
+import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solrinia.heartsquare.HSApplication;
 import com.solrinia.heartsquare.R;
+import com.solrinia.heartsquare.Screens;
 import com.solrinia.heartsquare.activity.HomeActivity;
 import com.solrinia.heartsquare.api.ApiRequests;
 import com.solrinia.heartsquare.entity.ErrorResponse;
-import com.solrinia.heartsquare.service.RecordSyncService;
+import com.solrinia.heartsquare.util.JPushUtils;
 import com.solrinia.heartsquare.util.UserManager;
+import com.solrinia.heartsquare.view.MissionCustomGuideDialog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
+import cn.jpush.android.api.JPushInterface;
 import standin.server.StandInServer;
 
 /**
- * The doctor tab opens the mission pages: a user linked to the doctor app picks the recommended
- * doctor.
+ * Missions, doctors and the forum: the doctor tab opens the mission pages, where a user linked to
+ * the doctor app picks the recommended doctor and starts a plan; the push router opens the forum.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HSApplication.class)
 public class MissionJobTest {
 
     private static int accounts = 1000;
+    private String mobile;
 
     @Before
     public void signIn() throws Exception {
-        // the host's part: Robolectric binds no service by itself, so the app's sync service is bound here
-        RecordSyncService service = Robolectric.setupService(RecordSyncService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), RecordSyncService.class),
-                service.onBind(new Intent()));
-        int port = StandInServer.start(0);
-        System.setProperty("heartsquare.server", "http://127.0.0.1:" + port);
+        // frames come as the clock moves, else the guide's endless animation never lets the looper idle
+        ShadowChoreographer.setPaused(true);
+        Screens.bindSyncService();
+        Screens.startServer();
         // one account per test: the preference items are static and may hold an earlier session
-        String mobile = "1380000" + (++accounts);
-        StandInServer.addUser("86", mobile, "secret", "HS" + mobile);
-        UserManager.getInstance().saveTokens("", "", 0L);
-        final Object[] done = new Object[1];
-        UserManager.getInstance().login(RuntimeEnvironment.getApplication(), "86", mobile, "secret",
-                new UserManager.UserCallback() {
-                    @Override
-                    public void onResult(int code, ErrorResponse error) {
-                        done[0] = code;
-                    }
-
-                    @Override
-                    public void onCode(int code) {
-                    }
-                });
-        waitFor(() -> done[0] != null);
-        assertEquals(200, done[0]);
+        mobile = "1380000" + (++accounts);
+        Screens.signIn(mobile, "HS" + mobile);
         // the doctor app signs in with a ticket, which links its account to this user
         assertEquals(200, ApiRequests.postTicket().execute((java.lang.reflect.Type) null).getIndex());
     }
 
     @After
-    public void stopServer() {
-        StandInServer.stop();
-        System.clearProperty("heartsquare.server");
+    public void stopServer() throws Exception {
+        Screens.closeActivities();
+        Screens.stopServer();
     }
 
     @Test
-    public void startPageBindsTheRecommendedDoctor() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    public void startPageBindsTheRecommendedDoctorAndStartsTheDefaultPlan() throws Exception {
+        HomeActivity home = Screens.open(HomeActivity.class, null);
         home.findViewById(R.id.bt_doctor).performClick();
         waitFor(() -> shown(home.findViewById(R.id.tv_start)));
         home.findViewById(R.id.tv_start).performClick();
@@ -93,42 +77,61 @@ public class MissionJobTest {
         // joined; with no task yet the begin page offers to start one
         final String start = home.getString(R.string.mission_start);
         waitFor(() -> findText(root, start) != null);
+
+        clickable(findText(root, start)).performClick();
+        // the custom page opens with its guide (an endless animation), which the user closes
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MissionCustomGuideDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_konw).performClick();
+        waitFor(() -> shown(home.findViewById(R.id.ctv_all)));
+        home.findViewById(R.id.ctv_all).performClick();
+        home.findViewById(R.id.tv_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        // the plan is posted, the custom page closes and the introduce page shows the first test
+        waitFor(() -> shown(home.findViewById(R.id.tv_first_test_point))
+                && ((TextView) home.findViewById(R.id.tv_first_test_point)).length() > 0);
     }
 
-    private static boolean shown(View view) {
-        return view != null && view.isShown();
+    /** A reply to the user's topic comes as a push; it opens the forum notifications, then the topic. */
+    @Test
+    public void forumPushOpensTheReplyAndTheUserAnswers() throws Exception {
+        StandInServer.addRow("posts", "{\"id\":7001,\"user_id\":\"" + UserManager.getInstance().getUserId()
+                + "\",\"title\":\"Strips in the cold\",\"content\":\"Where do you keep them?\",\"reply_count\":0,"
+                + "\"flags\":0,\"created_at\":1700000000000,\"reply_updated_at\":1700000000000}");
+        Screens.signIn("13900000013", null);
+        assertEquals(200, ApiRequests.postForumReply(7001, "Keep them dry", 0).execute(ErrorResponse.class).getIndex());
+        assertEquals(200, Screens.login(mobile, "secret"));
+
+        Bundle push = new Bundle();
+        push.putString(JPushInterface.EXTRA_EXTRA, "{\"tp\":7}");
+        JPushUtils.openPushActivity(RuntimeEnvironment.getApplication(), push);
+        HomeActivity home = Screens.open(HomeActivity.class, Screens.started(RuntimeEnvironment.getApplication(),
+                HomeActivity.class));
+        final View root = home.getWindow().getDecorView();
+        waitFor(() -> home.getDelegate().getCurrentFragment() instanceof BBSNotificationFragment
+                && findText(root, "Keep them dry") != null);
+        clickable(findText(root, "Keep them dry")).performClick();
+        waitFor(() -> home.getDelegate().getCurrentFragment() instanceof BBSDetailFragment
+                && findText(root, "Strips in the cold") != null && findText(root, "Keep them dry") != null);
+        Screens.type(home, R.id.et_reply, "In a drawer");
+        home.findViewById(R.id.tv_send).performClick();
+        waitFor(() -> findText(root, "In a drawer") != null);
+
+        home.findViewById(R.id.tv_right_more).performClick();
+        choose(home.getString(R.string.report));
+        choose(home.getString(R.string.report_others));
+        waitFor(() -> home.getString(R.string.report_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return (TextView) view;
+    /** Taps the row of the latest dialog's option list that reads {@code option}. */
+    private static void choose(String option) throws Exception {
+        waitFor(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), option) != null);
+        View row = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), option);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View clickable(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.call());
+        ListView list = (ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 }

@@ -4,42 +4,48 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.Looper;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 
+import com.echo.holographlibrary.LineChartView;
 import com.solrinia.heartsquare.HSApplication;
 import com.solrinia.heartsquare.R;
+import com.solrinia.heartsquare.Screens;
 import com.solrinia.heartsquare.activity.HomeActivity;
+import com.solrinia.heartsquare.activity.MoreSelectActivity;
 import com.solrinia.heartsquare.api.ApiRequests;
 import com.solrinia.heartsquare.dao.RecordDao;
-import com.solrinia.heartsquare.entity.ErrorResponse;
 import com.solrinia.heartsquare.entity.Record;
-import com.solrinia.heartsquare.service.RecordSyncService;
 import com.solrinia.heartsquare.util.UserManager;
+import com.solrinia.heartsquare.view.RedPacketTipDialog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
+import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.Date;
-import java.util.concurrent.Callable;
+import java.util.List;
 
 import standin.server.StandInServer;
 
 /**
  * The logbook against the server stand-in: the server sync pulls and uploads records, the list and
- * the chart show them, the detail page saves a memo that the sync uploads.
+ * the chart show them, a chart point opens the detail page whose memo the sync uploads; the red
+ * packet tip opens the packet.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HSApplication.class)
@@ -51,30 +57,15 @@ public class RecordJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        int port = StandInServer.start(0);
-        System.setProperty("heartsquare.server", "http://127.0.0.1:" + port);
-        String mobile = "1380000010" + users++;
-        StandInServer.addUser("86", mobile, "secret", "HS0010");
-        final Object[] done = new Object[1];
-        UserManager.getInstance().login(RuntimeEnvironment.getApplication(), "86", mobile, "secret",
-                new UserManager.UserCallback() {
-                    @Override
-                    public void onResult(int code, ErrorResponse error) {
-                        done[0] = code;
-                    }
-
-                    @Override
-                    public void onCode(int code) {
-                    }
-                });
-        waitFor(() -> done[0] != null);
-        assertEquals(200, done[0]);
+        Screens.startServer();
+        Screens.signIn("1380000010" + users++, "HS0010");
+        Screens.clearRecords();
     }
 
     @After
-    public void stopServer() {
-        StandInServer.stop();
-        System.clearProperty("heartsquare.server");
+    public void stopServer() throws Exception {
+        Screens.closeActivities();
+        Screens.stopServer();
     }
 
     @Test
@@ -85,48 +76,79 @@ public class RecordJobsTest {
                 .execute((java.lang.reflect.Type) null).getIndex());
         RecordDao dao = RecordDao.newInstance();
         dao.insertRecord(new Record(new Date(now - HOUR), 95, Record.HASHTAG_DEFAULT));
-        bindSyncService();
-        Robolectric.buildActivity(HomeActivity.class).setup();
-        waitFor(() -> dao.countRecords() == 2 && dao.getUnsynced().isEmpty());
+        Screens.bindSyncService();
+        Screens.open(HomeActivity.class, null);
+        Screens.waitFor(() -> dao.countRecords() == 2 && dao.getUnsynced().isEmpty());
         String entries = ApiRequests.getEntries(false, 0, 50).execute((java.lang.reflect.Type) null).getValue().toString();
         assertTrue(entries, entries.contains("\"value\":95"));
     }
 
-    /** The host's part: Robolectric binds no service by itself, so the sync service is created here. */
-    private static void bindSyncService() {
-        RecordSyncService service = Robolectric.setupService(RecordSyncService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), RecordSyncService.class),
-                service.onBind(new Intent()));
-    }
-
-    private static boolean shown(View view) {
-        return view != null && view.isShown();
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return (TextView) view;
+    @Test
+    public void chartPointOpensTheDetailWhoseMemoTheSyncUploads() throws Exception {
+        RecordDao dao = RecordDao.newInstance();
+        dao.insertRecord(new Record(new Date(2026 - 1900, 11, 1, 7, 0), 95, Record.HASHTAG_BEFORE_MEAL));
+        Screens.bindSyncService();
+        HomeActivity home = Screens.open(HomeActivity.class, null);
+        View screen = home.getWindow().getDecorView();
+        Screens.waitFor(() -> Screens.findText(screen, "5.3") != null && dao.getUnsynced().isEmpty());
+        home.findViewById(R.id.iv_chart).performClick();
+        Screens.waitFor(() -> Screens.findText(screen, "1 readings") != null && Screens.findText(screen, "5.3") == null);
+        // the reading's point, where the chart drew it
+        LineChartView chart = shownChart(screen);
+        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
+        Method drawn = chart.getClass().getDeclaredMethod("getDrawnPoints");
+        drawn.setAccessible(true);
+        Rect point = ((List<com.echo.holographlibrary.e>) drawn.invoke(chart)).get(0).c().getBounds();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, point.exactCenterX(), point.exactCenterY(), 0));
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Screens.clickable(Screens.findText(popup.getContentView(), "5.3")).performClick();
+        Screens.waitFor(() -> home.getDelegate().getCurrentFragment() instanceof RecordDetailFragment);
+        Screens.clickable(home.getDelegate().getCurrentFragment().getView().findViewById(R.id.ll_content)).performClick();
+        Screens.waitFor(() -> home.getDelegate().getCurrentFragment() instanceof RecordMemoEditFragment);
+        ((EditText) home.getDelegate().getCurrentFragment().getView().findViewById(R.id.et_notes)).setText("after a run");
+        home.onBackPressed();
+        Screens.waitFor(() -> home.getDelegate().getCurrentFragment() instanceof RecordDetailFragment);
+        // leaving the app starts the background sync, which uploads the memo
+        Screens.closeActivities();
+        String id = dao.getAllRecords().get(0).getServerId();
+        Screens.waitFor(() -> ApiRequests.getEntryMemo(id).execute((java.lang.reflect.Type) null).getValue().toString()
+                .contains("after a run"));
+    }
+
+    private static LineChartView shownChart(View view) {
+        if (view instanceof LineChartView && view.isShown()) {
+            return (LineChartView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            LineChartView found = shownChart(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
             }
         }
         return null;
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.call()) {
-                return;
+    @Test
+    public void redPacketTipOpensThePacket() throws Exception {
+        String userId = UserManager.getInstance().getUserId();
+        StandInServer.addRow("red_packets:" + userId, "{\"batch_no\":2,\"status\":false,\"user_id\":\"" + userId + "\"}");
+        Screens.bindSyncService();
+        HomeActivity home = Screens.open(HomeActivity.class, null);
+        Screens.waitFor(() -> redPacketTip() != null);
+        Screens.findText(redPacketTip().getWindow().getDecorView(), "Open").performClick();
+        Screens.waitFor(() -> Screens.started(home, MoreSelectActivity.class) != null);
+        String packet = ApiRequests.getRedPacketUsers().execute((java.lang.reflect.Type) null).getValue().toString();
+        assertTrue(packet, packet.contains("\"status\":true"));
+    }
+
+    private static Dialog redPacketTip() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof RedPacketTipDialog && dialog.isShowing()) {
+                return dialog;
             }
-            Thread.sleep(10);
         }
-        assertTrue("timed out", condition.call());
+        return null;
     }
 }

@@ -1,19 +1,28 @@
 package com.solrinia.heartsquare.fragment;
 
+import static com.solrinia.heartsquare.Screens.clickable;
+import static com.solrinia.heartsquare.Screens.findText;
+import static com.solrinia.heartsquare.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.reflect.TypeToken;
+import com.solrinia.core.model.IndexedValue;
 import com.solrinia.heartsquare.HSApplication;
 import com.solrinia.heartsquare.R;
+import com.solrinia.heartsquare.Screens;
 import com.solrinia.heartsquare.activity.HomeActivity;
+import com.solrinia.heartsquare.api.ApiRequests;
 import com.solrinia.heartsquare.entity.ErrorResponse;
-import com.solrinia.heartsquare.util.UserManager;
+import com.solrinia.heartsquare.entity.PageData;
+import com.solrinia.heartsquare.entity.Product;
+import com.solrinia.heartsquare.util.CommonUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,18 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
-import standin.server.StandInServer;
+import java.util.List;
 
 /**
- * The store tab of the home screen lists the stand-in's products; a product page adds one to the
- * cart, and the cart badge then reads the count from the server.
+ * The store tab of the home screen against the server stand-in: products into the cart, the cart's
+ * counts, totals and deletes, the "me" page's addresses (region picker) and customer service.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HSApplication.class)
@@ -40,40 +45,18 @@ public class StoreJobTest {
 
     @Before
     public void signIn() throws Exception {
-        int port = StandInServer.start(0);
-        System.setProperty("heartsquare.server", "http://127.0.0.1:" + port);
-        StandInServer.addUser("86", "13800000001", "secret", null);
-        // the preference items are static and may hold an earlier test's session
-        UserManager.getInstance().saveTokens("", "", 0L);
-        final Object[] done = new Object[1];
-        UserManager.getInstance().login(RuntimeEnvironment.getApplication(), "86", "13800000001", "secret",
-                new UserManager.UserCallback() {
-                    @Override
-                    public void onResult(int code, ErrorResponse error) {
-                        done[0] = code;
-                    }
-
-                    @Override
-                    public void onCode(int code) {
-                    }
-                });
-        waitFor(() -> done[0] != null);
-        assertEquals(200, done[0]);
+        Screens.startServer();
+        Screens.signIn("13800000001", null);
     }
 
     @After
     public void stopServer() throws Exception {
-        // lets the screens' last requests come back before the server goes
-        for (int i = 0; i < 100; i++) {
-            idle();
-            Thread.sleep(10);
-        }
-        StandInServer.stop();
-        System.clearProperty("heartsquare.server");
+        Screens.stopServer();
     }
 
     @Test
     public void productFromStoreTabGoesIntoCart() throws Exception {
+        Screens.bindSyncService();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.bt_store).performClick();
         final View root = home.getWindow().getDecorView();
@@ -88,40 +71,103 @@ public class StoreJobTest {
         waitFor(() -> "1".equals(cartCount.getText().toString()) && cartCount.getVisibility() == View.VISIBLE);
     }
 
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return (TextView) view;
+    @Test
+    public void cartCountsTotalsAndDelete() throws Exception {
+        // two products in the cart, put there through the app's own request
+        IndexedValue<PageData<Product>> products = ApiRequests.getProducts(20, 1)
+                .execute(new TypeToken<PageData<Product>>() {
+                }.getType());
+        for (Product p : products.getValue().getData()) {
+            assertEquals(200, ApiRequests.postCartItem(p.getId(), 1).execute(ErrorResponse.class).getIndex());
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        Screens.bindSyncService();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.bt_store).performClick();
+        final View root = home.getWindow().getDecorView();
+        waitFor(() -> Screens.shown(home.findViewById(R.id.iv_cart)));
+        home.findViewById(R.id.iv_cart).performClick();
+        final TextView title = (TextView) home.findViewById(R.id.tv_title_center);
+        waitFor(() -> home.getString(R.string.store_cart_title, 2).equals(title.getText().toString())
+                && home.findViewById(R.id.item_view) != null);
+
+        // ticking the meter (199) puts it in the total; in edit mode its count goes to 2
+        final TextView total = (TextView) home.findViewById(R.id.tv_total_price);
+        home.findViewById(R.id.item_view).findViewById(R.id.ctv_checked).performClick();
+        assertEquals(home.getString(R.string.store_cart_total_price, CommonUtils.formatPrice(199)), total.getText().toString());
+        home.findViewById(R.id.tv_title_right).performClick();
+        waitFor(() -> Screens.shown(home.findViewById(R.id.item_view).findViewById(R.id.ib_plus)));
+        home.findViewById(R.id.item_view).findViewById(R.id.ib_plus).performClick();
+        waitFor(() -> home.getString(R.string.store_cart_total_price, CommonUtils.formatPrice(398)).equals(total.getText().toString()));
+
+        // the ticked meter is removed after the confirmation
+        home.findViewById(R.id.iv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        waitFor(() -> home.getString(R.string.store_cart_title, 1).equals(title.getText().toString()));
     }
 
-    private static View clickable(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
+    @Test
+    public void addressAddedWithRegionPickerEditedAndDeleted() throws Exception {
+        Screens.bindSyncService();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.bt_store).performClick();
+        final View root = home.getWindow().getDecorView();
+        waitFor(() -> Screens.shown(home.findViewById(R.id.iv_me)));
+        home.findViewById(R.id.iv_me).performClick();
+        waitFor(() -> Screens.shown(home.findViewById(R.id.ll_address)));
+        home.findViewById(R.id.ll_address).performClick();
+        waitFor(() -> findText(root, home.getString(R.string.no_address)) != null);
+        home.findViewById(R.id.tv_add_address).performClick();
+
+        waitFor(() -> Screens.shown(home.findViewById(R.id.et_name)));
+        Screens.type(home, R.id.et_name, "Ann");
+        Screens.type(home, R.id.et_mobile, "13800000001");
+        Screens.type(home, R.id.et_address, "1 Main Street");
+        Screens.type(home, R.id.et_postcode, "100101");
+        home.findViewById(R.id.ll_region).performClick();
+        // the region picker walks province, city and district from the stand-in
+        for (String region : new String[] {"North Province", "Riverside", "Old Town"}) {
+            waitFor(() -> findText(root, region) != null);
+            clickable(findText(root, region)).performClick();
         }
-        return view;
+        waitFor(() -> Screens.shown(home.findViewById(R.id.tv_region)));
+        assertEquals("North ProvinceRiversideOld Town", ((TextView) home.findViewById(R.id.tv_region)).getText().toString());
+        home.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> findText(root, "North ProvinceRiversideOld Town1 Main Street") != null);
+
+        // the edit page saves a new name in place
+        ((View) findText(root, "North ProvinceRiversideOld Town1 Main Street").getParent())
+                .findViewById(R.id.tv_edit_address).performClick();
+        waitFor(() -> Screens.shown(home.findViewById(R.id.et_name)));
+        Screens.type(home, R.id.et_name, "Ann Lee");
+        home.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> findText(root, "Ann Lee") != null && Screens.shown(home.findViewById(R.id.tv_add_address)));
+
+        ((View) findText(root, "North ProvinceRiversideOld Town1 Main Street").getParent())
+                .findViewById(R.id.tv_delete).performClick();
+        waitFor(() -> Screens.dialogShows(home.getString(R.string.sure_delete_address)));
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        waitFor(() -> findText(root, home.getString(R.string.no_address)) != null);
+        assertEquals(0, ((List<?>) ApiRequests.getAddresses().execute(List.class).getValue()).size());
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
+    @Test
+    public void customerServiceDialsThePhoneLink() throws Exception {
+        Screens.bindSyncService();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.bt_store).performClick();
+        waitFor(() -> Screens.shown(home.findViewById(R.id.iv_me)));
+        home.findViewById(R.id.iv_me).performClick();
+        waitFor(() -> Screens.shown(home.findViewById(R.id.ll_customer_service)));
+        home.findViewById(R.id.ll_customer_service).performClick();
+        waitFor(() -> Screens.shown(home.findViewById(R.id.ll_phone)));
+        home.findViewById(R.id.ll_phone).performClick();
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.call());
+        // the phone dialog's number is a link that opens the dialer with it
+        TextView content = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
+        Spanned text = (Spanned) content.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(content);
+        Intent dial = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4000000000", dial.getDataString());
     }
 }

@@ -1,0 +1,199 @@
+package com.solrinia.heartsquare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.j256.ormlite.table.TableUtils;
+import com.solrinia.heartsquare.entity.ErrorResponse;
+import com.solrinia.heartsquare.entity.Record;
+import com.solrinia.heartsquare.service.RecordSyncService;
+import com.solrinia.heartsquare.util.UserManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.server.StandInServer;
+
+/** What the job tests share: the server stand-in, signing in, and looking at and pressing views. */
+public final class Screens {
+
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private Screens() {
+    }
+
+    /** Opens an activity (its default intent when {@code intent} is null) up to resumed; see closeActivities. */
+    public static <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type,
+                intent != null ? intent : new Intent(RuntimeEnvironment.getApplication(), type)).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Destroys the activities that open() opened, as the system does with finished ones, so that
+     * static managers (chat messages, BLE) no longer call them in the next test.
+     */
+    public static void closeActivities() {
+        for (ActivityController<?> controller : opened) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        opened.clear();
+    }
+
+    /** Starts the server stand-in on a free port of this machine and points the app at it. */
+    public static void startServer() throws Exception {
+        int port = StandInServer.start(0);
+        System.setProperty("heartsquare.server", "http://127.0.0.1:" + port);
+    }
+
+    /** Lets the screens' last requests come back, then stops the stand-in. */
+    public static void stopServer() throws Exception {
+        for (int i = 0; i < 50; i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        StandInServer.stop();
+        System.clearProperty("heartsquare.server");
+    }
+
+    /** Adds an account to the stand-in and signs in to it through the app's own login. */
+    public static void signIn(String mobile, String deviceId) throws Exception {
+        StandInServer.addUser("86", mobile, "secret", deviceId);
+        // the preference items are static and may hold an earlier test's session
+        UserManager.getInstance().saveTokens("", "", 0L);
+        assertEquals(200, login(mobile, "secret"));
+    }
+
+    /** Empties the app's record table: the database helper is static and outlives each test's application. */
+    public static void clearRecords() throws Exception {
+        TableUtils.clearTable(OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper.class)
+                .getConnectionSource(), Record.class);
+        OpenHelperManager.releaseHelper();
+    }
+
+    public static int login(String mobile, String password) throws Exception {
+        final Object[] done = new Object[1];
+        UserManager.getInstance().login(RuntimeEnvironment.getApplication(), "86", mobile, password,
+                new UserManager.UserCallback() {
+                    @Override
+                    public void onResult(int code, ErrorResponse error) {
+                        done[0] = code;
+                    }
+
+                    @Override
+                    public void onCode(int code) {
+                    }
+                });
+        waitFor(() -> done[0] != null);
+        return (Integer) done[0];
+    }
+
+    /** Saves a default address for the signed-in user through the app's own request. */
+    public static void addAddress() {
+        com.solrinia.heartsquare.entity.Address address = new com.solrinia.heartsquare.entity.Address();
+        address.setProvince("North Province");
+        address.setCity("Riverside");
+        address.setCounty("Old Town");
+        address.setDetail("1 Main Street");
+        address.setPostcode("100101");
+        address.setName("Ann");
+        address.setMobile("13800000002");
+        address.setDefault(true);
+        assertEquals(200, com.solrinia.heartsquare.api.ApiRequests.saveAddress(true, address)
+                .execute(com.solrinia.heartsquare.entity.Address.class).getIndex());
+    }
+
+    /** The host's part: Robolectric binds no service by itself, so the app's sync service is bound here. */
+    public static void bindSyncService() {
+        RecordSyncService service = Robolectric.setupService(RecordSyncService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), RecordSyncService.class),
+                service.onBind(new Intent()));
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1000; i++) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    public static boolean shown(View view) {
+        return view != null && view.isShown();
+    }
+
+    /** The shown text view under {@code view} that reads {@code text}, or null. */
+    public static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view itself or the nearest parent that takes the tap. */
+    public static View clickable(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    public static void type(android.app.Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The latest activity of {@code target} that {@code context} started, or null. */
+    public static Intent started(ContextWrapper context, Class<?> target) {
+        for (Intent next = shadowOf(context).getNextStartedActivity(); next != null;
+                next = shadowOf(context).getNextStartedActivity()) {
+            if (next.getComponent() != null && target.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the latest dialog shows {@code text}. */
+    public static boolean dialogShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && findText(dialog.getWindow().getDecorView(), text) != null;
+    }
+}

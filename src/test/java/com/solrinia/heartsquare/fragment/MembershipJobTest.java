@@ -1,0 +1,157 @@
+package com.solrinia.heartsquare.fragment;
+
+import static com.solrinia.heartsquare.Screens.findText;
+import static com.solrinia.heartsquare.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import android.webkit.WebView;
+
+import com.google.gson.reflect.TypeToken;
+import com.pingplusplus.android.PaymentActivity;
+import com.solrinia.core.model.IndexedValue;
+import com.solrinia.heartsquare.HSApplication;
+import com.solrinia.heartsquare.R;
+import com.solrinia.heartsquare.Screens;
+import com.solrinia.heartsquare.activity.HomeActivity;
+import com.solrinia.heartsquare.activity.MoreSelectActivity;
+import com.solrinia.heartsquare.api.ApiRequests;
+import com.solrinia.heartsquare.entity.OrderData;
+import com.solrinia.heartsquare.entity.PageData;
+import com.solrinia.heartsquare.util.CommonUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * From the home screen's membership starter: the renewal options, the renewal order with a coupon
+ * chosen, and Ping++, whose stand-in answers unpaid, so the order waits for payment and the history
+ * shows no membership; the coupon list and its WeChat invite (WeChat is not installed).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HSApplication.class)
+public class MembershipJobTest {
+
+    @Before
+    public void signIn() throws Exception {
+        Screens.startServer();
+        Screens.signIn("13800000002", null);
+        Screens.addAddress();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        Screens.stopServer();
+    }
+
+    @Test
+    public void renewalWithCouponStaysUnpaid() throws Exception {
+        assertEquals(200, ApiRequests.putCouponTask(true, "finished").execute(String.class).getIndex());
+        Screens.bindSyncService();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        MoreSelectActivity.startFragmentFourteen(home);
+        MoreSelectActivity page = open(home, 14);
+        final View root = page.getWindow().getDecorView();
+        // the stand-in's one option is listed and chosen
+        waitFor(() -> page.findViewById(R.id.ctv_checked) != null);
+
+        page.findViewById(R.id.tv_renew).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> page.findViewById(R.id.tv_pay_now) != null && page.findViewById(R.id.tv_pay_now).isShown());
+
+        // once the first quote is back, the coupon row lists the usable coupons; one is chosen
+        String quoted = page.getString(R.string.store_cart_total_price, CommonUtils.formatPrice(299));
+        waitFor(() -> findText(root, quoted) != null);
+        page.findViewById(R.id.ll_coupon).performClick();
+        waitFor(() -> findText(root, "Measuring task done") != null);
+        Screens.clickable(findText(root, "Measuring task done")).performClick();
+        waitFor(() -> findText(root, "Measuring task done") == null && Screens.shown(page.findViewById(R.id.tv_pay_now)));
+        page.findViewById(R.id.tv_pay_now).performClick();
+
+        // the app hands the charge to the payment screen; the Ping++ stand-in answers unpaid
+        ShadowActivity shadowPage = shadowOf(page);
+        final ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> {
+            // other pages (e.g. the disclaimer) may open first: the payment is request 5
+            while ((started[0] = shadowPage.getNextStartedActivityForResult()) != null && started[0].requestCode != 5) {
+            }
+            return started[0] != null;
+        });
+        ShadowActivity.IntentForResult pay = started[0];
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, pay.intent).setup().get();
+        Intent answer = shadowOf(payment).getResultIntent();
+        assertFalse("success".equals(answer.getStringExtra("pay_result")));
+        shadowPage.receiveResult(pay.intent, shadowOf(payment).getResultCode(), answer);
+
+        String waiting = page.getString(R.string.order_status_wait_for_pay);
+        waitFor(() -> findText(root, waiting) != null);
+        IndexedValue<PageData<OrderData>> unpaid = ApiRequests.getOrders(20, 1, "pending")
+                .execute(new TypeToken<PageData<OrderData>>() {
+                }.getType());
+        // the order took the coupon's 10 off
+        assertEquals(289, unpaid.getValue().getData().get(0).getTotal(), 0.001);
+    }
+
+    @Test
+    public void couponsListedAndInviteSharesByWeChat() throws Exception {
+        // a finished measuring task earns a coupon on the stand-in
+        assertEquals(200, ApiRequests.putCouponTask(true, "finished").execute(String.class).getIndex());
+        Screens.bindSyncService();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        final View root = home.getWindow().getDecorView();
+        home.findViewById(R.id.bt_me).performClick();
+        waitFor(() -> Screens.shown(home.findViewById(R.id.ll_invite)));
+        home.findViewById(R.id.ll_invite).performClick();
+        waitFor(() -> findText(root, "Measuring task done") != null);
+
+        // the title's invite opens the invite page; its share link finds no WeChat installed
+        home.findViewById(R.id.tv_title_right).performClick();
+        MoreSelectActivity page = open(home, 4);
+        waitFor(() -> page.findViewById(R.id.wv_browser) != null);
+        WebView web = (WebView) page.findViewById(R.id.wv_browser);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "https://ss.vendor.example/app_share_code/share_my_code");
+        String notInstalled = page.getString(R.string.first_install_wxapp);
+        waitFor(() -> notInstalled.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void historyShowsNoMembershipBeforePayment() throws Exception {
+        Screens.bindSyncService();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        MoreSelectActivity.startFragmentFourteen(home);
+        MoreSelectActivity page = open(home, 14);
+        waitFor(() -> page.findViewById(R.id.ctv_checked) != null);
+        page.findViewById(R.id.tv_title_right).performClick();
+        waitFor(() -> Screens.shown(page.findViewById(R.id.tv_begin_date))
+                && page.getString(R.string.none).equals(((TextView) page.findViewById(R.id.tv_begin_date)).getText().toString()));
+    }
+
+    /** Opens the page {@code id} that the home screen started (other pages, e.g. the disclaimer, may start too). */
+    private static MoreSelectActivity open(HomeActivity home, int id) throws Exception {
+        final Intent[] page = new Intent[1];
+        waitFor(() -> {
+            for (Intent next = Screens.started(home, MoreSelectActivity.class); next != null;
+                    next = Screens.started(home, MoreSelectActivity.class)) {
+                if (next.getIntExtra("fragment_id", 0) == id) {
+                    page[0] = next;
+                }
+            }
+            return page[0] != null;
+        });
+        return Robolectric.buildActivity(MoreSelectActivity.class, page[0]).setup().get();
+    }
+}
