@@ -13,7 +13,7 @@
  * else reading n, 1 the newest) -> F7, B0 08 n (readings n down to n-7) -> F8, B0 23 (toggle) -> DC
  * with the strips left. The one PCL byte on fee1 is kept as the app writes it. While measuring it
  * tells the phone unasked, in frames with unit 0xC1: C1 00 strip in, C1 02 blood on the strip,
- * C1 05 and the reading as the result.
+ * C1 05 and the reading as the result, C1 06 and an error id when it cannot measure.
  */
 package standin.meter;
 
@@ -114,6 +114,11 @@ public final class MeterStandIn {
             addReading(year, month, day, hour, minute, glucose, marker);
             tell(concat(new byte[] {0x05}, readings.get(0)));
         }, 5000);
+    }
+
+    /** The meter cannot measure and tells the phone its error id (e.g. 1: the strip is refused). */
+    public void fail(int errorId) {
+        tell((byte) 0x06, (byte) errorId);
     }
 
     /** A notification frame: unit 0xC1, the payload, the checksum; sent while the app listens. */

@@ -187,6 +187,8 @@ public class MessageJobsTest {
     public void fiveTapsOnTheVersionLogoTurnOnDebugAndItsDataSimulator() throws Exception {
         try {
             HomeActivity home = open(HomeActivity.class, null);
+            // the first sync's loading dialog keeps taps off the tabs until it is done
+            waitFor(() -> !LoadingDialogUtils.isLoadingShowing());
             home.findViewById(R.id.bt_me).performClick();
             waitFor(() -> home.getDelegate().getCurrentFragment() instanceof SettingsFragment);
             assertFalse(home.findViewById(R.id.ll_data).isShown());
@@ -202,6 +204,7 @@ public class MessageJobsTest {
 
             // the next start of the home screen offers the data simulator
             HomeActivity again = open(HomeActivity.class, null);
+            waitFor(() -> !LoadingDialogUtils.isLoadingShowing());
             again.findViewById(R.id.bt_me).performClick();
             waitFor(() -> shown(again.findViewById(R.id.ll_data)));
             again.findViewById(R.id.ll_data).performClick();

@@ -51,8 +51,8 @@ import standin.meter.MeterStandIn;
  * it already has. The first sync page reads the account's meter into the logbook and the server;
  * without a meter, the buy page leads to the store and a serial typed on the scan page finds its
  * meter, whose handshake leads to the pairing question; the meter's notifications while measuring
- * open the measuring page and lead it to the result; readings the logbook's refresh brings without a
- * tag are tagged on their page and uploaded with the tag.
+ * open the measuring page and lead it to the result or the error; readings the logbook's refresh
+ * brings without a tag are tagged on their page and uploaded with the tag and the strip count.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HSApplication.class)
@@ -163,7 +163,7 @@ public class MeterSyncTest {
     }
 
     @Test
-    public void meterNotificationsLeadTheMeasuringPageToTheResult() throws Exception {
+    public void meterNotificationsLeadTheMeasuringPageToTheResultOrTheError() throws Exception {
         Screens.startServer();
         Screens.signIn("13800000202", "GM0004");
         Application app = bluetoothOn();
@@ -182,6 +182,10 @@ public class MeterSyncTest {
         View screen = page.getWindow().getDecorView();
         // 120 mg/dL, told by the meter when its count-down ends
         Screens.waitFor(() -> Screens.findText(screen, "6.7") != null);
+        // the next strip is refused: the page tells why
+        meter.insertStrip();
+        meter.fail(1);
+        Screens.waitFor(() -> Screens.dialogShows("Strip refused"));
     }
 
     @Test
@@ -214,6 +218,9 @@ public class MeterSyncTest {
         Screens.clickable(Screens.findText(screen, "Done")).performClick();
         Screens.waitFor(() -> ApiRequests.getEntries(false, 0, 50).execute((java.lang.reflect.Type) null).getValue()
                 .toString().contains("\"user_meal_flag\":" + Record.HASHTAG_BEFORE_BREAKFAST));
+        // the sync also tells the server how many strips the logbook used
+        Screens.waitFor(() -> ApiRequests.getStripType().execute((java.lang.reflect.Type) null).getValue()
+                .toString().contains("\"strip_no\":2"));
     }
 
     private void sync(BleManager ble, RecordDao dao) {

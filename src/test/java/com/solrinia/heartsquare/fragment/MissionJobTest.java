@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.solrinia.heartsquare.activity.HomeActivity;
 import com.solrinia.heartsquare.api.ApiRequests;
 import com.solrinia.heartsquare.entity.ErrorResponse;
 import com.solrinia.heartsquare.util.JPushUtils;
+import com.solrinia.heartsquare.util.LoadingDialogUtils;
 import com.solrinia.heartsquare.util.UserManager;
 import com.solrinia.heartsquare.view.MissionCustomGuideDialog;
 
@@ -68,6 +70,8 @@ public class MissionJobTest {
     @Test
     public void startPageBindsTheRecommendedDoctorAndStartsTheDefaultPlan() throws Exception {
         HomeActivity home = Screens.open(HomeActivity.class, null);
+        // the first sync's loading dialog keeps taps off the tabs until it is done
+        waitFor(() -> !LoadingDialogUtils.isLoadingShowing());
         home.findViewById(R.id.bt_doctor).performClick();
         waitFor(() -> shown(home.findViewById(R.id.tv_start)));
         home.findViewById(R.id.tv_start).performClick();
@@ -90,6 +94,10 @@ public class MissionJobTest {
         // the plan is posted, the custom page closes and the introduce page shows the first test
         waitFor(() -> shown(home.findViewById(R.id.tv_first_test_point))
                 && ((TextView) home.findViewById(R.id.tv_first_test_point)).length() > 0);
+        // the task list shows the plan's week, a tab a day
+        home.findViewById(R.id.tv_look_tasks).performClick();
+        waitFor(() -> home.getDelegate().getCurrentFragment() instanceof MissionTaskListFragment2
+                && ((ViewGroup) home.findViewById(R.id.ll_date)).getChildCount() == 7);
     }
 
     /** A reply to the user's topic comes as a push; it opens the forum notifications, then the topic. */

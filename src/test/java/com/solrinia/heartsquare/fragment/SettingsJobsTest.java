@@ -1,0 +1,357 @@
+package com.solrinia.heartsquare.fragment;
+
+import static com.solrinia.heartsquare.Screens.clickable;
+import static com.solrinia.heartsquare.Screens.dialogShows;
+import static com.solrinia.heartsquare.Screens.findText;
+import static com.solrinia.heartsquare.Screens.open;
+import static com.solrinia.heartsquare.Screens.started;
+import static com.solrinia.heartsquare.Screens.type;
+import static com.solrinia.heartsquare.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+
+import com.solrinia.core.ApplicationConfig;
+import com.solrinia.core.update.AppUpdateInfo;
+import com.solrinia.core.update.AppUpdateManager;
+import com.solrinia.heartsquare.HSApplication;
+import com.solrinia.heartsquare.R;
+import com.solrinia.heartsquare.Screens;
+import com.solrinia.heartsquare.activity.AppUpdateActivity;
+import com.solrinia.heartsquare.activity.CropActivity;
+import com.solrinia.heartsquare.activity.HomeActivity;
+import com.solrinia.heartsquare.activity.LoginActivity;
+import com.solrinia.heartsquare.activity.MediaExplorerActivity;
+import com.solrinia.heartsquare.activity.MoreSelectActivity;
+import com.solrinia.heartsquare.activity.SplashActivity;
+import com.solrinia.heartsquare.login4doctor.AutoLoginActivity;
+import com.solrinia.heartsquare.preference.SyncPrefs;
+import com.solrinia.heartsquare.preference.UserPrefs;
+import com.solrinia.heartsquare.util.AppUpdateUtils;
+import com.solrinia.heartsquare.util.GlucoseUtils;
+import com.solrinia.heartsquare.util.LoadingDialogUtils;
+import com.solrinia.heartsquare.util.UserManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/** Splash, profile, settings, update and doctor-app jobs (issue 9) through the app's own screens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HSApplication.class)
+public class SettingsJobsTest {
+
+    @Before
+    public void startServer() throws Exception {
+        Screens.startServer();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        Screens.closeActivities();
+        Screens.stopServer();
+    }
+
+    /** The activity that {@code from} started last as {@code type}, opened. */
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = started(from, type);
+        assertNotNull(type.getSimpleName() + " not started", intent);
+        return open(type, intent);
+    }
+
+    private static MoreSelectActivity secondarySettings() throws Exception {
+        Activity from = open(Activity.class, null);
+        MoreSelectActivity.startFragmentSeven(from);
+        MoreSelectActivity page = next(from, MoreSelectActivity.class);
+        page.getDelegate().startFragment(SecondarySettingsFragment.newInstance());
+        waitFor(() -> Screens.shown(page.findViewById(R.id.ll_unit)));
+        return page;
+    }
+
+    /** Job 7: units and the version page from the second settings page; five taps toggle debug. */
+    @Test
+    public void unitsAndVersionPage() throws Exception {
+        Screens.signIn("13800000021", null);
+        MoreSelectActivity settings = secondarySettings();
+        settings.findViewById(R.id.ll_unit).performClick();
+        MoreSelectActivity units = next(settings, MoreSelectActivity.class);
+        waitFor(() -> Screens.shown(units.findViewById(R.id.rl_mmol)));
+        units.findViewById(R.id.rl_mmol).performClick();
+        assertEquals(GlucoseUtils.GlucoseUnit.EU.ordinal(), (int) UserPrefs.recordUnit.get());
+        assertTrue(units.isFinishing());
+
+        settings.findViewById(R.id.ll_version).performClick();
+        MoreSelectActivity version = next(settings, MoreSelectActivity.class);
+        waitFor(() -> Screens.shown(version.findViewById(R.id.iv_logo)));
+        boolean debug = ApplicationConfig.getInstance().isDebug();
+        for (int i = 0; i < 5; i++) {
+            version.findViewById(R.id.iv_logo).performClick();
+        }
+        assertEquals(!debug, ApplicationConfig.getInstance().isDebug());
+        ApplicationConfig.getInstance().setDebug(debug);
+    }
+
+    /** Job 5: the nickname page saves the name on the server and closes. */
+    @Test
+    public void nickname() throws Exception {
+        Screens.signIn("13800000022", null);
+        Activity from = open(Activity.class, null);
+        MoreSelectActivity.startDetail(from, EditTextSettingsFragment.NAME_LABEL);
+        MoreSelectActivity page = next(from, MoreSelectActivity.class);
+        waitFor(() -> Screens.shown(page.findViewById(R.id.et_content)));
+        type(page, R.id.et_content, "Ann");
+        page.findViewById(R.id.tv_submit).performClick();
+        waitFor(page::isFinishing);
+        assertEquals("Ann", UserManager.getInstance().getUser().getFullName());
+    }
+
+    /** Job 6: the clause page sends the confirmation only once the box is ticked, then closes. */
+    @Test
+    public void disclaimer() throws Exception {
+        Screens.signIn("13800000023", null);
+        Activity from = open(Activity.class, null);
+        MoreSelectActivity.startLinkPage(from, from.getString(R.string.exeception_clause_html),
+                from.getString(R.string.text_exeception_clause));
+        MoreSelectActivity page = next(from, MoreSelectActivity.class);
+        waitFor(() -> Screens.shown(page.findViewById(R.id.ctv_accept)));
+        page.findViewById(R.id.ctv_accept).performClick();
+        page.findViewById(R.id.tv_accept).performClick();
+        waitFor(page::isFinishing);
+        assertTrue(UserManager.getInstance().getUser().isConfirmDisclaimer());
+    }
+
+    /**
+     * Job 6: the forced health table refuses "next" until sex, height and weight are picked, then
+     * takes the diabetes data; "complete" saves the profile on the server and closes.
+     */
+    @Test
+    public void healthProfile() throws Exception {
+        Screens.signIn("13800000026", null);
+        Activity from = open(Activity.class, null);
+        MoreSelectActivity.startForced(from, true);
+        MoreSelectActivity page = next(from, MoreSelectActivity.class);
+        waitFor(() -> Screens.shown(page.findViewById(R.id.tv_next)));
+        page.findViewById(R.id.tv_next).performClick();
+        assertFalse(Screens.shown(page.findViewById(R.id.tv_complete)));
+        for (int id : new int[] {R.id.si_sex, R.id.si_height, R.id.si_weight}) {
+            pick(page, id);
+        }
+        page.findViewById(R.id.tv_next).performClick();
+        waitFor(() -> Screens.shown(page.findViewById(R.id.tv_complete)));
+        for (int id : new int[] {R.id.si_diabetes_mellitus_type, R.id.si_ifinsulin, R.id.si_iforal, R.id.si_diagnosis_time}) {
+            pick(page, id);
+        }
+        page.findViewById(R.id.tv_complete).performClick();
+        waitFor(page::isFinishing);
+        assertTrue(UserManager.getInstance().getUser().toHealthProfile().checkDiabetesInfo(false));
+    }
+
+    /** Opens the picker of a form row and takes its value. */
+    private static void pick(Activity page, int row) {
+        page.findViewById(row).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.btnSubmit).performClick();
+        assertFalse(popup.isShowing());
+    }
+
+    /** Taps the "me" tab until the settings page shows: the first sync may reselect the records tab when it ends. */
+    private static void openSettingsTab(HomeActivity home) throws Exception {
+        waitFor(() -> {
+            home.findViewById(R.id.bt_me).performClick();
+            return Screens.shown(home.findViewById(R.id.ll_userInfo));
+        });
+    }
+
+    /** Job 7: the settings tab's cloud sync switch turns sync on, and off after a confirmation. */
+    @Test
+    public void cloudSync() throws Exception {
+        Screens.signIn("13800000027", "HS0027");
+        Screens.bindSyncService();
+        HomeActivity home = open(HomeActivity.class, null);
+        openSettingsTab(home);
+        CheckBox sync = (CheckBox) home.findViewById(R.id.cb_sync);
+        boolean before = sync.isChecked();
+        SyncPrefs.syncStatusHasUpdateToServer.set(false);
+        home.findViewById(R.id.rl_cloud_sync).performClick();
+        if (before) {
+            waitFor(() -> dialogShows(home.getString(R.string.confirm)));
+            clickable(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.confirm)))
+                    .performClick();
+        }
+        waitFor(() -> sync.isChecked() != before);
+        waitFor(() -> !LoadingDialogUtils.isLoadingShowing());
+        // the server's answer was taken (a refused request flips the box too, but leaves this unset)
+        assertTrue(SyncPrefs.syncStatusHasUpdateToServer.get());
+        assertEquals(!before, SyncPrefs.autoSync.get());
+    }
+
+    /**
+     * Job 5: avatar from the settings tab's profile page: the picker's camera tile, a photo from the
+     * camera (the host's part: it writes the file), the crop page, and the upload through putAvatar.
+     */
+    @Test
+    public void avatar() throws Exception {
+        Screens.signIn("13800000028", "HS0028");
+        Screens.bindSyncService();
+        HomeActivity home = open(HomeActivity.class, null);
+        openSettingsTab(home);
+        home.findViewById(R.id.ll_userInfo).performClick();
+        waitFor(() -> home.getDelegate().getCurrentFragment() instanceof SetHeadIconAndNameFragment);
+        home.getDelegate().getCurrentFragment().getView().findViewById(R.id.ll_avater).performClick();
+
+        Intent explorerIntent = started(home, MediaExplorerActivity.class);
+        MediaExplorerActivity explorer = open(MediaExplorerActivity.class, explorerIntent);
+        GridView grid = (GridView) explorer.findViewById(R.id.gv_local_image_folder);
+        waitFor(() -> grid.getChildCount() > 0);
+        grid.getChildAt(0).performClick();
+        assertTrue(explorer.isFinishing());
+        shadowOf(home).receiveResult(explorerIntent, Activity.RESULT_OK, shadowOf(explorer).getResultIntent());
+
+        Intent camera = shadowOf(home).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null);
+
+        Intent cropIntent = started(home, CropActivity.class);
+        CropActivity crop = open(CropActivity.class, cropIntent);
+        crop.findViewById(R.id.btn_done).performClick();
+        shadowOf(home).receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        waitFor(() -> !UserManager.getInstance().getUser().getAvatar().isEmpty());
+    }
+
+    /** Job 1: on the first run a signed-out user sees the guide; its button opens login. */
+    @Test
+    public void firstOpenGuide() throws Exception {
+        UserManager.getInstance().saveTokens("", "", 0L);
+        UserPrefs.hasRunSplash.set(false);
+        SplashActivity splash = open(SplashActivity.class, null);
+        waitFor(() -> Screens.shown(splash.findViewById(R.id.tv_JumptoRegister)));
+        splash.findViewById(R.id.tv_JumptoRegister).performClick();
+        assertTrue(UserPrefs.hasRunSplash.get());
+        waitFor(() -> started(RuntimeEnvironment.getApplication(), LoginActivity.class) != null);
+    }
+
+    /**
+     * Job 1: the stand-in's ad is shown after the splash and its countdown opens home; on the next
+     * start a tap on the ad opens home with the ad, which opens the ad's link (a product page).
+     */
+    @Test
+    public void splashAd() throws Exception {
+        Screens.signIn("13800000024", "HS0024");
+        Screens.bindSyncService();
+        UserPrefs.lastPullAdvTime.set(0L);
+        SplashActivity splash = open(SplashActivity.class, null);
+        // the ads come in on a pool thread: let them land before the splash's 2 s are up
+        for (int i = 0; i < 300 && UserPrefs.advData.get().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        waitFor(() -> Screens.shown(splash.findViewById(R.id.tv_pass)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        waitFor(() -> started(splash, HomeActivity.class) != null);
+
+        SplashActivity again = open(SplashActivity.class, null);
+        waitFor(() -> Screens.shown(again.findViewById(R.id.iv_image)));
+        again.findViewById(R.id.iv_image).performClick();
+        HomeActivity home = next(again, HomeActivity.class);
+        waitFor(() -> home.getDelegate().getCurrentFragment() instanceof StoreDetailFragment);
+    }
+
+    /** Job 8: a newer version on the stand-in shows the update dialog; update downloads the package, MD5 checked, and installs it. */
+    @Test
+    public void appUpdate() throws Exception {
+        System.setProperty("heartsquare.hosts", "https://www.app-update.example=" + System.getProperty("heartsquare.server"));
+        try {
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                    .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 0;
+            LoginActivity login = open(LoginActivity.class, null);
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.umeng_update_id_ok) != null);
+            ShadowDialog.getLatestDialog().findViewById(R.id.umeng_update_id_ok).performClick();
+            waitFor(() -> {
+                Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return install != null && Intent.ACTION_VIEW.equals(install.getAction())
+                        && "application/vnd.android.package-archive".equals(install.getType());
+            });
+        } finally {
+            System.clearProperty("heartsquare.hosts");
+        }
+    }
+
+    /**
+     * Job 8: the forced update screen (with the stand-in's update info) cannot be left by back; its
+     * button downloads the package, MD5 checked, and installs it.
+     */
+    @Test
+    public void forcedUpdateScreen() throws Exception {
+        System.setProperty("heartsquare.hosts", "https://www.app-update.example=" + System.getProperty("heartsquare.server"));
+        try {
+            AppUpdateInfo[] info = new AppUpdateInfo[1];
+            AppUpdateUtils.checkAppUpdate(new AppUpdateManager.UpdateCheckCallback() {
+                @Override
+                public void onCancel() {
+                }
+
+                @Override
+                public void onCheckResult(int state, AppUpdateInfo updateInfo) {
+                    info[0] = updateInfo;
+                }
+            });
+            waitFor(() -> info[0] != null);
+            Activity from = open(Activity.class, null);
+            AppUpdateActivity.launch(from, info[0]);
+            AppUpdateActivity screen = next(from, AppUpdateActivity.class);
+            screen.onBackPressed();
+            assertFalse(screen.isFinishing());
+            screen.findViewById(R.id.tv_download).performClick();
+            waitFor(() -> {
+                Intent install = shadowOf(screen).getNextStartedActivity();
+                return install != null && Intent.ACTION_VIEW.equals(install.getAction())
+                        && "application/vnd.android.package-archive".equals(install.getType());
+            });
+        } finally {
+            System.clearProperty("heartsquare.hosts");
+        }
+    }
+
+    /** Job 9: the doctor app starts the auto login with a message; agree hands it a ticket. */
+    @Test
+    public void doctorAppLogin() throws Exception {
+        Screens.signIn("13800000025", null);
+        AutoLoginActivity login = open(AutoLoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AutoLoginActivity.class).putExtra("extra_msg", "Log in to the doctor app"));
+        waitFor(() -> Screens.shown(login.findViewById(R.id.tv_agree)));
+        login.findViewById(R.id.tv_agree).performClick();
+        waitFor(login::isFinishing);
+        Intent result = started(login, AutoLoginActivity.class);
+        assertEquals("com.solrinia.hsdoctor", result.getComponent().getPackageName());
+        assertEquals(1, result.getIntExtra("login_result", 0));
+        assertNotNull(result.getStringExtra("ticket"));
+    }
+}
