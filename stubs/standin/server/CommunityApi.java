@@ -83,7 +83,7 @@ final class CommunityApi {
             if ("finished".equals(c.s("status")) && Store.find(reports(c), "task_id", str(task, "id")) == null) {
                 JsonObject stats = stats(c, task);
                 reports(c).add(0, obj("id", store().id(), "rate", stats.get("rate"), "status", "pending", "created_at",
-                        now(), "updated_at", now(), "task_id", str(task, "id"), "creator_id", "", "task_comment", "",
+                        now() * 1000, "updated_at", now() * 1000, "task_id", str(task, "id"), "creator_id", "", "task_comment", "",
                         "rediagnosis_comment", "", "rediagnosis", false));
             }
             return touch(task);
@@ -271,11 +271,11 @@ final class CommunityApi {
         long from = task.get("started_at").getAsLong() / 1000, to = task.get("ended_at").getAsLong() / 1000;
         JsonArray rows = new JsonArray();
         for (JsonObject r : store().t("records", c.uid())) {
-            long at = r.get("record_at").getAsLong();
+            long at = r.get("record_at").getAsLong() / 1000; // microseconds, as the app sends them
             int value = r.get("value").getAsInt();
             if (at >= from && at < to) {
                 rows.add(obj("day", (at - from) / Store.DAY + 1, "flag", r.get("user_meal_flag"), "entry", obj("value", value,
-                        "recorded_at", at, "status", value < 72 ? "low" : value > 180 ? "high" : "normal")));
+                        "recorded_at", r.get("record_at"), "status", value < 72 ? "low" : value > 180 ? "high" : "normal")));
             }
         }
         return rows;

@@ -226,6 +226,13 @@ public final class StandInServer {
         }
     }
 
+    /** For tests: makes a user a member (membership JSON with level, sos, eos); no payment here ever does. */
+    public static void setMembership(String userId, String json) {
+        synchronized (store) {
+            store.users.get(userId).add("membership", JsonParser.parseString(json));
+        }
+    }
+
     /** For tests: a field of a user's server-side state (e.g. "reg_id", the push binding), or null. */
     public static String userState(String userId, String key) {
         synchronized (store) {

@@ -20,6 +20,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -195,7 +196,14 @@ final class StoreApi {
             if (shipNo == null || shipNo.isEmpty()) {
                 throw new Fail(400, 40047, "not shipped yet");
             }
-            return obj("state", "shipping", "mailno", shipNo, "routes", new ArrayList<>());
+            // the courier's steps: sent when shipped (last update), delivered once receipt is confirmed
+            boolean received = order(c).get("status").getAsInt() == 3;
+            List<JsonObject> routes = new ArrayList<>();
+            routes.add(route(c, "Sent by " + str(detail, "shipper"), "Warehouse", 50));
+            if (received) {
+                routes.add(route(c, "Signed for by " + str(detail, "full_name"), str(detail, "city"), 80));
+            }
+            return obj("state", received ? "delivered" : "shipping", "mailno", shipNo, "routes", routes);
         });
         on("POST store/premium/strips", c -> {
             if (!member(c)) {
@@ -228,6 +236,13 @@ final class StoreApi {
         return obj("id", "ch_" + UUID.randomUUID().toString().replace("-", ""), "object", "charge", "order_no",
                 str(order, "id"), "channel", c.s("channel"), "amount", Math.round(order.get("total").getAsDouble() * 100),
                 "currency", "cny", "paid", false, "created", now() / 1000);
+    }
+
+    private static JsonObject route(Call c, String remark, String place, int opCode) {
+        JsonObject order = order(c);
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(order.get("updated_at").getAsLong());
+        return obj("id", store().id(), "accept_time", time, "accept_address", place, "remark", remark, "op_code",
+                String.valueOf(opCode), "order_id", str(order, "id"), "mailno", str(order.getAsJsonObject("detail"), "ship_no"));
     }
 
     private static JsonObject quote(Call c, List<JsonObject> lines, boolean renewal) {

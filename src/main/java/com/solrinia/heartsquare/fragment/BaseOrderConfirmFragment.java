@@ -191,6 +191,7 @@ public abstract class BaseOrderConfirmFragment extends AddressListFragment
     productsContainer = (LinearLayout) layoutView.findViewById(R.id.ll_products);
     footerLayout = (LinearLayout) layoutView.findViewById(R.id.ll_footer);
     payNowView.setOnClickListener(this);
+    layoutView.findViewById(R.id.ll_ship).setOnClickListener(this);
 
     // Order matters: product rows go into productsContainer before initPaymentView appends the
     // footer to the same container. The total shows 0 until a pre-order result arrives.

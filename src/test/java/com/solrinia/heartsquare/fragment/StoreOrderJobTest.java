@@ -96,6 +96,12 @@ public class StoreOrderJobTest {
         home.findViewById(R.id.tv_sure).performClick();
         waitFor(() -> Screens.shown(home.findViewById(R.id.tv_pay_now)) && ((TextView) footer.findViewById(R.id.tv_invoice_info))
                 .getText().toString().contains("Ann Lee") && findText(root, quoted) != null);
+        // the shipping page offers express only (the meter is not for pick-up) and returns it
+        home.findViewById(R.id.ll_ship).performClick();
+        waitFor(() -> Screens.shown(home.findViewById(R.id.ctv_checked_express)));
+        assertFalse(Screens.shown(home.findViewById(R.id.ctv_checked_user)));
+        home.findViewById(R.id.ctv_checked_express).performClick();
+        waitFor(() -> Screens.shown(home.findViewById(R.id.tv_pay_now)));
         home.findViewById(R.id.tv_pay_now).performClick();
         ShadowActivity shadowHome = shadowOf(home);
         final ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
@@ -116,6 +122,7 @@ public class StoreOrderJobTest {
                 .execute(new TypeToken<PageData<OrderData>>() {
                 }.getType());
         assertEquals("Ann Lee", unpaid.getValue().getData().get(0).getOrderInvoice().getTitle());
+        assertEquals("express", unpaid.getValue().getData().get(0).getDelivery());
     }
 
     @Test

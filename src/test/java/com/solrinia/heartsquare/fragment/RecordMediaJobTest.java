@@ -1,0 +1,176 @@
+package com.solrinia.heartsquare.fragment;
+
+import static com.solrinia.heartsquare.Screens.started;
+import static com.solrinia.heartsquare.Screens.waitFor;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.solrinia.core.util.FileUtils;
+import com.solrinia.heartsquare.HSApplication;
+import com.solrinia.heartsquare.R;
+import com.solrinia.heartsquare.Screens;
+import com.solrinia.heartsquare.activity.HomeActivity;
+import com.solrinia.heartsquare.activity.MediaExplorerActivity;
+import com.solrinia.heartsquare.activity.MoreSelectActivity;
+import com.solrinia.heartsquare.api.ApiRequests;
+import com.solrinia.heartsquare.cache.ValueCaches;
+import com.solrinia.heartsquare.dao.RecordDao;
+import com.solrinia.heartsquare.entity.Record;
+import com.solrinia.heartsquare.preference.SyncPrefs;
+import com.solrinia.heartsquare.util.UserManager;
+import com.solrinia.heartsquare.view.RecordingDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Type;
+import java.util.Date;
+
+import standin.server.StandInServer;
+
+/**
+ * Issue 10 jobs 6 and 7: a photo, a voice memo and a tag added on the record detail page are
+ * uploaded by the sync; a member gets the free strips sent to an address.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HSApplication.class)
+public class RecordMediaJobTest {
+
+    private static int users;
+
+    @Before
+    public void signIn() throws Exception {
+        Screens.startServer();
+        Screens.signIn("1380000011" + users++, "HS0011");
+        Screens.clearRecords();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        Screens.closeActivities();
+        Screens.stopServer();
+    }
+
+    /** Job 6: photo from the picker, voice from the recorder, a tag from the tag page; the sync uploads them. */
+    @Test
+    public void detailPhotoVoiceAndTagAreUploaded() throws Exception {
+        RecordDao dao = RecordDao.newInstance();
+        dao.insertRecord(new Record(new Date(), 95, Record.HASHTAG_DEFAULT));
+        Screens.bindSyncService();
+        HomeActivity home = Screens.open(HomeActivity.class, null);
+        waitFor(() -> dao.getUnsynced().isEmpty());
+        Record record = dao.getAllRecords().get(0);
+        home.getDelegate().startFragment(RecordDetailFragment.newInstance(record.getId()));
+        waitFor(() -> home.getDelegate().getCurrentFragment() instanceof RecordDetailFragment);
+        View detail = home.getDelegate().getCurrentFragment().getView();
+
+        // photo: the host's part puts one in the device's gallery; the picker lists it after its camera tile
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "walk.png");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        Cursor row = home.getContentResolver().query(home.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                values), new String[] {MediaStore.Images.Media.DATA}, null, null, null);
+        row.moveToFirst();
+        File photo = new File(row.getString(0));
+        row.close();
+        photo.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        detail.findViewById(R.id.iv_image).performClick();
+        Intent pick = started(home, MediaExplorerActivity.class);
+        MediaExplorerActivity explorer = Screens.open(MediaExplorerActivity.class, pick);
+        GridView grid = (GridView) explorer.findViewById(R.id.gv_local_image_folder);
+        waitFor(() -> grid.getChildCount() > 1);
+        grid.getChildAt(1).performClick();
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, shadowOf(explorer).getResultIntent());
+
+        // voice: the recorder runs over a second; the microphone (the host's part) fills its file
+        detail.findViewById(R.id.iv_voice).performClick();
+        Dialog recorder = ShadowDialog.getLatestDialog();
+        assertTrue(recorder instanceof RecordingDialog);
+        recorder.findViewById(R.id.iv_controller).performClick();
+        assertTrue(((RecordingDialog) recorder).isRecording());
+        for (File file : FileUtils.getStorageDir().listFiles()) {
+            if (file.isFile() && file.length() == 0) {
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    out.write("#!AMR\n".getBytes());
+                }
+            }
+        }
+        Thread.sleep(1100);
+        recorder.findViewById(R.id.iv_controller).performClick();
+        waitFor(() -> !recorder.isShowing());
+
+        // tag: the header's tag row opens the tag page; its first tag is taken
+        detail.findViewById(R.id.lv_content).findViewById(R.id.ll_tag).performClick();
+        Intent tags = started(home, MoreSelectActivity.class);
+        MoreSelectActivity tagPage = Screens.open(MoreSelectActivity.class, tags);
+        ListView list = (ListView) tagPage.findViewById(R.id.lv_content);
+        waitFor(() -> list.getChildCount() > 0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        shadowOf(home).receiveResult(tags, Activity.RESULT_OK, shadowOf(tagPage).getResultIntent());
+        assertTrue(dao.findById(record.getId() + "").getHashtag() != Record.HASHTAG_DEFAULT);
+
+        // leaving the app starts the background sync, which uploads both files and the tag
+        Screens.closeActivities();
+        waitFor(() -> {
+            String memos = ApiRequests.getEntryMemo(record.getServerId()).execute((Type) null).getValue().toString();
+            return memos.contains("\"type\":1") && memos.contains("\"type\":2");
+        });
+        int tag = dao.findById(record.getId() + "").getHashtag();
+        waitFor(() -> ApiRequests.getEntries(false, 0, 50).execute((Type) null).getValue().toString()
+                .contains("\"user_meal_flag\":" + tag));
+    }
+
+    /** Job 7: a member with a pending free-strip offer is shown the free-strip page; "get" orders them to the address. */
+    @Test
+    public void memberGetsFreeStrips() throws Exception {
+        Screens.addAddress();
+        // the owner's allowance: membership given by a test hook (the payment stand-in never pays)
+        long now = System.currentTimeMillis();
+        StandInServer.setMembership(UserManager.getInstance().getUserId(), "{\"id\":1,\"name\":\"Gold\",\"level\":4,\"sos\":"
+                + now + ",\"eos\":" + (now + 365L * 24 * 3600_000) + "}");
+        ApiRequests.putDisclaimerConfirmation(true).execute((Type) null);
+        ValueCaches.getUserStrip().set(null);
+        SyncPrefs.hasRemindFreeStripPending.set(false);
+        RecordDao.newInstance().insertRecord(new Record(new Date(), 95, Record.HASHTAG_DEFAULT));
+        Screens.bindSyncService();
+        HomeActivity home = Screens.open(HomeActivity.class, null);
+        Intent[] offer = new Intent[1];
+        waitFor(() -> {
+            for (Intent next = started(home, MoreSelectActivity.class); next != null; next = started(home, MoreSelectActivity.class)) {
+                offer[0] = next.getIntExtra("fragment_id", 0) == 20 ? next : offer[0];
+            }
+            return offer[0] != null;
+        });
+        MoreSelectActivity page = Screens.open(MoreSelectActivity.class, offer[0]);
+        waitFor(() -> page.getDelegate().getCurrentFragment() instanceof FreeStripFragment
+                && ((FreeStripFragment) page.getDelegate().getCurrentFragment()).getCurrentAddress() != null);
+        page.findViewById(R.id.tv_get).performClick();
+        waitFor(page::isFinishing);
+        String strip = ApiRequests.getStripType().execute((Type) null).getValue().toString();
+        assertTrue(strip, strip.contains("\"status\":\"order\""));
+    }
+}

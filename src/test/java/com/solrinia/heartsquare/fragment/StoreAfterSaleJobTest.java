@@ -1,0 +1,172 @@
+package com.solrinia.heartsquare.fragment;
+
+import static com.solrinia.heartsquare.Screens.clickable;
+import static com.solrinia.heartsquare.Screens.findText;
+import static com.solrinia.heartsquare.Screens.shown;
+import static com.solrinia.heartsquare.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.reflect.TypeToken;
+import com.solrinia.core.model.IndexedValue;
+import com.solrinia.heartsquare.HSApplication;
+import com.solrinia.heartsquare.R;
+import com.solrinia.heartsquare.Screens;
+import com.solrinia.heartsquare.activity.HomeActivity;
+import com.solrinia.heartsquare.api.ApiRequests;
+import com.solrinia.heartsquare.entity.OrderData;
+import com.solrinia.heartsquare.entity.PageData;
+import com.solrinia.heartsquare.entity.Refund;
+import com.solrinia.heartsquare.util.UserManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import standin.server.StandInServer;
+
+/**
+ * After the sale, from the store's "me" page: a shipped order is tracked, received and deleted; a
+ * received order's item is refunded, and an accepted refund gets the return's tracking number.
+ * The payment stand-in answers unpaid, so the paid orders are the test's own seed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HSApplication.class)
+public class StoreAfterSaleJobTest {
+
+    private HomeActivity home;
+    private View root;
+
+    @Before
+    public void signIn() throws Exception {
+        Screens.startServer();
+        Screens.signIn("13800000004", null);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        Screens.closeActivities();
+        Screens.stopServer();
+    }
+
+    @Test
+    public void shippedOrderTrackedReceivedAndDeleted() throws Exception {
+        seedOrder("901", 2, 1);
+        openStoreMe();
+        home.findViewById(R.id.ll_wait_receive).performClick();
+        waitFor(() -> shown(home.findViewById(R.id.tv_order_num)));
+        clickable(home.findViewById(R.id.tv_order_num)).performClick();
+
+        // the tracking page lists the courier's steps on the stand-in
+        waitFor(() -> shown(home.findViewById(R.id.tv_copy)));
+        home.findViewById(R.id.tv_copy).performClick();
+        waitFor(() -> shown(home.findViewById(R.id.tv_desc))
+                && ((TextView) home.findViewById(R.id.tv_desc)).getText().toString().endsWith("Sent by SF Express"));
+        home.onBackPressed();
+
+        // confirming receipt finishes the order and leaves the list of orders to receive
+        waitFor(() -> shown(home.findViewById(R.id.tv_btn_right)));
+        home.findViewById(R.id.tv_btn_right).performClick();
+        confirm(R.string.sure_comfirm_order);
+        waitFor(() -> findText(root, home.getString(R.string.no_order)) != null);
+        assertEquals(3, orders().get(0).getStatus());
+
+        // the finished order's page deletes it by its title action
+        home.onBackPressed();
+        waitFor(() -> shown(home.findViewById(R.id.ll_orders)));
+        home.findViewById(R.id.ll_orders).performClick();
+        waitFor(() -> shown(home.findViewById(R.id.tv_order_num)));
+        clickable(home.findViewById(R.id.tv_order_num)).performClick();
+        waitFor(() -> findText(root, home.getString(R.string.delete)) != null);
+        findText(root, home.getString(R.string.delete)).performClick();
+        confirm(R.string.sure_delete_order);
+        waitFor(() -> findText(root, home.getString(R.string.no_order)) != null);
+        assertEquals(0, orders().size());
+    }
+
+    @Test
+    public void refundRequestedListedAndReturnSent() throws Exception {
+        seedOrder("903", 3, 0);
+        long now = System.currentTimeMillis();
+        // the store has accepted an earlier refund: the return's tracking number is due
+        StandInServer.addRow("refunds:" + UserManager.getInstance().getUserId(), "{\"id\":\"950\",\"order_id\":\"800\","
+                + "\"item_id\":\"8001\",\"name\":\"Test strips, 50\",\"image_id\":\"\",\"price\":59,\"status\":3,"
+                + "\"created_at\":" + now + ",\"updated_at\":" + now + "}");
+        openStoreMe();
+        home.findViewById(R.id.ll_orders).performClick();
+        waitFor(() -> shown(home.findViewById(R.id.tv_order_num)));
+        clickable(home.findViewById(R.id.tv_order_num)).performClick();
+
+        // the received item's refund button asks, then the stand-in takes the request
+        waitFor(() -> shown(home.findViewById(R.id.tv_refund_status)));
+        home.findViewById(R.id.tv_refund_status).performClick();
+        confirm(R.string.sure_refund);
+        waitFor(() -> Screens.dialogShows(home.getString(R.string.store_refund_request_tips)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn).performClick();
+        String applied = home.getString(R.string.order_status_refund_apply);
+        waitFor(() -> applied.equals(((TextView) home.findViewById(R.id.tv_refund_status)).getText().toString()));
+
+        // the refund list holds both; the accepted one takes the return's courier and number
+        home.onBackPressed();
+        home.onBackPressed();
+        waitFor(() -> shown(home.findViewById(R.id.ll_refund)));
+        home.findViewById(R.id.ll_refund).performClick();
+        String addNumber = home.getString(R.string.add_express_sheet);
+        waitFor(() -> findText(root, addNumber) != null && findText(root, home.getString(R.string.cancel)) != null);
+        findText(root, addNumber).performClick();
+        waitFor(() -> shown(home.findViewById(R.id.et_express_sheet)));
+        Screens.type(home, R.id.et_company_name, "SF Express");
+        Screens.type(home, R.id.et_express_sheet, "SF200");
+        home.findViewById(R.id.tv_title_right).performClick();
+        waitFor(() -> home.getString(R.string.success).equals(ShadowToast.getTextOfLatestToast()));
+        IndexedValue<PageData<Refund>> refunds = ApiRequests.getRefunds(20, 0)
+                .execute(new TypeToken<PageData<Refund>>() {
+                }.getType());
+        assertEquals(4, refunds.getValue().getData().get(0).getStatus());
+        assertEquals(1, refunds.getValue().getData().get(1).getStatus());
+    }
+
+    private void openStoreMe() throws Exception {
+        Screens.bindSyncService();
+        home = Screens.open(HomeActivity.class, null);
+        root = home.getWindow().getDecorView();
+        home.findViewById(R.id.bt_store).performClick();
+        waitFor(() -> shown(home.findViewById(R.id.iv_me)));
+        home.findViewById(R.id.iv_me).performClick();
+        waitFor(() -> shown(home.findViewById(R.id.ll_orders)));
+    }
+
+    private void confirm(int message) throws Exception {
+        waitFor(() -> Screens.dialogShows(home.getString(message)));
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+    }
+
+    private static List<OrderData> orders() {
+        IndexedValue<PageData<OrderData>> orders = ApiRequests.getOrders(20, 1, null)
+                .execute(new TypeToken<PageData<OrderData>>() {
+                }.getType());
+        return orders.getValue().getData();
+    }
+
+    /** Puts a paid order of one meter into the stand-in, with its courier once shipped. */
+    private static void seedOrder(String id, int status, int subStatus) {
+        long now = System.currentTimeMillis();
+        StandInServer.addRow("orders:" + UserManager.getInstance().getUserId(), "{\"id\":\"" + id + "\",\"status\":"
+                + status + ",\"sub_status\":" + subStatus + ",\"kind\":\"normal\",\"delivery\":\"express\","
+                + "\"subtotal\":199,\"shipping\":0,\"tax\":0,\"discount\":0,\"total\":199,\"membership_level\":0,"
+                + "\"created_at\":" + now + ",\"updated_at\":" + now + ",\"invoice\":null,\"products\":[{\"id\":\""
+                + id + "1\",\"product_id\":\"1001\",\"quantity\":1,\"name\":\"Glucose meter\",\"price\":199,"
+                + "\"status\":0,\"created_at\":" + now + "}],\"detail\":{\"full_name\":\"Ann\",\"mobile\":\"13800000002\","
+                + "\"province\":\"North Province\",\"city\":\"Riverside\",\"district\":\"Old Town\","
+                + "\"address\":\"1 Main Street\",\"ship_no\":\"SF100\",\"shipper\":\"SF Express\"}}");
+    }
+}
