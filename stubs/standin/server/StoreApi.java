@@ -97,7 +97,7 @@ final class StoreApi {
         on("GET store/coupon/task", c -> couponTask(c));
         on("PUT store/coupon/task", c -> {
             JsonObject task = couponTask(c);
-            if ("finished".equals(c.s("status")) && "doing".equals(str(task, "status"))) {
+            if ("finished".equals(c.s("status")) && "pending".equals(str(task, "status"))) {
                 long now = now(); // coupon times are in microseconds, as the store settings' time
                 store().t("coupons", c.uid()).add(obj("id", store().id(), "consumer_name", str(c.user, "full_name"),
                         "memo", "Measuring task done", "kind", "share", "start_at", now * 1000, "expire_at",
@@ -387,9 +387,13 @@ final class StoreApi {
         JsonObject task = rows.get(0);
         int tests = 0;
         for (JsonObject r : store().t("records", c.uid())) {
-            tests += r.get("record_at").getAsLong() >= task.get("started_at").getAsLong() ? 1 : 0;
+            tests += r.get("record_at").getAsLong() / 1000 >= task.get("started_at").getAsLong() ? 1 : 0;
         }
         task.addProperty("test_times", tests);
+        // doing: readings still to come; pending: the agreed readings are in and the coupon waits to be claimed
+        if ("doing".equals(str(task, "status")) && tests >= task.get("times").getAsInt()) {
+            task.addProperty("status", "pending");
+        }
         return task;
     }
 

@@ -58,6 +58,7 @@ public class MembershipJobTest {
 
     @Test
     public void renewalWithCouponStaysUnpaid() throws Exception {
+        assertEquals(200, ApiRequests.putCouponTask(true, "pending").execute(String.class).getIndex());
         assertEquals(200, ApiRequests.putCouponTask(true, "finished").execute(String.class).getIndex());
         Screens.bindSyncService();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -108,6 +109,7 @@ public class MembershipJobTest {
     @Test
     public void couponsListedAndInviteSharesByWeChat() throws Exception {
         // a finished measuring task earns a coupon on the stand-in
+        assertEquals(200, ApiRequests.putCouponTask(true, "pending").execute(String.class).getIndex());
         assertEquals(200, ApiRequests.putCouponTask(true, "finished").execute(String.class).getIndex());
         Screens.bindSyncService();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();

@@ -143,6 +143,25 @@ public class RecordJobsTest {
         assertTrue(packet, packet.contains("\"status\":true"));
     }
 
+    @Test
+    public void couponTaskDoneIsClaimedFromTheLogbook() throws Exception {
+        // the task starts now and asks for 10 readings taken after its start
+        String task = ApiRequests.putCouponTask(false, null).execute((java.lang.reflect.Type) null).getValue().toString();
+        assertTrue(task, task.contains("\"status\":\"doing\""));
+        List<Record> readings = new java.util.ArrayList<>();
+        for (int i = 1; i <= 10; i++) {
+            readings.add(new Record(new Date(System.currentTimeMillis() + i * 1000L), 100 + i, Record.HASHTAG_DEFAULT));
+        }
+        assertEquals(200, ApiRequests.postRecords("HS0010", readings).execute((java.lang.reflect.Type) null).getIndex());
+        Screens.bindSyncService();
+        HomeActivity home = Screens.open(HomeActivity.class, null);
+        Screens.waitFor(() -> Screens.shown(home.findViewById(R.id.tv_gain)) && home.findViewById(R.id.tv_gain).isEnabled());
+        home.findViewById(R.id.tv_gain).performClick();
+        Screens.waitFor(() -> Screens.dialogShows(home.getString(R.string.text_congratulate_gain)));
+        String coupons = ApiRequests.getCoupons("unused", 20, 1).execute((java.lang.reflect.Type) null).getValue().toString();
+        assertTrue(coupons, coupons.contains("Measuring task done"));
+    }
+
     private static Dialog redPacketTip() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof RedPacketTipDialog && dialog.isShowing()) {
