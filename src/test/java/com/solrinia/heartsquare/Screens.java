@@ -196,4 +196,24 @@ public final class Screens {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() && findText(dialog.getWindow().getDecorView(), text) != null;
     }
+
+    /**
+     * The payment screen that {@code page} started (request 5; other pages, e.g. the disclaimer, may
+     * open first) runs, answers unpaid, and its answer goes back to {@code page}.
+     */
+    public static void payUnpaid(android.app.Activity page) throws Exception {
+        org.robolectric.shadows.ShadowActivity shadowPage = shadowOf(page);
+        final org.robolectric.shadows.ShadowActivity.IntentForResult[] started =
+                new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
+        waitFor(() -> {
+            while ((started[0] = shadowPage.getNextStartedActivityForResult()) != null && started[0].requestCode != 5) {
+            }
+            return started[0] != null;
+        });
+        com.pingplusplus.android.PaymentActivity payment = Robolectric.buildActivity(
+                com.pingplusplus.android.PaymentActivity.class, started[0].intent).setup().get();
+        Intent answer = shadowOf(payment).getResultIntent();
+        org.junit.Assert.assertFalse("success".equals(answer.getStringExtra("pay_result")));
+        shadowPage.receiveResult(started[0].intent, shadowOf(payment).getResultCode(), answer);
+    }
 }

@@ -3,7 +3,6 @@ package com.solrinia.heartsquare.fragment;
 import static com.solrinia.heartsquare.Screens.findText;
 import static com.solrinia.heartsquare.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.google.gson.reflect.TypeToken;
-import com.pingplusplus.android.PaymentActivity;
 import com.solrinia.core.model.IndexedValue;
 import com.solrinia.heartsquare.HSApplication;
 import com.solrinia.heartsquare.R;
@@ -31,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,19 +80,7 @@ public class MembershipJobTest {
         page.findViewById(R.id.tv_pay_now).performClick();
 
         // the app hands the charge to the payment screen; the Ping++ stand-in answers unpaid
-        ShadowActivity shadowPage = shadowOf(page);
-        final ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        waitFor(() -> {
-            // other pages (e.g. the disclaimer) may open first: the payment is request 5
-            while ((started[0] = shadowPage.getNextStartedActivityForResult()) != null && started[0].requestCode != 5) {
-            }
-            return started[0] != null;
-        });
-        ShadowActivity.IntentForResult pay = started[0];
-        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, pay.intent).setup().get();
-        Intent answer = shadowOf(payment).getResultIntent();
-        assertFalse("success".equals(answer.getStringExtra("pay_result")));
-        shadowPage.receiveResult(pay.intent, shadowOf(payment).getResultCode(), answer);
+        Screens.payUnpaid(page);
 
         String waiting = page.getString(R.string.order_status_wait_for_pay);
         waitFor(() -> findText(root, waiting) != null);

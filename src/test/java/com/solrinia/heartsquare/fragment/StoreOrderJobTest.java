@@ -5,15 +5,12 @@ import static com.solrinia.heartsquare.Screens.findText;
 import static com.solrinia.heartsquare.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.pingplusplus.android.PaymentActivity;
 import com.solrinia.core.model.IndexedValue;
 import com.solrinia.heartsquare.HSApplication;
 import com.solrinia.heartsquare.R;
@@ -36,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -103,17 +99,7 @@ public class StoreOrderJobTest {
         home.findViewById(R.id.ctv_checked_express).performClick();
         waitFor(() -> Screens.shown(home.findViewById(R.id.tv_pay_now)));
         home.findViewById(R.id.tv_pay_now).performClick();
-        ShadowActivity shadowHome = shadowOf(home);
-        final ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        waitFor(() -> {
-            while ((started[0] = shadowHome.getNextStartedActivityForResult()) != null && started[0].requestCode != 5) {
-            }
-            return started[0] != null;
-        });
-        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, started[0].intent).setup().get();
-        Intent answer = shadowOf(payment).getResultIntent();
-        assertFalse("success".equals(answer.getStringExtra("pay_result")));
-        shadowHome.receiveResult(started[0].intent, shadowOf(payment).getResultCode(), answer);
+        Screens.payUnpaid(home);
 
         // the order's page shows it waiting for payment; the ordered item has left the cart
         waitFor(() -> findText(root, home.getString(R.string.order_status_wait_for_pay)) != null);
