@@ -132,7 +132,12 @@ public class MissionReportJobTest {
         HomeActivity home = Screens.open(HomeActivity.class, null);
         waitFor(() -> home.getDelegate().getCurrentFragment() instanceof BuyBindFragment && shown(home.findViewById(R.id.tv_buy)));
         home.findViewById(R.id.tv_buy).performClick();
-        waitFor(() -> home.getDelegate().getCurrentFragment() instanceof StoreHomeFragment);
+        waitFor(() -> home.getDelegate().getCurrentFragment() instanceof StoreHomeFragment
+                && findText(home.getWindow().getDecorView(), "Glucose meter") != null);
+        // the store's guide comes half a second after its products: it runs before the screen closes
+        for (int i = 0; i < 12; i++) {
+            Screens.idle();
+        }
         Screens.closeActivities();
 
         // the meter order has shipped; the next start finds it and the record tab follows the delivery
