@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -174,6 +176,28 @@ public final class Screens {
             view = (View) view.getParent();
         }
         return view;
+    }
+
+    /**
+     * Taps {@code view} as a finger does: a touch at its centre, sent to its window. A view that is
+     * hidden, 0 px or off the screen fails here; one covered by another gets no click.
+     */
+    public static void tap(View view) {
+        assertTrue("not shown", shown(view) && view.getWidth() > 0 && view.getHeight() > 0);
+        View window = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        assertTrue("off the screen", x >= 0 && y >= 0 && x < window.getWidth() && y < window.getHeight());
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        window.dispatchTouchEvent(down);
+        window.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        idle();
     }
 
     public static void type(android.app.Activity activity, int id, String text) {
