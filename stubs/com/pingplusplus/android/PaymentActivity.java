@@ -1,7 +1,7 @@
 // Stand-in for the Ping++ payment SDK's payment screen (com.pingplusplus.android.PaymentActivity,
 // which the app starts as <package>.wxapi.WXPayEntryActivity, an activity-alias in the manifest).
 // No payment channel can be reached here, so every payment ends unpaid: it answers as a user who
-// cancelled ("cancel"), and never as paid.
+// cancelled ("cancel"), or "fail" when it is given no charge, and never as paid.
 package com.pingplusplus.android;
 
 import android.app.Activity;

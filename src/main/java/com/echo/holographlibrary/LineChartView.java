@@ -121,12 +121,8 @@ public class LineChartView extends d_2 {
         layoutPoints();
     }
 
-    static float plotLeft(Context context) {
-        return 12 * context.getResources().getDisplayMetrics().density;
-    }
-
     private float plotLeft() {
-        return plotLeft(getContext());
+        return 12 * getResources().getDisplayMetrics().density;
     }
 
     private float plotRight() {

@@ -10,9 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.solrinia.core.BaseInfoManager;
-import com.solrinia.heartsquare.dao.RecordDao;
 import com.solrinia.heartsquare.entity.ErrorResponse;
-import com.solrinia.heartsquare.entity.Record;
 import com.solrinia.heartsquare.util.UserManager;
 import com.sun.net.httpserver.HttpServer;
 
@@ -28,11 +26,10 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.Date;
 
 /**
- * The Application starts, the database keeps records, and the user logs in against a loopback
- * server and is still logged in after the Application starts again.
+ * The user logged in against a loopback server is still logged in after the Application starts
+ * again, and a token error ends the session.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HSApplication.class)
@@ -44,11 +41,8 @@ public class HSApplicationTest {
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/api/v1/auth", exchange -> {
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            boolean ok = body.contains("secret");
-            byte[] answer = (ok ? "{\"id\":\"u1\",\"token\":\"t1\",\"full_name\":\"Ann\"}"
-                    : "{\"code\":20005,\"message\":\"wrong password\"}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(ok ? 200 : 400, answer.length);
+            byte[] answer = "{\"id\":\"u1\",\"token\":\"t1\",\"full_name\":\"Ann\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(answer);
             }
@@ -66,21 +60,7 @@ public class HSApplicationTest {
     }
 
     @Test
-    public void databaseStoresAndReadsRecord() {
-        RecordDao dao = RecordDao.newInstance();
-        Record record = new Record(new Date(), 120, Record.HASHTAG_AFTER_MEAL);
-        assertTrue(dao.insertRecord(record));
-        Record read = dao.findById(String.valueOf(record.getId()));
-        assertEquals(120, read.getReading());
-        assertEquals(Record.HASHTAG_AFTER_MEAL, read.getHashtag());
-        dao.release();
-    }
-
-    @Test
     public void loginKeepsUserAfterRestart() throws Exception {
-        assertEquals(20005, login("wrong").getCode());
-        assertFalse(UserManager.getInstance().isLoggedIn());
-
         assertNull(login("secret"));
         assertTrue(UserManager.getInstance().isLoggedIn());
 

@@ -292,10 +292,6 @@ public class Record implements Parcelable{
         return hasMedia;
     }
 
-    public void setHasMedia(boolean hasMedia) {
-        this.hasMedia = hasMedia;
-    }
-
     /**
      * This sets only the properties bit. needsSync() then returns true even for a record that has
      * already been synced.

@@ -108,8 +108,8 @@ public class RecordChartFilterFragment extends RecordChartFragment implements i 
             hashTagId = 0;
         }
         for (Record r : dataset) {
-            // Marked and CS records are left out even when their tag matches.
-            if (!r.isMarkedBeforeMeal() && !r.isCsTest() && r.getHashtag() == hashTagId) {
+            // This version's records have no deleted or hidden state: the tag alone chooses them.
+            if (r.getHashtag() == hashTagId) {
                 validRecords.add(r);
             }
         }

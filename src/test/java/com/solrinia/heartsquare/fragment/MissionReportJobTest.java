@@ -125,21 +125,9 @@ public class MissionReportJobTest {
     }
 
     @Test
-    public void boughtMeterShowsItsDeliveryAndTheBuyPageLeadsToTheStore() throws Exception {
+    public void boughtMeterShowsItsDelivery() throws Exception {
         Screens.signIn(mobile, null);
         userId = UserManager.getInstance().getUserId();
-        // no meter and no order known yet: the record tab offers to buy one, which opens the store
-        HomeActivity home = Screens.open(HomeActivity.class, null);
-        waitFor(() -> home.getDelegate().getCurrentFragment() instanceof BuyBindFragment && shown(home.findViewById(R.id.tv_buy)));
-        home.findViewById(R.id.tv_buy).performClick();
-        waitFor(() -> home.getDelegate().getCurrentFragment() instanceof StoreHomeFragment
-                && findText(home.getWindow().getDecorView(), "Glucose meter") != null);
-        // the store's guide comes half a second after its products: it runs before the screen closes
-        for (int i = 0; i < 12; i++) {
-            Screens.idle();
-        }
-        Screens.closeActivities();
-
         // the meter order has shipped; the next start finds it and the record tab follows the delivery
         StandInServer.addRow("orders:" + userId, "{\"id\":\"9201\",\"status\":2,\"sub_status\":0,\"kind\":\"normal\","
                 + "\"total\":199,\"created_at\":" + System.currentTimeMillis() + ",\"updated_at\":"

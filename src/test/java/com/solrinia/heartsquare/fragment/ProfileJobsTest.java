@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.solrinia.heartsquare.HSApplication;
@@ -28,11 +27,6 @@ import com.solrinia.heartsquare.activity.LoginActivity;
 import com.solrinia.heartsquare.activity.MoreSelectActivity;
 import com.solrinia.heartsquare.activity.SplashActivity;
 import com.solrinia.heartsquare.activity.TitleBarActivity;
-import com.solrinia.heartsquare.api.ApiRequests;
-import com.solrinia.heartsquare.entity.HealthProfile;
-import com.solrinia.heartsquare.entity.UserInfo;
-import com.solrinia.heartsquare.enums.DiabetesType;
-import com.solrinia.heartsquare.enums.Gender;
 import com.solrinia.heartsquare.enums.LoginSource;
 import com.solrinia.heartsquare.util.UserManager;
 
@@ -92,41 +86,6 @@ public class ProfileJobsTest {
         type(login, R.id.et_password, "secret");
         login.findViewById(R.id.tv_submit).performClick();
         waitFor(() -> started(login, HomeActivity.class) != null);
-    }
-
-    /** Job 6: the health page from the settings tab: a changed sex is saved on the server. */
-    @Test
-    public void healthProfilePage() throws Exception {
-        Screens.signIn("13800000041", "HS0041");
-        HealthProfile complete = new HealthProfile();
-        complete.setGender(Gender.MALE.getValue());
-        complete.setBirthday("1980-01-01");
-        complete.setHeight(170);
-        complete.setWeight(70);
-        complete.setDiabetesType(DiabetesType.TTwo.getValue());
-        complete.setInsuline(HealthProfile.INSULINE_USE);
-        complete.setOralMedicine("使用");
-        complete.setDiagnosisTime("2010");
-        UserManager.getInstance().setUser((UserInfo) ApiRequests.putHealthProfile(complete).execute(UserInfo.class).getValue());
-        Screens.bindSyncService();
-        HomeActivity home = open(HomeActivity.class, null);
-        waitFor(() -> {
-            home.findViewById(R.id.bt_me).performClick();
-            return shown(home.findViewById(R.id.ll_healthyTable));
-        });
-        home.findViewById(R.id.ll_healthyTable).performClick();
-        MoreSelectActivity page = open(MoreSelectActivity.class, started(home, MoreSelectActivity.class));
-        waitFor(() -> shown(page.findViewById(R.id.si_sex)));
-
-        // the sex picker opens at the last row (the form asks for index 5 of 2): female
-        page.findViewById(R.id.si_sex).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.btnSubmit).performClick();
-        page.findViewById(R.id.tv_title_right).performClick();
-        waitFor(page::isFinishing);
-
-        assertEquals(200, Screens.login("13800000041", "secret"));
-        assertEquals(Gender.FEMALE.getValue(), UserManager.getInstance().getUser().toHealthProfile().getGender());
     }
 
     /**

@@ -138,9 +138,10 @@ public class RecordJobsTest {
         HomeActivity home = Screens.open(HomeActivity.class, null);
         Screens.waitFor(() -> redPacketTip() != null);
         Screens.findText(redPacketTip().getWindow().getDecorView(), "Open").performClick();
+        // the packet is opened on the server, then its page starts (the health form may start first)
+        Screens.waitFor(() -> ApiRequests.getRedPacketUsers().execute((java.lang.reflect.Type) null).getValue()
+                .toString().contains("\"status\":true"));
         Screens.waitFor(() -> Screens.started(home, MoreSelectActivity.class) != null);
-        String packet = ApiRequests.getRedPacketUsers().execute((java.lang.reflect.Type) null).getValue().toString();
-        assertTrue(packet, packet.contains("\"status\":true"));
     }
 
     @Test
