@@ -1,7 +1,7 @@
 /*
  * Server stand-in (see StandInServer): account, user, meter device, settings, push binding, client
- * info, file and image downloads, update info. The SMS-code and device-registration bodies are
- * encrypted by the app's native library: they are accepted as they come and not read.
+ * info, file and image downloads, update info. The SMS-code and device-registration requests are
+ * encrypted by the app's native library, which is not part of the project, so they never arrive here.
  */
 package standin.server;
 
@@ -26,9 +26,7 @@ import standin.server.StandInServer.Fail;
 final class AccountApi {
 
     static void register() {
-        open("PUT validation/mobile", c -> obj("status", store().userByMobile(c.s("country_code"), c.s("mobile")) == null ? 0 : 1));
-        open("POST verify/sms/*", c -> obj()); // encrypted body: the number and token cannot be read
-        on("POST user/device", c -> obj()); // encrypted body: the meter serial cannot be read
+        open("PUT validation/mobile", c -> obj("status", store().userByMobile(c.getString("country_code"), c.getString("mobile")) == null ? 0 : 1));
         open("PUT validation/sms/*", c -> obj("status", codeMatches(c) ? 0 : 1));
         open("POST user", AccountApi::register);
         open("POST auth", AccountApi::login);
@@ -38,20 +36,20 @@ final class AccountApi {
             return touch(c.user);
         });
         open("PUT security/password", c -> {
-            JsonObject user = store().userByMobile(c.s("country_code"), c.s("mobile"));
+            JsonObject user = store().userByMobile(c.getString("country_code"), c.getString("mobile"));
             if (user == null) {
                 throw new Fail(400, 30004, "number not registered");
             }
             checkCode(c);
-            store().passwords.put(str(user, "id"), c.s("password"));
+            store().passwords.put(str(user, "id"), c.getString("password"));
             return obj();
         });
         on("GET user/device", c -> obj("dev_id", str(c.user, "deviceId")));
         on("GET user", c -> {
-            if (c.s("id") == null || c.s("id").equals(c.uid())) {
+            if (c.getString("id") == null || c.getString("id").equals(c.uid())) {
                 return c.user;
             }
-            JsonObject user = store().users.get(c.s("id"));
+            JsonObject user = store().users.get(c.getString("id"));
             if (user == null) {
                 throw new Fail(404, 30004, "no such user");
             }
@@ -66,8 +64,8 @@ final class AccountApi {
         open("POST security/token", AccountApi::tempToken);
         on("POST ticket", c -> {
             // The companion doctor app signs in with this ticket; the stand-in links its account at once.
-            if (store().t("yd_user", c.uid()).isEmpty()) {
-                store().t("yd_user", c.uid()).add(obj("id", store().id(), "role", "patient", "hs_user_id", c.uid(),
+            if (store().table("yd_user", c.uid()).isEmpty()) {
+                store().table("yd_user", c.uid()).add(obj("id", store().id(), "role", "patient", "hs_user_id", c.uid(),
                         "register_type", "ticket", "full_name", str(c.user, "full_name"), "mobile", str(c.user, "mobile"),
                         "avatar", str(c.user, "avatar"), "status", 1, "created_at", now(), "country_code",
                         str(c.user, "country_code")));
@@ -77,16 +75,16 @@ final class AccountApi {
         on("GET user/strip", AccountApi::strip);
         on("PUT user/settings", c -> touch(c.copy(syncSetting(c.uid()), "allow_sync", "allow_share", "enable_mydoctor")));
         on("PUT push/binding", c -> {
-            store().state(c.uid()).addProperty("reg_id", c.s("reg_id", ""));
+            store().state(c.uid()).addProperty("reg_id", c.getString("reg_id", ""));
             return obj();
         });
         open("POST misc/client", c -> {
-            store().t("clients").add(c.copy(obj("user_id", c.user == null ? null : c.uid(), "created_at", now()),
+            store().table("clients").add(c.copy(obj("user_id", c.user == null ? null : c.uid(), "created_at", now()),
                     "mobile_brand", "mobile_os", "os_version", "hs_version"));
             return obj();
         });
         open("GET files/file/*", c -> file(c.arg(0)));
-        open("GET files/file/*/thumb", c -> thumb(file(c.arg(0)), c.i("w", 0), c.i("h", 0)));
+        open("GET files/file/*/thumb", c -> thumb(file(c.arg(0)), c.getInt("w", 0), c.getInt("h", 0)));
         open("GET ydfile/*", c -> file(c.arg(0)));
         open("GET update/*", c -> {
             JsonObject info = store().update.deepCopy();
@@ -96,20 +94,20 @@ final class AccountApi {
     }
 
     private static Object register(Call c) {
-        if (store().userByMobile(c.s("country_code"), c.s("mobile")) != null) {
+        if (store().userByMobile(c.getString("country_code"), c.getString("mobile")) != null) {
             throw new Fail(400, 30003, "number already registered");
         }
         checkCode(c);
-        JsonObject user = store().newUser(c.s("country_code"), c.s("mobile"), c.s("password"), c.s("full_name", ""));
+        JsonObject user = store().newUser(c.getString("country_code"), c.getString("mobile"), c.getString("password"), c.getString("full_name", ""));
         return withToken(user);
     }
 
     private static Object login(Call c) {
-        JsonObject user = store().userByMobile(c.s("country_code"), c.s("mobile"));
+        JsonObject user = store().userByMobile(c.getString("country_code"), c.getString("mobile"));
         if (user == null) {
             throw new Fail(400, 30004, "number not registered");
         }
-        if (!String.valueOf(c.s("password")).equals(store().passwords.get(str(user, "id")))) {
+        if (!String.valueOf(c.getString("password")).equals(store().passwords.get(str(user, "id")))) {
             throw new Fail(400, 20005, "wrong password");
         }
         return withToken(user);
@@ -118,13 +116,13 @@ final class AccountApi {
     /** PUT user: password change, phone change (with SMS code) or profile fields. */
     private static Object updateUser(Call c) {
         String uid = c.uid();
-        if (c.s("new_password") != null) {
-            if (!String.valueOf(c.s("old_password")).equals(store().passwords.get(uid))) {
+        if (c.getString("new_password") != null) {
+            if (!String.valueOf(c.getString("old_password")).equals(store().passwords.get(uid))) {
                 throw new Fail(400, 20005, "wrong password");
             }
-            store().passwords.put(uid, c.s("new_password"));
-        } else if (c.s("code") != null) {
-            JsonObject other = store().userByMobile(c.s("country_code"), c.s("mobile"));
+            store().passwords.put(uid, c.getString("new_password"));
+        } else if (c.getString("code") != null) {
+            JsonObject other = store().userByMobile(c.getString("country_code"), c.getString("mobile"));
             if (other != null && other != c.user) {
                 throw new Fail(400, 30003, "number already registered");
             }
@@ -133,8 +131,8 @@ final class AccountApi {
         } else {
             c.copy(c.user, "full_name", "referer", "height", "weight", "insuline", "gender", "birthday", "diabete_type",
                     "diagnosis_time", "oral_medicine");
-            if (c.s("confirm_disclaimer") != null) {
-                c.user.addProperty("confirm_disclaimer", c.b("confirm_disclaimer"));
+            if (c.getString("confirm_disclaimer") != null) {
+                c.user.addProperty("confirm_disclaimer", c.getBoolean("confirm_disclaimer"));
             }
         }
         return touch(c.user);
@@ -142,8 +140,8 @@ final class AccountApi {
 
     /** A short-lived token for the SMS request (signup, reset, mobile) or for binding a meter. */
     private static Object tempToken(Call c) {
-        String kind = c.s("c", "");
-        String t = c.s("t");
+        String kind = c.getString("c", "");
+        String t = c.getString("t");
         boolean known = false;
         for (JsonObject u : store().users.values()) {
             known |= t != null && t.equals(str(u, "country_code") + str(u, "mobile"));
@@ -160,9 +158,9 @@ final class AccountApi {
 
     /** Test-strip state: strips from the history the meter reported, free-strip order if any. */
     private static Object strip(Call c) {
-        JsonObject history = store().t("strip_history", c.uid()).isEmpty() ? obj()
-                : store().t("strip_history", c.uid()).get(0);
-        JsonObject free = Store.find(store().t("orders", c.uid()), "kind", "free_strip");
+        JsonObject history = store().table("strip_history", c.uid()).isEmpty() ? obj()
+                : store().table("strip_history", c.uid()).get(0);
+        JsonObject free = Store.find(store().table("orders", c.uid()), "kind", "free_strip");
         int total = (history.has("total") ? history.get("total").getAsInt() : 0);
         int remain = history.has("remain") ? history.get("remain").getAsInt() : 0;
         String status = free != null ? (free.get("status").getAsInt() >= 3 ? "shipping" : "order")
@@ -172,23 +170,23 @@ final class AccountApi {
     }
 
     static JsonObject syncSetting(String uid) {
-        if (store().t("sync_settings", uid).isEmpty()) {
-            store().t("sync_settings", uid).add(obj("hospital", "", "doctor", "", "allow_sync", false, "allow_share",
+        if (store().table("sync_settings", uid).isEmpty()) {
+            store().table("sync_settings", uid).add(obj("hospital", "", "doctor", "", "allow_sync", false, "allow_share",
                     false, "enable_mydoctor", false, "created_at", now(), "status", 1));
         }
-        return store().t("sync_settings", uid).get(0);
+        return store().table("sync_settings", uid).get(0);
     }
 
     private static boolean codeMatches(Call c) {
-        String code = store().smsCodes.get(c.s("country_code") + c.s("mobile"));
-        return code != null && code.equals(c.s("code"));
+        String code = store().smsCodes.get(c.getString("country_code") + c.getString("mobile"));
+        return code != null && code.equals(c.getString("code"));
     }
 
     private static void checkCode(Call c) {
         if (!codeMatches(c)) {
             throw new Fail(400, 30001, "wrong or expired verification code");
         }
-        store().smsCodes.remove(c.s("country_code") + c.s("mobile"));
+        store().smsCodes.remove(c.getString("country_code") + c.getString("mobile"));
     }
 
     private static JsonObject withToken(JsonObject user) {

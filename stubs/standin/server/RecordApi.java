@@ -37,7 +37,7 @@ final class RecordApi {
                             "seq", "record_at", "strip_type"}) {
                         row.add(k, in.get(k));
                     }
-                    store().t("records", c.uid()).add(touch(row));
+                    store().table("records", c.uid()).add(touch(row));
                 }
                 success.add(obj("index", success.size(), "result", row));
             }
@@ -48,7 +48,7 @@ final class RecordApi {
             int index = 0;
             for (JsonElement e : c.items()) {
                 JsonObject in = e.getAsJsonObject();
-                JsonObject row = Store.find(store().t("records", c.uid()), "id", str(in, "id"));
+                JsonObject row = Store.find(store().table("records", c.uid()), "id", str(in, "id"));
                 if (row != null) {
                     row.add("user_meal_flag", in.get("user_meal_flag"));
                     success.add(obj("index", index, "result", touch(row)));
@@ -59,7 +59,7 @@ final class RecordApi {
         });
         on("POST entry_failures", c -> {
             for (JsonElement e : c.items()) {
-                store().t("entry_failures", c.uid()).add(e.getAsJsonObject());
+                store().table("entry_failures", c.uid()).add(e.getAsJsonObject());
             }
             return obj();
         });
@@ -115,7 +115,7 @@ final class RecordApi {
             return obj();
         });
         on("POST store/strip/history", c -> {
-            List<JsonObject> rows = store().t("strip_history", c.uid());
+            List<JsonObject> rows = store().table("strip_history", c.uid());
             rows.clear();
             rows.add(c.copy(obj("updated_at", now()), "first", "last", "remain", "total"));
             return obj();
@@ -127,9 +127,9 @@ final class RecordApi {
      * before it (any when 0), newest first. At most num.
      */
     private static Object entries(Call c) {
-        List<JsonObject> rows = new ArrayList<>(store().t("records", c.uid()));
-        long updateAt = c.l("update_at", -1);
-        long recordAt = c.l("record_at", 0);
+        List<JsonObject> rows = new ArrayList<>(store().table("records", c.uid()));
+        long updateAt = c.getLong("update_at", -1);
+        long recordAt = c.getLong("record_at", 0);
         if (updateAt >= 0) {
             rows.removeIf(r -> r.get("updated_at").getAsLong() < updateAt);
             rows.sort(Comparator.comparingLong(r -> r.get("updated_at").getAsLong()));
@@ -137,12 +137,12 @@ final class RecordApi {
             rows.removeIf(r -> recordAt > 0 && r.get("record_at").getAsLong() >= recordAt);
             rows.sort(Comparator.comparingLong(r -> -r.get("record_at").getAsLong()));
         }
-        return StandInServer.tree(rows.subList(0, Math.min(rows.size(), c.i("num", 50))));
+        return StandInServer.tree(rows.subList(0, Math.min(rows.size(), c.getInt("num", 50))));
     }
 
     /** A stored record with the same measure time, sequence and value (an upload sent again). */
     private static JsonObject same(String uid, JsonObject in) {
-        for (JsonObject r : store().t("records", uid)) {
+        for (JsonObject r : store().table("records", uid)) {
             if (r.get("record_at").equals(in.get("record_at")) && r.get("seq").equals(in.get("seq"))
                     && r.get("value").equals(in.get("value"))) {
                 return r;
@@ -152,11 +152,11 @@ final class RecordApi {
     }
 
     private static JsonObject record(Call c) {
-        return Store.need(store().t("records", c.uid()), c.arg(0), 30101);
+        return Store.need(store().table("records", c.uid()), c.arg(0), 30101);
     }
 
     private static List<JsonObject> memos(Call c) {
-        return store().t("memos", c.arg(0));
+        return store().table("memos", c.arg(0));
     }
 
     private RecordApi() {

@@ -90,7 +90,7 @@ public final class StandInServer {
         }
 
         /** A query value or body field as text, null when absent. */
-        String s(String key) {
+        String getString(String key) {
             if (query.containsKey(key)) {
                 return query.get(key);
             }
@@ -98,13 +98,13 @@ public final class StandInServer {
             return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
         }
 
-        String s(String key, String dflt) {
-            String v = s(key);
+        String getString(String key, String dflt) {
+            String v = getString(key);
             return v == null ? dflt : v;
         }
 
-        int i(String key, int dflt) {
-            String v = s(key);
+        int getInt(String key, int dflt) {
+            String v = getString(key);
             try {
                 return v == null || v.isEmpty() ? dflt : (int) Double.parseDouble(v);
             } catch (NumberFormatException e) {
@@ -112,8 +112,8 @@ public final class StandInServer {
             }
         }
 
-        long l(String key, long dflt) {
-            String v = s(key);
+        long getLong(String key, long dflt) {
+            String v = getString(key);
             try {
                 return v == null || v.isEmpty() ? dflt : Long.parseLong(v);
             } catch (NumberFormatException e) {
@@ -121,13 +121,13 @@ public final class StandInServer {
             }
         }
 
-        boolean b(String key) {
-            return "true".equalsIgnoreCase(s(key)) || "1".equals(s(key));
+        boolean getBoolean(String key) {
+            return "true".equalsIgnoreCase(getString(key)) || "1".equals(getString(key));
         }
 
         /** A body field that holds JSON (an object or array, possibly sent as text). */
         JsonElement json(String key) {
-            String v = s(key);
+            String v = getString(key);
             return v == null ? JsonNull.INSTANCE : JsonParser.parseString(v);
         }
 
@@ -222,7 +222,7 @@ public final class StandInServer {
     /** For tests: adds a row, given as JSON text, to a table ("pushes", "messages:" + user id...). */
     public static void addRow(String table, String json) {
         synchronized (store) {
-            store.t(table).add(JsonParser.parseString(json).getAsJsonObject());
+            store.table(table).add(JsonParser.parseString(json).getAsJsonObject());
         }
     }
 
@@ -233,7 +233,7 @@ public final class StandInServer {
         }
     }
 
-    /** For tests: a field of a user's server-side state (e.g. "reg_id", the push binding), or null. */
+    /** For tests: a field of a user's server-side state (e.g. "reg_id", the push binding; "invite_code"), or null. */
     public static String userState(String userId, String key) {
         synchronized (store) {
             JsonElement value = store.state(userId).get(key);
@@ -358,7 +358,7 @@ public final class StandInServer {
             try {
                 c.body = JsonParser.parseString(text);
             } catch (RuntimeException e) {
-                c.body = null; // not JSON after all (e.g. an encrypted body): kept as raw bytes
+                c.body = null; // not JSON after all: kept as raw bytes
             }
         }
         return c;

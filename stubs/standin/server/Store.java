@@ -1,7 +1,7 @@
 /*
  * In-memory data of the server stand-in (see StandInServer): users, sessions, files and tables of
- * JSON rows, with the little seed data the server needs to run (store products, a renewal option,
- * a banner, a boot ad, regions, a doctor, the update info). Made-up data.
+ * JSON rows, with the little seed data the server needs to run (store products, the members' strips,
+ * a renewal option, a banner, a boot ad, regions, a doctor, the update info). Made-up data.
  */
 package standin.server;
 
@@ -36,7 +36,7 @@ final class Store {
     final Map<String, String> smsCodes = new HashMap<>(); // country code + mobile -> code
     final Map<String, StandInServer.Bytes> files = new HashMap<>();
     private final Map<String, List<JsonObject>> tables = new HashMap<>();
-    final JsonObject storeSettings, update;
+    final JsonObject storeSettings, update, memberStrips;
     int seq = 1000;
 
     Store() {
@@ -45,23 +45,26 @@ final class Store {
         JsonObject strips = product("Test strips, 50", 59, 69, png(0x1565C0), "express");
         JsonObject gold = product("Gold membership, 12 months", 299, 399, png(0xF9A825), "none");
         gold.addProperty("is_hidden", true);
-        t("products").add(meter);
-        t("products").add(strips);
-        t("products").add(gold);
-        t("renewals").add(obj("title", "Gold, 12 months", "new_level", 2, "product_id", str(gold, "id"), "duration", 12,
+        memberStrips = product("Test strips, 50, free for members", 0, 69, str(strips, "image_id"), "express"); // not listed
+        memberStrips.addProperty("is_hidden", true);
+        table("products").add(meter);
+        table("products").add(strips);
+        table("products").add(gold);
+        table("products").add(memberStrips);
+        table("renewals").add(obj("title", "Gold, 12 months", "new_level", 2, "product_id", str(gold, "id"), "duration", 12,
                 "icon", str(gold, "image_id"), "renew", false, "checked", true, "status", 1));
-        t("packages").add(obj("title", "Meter and 12 months of strips", "duration", 12.0, "product", meter, "coupon", null));
-        t("banners").add(obj("title", "Measure every day", "image", png(0x6A1B9A), "link", ""));
-        t("ads").add(obj("id", id(), "link", "hs://product?id=" + str(meter, "id"), "resource", png(0xC62828), "start_at", (now - DAY) * 1000,
+        table("packages").add(obj("title", "Meter and 12 months of strips", "duration", 12.0, "product", meter, "coupon", null));
+        table("banners").add(obj("title", "Measure every day", "image", png(0x6A1B9A), "link", ""));
+        table("ads").add(obj("id", id(), "link", "hs://product?id=" + str(meter, "id"), "resource", png(0xC62828), "start_at", (now - DAY) * 1000,
                 "end_at", (now + 365 * DAY) * 1000, "status", 1));
-        t("regions").add(obj("code", "10", "name", "North Province", "superior", ""));
-        t("regions").add(obj("code", "1001", "name", "Riverside", "superior", "10"));
-        t("regions").add(obj("code", "100101", "name", "Old Town", "superior", "1001"));
+        table("regions").add(obj("code", "10", "name", "North Province", "superior", ""));
+        table("regions").add(obj("code", "1001", "name", "Riverside", "superior", "10"));
+        table("regions").add(obj("code", "100101", "name", "Old Town", "superior", "1001"));
         String avatar = png(0x00838F);
-        t("doctors").add(obj("user_id", id(), "full_name", "Dr. Lin", "avatar", avatar, "hospital", "City Hospital",
+        table("doctors").add(obj("user_id", id(), "full_name", "Dr. Lin", "avatar", avatar, "hospital", "City Hospital",
                 "department", "Endocrinology", "title", "Chief physician", "description", "Diabetes care",
                 "doctor_code", "D100", "qrcode", "", "checked", true));
-        t("hospital_doctors").add(obj("hospital_id", id(), "hospital_name", "City Hospital", "hospital_address",
+        table("hospital_doctors").add(obj("hospital_id", id(), "hospital_name", "City Hospital", "hospital_address",
                 "1 Main Street", "hospital_city", "Riverside", "doctor_id", id(), "doctor_name", "Dr. Lin",
                 "doctor_avatar", avatar, "group_total", 0, "updated_at", now, "lat", 30.0, "lng", 120.0));
         storeSettings = obj("free_ship_threshold", 99.0, "invoice_ship_fee", 10.0, "ship_fee", 10.0);
@@ -75,18 +78,18 @@ final class Store {
         return String.valueOf(++seq);
     }
 
-    List<JsonObject> t(String kind) {
+    List<JsonObject> table(String kind) {
         return tables.computeIfAbsent(kind, k -> new ArrayList<>());
     }
 
     /** A table of one user. */
-    List<JsonObject> t(String kind, String uid) {
-        return t(kind + ":" + uid);
+    List<JsonObject> table(String kind, String uid) {
+        return table(kind + ":" + uid);
     }
 
     /** Server-side state of a user that is not part of the user's JSON. */
     JsonObject state(String uid) {
-        List<JsonObject> rows = t("state", uid);
+        List<JsonObject> rows = table("state", uid);
         if (rows.isEmpty()) {
             rows.add(new JsonObject());
         }
@@ -128,6 +131,7 @@ final class Store {
                 "status", 1, "created_at", now, "updated_at", now);
         users.put(str(u, "id"), u);
         passwords.put(str(u, "id"), password);
+        state(str(u, "id")).addProperty("invite_code", UUID.randomUUID().toString().substring(0, 8).toUpperCase());
         return u;
     }
 

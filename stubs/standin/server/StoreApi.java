@@ -31,14 +31,14 @@ import standin.server.StandInServer.Fail;
 final class StoreApi {
 
     static void register() {
-        on("GET store/products", c -> page(visible(), c.i("num", 20), c.i("page", 1)));
+        on("GET store/products", c -> page(visible(), c.getInt("num", 20), c.getInt("page", 1)));
         on("GET store/product/*", c -> product(c.arg(0)));
         open("GET store/settings", c -> {
             JsonObject settings = store().storeSettings.deepCopy();
             settings.addProperty("time", now() * 1000); // server time in microseconds
             return settings;
         });
-        on("GET store/banners", c -> tree(store().t("banners")));
+        on("GET store/banners", c -> tree(store().table("banners")));
         on("GET store/addresses", c -> tree(addresses(c)));
         on("POST store/address", c -> saveAddress(c, obj("id", store().id())));
         on("PUT store/address/*", c -> saveAddress(c, Store.need(addresses(c), c.arg(0), 40001)));
@@ -52,17 +52,17 @@ final class StoreApi {
             return obj("quantity", n);
         });
         on("POST store/cart", c -> {
-            JsonObject item = Store.find(cart(c), "product_id", c.s("product_id"));
+            JsonObject item = Store.find(cart(c), "product_id", c.getString("product_id"));
             if (item == null) {
-                item = product(c.s("product_id")).deepCopy();
-                item.addProperty("product_id", c.s("product_id"));
+                item = product(c.getString("product_id")).deepCopy();
+                item.addProperty("product_id", c.getString("product_id"));
                 item.addProperty("id", store().id());
                 item.addProperty("isChecked", false); // the cart page's totals start from nothing ticked
                 item.addProperty("source", "store");
                 item.addProperty("quantity", 0);
                 cart(c).add(item);
             }
-            item.addProperty("quantity", item.get("quantity").getAsInt() + c.i("quantity", 1));
+            item.addProperty("quantity", item.get("quantity").getAsInt() + c.getInt("quantity", 1));
             return obj();
         });
         on("DELETE store/cart", c -> {
@@ -73,53 +73,53 @@ final class StoreApi {
         });
         on("PUT store/cart/*", c -> {
             JsonObject item = Store.find(cart(c), "product_id", c.arg(0));
-            (item != null ? item : Store.need(cart(c), c.arg(0), 40035)).addProperty("quantity", c.i("quantity", 1));
+            (item != null ? item : Store.need(cart(c), c.arg(0), 40035)).addProperty("quantity", c.getInt("quantity", 1));
             return obj();
         });
         on("POST store/pre_order", c -> quote(c, lines(c), false));
         on("POST store/order", c -> placeOrder(c, lines(c), "normal", 0));
         on("POST store/premium/pre_renewal", c -> quote(c, renewalLine(c), true));
         on("POST store/premium/renewal", c -> {
-            JsonObject renewal = Store.find(store().t("renewals"), "product_id", c.s("product_id"));
+            JsonObject renewal = Store.find(store().table("renewals"), "product_id", c.getString("product_id"));
             return placeOrder(c, renewalLine(c), "renew", renewal.get("new_level").getAsInt());
         });
-        on("GET store/membership/renewals", c -> tree(store().t("renewals")));
+        on("GET store/membership/renewals", c -> tree(store().table("renewals")));
         on("GET store/coupons", c -> {
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject coupon : store().t("coupons", c.uid())) {
-                if (coupon.get("consume_at").getAsLong() > 0 == "used".equals(c.s("filter"))) {
+            for (JsonObject coupon : store().table("coupons", c.uid())) {
+                if (coupon.get("consume_at").getAsLong() > 0 == "used".equals(c.getString("filter"))) {
                     rows.add(coupon);
                 }
             }
-            return page(rows, c.i("num", 20), c.i("page", 1));
+            return page(rows, c.getInt("num", 20), c.getInt("page", 1));
         });
-        on("GET store/coupon", c -> Store.need(store().t("coupons", c.uid()), c.s("id"), 40043));
+        on("GET store/coupon", c -> Store.need(store().table("coupons", c.uid()), c.getString("id"), 40043));
         on("GET store/coupon/task", c -> couponTask(c));
         on("PUT store/coupon/task", c -> {
             JsonObject task = couponTask(c);
-            if ("finished".equals(c.s("status")) && "pending".equals(str(task, "status"))) {
+            if ("finished".equals(c.getString("status")) && "pending".equals(str(task, "status"))) {
                 long now = now(); // coupon times are in microseconds, as the store settings' time
-                store().t("coupons", c.uid()).add(obj("id", store().id(), "consumer_name", str(c.user, "full_name"),
+                store().table("coupons", c.uid()).add(obj("id", store().id(), "consumer_name", str(c.user, "full_name"),
                         "memo", "Measuring task done", "kind", "share", "start_at", now * 1000, "expire_at",
                         (now + 90 * Store.DAY) * 1000, "consume_at", 0, "options", List.of(obj("id", store().id(),
                                 "title", "Money off")), "rules", List.of(obj("limit_type", "exclude",
                                 "limit_pids", new ArrayList<>(), "unit", "price", "discount", task.get("discount")))));
             }
-            task.addProperty("status", c.s("status"));
+            task.addProperty("status", c.getString("status"));
             return task;
         });
-        on("GET store/orders", c -> page(orders(c, c.s("filter")), c.i("num", 20), c.i("page", 1)));
-        on("GET store/order_stat", c -> obj("quantity", orders(c, c.s("filter")).size()));
+        on("GET store/orders", c -> page(orders(c, c.getString("filter")), c.getInt("num", 20), c.getInt("page", 1)));
+        on("GET store/order_stat", c -> obj("quantity", orders(c, c.getString("filter")).size()));
         on("GET store/order/*", c -> order(c));
         on("PUT store/order/*", c -> {
             JsonObject order = order(c);
             int status = order.get("status").getAsInt();
-            if ("cancel".equals(c.s("action")) && status == 1) {
+            if ("cancel".equals(c.getString("action")) && status == 1) {
                 order.addProperty("status", 0);
-            } else if ("finish".equals(c.s("action")) && status == 2 && order.get("sub_status").getAsInt() == 1) {
+            } else if ("finish".equals(c.getString("action")) && status == 2 && order.get("sub_status").getAsInt() == 1) {
                 order.addProperty("status", 3);
             } else {
-                throw new Fail(400, 40010, "order cannot " + c.s("action") + " now");
+                throw new Fail(400, 40010, "order cannot " + c.getString("action") + " now");
             }
             return touch(order);
         });
@@ -128,66 +128,67 @@ final class StoreApi {
             if (order.get("status").getAsInt() == 1 || order.get("status").getAsInt() == 2) {
                 throw new Fail(400, 40011, "open order cannot be deleted");
             }
-            store().t("orders", c.uid()).remove(order);
+            store().table("orders", c.uid()).remove(order);
             return order;
         });
         on("GET store/first_order", c -> {
-            for (JsonObject order : store().t("orders", c.uid())) {
+            for (JsonObject order : store().table("orders", c.uid())) {
                 if ("normal".equals(str(order, "kind"))) {
                     return order;
                 }
             }
             throw new Fail(404, 40004, "no order yet");
         });
-        on("GET store/refunds", c -> page(store().t("refunds", c.uid()), c.i("num", 20), c.i("page", 1)));
+        on("GET store/refunds", c -> page(store().table("refunds", c.uid()), c.getInt("num", 20), c.getInt("page", 1)));
         on("GET store/refund_stat", c -> {
             int n = 0;
-            for (JsonObject refund : store().t("refunds", c.uid())) {
+            for (JsonObject refund : store().table("refunds", c.uid())) {
                 n += refund.get("status").getAsInt() == 5 || refund.get("status").getAsInt() == 9 ? 0 : 1;
             }
             return obj("quantity", n);
         });
         on("POST store/refund", c -> {
-            JsonObject order = Store.need(store().t("orders", c.uid()), c.s("order_id"), 40004);
+            JsonObject order = Store.need(store().table("orders", c.uid()), c.getString("order_id"), 40004);
             List<JsonObject> lines = new ArrayList<>();
             order.getAsJsonArray("products").forEach(e -> lines.add(e.getAsJsonObject()));
-            JsonObject line = Store.need(lines, c.s("item_id"), 40004);
+            JsonObject line = Store.need(lines, c.getString("item_id"), 40004);
             int status = order.get("status").getAsInt();
             if ((status != 2 && status != 3) || line.get("status").getAsInt() != 0) {
                 throw new Fail(400, 40020, "this item cannot be refunded");
             }
             line.addProperty("status", 1);
             JsonObject refund = obj("id", store().id(), "order_id", str(order, "id"), "item_id", str(line, "id"), "name",
-                    str(line, "name"), "image_id", str(line, "image_id"), "price", line.get("price"), "status", 1,
-                    "created_at", now(), "updated_at", now());
-            store().t("refunds", c.uid()).add(refund);
+                    str(line, "name"), "image_id", str(line, "image_id"), "price", // the line's amount
+                    line.get("price").getAsDouble() * line.get("quantity").getAsInt(), "status", 1, "created_at", now(),
+                    "updated_at", now());
+            store().table("refunds", c.uid()).add(refund);
             return refund;
         });
         on("PUT store/refund/*", c -> {
-            JsonObject refund = Store.need(store().t("refunds", c.uid()), c.arg(0), 40021);
-            if ("cancel".equals(c.s("action"))) {
+            JsonObject refund = Store.need(store().table("refunds", c.uid()), c.arg(0), 40021);
+            if ("cancel".equals(c.getString("action"))) {
                 refund.addProperty("status", 9);
-            } else if ("submit".equals(c.s("action")) && refund.get("status").getAsInt() == 3) {
+            } else if ("submit".equals(c.getString("action")) && refund.get("status").getAsInt() == 3) {
                 c.copy(refund, "shipper", "ship_no").addProperty("status", 4);
             } else {
-                throw new Fail(400, 40022, "refund cannot " + c.s("action") + " now");
+                throw new Fail(400, 40022, "refund cannot " + c.getString("action") + " now");
             }
             return touch(refund);
         });
         on("GET store/regions", c -> {
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject region : store().t("regions")) {
-                if (c.s("p", "").equals(str(region, "superior"))) {
+            for (JsonObject region : store().table("regions")) {
+                if (c.getString("p", "").equals(str(region, "superior"))) {
                     rows.add(region);
                 }
             }
             return tree(rows);
         });
         on("GET store/premium/me", c -> obj("name", member(c) ? c.user.getAsJsonObject("membership").get("name") : "",
-                "service_id", "", "strip_pid", str(store().t("products").get(1), "id")));
+                "service_id", "", "strip_pid", str(store().memberStrips, "id")));
         on("GET store/package", c -> {
-            JsonObject pack = store().t("packages").get(0).deepCopy();
-            pack.add("coupon", c.s("coupon") == null ? null : Store.find(store().t("coupons", c.uid()), "id", c.s("coupon")));
+            JsonObject pack = store().table("packages").get(0).deepCopy();
+            pack.add("coupon", c.getString("coupon") == null ? null : Store.find(store().table("coupons", c.uid()), "id", c.getString("coupon")));
             return pack;
         });
         on("GET store/logistics/*", c -> {
@@ -208,23 +209,23 @@ final class StoreApi {
         on("POST store/premium/strips", c -> {
             if (!member(c)) {
                 throw new Fail(400, 30019, "membership needed");
-            } else if (Store.find(store().t("orders", c.uid()), "kind", "free_strip") != null) {
+            } else if (Store.find(store().table("orders", c.uid()), "kind", "free_strip") != null) {
                 throw new Fail(400, 40032, "free strips already sent");
             }
-            JsonObject strips = store().t("products").get(1);
-            JsonObject order = newOrder(c, List.of(line(strips, 1)), "free_strip", 0, address(c, c.s("address")));
+            JsonObject order = newOrder(c, List.of(line(store().memberStrips, 1)), "free_strip", 0,
+                    address(c, c.getString("address")));
             order.addProperty("status", 2); // free: nothing to pay, waiting for delivery
             order.addProperty("total", 0);
             return order;
         });
         on("PUT payment/charge", StoreApi::charge);
         on("PUT payment/charge/tip", StoreApi::charge);
-        on("GET payment/renewlog", c -> obj("logs", page(store().t("renew_log", c.uid()), c.i("num", 20), c.i("page", 1))));
+        on("GET payment/renewlog", c -> obj("logs", page(store().table("renew_log", c.uid()), c.getInt("num", 20), c.getInt("page", 1))));
     }
 
     /** A charge object for the payment SDK; it stays unpaid (no payment completes in this stand-in). */
     private static Object charge(Call c) {
-        JsonObject order = Store.need(store().t("orders", c.uid()), c.s("order_id"), 40004);
+        JsonObject order = Store.need(store().table("orders", c.uid()), c.getString("order_id"), 40004);
         if (order.get("status").getAsInt() != 1) {
             throw new Fail(400, 40036, "order is not waiting for payment");
         }
@@ -234,7 +235,7 @@ final class StoreApi {
             }
         }
         return obj("id", "ch_" + UUID.randomUUID().toString().replace("-", ""), "object", "charge", "order_no",
-                str(order, "id"), "channel", c.s("channel"), "amount", Math.round(order.get("total").getAsDouble() * 100),
+                str(order, "id"), "channel", c.getString("channel"), "amount", Math.round(order.get("total").getAsDouble() * 100),
                 "currency", "cny", "paid", false, "created", now() / 1000);
     }
 
@@ -251,12 +252,12 @@ final class StoreApi {
             subtotal += line.get("price").getAsDouble() * line.get("quantity").getAsInt();
         }
         JsonObject settings = store().storeSettings;
-        double shipping = renewal ? (c.b("need_invoice") ? settings.get("invoice_ship_fee").getAsDouble() : 0)
-                : !"express".equals(c.s("delivery", "express"))
+        double shipping = renewal ? (c.getBoolean("need_invoice") ? settings.get("invoice_ship_fee").getAsDouble() : 0)
+                : !"express".equals(c.getString("delivery", "express"))
                 || subtotal >= settings.get("free_ship_threshold").getAsDouble() ? 0 : settings.get("ship_fee").getAsDouble();
         double discount = 0;
-        if (c.s("coupon") != null && !c.s("coupon").isEmpty()) {
-            JsonObject coupon = Store.find(store().t("coupons", c.uid()), "id", c.s("coupon"));
+        if (c.getString("coupon") != null && !c.getString("coupon").isEmpty()) {
+            JsonObject coupon = Store.find(store().table("coupons", c.uid()), "id", c.getString("coupon"));
             if (coupon == null || coupon.get("consume_at").getAsLong() > 0 || coupon.get("expire_at").getAsLong() < now() * 1000) {
                 throw new Fail(400, 40043, "coupon cannot be used");
             }
@@ -270,15 +271,15 @@ final class StoreApi {
     }
 
     private static JsonObject placeOrder(Call c, List<JsonObject> lines, String kind, int level) {
-        JsonObject order = newOrder(c, lines, kind, level, c.s("address") == null ? null : address(c, c.s("address")));
+        JsonObject order = newOrder(c, lines, kind, level, c.getString("address") == null ? null : address(c, c.getString("address")));
         JsonObject q = quote(c, lines, "renew".equals(kind));
         for (String k : new String[] {"subtotal", "shipping", "discount", "total"}) {
             order.add(k, q.get(k));
         }
         JsonElement invoice = c.json("invoice");
         order.add("invoice", invoice.isJsonObject() ? invoice : null);
-        if (c.s("coupon") != null && !c.s("coupon").isEmpty()) {
-            Store.find(store().t("coupons", c.uid()), "id", c.s("coupon")).addProperty("consume_at", now() * 1000);
+        if (c.getString("coupon") != null && !c.getString("coupon").isEmpty()) {
+            Store.find(store().table("coupons", c.uid()), "id", c.getString("coupon")).addProperty("consume_at", now() * 1000);
         }
         if ("cart".equals(c.query.get("from"))) {
             for (JsonElement id : c.json("products").getAsJsonArray()) {
@@ -305,8 +306,8 @@ final class StoreApi {
         }
         JsonObject order = obj("id", store().id(), "subtotal", 0, "shipping", 0, "tax", 0, "discount", 0, "total", 0,
                 "status", 1, "sub_status", 0, "created_at", now(), "updated_at", now(), "products", products, "detail",
-                detail, "invoice", null, "delivery", c.s("delivery", "express"), "kind", kind, "membership_level", level);
-        store().t("orders", c.uid()).add(order);
+                detail, "invoice", null, "delivery", c.getString("delivery", "express"), "kind", kind, "membership_level", level);
+        store().table("orders", c.uid()).add(order);
         return order;
     }
 
@@ -327,10 +328,10 @@ final class StoreApi {
     }
 
     private static List<JsonObject> renewalLine(Call c) {
-        if (Store.find(store().t("renewals"), "product_id", c.s("product_id")) == null) {
+        if (Store.find(store().table("renewals"), "product_id", c.getString("product_id")) == null) {
             throw new Fail(400, 40035, "not a renewal product");
         }
-        return List.of(line(product(c.s("product_id")), c.i("quantity", 1)));
+        return List.of(line(product(c.getString("product_id")), c.getInt("quantity", 1)));
     }
 
     private static JsonObject line(JsonObject product, int quantity) {
@@ -346,7 +347,7 @@ final class StoreApi {
 
     private static Object saveAddress(Call c, JsonObject address) {
         c.copy(address, "province", "city", "district", "address", "postal_code", "full_name", "mobile");
-        boolean makeDefault = c.b("is_default") || addresses(c).isEmpty();
+        boolean makeDefault = c.getBoolean("is_default") || addresses(c).isEmpty();
         if (makeDefault) {
             for (JsonObject other : addresses(c)) {
                 other.addProperty("is_default", false);
@@ -366,7 +367,7 @@ final class StoreApi {
     /** Orders under a filter: pending (to pay), wait_delivery, wait_accept (shipped), or all. */
     private static List<JsonObject> orders(Call c, String filter) {
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject o : store().t("orders", c.uid())) {
+        for (JsonObject o : store().table("orders", c.uid())) {
             int status = o.get("status").getAsInt();
             int sub = o.get("sub_status").getAsInt();
             if (filter == null || filter.isEmpty() || "pending".equals(filter) && status == 1
@@ -379,14 +380,14 @@ final class StoreApi {
     }
 
     private static JsonObject couponTask(Call c) {
-        List<JsonObject> rows = store().t("coupon_task", c.uid());
+        List<JsonObject> rows = store().table("coupon_task", c.uid());
         if (rows.isEmpty()) {
             rows.add(obj("started_at", now(), "ended_at", now() + 30 * Store.DAY, "discount", 10.0, "times", 10,
                     "test_times", 0, "status", "doing", "user_id", c.uid()));
         }
         JsonObject task = rows.get(0);
         int tests = 0;
-        for (JsonObject r : store().t("records", c.uid())) {
+        for (JsonObject r : store().table("records", c.uid())) {
             tests += r.get("record_at").getAsLong() / 1000 >= task.get("started_at").getAsLong() ? 1 : 0;
         }
         task.addProperty("test_times", tests);
@@ -403,16 +404,16 @@ final class StoreApi {
     }
 
     private static JsonObject order(Call c) {
-        return Store.need(store().t("orders", c.uid()), c.arg(0), 40004);
+        return Store.need(store().table("orders", c.uid()), c.arg(0), 40004);
     }
 
     private static JsonObject product(String id) {
-        return Store.need(store().t("products"), id, 40035);
+        return Store.need(store().table("products"), id, 40035);
     }
 
     private static List<JsonObject> visible() {
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject p : store().t("products")) {
+        for (JsonObject p : store().table("products")) {
             if (!p.get("is_hidden").getAsBoolean() && !p.get("is_offline").getAsBoolean()) {
                 rows.add(p);
             }
@@ -421,11 +422,11 @@ final class StoreApi {
     }
 
     private static List<JsonObject> addresses(Call c) {
-        return store().t("addresses", c.uid());
+        return store().table("addresses", c.uid());
     }
 
     private static List<JsonObject> cart(Call c) {
-        return store().t("cart", c.uid());
+        return store().table("cart", c.uid());
     }
 
     private StoreApi() {

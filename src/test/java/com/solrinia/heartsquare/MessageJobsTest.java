@@ -19,7 +19,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
+import com.google.gson.reflect.TypeToken;
 import com.hyphenate.chat.ChatClient;
 import com.hyphenate.chat.Message;
 import com.solrinia.core.ApplicationConfig;
@@ -28,13 +30,19 @@ import com.solrinia.heartsquare.activity.LockedPushActivity;
 import com.solrinia.heartsquare.activity.MoreSelectActivity;
 import com.solrinia.heartsquare.ease.CustomChatActivity;
 import com.solrinia.heartsquare.ease.EaseManager;
+import com.solrinia.heartsquare.api.ApiRequests;
 import com.solrinia.heartsquare.entity.ErrorResponse;
+import com.solrinia.heartsquare.entity.OrderData;
+import com.solrinia.heartsquare.entity.PageData;
+import com.solrinia.heartsquare.entity.Product;
+import com.solrinia.heartsquare.enums.OrderSource;
 import com.solrinia.heartsquare.fragment.SettingsFragment;
 import com.solrinia.heartsquare.fragment.SimulateDataFragment;
 import com.solrinia.heartsquare.fragment.StoreCartFragment;
 import com.solrinia.heartsquare.fragment.StoreHomeFragment;
 import com.solrinia.heartsquare.fragment.StoreMeFragment;
 import com.solrinia.heartsquare.fragment.WebPageFragment;
+import com.solrinia.heartsquare.util.DateUtils2;
 import com.solrinia.heartsquare.util.DeepLinkHandler;
 import com.solrinia.heartsquare.util.JPushUtils;
 import com.solrinia.heartsquare.util.LoadingDialogUtils;
@@ -78,7 +86,13 @@ public class MessageJobsTest {
     @Test
     public void messageListOpensTheLinkAndHomeShowsTheNewestPush() throws Exception {
         StandInServer.addRow("messages:" + userId, "{\"id\":\"m1\",\"title\":\"Strips on sale\","
-                + "\"url\":\"http://127.0.0.1/sale\",\"start_at\":1700000000000,\"hasRead\":false}");
+                + "\"url\":\"http://127.0.0.1/sale\",\"start_at\":1700000000000000,\"hasRead\":false}");
+        // an order placed makes the stand-in send a message of its own
+        Product strips = ((PageData<Product>) ApiRequests.getProducts(20, 1).execute(new TypeToken<PageData<Product>>() {
+        }.getType()).getValue()).getData().get(1);
+        strips.setQuantity(1);
+        String placed = "Order " + ((OrderData) ApiRequests.postOrder(OrderSource.FROM_NONE, null, null, null, "express",
+                List.of(strips), false, null).execute(OrderData.class).getValue()).getId() + " placed, waiting for payment";
         StandInServer.addRow("pushes", "{\"id\":\"p1\",\"button_title\":\"Look\",\"url\":\"hs://store\","
                 + "\"status\":\"active\",\"start_at\":0}");
         HomeActivity home = open(HomeActivity.class, null);
@@ -91,7 +105,10 @@ public class MessageJobsTest {
         waitFor(() -> home.getDelegate().getCurrentFragment() instanceof SettingsFragment);
         home.getDelegate().getCurrentFragment().getView().findViewById(R.id.tv_title_right).performClick();
         View root = home.getWindow().getDecorView();
-        waitFor(() -> findText(root, "Strips on sale") != null);
+        waitFor(() -> findText(root, "Strips on sale") != null && findText(root, placed) != null);
+        // each shows its start time (microseconds): the stand-in's message today's date
+        assertEquals(DateUtils2.format2(1700000000000L, "MM/dd HH:mm"), time(findText(root, "Strips on sale")));
+        assertEquals(DateUtils2.format2(System.currentTimeMillis(), "MM/dd"), time(findText(root, placed)).substring(0, 5));
         clickable(findText(root, "Strips on sale")).performClick();
         idle();
         Intent web = Screens.started(home, MoreSelectActivity.class);
@@ -100,6 +117,11 @@ public class MessageJobsTest {
             extras += web.getExtras().get(key);
         }
         assertTrue(extras.contains("127.0.0.1/sale"));
+    }
+
+    /** The time shown in the message row of {@code title}. */
+    private static String time(View title) {
+        return ((TextView) ((View) title.getParent()).findViewById(R.id.tv_time)).getText().toString();
     }
 
     /** The shown dialog that reads {@code text}, or null. */

@@ -3,6 +3,7 @@ package com.solrinia.heartsquare.fragment;
 import static com.solrinia.heartsquare.Screens.findText;
 import static com.solrinia.heartsquare.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,6 +22,7 @@ import com.solrinia.heartsquare.api.ApiRequests;
 import com.solrinia.heartsquare.entity.OrderData;
 import com.solrinia.heartsquare.entity.PageData;
 import com.solrinia.heartsquare.util.CommonUtils;
+import com.solrinia.heartsquare.util.UserManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.server.StandInServer;
 
 /**
  * From the home screen's membership starter: the renewal options, the renewal order with a coupon
@@ -109,6 +113,9 @@ public class MembershipJobTest {
         MoreSelectActivity page = open(home, 4);
         waitFor(() -> page.findViewById(R.id.wv_browser) != null);
         WebView web = (WebView) page.findViewById(R.id.wv_browser);
+        // the invite page opens with the user's own invite code
+        String code = StandInServer.userState(UserManager.getInstance().getUserId(), "invite_code");
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("?code=" + code));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
                 "https://ss.vendor.example/app_share_code/share_my_code");
         String notInstalled = page.getString(R.string.first_install_wxapp);

@@ -7,6 +7,8 @@ import static com.solrinia.heartsquare.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,7 +19,9 @@ import com.solrinia.heartsquare.R;
 import com.solrinia.heartsquare.Screens;
 import com.solrinia.heartsquare.activity.HomeActivity;
 import com.solrinia.heartsquare.api.ApiRequests;
+import com.solrinia.heartsquare.cache.ValueCaches;
 import com.solrinia.heartsquare.entity.ErrorResponse;
+import com.solrinia.heartsquare.entity.Task;
 import com.solrinia.heartsquare.util.JPushUtils;
 import com.solrinia.heartsquare.util.LoadingDialogUtils;
 import com.solrinia.heartsquare.util.UserManager;
@@ -68,7 +72,7 @@ public class MissionJobTest {
     }
 
     @Test
-    public void startPageBindsTheRecommendedDoctorAndStartsTheDefaultPlan() throws Exception {
+    public void startPageBindsTheRecommendedDoctorAndStartsACustomPlan() throws Exception {
         HomeActivity home = Screens.open(HomeActivity.class, null);
         // the first sync's loading dialog keeps taps off the tabs until it is done
         waitFor(() -> !LoadingDialogUtils.isLoadingShowing());
@@ -87,13 +91,19 @@ public class MissionJobTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MissionCustomGuideDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_konw).performClick();
-        waitFor(() -> shown(home.findViewById(R.id.ctv_all)));
-        home.findViewById(R.id.ctv_all).performClick();
+        waitFor(() -> shown(home.findViewById(R.id.formMissionView)));
+        // the grid starts with days 1 to 3; tapping a row's date turns the row off or on: days 2 and 4 are left
+        for (int row : new int[] {0, 2, 3}) {
+            tapRowDate(home.findViewById(R.id.formMissionView), row);
+        }
         home.findViewById(R.id.tv_submit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         // the plan is posted, the custom page closes and the introduce page shows the first test
         waitFor(() -> shown(home.findViewById(R.id.tv_first_test_point))
                 && ((TextView) home.findViewById(R.id.tv_first_test_point)).length() > 0);
+        // the plan lasts to its last planned day
+        Task task = ValueCaches.getTask().get();
+        assertEquals(4 * 24 * 3600_000_000L, task.getEndedAt() - task.getStartedAt());
         // the task list shows the plan's week, a tab a day
         home.findViewById(R.id.tv_look_tasks).performClick();
         waitFor(() -> home.getDelegate().getCurrentFragment() instanceof MissionTaskListFragment2
@@ -129,6 +139,16 @@ public class MissionJobTest {
         choose(home.getString(R.string.report));
         choose(home.getString(R.string.report_others));
         waitFor(() -> home.getString(R.string.report_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Taps the date of row {@code row} (of 7) of the plan grid. */
+    private static void tapRowDate(View grid, int row) {
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, 10, grid.getHeight() / 7f * (row + 0.5f), 0);
+            grid.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     /** Taps the row of the latest dialog's option list that reads {@code option}. */

@@ -22,6 +22,7 @@ import com.solrinia.heartsquare.dao.RecordDao;
 import com.solrinia.heartsquare.entity.Record;
 import com.solrinia.heartsquare.preference.SyncPrefs;
 import com.solrinia.heartsquare.receiver.JPushReceiver;
+import com.solrinia.heartsquare.util.GlucoseUtils;
 import com.solrinia.heartsquare.util.UserManager;
 import com.solrinia.heartsquare.view.TestAgainDialog;
 
@@ -35,7 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.Date;
 
 import cn.jpush.android.api.JPushInterface;
@@ -75,7 +76,7 @@ public class MissionReportJobTest {
         assertEquals(200, ApiRequests.postTicket().execute((java.lang.reflect.Type) null).getIndex());
         StandInServer.addRow("my_yd_doctor:" + userId, "{\"user_id\":\"77\",\"full_name\":\"Dr. Lin\","
                 + "\"hospital\":\"City Hospital\",\"doctor_code\":\"D100\",\"checked\":true}");
-        // a first three-day plan of one fasting test a day, ended half a day ago, with one reading in it
+        // a first three-day plan of one fasting test a day, ended half a day ago, with readings on its first day
         long now = System.currentTimeMillis(), start = now - 3 * DAY - DAY / 2;
         String items = "[{\"day\":1,\"flags\":8192},{\"day\":2,\"flags\":8192},{\"day\":3,\"flags\":8192}]";
         StandInServer.addRow("templates", "{\"id\":\"9101\",\"status\":\"active\",\"days\":3,\"items\":" + items + "}");
@@ -84,8 +85,12 @@ public class MissionReportJobTest {
                 + ",\"updated_at\":" + start * 1000 + ",\"started_at\":" + start * 1000 + ",\"ended_at\":"
                 + (start + 3 * DAY) * 1000 + ",\"auto\":false}");
         StandInServer.addRow("task_items", "{\"id\":\"9102\",\"items\":" + items + "}");
-        assertEquals(200, ApiRequests.postRecords("HS" + mobile, Collections.singletonList(new Record(
-                new Date(start + DAY / 2), 95, Record.HASHTAG_DEFAULT))).execute((java.lang.reflect.Type) null).getIndex());
+        assertEquals(200, ApiRequests.postRecords("HS" + mobile, Arrays.asList(
+                new Record(new Date(start + DAY / 2), 95, Record.HASHTAG_DEFAULT),
+                new Record(new Date(start + DAY / 2 + 3600_000L), 90, Record.HASHTAG_BEFORE_BREAKFAST),
+                new Record(new Date(start + DAY / 2 + 7200_000L), 126, Record.HASHTAG_BEFORE_LUNCH),
+                new Record(new Date(start + DAY / 2 + 10800_000L), 180, Record.HASHTAG_AFTER_DINNER)))
+                .execute((java.lang.reflect.Type) null).getIndex());
         Screens.clearRecords();
         RecordDao.newInstance().insertRecord(new Record(new Date(now - 3600_000L), 110, Record.HASHTAG_DEFAULT));
         SyncPrefs.hadShowFinishFirstTaskDialog.set(false);
@@ -122,6 +127,14 @@ public class MissionReportJobTest {
         clickable(findText(root, rate)).performClick();
         waitFor(() -> home.getDelegate().getCurrentFragment() instanceof MissionLastedRecordFragment
                 && findText(home.getDelegate().getCurrentFragment().getView(), "Keep the fasting tests") != null);
+        // its bars average the readings by meal marker: before breakfast, before a meal, after a meal
+        View report = home.getDelegate().getCurrentFragment().getView();
+        int[] bars = {R.id.beforeBreakfastTotalHorizontalView, R.id.beforMealTotalHorizontalView, R.id.afterMealTotalHorizontalView};
+        float[] averages = {90, (90 + 126) / 2f, 180};
+        for (int i = 0; i < bars.length; i++) {
+            TextView value = report.findViewById(bars[i]).findViewById(R.id.tv_value);
+            assertEquals(GlucoseUtils.formatGlucose(averages[i]), value.getText().toString());
+        }
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.solrinia.heartsquare.api.ApiRequests;
 import com.solrinia.heartsquare.entity.OrderData;
 import com.solrinia.heartsquare.entity.PageData;
 import com.solrinia.heartsquare.entity.Refund;
+import com.solrinia.heartsquare.util.CommonUtils;
 import com.solrinia.heartsquare.util.UserManager;
 
 import org.junit.After;
@@ -115,13 +116,15 @@ public class StoreAfterSaleJobTest {
         String applied = home.getString(R.string.order_status_refund_apply);
         waitFor(() -> applied.equals(((TextView) home.findViewById(R.id.tv_refund_status)).getText().toString()));
 
-        // the refund list holds both; the accepted one takes the return's courier and number
+        // the refund list holds both: the new one for the line's two meters, and the accepted one, which takes
+        // the return's courier and number
         home.onBackPressed();
         home.onBackPressed();
         waitFor(() -> shown(home.findViewById(R.id.ll_refund)));
         home.findViewById(R.id.ll_refund).performClick();
         String addNumber = home.getString(R.string.add_express_sheet);
-        waitFor(() -> findText(root, addNumber) != null && findText(root, home.getString(R.string.cancel)) != null);
+        waitFor(() -> findText(root, addNumber) != null && findText(root, home.getString(R.string.cancel)) != null
+                && findText(root, CommonUtils.formatPrice(2 * 199)) != null);
         findText(root, addNumber).performClick();
         waitFor(() -> shown(home.findViewById(R.id.et_express_sheet)));
         Screens.type(home, R.id.et_company_name, "SF Express");
@@ -157,14 +160,14 @@ public class StoreAfterSaleJobTest {
         return orders.getValue().getData();
     }
 
-    /** Puts a paid order of one meter into the stand-in, with its courier once shipped. */
+    /** Puts a paid order of two meters into the stand-in, with its courier once shipped. */
     private static void seedOrder(String id, int status, int subStatus) {
         long now = System.currentTimeMillis();
         StandInServer.addRow("orders:" + UserManager.getInstance().getUserId(), "{\"id\":\"" + id + "\",\"status\":"
                 + status + ",\"sub_status\":" + subStatus + ",\"kind\":\"normal\",\"delivery\":\"express\","
-                + "\"subtotal\":199,\"shipping\":0,\"tax\":0,\"discount\":0,\"total\":199,\"membership_level\":0,"
+                + "\"subtotal\":398,\"shipping\":0,\"tax\":0,\"discount\":0,\"total\":398,\"membership_level\":0,"
                 + "\"created_at\":" + now + ",\"updated_at\":" + now + ",\"invoice\":null,\"products\":[{\"id\":\""
-                + id + "1\",\"product_id\":\"1001\",\"quantity\":1,\"name\":\"Glucose meter\",\"price\":199,"
+                + id + "1\",\"product_id\":\"1001\",\"quantity\":2,\"name\":\"Glucose meter\",\"price\":199,"
                 + "\"status\":0,\"created_at\":" + now + "}],\"detail\":{\"full_name\":\"Ann\",\"mobile\":\"13800000002\","
                 + "\"province\":\"North Province\",\"city\":\"Riverside\",\"district\":\"Old Town\","
                 + "\"address\":\"1 Main Street\",\"ship_no\":\"SF100\",\"shipper\":\"SF Express\"}}");

@@ -103,6 +103,13 @@ public class StoreJobTest {
         home.findViewById(R.id.iv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         waitFor(() -> home.getString(R.string.store_cart_title, 1).equals(title.getText().toString()));
+
+        // out of edit mode, the strips left (sold openly) go to checkout for a user without a membership
+        home.findViewById(R.id.tv_title_right).performClick();
+        home.findViewById(R.id.item_view).findViewById(R.id.ctv_checked).performClick();
+        home.findViewById(R.id.tv_order).performClick();
+        waitFor(() -> home.getDelegate().getCurrentFragment() instanceof OrderConfirmFragment
+                && Screens.shown(home.findViewById(R.id.tv_pay_now)));
     }
 
     @Test
