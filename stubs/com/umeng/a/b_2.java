@@ -1,41 +1,21 @@
-// Stand-in for the analytics agent the app calls as com.umeng.a.b_2 (an obfuscated name): it
-// keeps, in memory, which screen is resumed and which pages are open; nothing is sent anywhere.
+// Stand-in for the analytics agent the app calls as com.umeng.a.b_2 (an obfuscated name): it takes
+// the app's screen and page events and sends nothing anywhere (there is no analytics server here).
 // a(Context)/b(Context): screen paused/resumed; a(String)/b(String): page started/ended.
 package com.umeng.a;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class b_2 {
 
-    private static String resumed;
-    private static final List<String> openPages = new ArrayList<String>();
-
-    public static synchronized void b(Context context) {
-        resumed = context.getClass().getName();
+    public static void b(Context context) {
     }
 
-    public static synchronized void a(Context context) {
-        if (context.getClass().getName().equals(resumed)) {
-            resumed = null;
-        }
+    public static void a(Context context) {
     }
 
-    public static synchronized void a(String page) {
-        openPages.add(page);
+    public static void a(String page) {
     }
 
-    public static synchronized void b(String page) {
-        openPages.remove(page);
-    }
-
-    public static synchronized String getResumed() {
-        return resumed;
-    }
-
-    public static synchronized List<String> getOpenPages() {
-        return new ArrayList<String>(openPages);
+    public static void b(String page) {
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the WeChat open SDK's API object (com.tencent.mm.sdk.openapi.IWXAPI). It finds
-// WeChat the way the system would (is its package installed?); requests are kept in a list, as
-// nothing here can hand them to WeChat.
+// WeChat the way the system would (is its package installed?); nothing here can hand a request to
+// WeChat, so a sent request goes no further.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -9,14 +9,10 @@ import android.content.pm.PackageManager;
 
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class IWXAPI {
 
     private final Context context;
     private String appId;
-    private final List<SendMessageToWX.Req> sentRequests = new ArrayList<SendMessageToWX.Req>();
 
     IWXAPI(Context context, String appId) {
         this.context = context;
@@ -48,11 +44,6 @@ public class IWXAPI {
     }
 
     public boolean sendReq(SendMessageToWX.Req req) {
-        sentRequests.add(req);
         return true;
-    }
-
-    public List<SendMessageToWX.Req> getSentRequests() {
-        return sentRequests;
     }
 }
