@@ -19,6 +19,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.RatingBar;
 
 import com.hyphenate.chat.ChatClient;
 import com.hyphenate.chat.Message;
@@ -26,9 +27,12 @@ import com.solrinia.core.ApplicationConfig;
 import com.solrinia.heartsquare.activity.HomeActivity;
 import com.solrinia.heartsquare.activity.LockedPushActivity;
 import com.solrinia.heartsquare.activity.MoreSelectActivity;
+import com.solrinia.heartsquare.api.ApiRequests;
+import com.solrinia.heartsquare.cache.ValueCaches;
 import com.solrinia.heartsquare.ease.CustomChatActivity;
 import com.solrinia.heartsquare.ease.EaseManager;
 import com.solrinia.heartsquare.entity.ErrorResponse;
+import com.solrinia.heartsquare.entity.Task;
 import com.solrinia.heartsquare.fragment.SettingsFragment;
 import com.solrinia.heartsquare.fragment.SimulateDataFragment;
 import com.solrinia.heartsquare.fragment.StoreCartFragment;
@@ -56,7 +60,7 @@ import standin.server.StandInServer;
 
 /** System messages, push, web pages and deep links, customer-service chat and debug tools. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HSApplication.class)
+@Config(application = HSApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class MessageJobsTest {
 
     private String userId;
@@ -89,7 +93,7 @@ public class MessageJobsTest {
 
         home.findViewById(R.id.bt_me).performClick();
         waitFor(() -> home.getDelegate().getCurrentFragment() instanceof SettingsFragment);
-        home.getDelegate().getCurrentFragment().getView().findViewById(R.id.tv_title_right).performClick();
+        Screens.tap(home.getDelegate().getCurrentFragment().getView().findViewById(R.id.tv_title_right));
         View root = home.getWindow().getDecorView();
         waitFor(() -> findText(root, "Strips on sale") != null);
         clickable(findText(root, "Strips on sale")).performClick();
@@ -177,10 +181,12 @@ public class MessageJobsTest {
         ChatClient.getInstance().getChat().receiveMessage(rate);
         waitFor(() -> findText(root, "Please change the strip") != null
                 && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
+        ((RatingBar) ShadowDialog.getLatestDialog().findViewById(R.id.rb_eval)).setRating(2);
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit));
         List<Message> sent = ChatClient.getInstance().getChat().getConversation(EaseManager.SERVICE_ID)
                 .getAllMessages();
-        assertTrue(sent.get(sent.size() - 1).getStringAttribute("weichat", "").contains("\"enquiry\""));
+        String answer = sent.get(sent.size() - 1).getStringAttribute("weichat", "");
+        assertTrue(answer, answer.contains("\"enquiry\"") && answer.contains("\"summary\":2,"));
     }
 
     @Test
@@ -192,9 +198,9 @@ public class MessageJobsTest {
             home.findViewById(R.id.bt_me).performClick();
             waitFor(() -> home.getDelegate().getCurrentFragment() instanceof SettingsFragment);
             assertFalse(home.findViewById(R.id.ll_data).isShown());
-            home.getDelegate().getCurrentFragment().getView().findViewById(R.id.tv_title_left).performClick();
+            Screens.tap(home.getDelegate().getCurrentFragment().getView().findViewById(R.id.tv_title_left));
             waitFor(() -> shown(home.findViewById(R.id.ll_version)));
-            home.findViewById(R.id.ll_version).performClick();
+            Screens.tap(home.findViewById(R.id.ll_version));
             MoreSelectActivity version = open(MoreSelectActivity.class, Screens.started(home, MoreSelectActivity.class));
             waitFor(() -> shown(version.findViewById(R.id.iv_logo)));
             for (int i = 0; i < 5; i++) {
@@ -202,13 +208,21 @@ public class MessageJobsTest {
             }
             assertTrue(ApplicationConfig.getInstance().isDebug());
 
-            // the next start of the home screen offers the data simulator
+            // the next start of the home screen offers the data simulator, which works on the user's
+            // task (in the app's cache, where the mission pages load it)
+            assertEquals(200, ApiRequests.postDefaultTask().execute(Task.class).getIndex());
+            ValueCaches.getTask().load();
             HomeActivity again = open(HomeActivity.class, null);
             waitFor(() -> !LoadingDialogUtils.isLoadingShowing());
             again.findViewById(R.id.bt_me).performClick();
             waitFor(() -> shown(again.findViewById(R.id.ll_data)));
-            again.findViewById(R.id.ll_data).performClick();
+            Screens.tap(again.findViewById(R.id.ll_data));
             waitFor(() -> again.getDelegate().getCurrentFragment() instanceof SimulateDataFragment);
+            // its task status change, confirmed, then picked from the list, reaches the server
+            Screens.tap(again.getDelegate().getCurrentFragment().getView().findViewById(R.id.tv_change));
+            Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+            Screens.tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "doing-进行中的任务"));
+            waitFor(() -> "doing".equals(((Task) ApiRequests.getCurrentTask().execute(Task.class).getValue()).getStatus()));
         } finally {
             ApplicationConfig.getInstance().setDebug(false);
         }

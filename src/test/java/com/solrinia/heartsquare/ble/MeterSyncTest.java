@@ -55,7 +55,7 @@ import standin.meter.MeterStandIn;
  * brings without a tag are tagged on their page and uploaded with the tag and the strip count.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HSApplication.class)
+@Config(application = HSApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class MeterSyncTest {
 
     private final List<Record> synced = new ArrayList<>();
@@ -208,6 +208,12 @@ public class MeterSyncTest {
         Screens.waitFor(() -> home.getDelegate().getCurrentFragment() instanceof RecordEmptyHashtagFragment);
         View page = home.getDelegate().getCurrentFragment().getView();
         Screens.waitFor(() -> Screens.findText(page, "8.0") != null);
+        // "Done" while the reading is untagged asks first; cancel stays on the page
+        Screens.tap(Screens.findText(screen, "Done"));
+        Screens.waitFor(() -> Screens.dialogShows(home.getString(R.string.record_not_yet_add_hashtag)));
+        assertTrue(Screens.shown(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm)));
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel));
+        assertTrue(home.getDelegate().getCurrentFragment() instanceof RecordEmptyHashtagFragment);
         ((View) Screens.findText(page, "8.0").getParent()).findViewById(R.id.tv_flag).performClick();
         Intent picker = Screens.started(home, MoreSelectActivity.class);
         MoreSelectActivity tags = Screens.open(MoreSelectActivity.class, picker);
@@ -215,7 +221,7 @@ public class MeterSyncTest {
         View row = Screens.findText(list, "Before breakfast");
         list.performItemClick(row, list.getPositionForView(row), 0);
         shadowOf(home).receiveResult(picker, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
-        Screens.clickable(Screens.findText(screen, "Done")).performClick();
+        Screens.tap(Screens.findText(screen, "Done"));
         Screens.waitFor(() -> ApiRequests.getEntries(false, 0, 50).execute((java.lang.reflect.Type) null).getValue()
                 .toString().contains("\"user_meal_flag\":" + Record.HASHTAG_BEFORE_BREAKFAST));
         // the sync also tells the server how many strips the logbook used

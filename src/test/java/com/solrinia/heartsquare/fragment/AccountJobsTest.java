@@ -40,7 +40,7 @@ import standin.server.StandInServer;
 
 /** Account jobs (issue 9) through the app's own screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HSApplication.class)
+@Config(application = HSApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class AccountJobsTest {
 
     @Before
@@ -109,7 +109,7 @@ public class AccountJobsTest {
         assertEquals(200, login("13800000003", "secret"));
         type(page, R.id.et_old_password, "secret");
         type(page, R.id.et_new_password, "secret2");
-        page.findViewById(R.id.tv_submit).performClick();
+        Screens.tap(findText(page.getWindow().getDecorView(), page.getString(R.string.submit)));
         waitFor(page::isFinishing);
         assertEquals(200, login("13800000003", "secret2"));
     }
@@ -126,7 +126,7 @@ public class AccountJobsTest {
         page.getDelegate().startFragment(SecondarySettingsFragment.newInstance());
         waitFor(() -> page.findViewById(R.id.tv_logout) != null && page.findViewById(R.id.tv_logout).isShown());
         started(RuntimeEnvironment.getApplication(), LoginActivity.class); // drops a login an earlier 401 opened
-        page.findViewById(R.id.tv_logout).performClick();
+        Screens.tap(page.findViewById(R.id.tv_logout));
         waitFor(() -> dialogShows(page.getString(R.string.confirm)));
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.confirm)).performClick();
         waitFor(() -> started(RuntimeEnvironment.getApplication(), LoginActivity.class) != null);
@@ -179,7 +179,7 @@ public class AccountJobsTest {
         assertEquals(200, login("13800000003", "secret"));
         settings.getDelegate().startFragment(SecondarySettingsFragment.newInstance());
         waitFor(() -> shown(settings.findViewById(R.id.ll_change_phone)));
-        settings.findViewById(R.id.ll_change_phone).performClick();
+        Screens.tap(settings.findViewById(R.id.ll_change_phone));
         MoreSelectActivity page = Robolectric.buildActivity(MoreSelectActivity.class,
                 started(settings, MoreSelectActivity.class)).setup().get();
         waitFor(() -> shown(page.findViewById(R.id.tv_next)));

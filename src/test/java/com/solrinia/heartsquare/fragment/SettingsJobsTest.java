@@ -37,6 +37,8 @@ import com.solrinia.heartsquare.activity.LoginActivity;
 import com.solrinia.heartsquare.activity.MediaExplorerActivity;
 import com.solrinia.heartsquare.activity.MoreSelectActivity;
 import com.solrinia.heartsquare.activity.SplashActivity;
+import com.solrinia.heartsquare.api.ApiRequests;
+import com.solrinia.heartsquare.entity.UserInfo;
 import com.solrinia.heartsquare.login4doctor.AutoLoginActivity;
 import com.solrinia.heartsquare.preference.SyncPrefs;
 import com.solrinia.heartsquare.preference.UserPrefs;
@@ -59,7 +61,7 @@ import java.time.Duration;
 
 /** Splash, profile, settings, update and doctor-app jobs (issue 9) through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HSApplication.class)
+@Config(application = HSApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class SettingsJobsTest {
 
     @Before
@@ -94,14 +96,14 @@ public class SettingsJobsTest {
     public void unitsAndVersionPage() throws Exception {
         Screens.signIn("13800000021", null);
         MoreSelectActivity settings = secondarySettings();
-        settings.findViewById(R.id.ll_unit).performClick();
+        Screens.tap(settings.findViewById(R.id.ll_unit));
         MoreSelectActivity units = next(settings, MoreSelectActivity.class);
         waitFor(() -> Screens.shown(units.findViewById(R.id.rl_mmol)));
-        units.findViewById(R.id.rl_mmol).performClick();
+        Screens.tap(findText(units.getWindow().getDecorView(), units.getString(R.string.settings_unit_mmol)));
         assertEquals(GlucoseUtils.GlucoseUnit.EU.ordinal(), (int) UserPrefs.recordUnit.get());
         assertTrue(units.isFinishing());
 
-        settings.findViewById(R.id.ll_version).performClick();
+        Screens.tap(settings.findViewById(R.id.ll_version));
         MoreSelectActivity version = next(settings, MoreSelectActivity.class);
         waitFor(() -> Screens.shown(version.findViewById(R.id.iv_logo)));
         boolean debug = ApplicationConfig.getInstance().isDebug();
@@ -121,7 +123,7 @@ public class SettingsJobsTest {
         MoreSelectActivity page = next(from, MoreSelectActivity.class);
         waitFor(() -> Screens.shown(page.findViewById(R.id.et_content)));
         type(page, R.id.et_content, "Ann");
-        page.findViewById(R.id.tv_submit).performClick();
+        Screens.tap(findText(page.getWindow().getDecorView(), page.getString(R.string.submit)));
         waitFor(page::isFinishing);
         assertEquals("Ann", UserManager.getInstance().getUser().getFullName());
     }
@@ -142,37 +144,39 @@ public class SettingsJobsTest {
     }
 
     /**
-     * Job 6: the forced health table refuses "next" until sex, height and weight are picked, then
-     * takes the diabetes data; "complete" saves the profile on the server and closes.
+     * Job 6: home opens the health table while the profile is incomplete; it refuses "next" until
+     * sex, height and weight are picked, then takes the diabetes data; "complete" saves the profile
+     * on the server and closes.
      */
     @Test
     public void healthProfile() throws Exception {
         Screens.signIn("13800000026", null);
-        Activity from = open(Activity.class, null);
-        MoreSelectActivity.startForced(from, true);
-        MoreSelectActivity page = next(from, MoreSelectActivity.class);
+        Screens.bindSyncService();
+        // the clause is accepted, else its page opens too
+        UserManager.getInstance().setUser((UserInfo) ApiRequests.putDisclaimerConfirmation(true).execute(UserInfo.class).getValue());
+        MoreSelectActivity page = next(open(HomeActivity.class, null), MoreSelectActivity.class);
         waitFor(() -> Screens.shown(page.findViewById(R.id.tv_next)));
-        page.findViewById(R.id.tv_next).performClick();
+        Screens.tap(page.findViewById(R.id.tv_next));
         assertFalse(Screens.shown(page.findViewById(R.id.tv_complete)));
         for (int id : new int[] {R.id.si_sex, R.id.si_height, R.id.si_weight}) {
             pick(page, id);
         }
-        page.findViewById(R.id.tv_next).performClick();
+        Screens.tap(page.findViewById(R.id.tv_next));
         waitFor(() -> Screens.shown(page.findViewById(R.id.tv_complete)));
         for (int id : new int[] {R.id.si_diabetes_mellitus_type, R.id.si_ifinsulin, R.id.si_iforal, R.id.si_diagnosis_time}) {
             pick(page, id);
         }
-        page.findViewById(R.id.tv_complete).performClick();
+        Screens.tap(page.findViewById(R.id.tv_complete));
         waitFor(page::isFinishing);
         assertTrue(UserManager.getInstance().getUser().toHealthProfile().checkDiabetesInfo(false));
     }
 
     /** Opens the picker of a form row and takes its value. */
     private static void pick(Activity page, int row) {
-        page.findViewById(row).performClick();
+        Screens.tap(page.findViewById(row));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        popup.getContentView().findViewById(R.id.btnSubmit).performClick();
+        Screens.tap(popup.getContentView().findViewById(R.id.btnSubmit));
         assertFalse(popup.isShowing());
     }
 
@@ -329,7 +333,7 @@ public class SettingsJobsTest {
             AppUpdateActivity screen = next(from, AppUpdateActivity.class);
             screen.onBackPressed();
             assertFalse(screen.isFinishing());
-            screen.findViewById(R.id.tv_download).performClick();
+            Screens.tap(findText(screen.getWindow().getDecorView(), screen.getString(R.string.text_immediately_update)));
             waitFor(() -> {
                 Intent install = shadowOf(screen).getNextStartedActivity();
                 return install != null && Intent.ACTION_VIEW.equals(install.getAction())
