@@ -33,7 +33,6 @@ import com.solrinia.heartsquare.api.ApiRequests;
 import com.solrinia.heartsquare.cache.ValueCaches;
 import com.solrinia.heartsquare.ease.CustomChatActivity;
 import com.solrinia.heartsquare.ease.EaseManager;
-import com.solrinia.heartsquare.api.ApiRequests;
 import com.solrinia.heartsquare.entity.ErrorResponse;
 import com.solrinia.heartsquare.entity.OrderData;
 import com.solrinia.heartsquare.entity.PageData;
