@@ -146,7 +146,7 @@ final class Store {
 
     private JsonObject product(String name, double price, double original, String imageId, String delivery) {
         return obj("id", id(), "name", name, "price", price, "original_price", original, "quota", 100, "omin", 1,
-                "omax", 10, "tmax", 0, "url", "", "image_id", imageId, "description", name, "description2", "",
+                "omax", 10, "tmax", -1, "url", "", "image_id", imageId, "description", name, "description2", "",
                 "is_offline", false, "is_hidden", false, "created_at", System.currentTimeMillis(), "quantity", 1,
                 "delivery", delivery, "isFaceDelivery", false, "isExpressDelivery", "express".equals(delivery),
                 "attachments", new ArrayList<>(), "membership_discount", 100, "membership_favorable", false,

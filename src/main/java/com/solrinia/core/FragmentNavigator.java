@@ -10,8 +10,10 @@ import java.util.List;
 
 /**
  * The fragment stack of a host activity: the top of the stack is shown in the container. A
- * fragment leaves the stack by back/pop; one started for a result marks the navigator dirty so the
- * fragment shown again delivers that result (BaseFragment reads the previous current fragment).
+ * fragment below the top is detached, not removed, so it keeps its instance (onCreate is not run
+ * again) and only its view is made again, as a fragment back stack does. A fragment leaves the
+ * stack by back/pop; one started for a result marks the navigator dirty so the fragment shown
+ * again delivers that result (BaseFragment reads the previous current fragment).
  */
 public class FragmentNavigator {
 
@@ -41,11 +43,15 @@ public class FragmentNavigator {
      */
     public void startFragment(BaseFragment fragment, boolean addToBackStack, String tag, boolean allowStateLoss) {
         BaseFragment top = getTopFragment();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (top != null && (!addToBackStack || top.isAdded() && !top.isAddToBackStack())) {
             stack.remove(stack.size() - 1);
+            transaction.remove(top);
+        } else if (top != null) {
+            transaction.detach(top);
         }
         stack.add(fragment);
-        show(fragment, tag, allowStateLoss);
+        commit(transaction.add(containerId, fragment, tag), allowStateLoss);
     }
 
     public void startFragmentForResult(int requestCode, BaseFragment fragment) {
@@ -103,14 +109,14 @@ public class FragmentNavigator {
         }
         // The result comes from the top fragment, the current one until the shown one resumes.
         dirty = getTopFragment().hasResult();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         while (stack.size() > index + 1) {
-            stack.remove(stack.size() - 1);
+            transaction.remove(stack.remove(stack.size() - 1));
         }
-        show(getTopFragment(), null, true);
+        commit(transaction.attach(getTopFragment()), true);
     }
 
-    private void show(BaseFragment fragment, String tag, boolean allowStateLoss) {
-        FragmentTransaction transaction = fragmentManager.beginTransaction().replace(containerId, fragment, tag);
+    private void commit(FragmentTransaction transaction, boolean allowStateLoss) {
         if (allowStateLoss) {
             transaction.commitAllowingStateLoss();
         } else {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -60,10 +61,19 @@ public class FragmentNavigatorTest {
         navigator.popFragment();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(7, first.requestCode);
+        // the page below kept its instance while the other was on top: it was created once
+        assertEquals(1, first.creates);
     }
 
     public static class ResultPage extends BaseTitleFragment {
         int requestCode = -1;
+        int creates;
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            creates++;
+        }
 
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -200,6 +200,12 @@ public final class Screens {
         idle();
     }
 
+    /** Scrolls the page, as a finger drags it, until {@code view} is on the screen; a page that can't scroll stays. */
+    public static void scrollTo(View view) {
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        idle();
+    }
+
     public static void type(android.app.Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }

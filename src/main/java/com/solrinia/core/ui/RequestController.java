@@ -21,7 +21,9 @@ public class RequestController {
 
     /**
      * Starts a load unless one is running; with showLoading the source first shows its loading
-     * state (onLoadStart).
+     * state (onLoadStart). The load itself starts from the view's queue, after the step that asked
+     * for it: a page shown again asks in onActivityCreated and gets its result (e.g. a coupon) in
+     * onResume of the same step, so the load reads the page with that result.
      */
     @SuppressWarnings("unchecked")
     public void setLoading(boolean showLoading) {
@@ -32,15 +34,20 @@ public class RequestController {
         if (showLoading) {
             source.onLoadStart();
         }
-        TaskExecutors.getShortPool().execute(new Runnable() {
+        view.post(new Runnable() {
             @Override
             public void run() {
-                final IndexedValue result = source.loadData();
-                view.post(new Runnable() {
+                TaskExecutors.getShortPool().execute(new Runnable() {
                     @Override
                     public void run() {
-                        loading = false;
-                        source.onLoadComplete(result);
+                        final IndexedValue result = source.loadData();
+                        view.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                loading = false;
+                                source.onLoadComplete(result);
+                            }
+                        });
                     }
                 });
             }

@@ -379,11 +379,12 @@ public class MemberRenewalFragment extends ListFragment<Renewal> implements View
             public void onClick(View v) {
 
                 // Taps on the row that is already checked, and on status 0 items, do nothing. The
-                // header text is updated before the selection changes.
+                // header text is updated before the selection changes; without a membership (null
+                // memberInfo, as in clearResult) it keeps the "open" texts.
                 if (!holder.checkBox.isChecked() && item.getStatus()!=0) {
                     if (item.isCanRenew()) {
                         showRenewalPrompt();
-                    } else {
+                    } else if (memberInfo != null) {
                         refreshMembershipStatus(memberInfo);
                     }
 

@@ -125,11 +125,13 @@ public class RecordDetailFragment extends BaseTitleFragment implements OnClickLi
         mediaDao = MediaDao.newInstance();
         recordDao = RecordDao.newInstance();
 
-        // The record field outlives the view. When it is already loaded, only the note header is
-        // rebound and nothing is read from the database.
+        // The record field outlives the view. When it is already loaded, the page is shown again:
+        // its row is read afresh (a page above, e.g. the memo, may have changed it) and only the
+        // note header is rebound.
         if (record == null) {
             loadRecord();
         } else {
+            record = recordDao.findById(recordId + "");
             updateNoteMedia();
             updateEditView();
         }

@@ -42,7 +42,7 @@ public class CountLayout extends FrameLayout implements TextWatcher, View.OnClic
     private int inputVisibilityIndex, labelVisibilityIndex;
 
     private int minCount = 1, maxCount = 99;
-    private boolean rangeLocked = true;
+    private boolean rangeLocked = false;
 
     private EditCountDialog pickerDialog;
 
@@ -137,8 +137,8 @@ public class CountLayout extends FrameLayout implements TextWatcher, View.OnClic
     }
     
     /**
-     * This has no effect while rangeLocked is true, which is its initial value. The range then
-     * stays 1..99.
+     * Sets the range that the buttons, the field and the dialog keep to (1..99 until it is set);
+     * it has no effect while rangeLocked is true, which nothing sets.
      */
     public void setRange(int minCount, int maxCount) {
     	if(!rangeLocked) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Checkable;
 import android.widget.TextView;
 import android.webkit.WebView;
 
@@ -20,7 +21,9 @@ import com.solrinia.heartsquare.activity.MoreSelectActivity;
 import com.solrinia.heartsquare.api.ApiRequests;
 import com.solrinia.heartsquare.entity.OrderData;
 import com.solrinia.heartsquare.entity.PageData;
+import com.solrinia.heartsquare.entity.Product;
 import com.solrinia.heartsquare.util.CommonUtils;
+import com.solrinia.heartsquare.util.UserManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,13 +35,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.server.StandInServer;
+
 /**
  * From the home screen's membership starter: the renewal options, the renewal order with a coupon
  * chosen, and Ping++, whose stand-in answers unpaid, so the order waits for payment and the history
  * shows no membership; the coupon list and its WeChat invite (WeChat is not installed).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HSApplication.class)
+@Config(application = HSApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class MembershipJobTest {
 
     @Before
@@ -57,13 +62,24 @@ public class MembershipJobTest {
     public void renewalWithCouponStaysUnpaid() throws Exception {
         assertEquals(200, ApiRequests.putCouponTask(true, "pending").execute(String.class).getIndex());
         assertEquals(200, ApiRequests.putCouponTask(true, "finished").execute(String.class).getIndex());
+        // a second option, 6 months of a lower level, beside the stand-in's 12 months of Gold
+        IndexedValue<PageData<Product>> products = ApiRequests.getProducts(20, 1)
+                .execute(new TypeToken<PageData<Product>>() {
+                }.getType());
+        StandInServer.addRow("renewals", "{\"title\":\"Silver, 6 months\",\"new_level\":1,\"product_id\":\""
+                + products.getValue().getData().get(1).getId() + "\",\"duration\":6,\"renew\":false,\"checked\":false,\"status\":1}");
         Screens.bindSyncService();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         MoreSelectActivity.startFragmentFourteen(home);
         MoreSelectActivity page = open(home, 14);
         final View root = page.getWindow().getDecorView();
-        // the stand-in's one option is listed and chosen
-        waitFor(() -> page.findViewById(R.id.ctv_checked) != null);
+        // the non-member picks the other option, then the preselected one again
+        String sixMonths = page.getString(R.string.vip_renewal_duration, 6);
+        waitFor(() -> findText(root, sixMonths) != null);
+        Screens.clickable(findText(root, sixMonths)).performClick();
+        String twelveMonths = page.getString(R.string.vip_renewal_duration, 12);
+        waitFor(() -> !((Checkable) Screens.clickable(findText(root, twelveMonths)).findViewById(R.id.ctv_checked)).isChecked());
+        Screens.clickable(findText(root, twelveMonths)).performClick();
 
         page.findViewById(R.id.tv_renew).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -73,11 +89,14 @@ public class MembershipJobTest {
         // once the first quote is back, the coupon row lists the usable coupons; one is chosen
         String quoted = page.getString(R.string.store_cart_total_price, CommonUtils.formatPrice(299));
         waitFor(() -> findText(root, quoted) != null);
-        page.findViewById(R.id.ll_coupon).performClick();
+        Screens.scrollTo(page.findViewById(R.id.ll_coupon));
+        Screens.tap(page.findViewById(R.id.ll_coupon));
         waitFor(() -> findText(root, "Measuring task done") != null);
         Screens.clickable(findText(root, "Measuring task done")).performClick();
-        waitFor(() -> findText(root, "Measuring task done") == null && Screens.shown(page.findViewById(R.id.tv_pay_now)));
-        page.findViewById(R.id.tv_pay_now).performClick();
+        // the total shown is the discounted one before paying
+        String discounted = page.getString(R.string.store_cart_total_price, CommonUtils.formatPrice(289));
+        waitFor(() -> findText(root, "Measuring task done") == null && findText(root, discounted) != null);
+        Screens.tap(page.findViewById(R.id.tv_pay_now));
 
         // the app hands the charge to the payment screen; the Ping++ stand-in answers unpaid
         Screens.payUnpaid(page);
@@ -87,7 +106,7 @@ public class MembershipJobTest {
         IndexedValue<PageData<OrderData>> unpaid = ApiRequests.getOrders(20, 1, "pending")
                 .execute(new TypeToken<PageData<OrderData>>() {
                 }.getType());
-        // the order took the coupon's 10 off
+        // the order took the coupon's 10 off, as the total shown
         assertEquals(289, unpaid.getValue().getData().get(0).getTotal(), 0.001);
     }
 
@@ -125,6 +144,22 @@ public class MembershipJobTest {
         page.findViewById(R.id.tv_title_right).performClick();
         waitFor(() -> Screens.shown(page.findViewById(R.id.tv_begin_date))
                 && page.getString(R.string.none).equals(((TextView) page.findViewById(R.id.tv_begin_date)).getText().toString()));
+    }
+
+    @Test
+    public void expiredMemberReachesRenewalFromMeTab() throws Exception {
+        // an expired Gold membership (times in microseconds), given by the stand-in's test hook, comes with the sign-in
+        long now = System.currentTimeMillis() * 1000;
+        StandInServer.setMembership(UserManager.getInstance().getUserId(), "{\"id\":1,\"name\":\"Gold\",\"level\":2,"
+                + "\"description\":\"Gold member\",\"sos\":" + (now - 400L * 86_400_000_000L) + ",\"eos\":" + (now - 35L * 86_400_000_000L) + "}");
+        assertEquals(200, Screens.login("13800000002", "secret"));
+        Screens.bindSyncService();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.bt_me).performClick();
+        waitFor(() -> Screens.shown(home.findViewById(R.id.tv_upgrade)));
+        home.findViewById(R.id.tv_upgrade).performClick();
+        MoreSelectActivity page = open(home, 14);
+        waitFor(() -> page.findViewById(R.id.ctv_checked) != null);
     }
 
     /** Opens the page {@code id} that the home screen started (other pages, e.g. the disclaimer, may start too). */

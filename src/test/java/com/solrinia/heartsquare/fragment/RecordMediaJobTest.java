@@ -48,8 +48,8 @@ import java.util.Date;
 import standin.server.StandInServer;
 
 /**
- * Issue 10 jobs 6 and 7: a photo, a voice memo and a tag added on the record detail page are
- * uploaded by the sync; a member gets the free strips sent to an address.
+ * Issue 10 jobs 6 and 7: a photo, a voice memo, a written memo and a tag added on the record detail
+ * page are uploaded by the sync; a member gets the free strips sent to an address.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HSApplication.class)
@@ -123,14 +123,7 @@ public class RecordMediaJobTest {
         recorder.findViewById(R.id.iv_controller).performClick();
         waitFor(() -> !recorder.isShowing());
 
-        // tag: the header's tag row opens the tag page; its first tag is taken
-        detail.findViewById(R.id.lv_content).findViewById(R.id.ll_tag).performClick();
-        Intent tags = started(home, MoreSelectActivity.class);
-        MoreSelectActivity tagPage = Screens.open(MoreSelectActivity.class, tags);
-        ListView list = (ListView) tagPage.findViewById(R.id.lv_content);
-        waitFor(() -> list.getChildCount() > 0);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        shadowOf(home).receiveResult(tags, Activity.RESULT_OK, shadowOf(tagPage).getResultIntent());
+        takeFirstTag(home, detail);
         assertTrue(dao.findById(record.getId() + "").getHashtag() != Record.HASHTAG_DEFAULT);
 
         // leaving the app starts the background sync, which uploads both files and the tag
@@ -142,6 +135,44 @@ public class RecordMediaJobTest {
         int tag = dao.findById(record.getId() + "").getHashtag();
         waitFor(() -> ApiRequests.getEntries(false, 0, 50).execute((Type) null).getValue().toString()
                 .contains("\"user_meal_flag\":" + tag));
+    }
+
+    /** A memo written on the memo page, then a tag taken on the detail page shown again: the sync uploads both. */
+    @Test
+    public void memoThenTagAreUploaded() throws Exception {
+        RecordDao dao = RecordDao.newInstance();
+        dao.insertRecord(new Record(new Date(), 140, Record.HASHTAG_DEFAULT));
+        Screens.bindSyncService();
+        HomeActivity home = Screens.open(HomeActivity.class, null);
+        waitFor(() -> dao.getUnsynced().isEmpty());
+        Record record = dao.getAllRecords().get(0);
+        home.getDelegate().startFragment(RecordDetailFragment.newInstance(record.getId()));
+        waitFor(() -> home.getDelegate().getCurrentFragment() instanceof RecordDetailFragment);
+        View detail = home.getDelegate().getCurrentFragment().getView();
+        detail.findViewById(R.id.et_notes).performClick();
+        waitFor(() -> home.getDelegate().getCurrentFragment() instanceof RecordMemoEditFragment);
+        Screens.type(home, R.id.et_notes, "Pasta dinner, 2 slices of cake");
+        home.onBackPressed();
+        waitFor(() -> home.getDelegate().getCurrentFragment() instanceof RecordDetailFragment);
+        takeFirstTag(home, detail);
+
+        Screens.closeActivities();
+        waitFor(() -> ApiRequests.getEntryMemo(record.getServerId()).execute((Type) null).getValue().toString()
+                .contains("Pasta dinner, 2 slices of cake"));
+        int tag = dao.findById(record.getId() + "").getHashtag();
+        waitFor(() -> ApiRequests.getEntries(false, 0, 50).execute((Type) null).getValue().toString()
+                .contains("\"user_meal_flag\":" + tag));
+    }
+
+    /** The header's tag row opens the tag page; its first tag is taken. */
+    private static void takeFirstTag(HomeActivity home, View detail) throws Exception {
+        detail.findViewById(R.id.lv_content).findViewById(R.id.ll_tag).performClick();
+        Intent tags = started(home, MoreSelectActivity.class);
+        MoreSelectActivity tagPage = Screens.open(MoreSelectActivity.class, tags);
+        ListView list = (ListView) tagPage.findViewById(R.id.lv_content);
+        waitFor(() -> list.getChildCount() > 0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        shadowOf(home).receiveResult(tags, Activity.RESULT_OK, shadowOf(tagPage).getResultIntent());
     }
 
     /** Job 7: a member with a pending free-strip offer is shown the free-strip page; "get" orders them to the address. */

@@ -4,6 +4,7 @@ import static com.solrinia.heartsquare.Screens.clickable;
 import static com.solrinia.heartsquare.Screens.findText;
 import static com.solrinia.heartsquare.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -40,7 +41,7 @@ import java.util.List;
  * counts, totals and deletes, the "me" page's addresses (region picker) and customer service.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HSApplication.class)
+@Config(application = HSApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class StoreJobTest {
 
     @Before
@@ -73,12 +74,12 @@ public class StoreJobTest {
 
     @Test
     public void cartCountsTotalsAndDelete() throws Exception {
-        // two products in the cart, put there through the app's own request
+        // two products in the cart, 9 of each (the stand-in sells 1 to 10), put there through the app's own request
         IndexedValue<PageData<Product>> products = ApiRequests.getProducts(20, 1)
                 .execute(new TypeToken<PageData<Product>>() {
                 }.getType());
         for (Product p : products.getValue().getData()) {
-            assertEquals(200, ApiRequests.postCartItem(p.getId(), 1).execute(ErrorResponse.class).getIndex());
+            assertEquals(200, ApiRequests.postCartItem(p.getId(), 9).execute(ErrorResponse.class).getIndex());
         }
         Screens.bindSyncService();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -90,17 +91,25 @@ public class StoreJobTest {
         waitFor(() -> home.getString(R.string.store_cart_title, 2).equals(title.getText().toString())
                 && home.findViewById(R.id.item_view) != null);
 
-        // ticking the meter (199) puts it in the total; in edit mode its count goes to 2
+        // ticking the meters (9 x 199) puts them in the total, shown in the bar below the list
         final TextView total = (TextView) home.findViewById(R.id.tv_total_price);
-        home.findViewById(R.id.item_view).findViewById(R.id.ctv_checked).performClick();
-        assertEquals(home.getString(R.string.store_cart_total_price, CommonUtils.formatPrice(199)), total.getText().toString());
-        home.findViewById(R.id.tv_title_right).performClick();
-        waitFor(() -> Screens.shown(home.findViewById(R.id.item_view).findViewById(R.id.ib_plus)));
-        home.findViewById(R.id.item_view).findViewById(R.id.ib_plus).performClick();
-        waitFor(() -> home.getString(R.string.store_cart_total_price, CommonUtils.formatPrice(398)).equals(total.getText().toString()));
+        Screens.tap(home.findViewById(R.id.item_view).findViewById(R.id.ctv_checked));
+        assertEquals(home.getString(R.string.store_cart_total_price, CommonUtils.formatPrice(1791)), total.getText().toString());
+        int[] list = new int[2], bar = new int[2];
+        home.findViewById(R.id.lv_content).getLocationInWindow(list);
+        total.getLocationInWindow(bar);
+        assertTrue(bar[1] >= list[1] + home.findViewById(R.id.lv_content).getHeight());
+        // in edit mode the count goes to 10 and stops there, the product's maximum
+        Screens.tap(home.findViewById(R.id.tv_title_right));
+        View count = home.findViewById(R.id.item_view).findViewById(R.id.cl_count);
+        waitFor(() -> Screens.shown(count.findViewById(R.id.ib_plus)));
+        Screens.tap(count.findViewById(R.id.ib_plus));
+        waitFor(() -> home.getString(R.string.store_cart_total_price, CommonUtils.formatPrice(1990)).equals(total.getText().toString()));
+        Screens.tap(count.findViewById(R.id.ib_plus));
+        assertEquals("10", ((TextView) count.findViewById(R.id.tv_count)).getText().toString());
 
         // the ticked meter is removed after the confirmation
-        home.findViewById(R.id.iv_delete).performClick();
+        Screens.tap(home.findViewById(R.id.iv_delete));
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         waitFor(() -> home.getString(R.string.store_cart_title, 1).equals(title.getText().toString()));
     }

@@ -5,6 +5,7 @@ import static com.solrinia.heartsquare.Screens.findText;
 import static com.solrinia.heartsquare.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import com.solrinia.heartsquare.entity.Product;
 import com.solrinia.heartsquare.enums.OrderSource;
 import com.solrinia.heartsquare.util.CommonUtils;
 import com.solrinia.heartsquare.view.OrderConfirmFootView;
+import com.solrinia.heartsquare.view.StoreCartItemView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,15 +37,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Type;
 import java.util.List;
 
+import standin.server.StandInServer;
+
 /**
- * Orders from the store: the cart's checkout through order confirmation (address, invoice) to
+ * Orders from the store: the cart's checkout through order confirmation (address, coupon, invoice) to
  * Ping++ (whose stand-in answers unpaid), and the store "me" page's order counts, list, detail and
  * cancel.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HSApplication.class)
+@Config(application = HSApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class StoreOrderJobTest {
 
     private Product meter;
@@ -66,7 +71,16 @@ public class StoreOrderJobTest {
 
     @Test
     public void cartOrderStaysUnpaid() throws Exception {
-        assertEquals(200, ApiRequests.postCartItem(meter.getId(), 1).execute(ErrorResponse.class).getIndex());
+        // three products in the cart (the stand-in is given a control solution and a meter case) and a coupon of 10
+        String product = ApiRequests.getProduct(meter.getId()).execute((Type) null).getValue().toString();
+        String id = "\"id\":\"" + meter.getId() + "\"";
+        StandInServer.addRow("products", product.replace(id, "\"id\":\"9001\"").replace("Glucose meter", "Control solution"));
+        StandInServer.addRow("products", product.replace(id, "\"id\":\"9002\"").replace("Glucose meter", "Meter case"));
+        for (String[] item : new String[][] {{meter.getId(), "1"}, {"9001", "2"}, {"9002", "1"}}) {
+            assertEquals(200, ApiRequests.postCartItem(item[0], Integer.parseInt(item[1])).execute(ErrorResponse.class).getIndex());
+        }
+        assertEquals(200, ApiRequests.putCouponTask(true, "pending").execute(String.class).getIndex());
+        assertEquals(200, ApiRequests.putCouponTask(true, "finished").execute(String.class).getIndex());
         Screens.bindSyncService();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.bt_store).performClick();
@@ -74,41 +88,68 @@ public class StoreOrderJobTest {
         waitFor(() -> Screens.shown(home.findViewById(R.id.iv_cart)));
         home.findViewById(R.id.iv_cart).performClick();
         waitFor(() -> home.findViewById(R.id.item_view) != null);
-        home.findViewById(R.id.item_view).findViewById(R.id.ctv_checked).performClick();
-        home.findViewById(R.id.tv_order).performClick();
+        Screens.tap(home.findViewById(R.id.fl_checked_all));
+        Screens.tap(home.findViewById(R.id.tv_order));
 
-        // the confirmation quotes the order on the stand-in with the saved address, then orders it
+        // the confirmation draws the three rows and quotes them (4 x 199) with the saved address
         waitFor(() -> Screens.shown(home.findViewById(R.id.tv_pay_now)));
         waitFor(() -> findText(root, "Ann") != null);
-        String quoted = home.getString(R.string.store_cart_total_price, CommonUtils.formatPrice(199));
-        waitFor(() -> findText(root, quoted) != null);
+        final TextView total = (TextView) home.findViewById(R.id.tv_outer_total_price);
+        waitFor(() -> total(home, 796).equals(total.getText().toString()));
+        int[] at = new int[2];
+        total.getLocationInWindow(at);
+        assertTrue(at[1] + total.getHeight() <= root.getHeight());
+        ViewGroup rows = (ViewGroup) home.findViewById(R.id.ll_products);
+        Screens.scrollTo(rows.getChildAt(4));
+        assertTrue(rows.getChildAt(4) instanceof StoreCartItemView && rows.getChildAt(4).getWidth() > 0);
 
-        // the invoice page asks for one with a title; the footer then shows it
+        // the coupon takes 10 off the total shown
         View footer = footer(root);
-        footer.findViewById(R.id.layout_invoice).performClick();
+        Screens.scrollTo(footer.findViewById(R.id.ll_coupon));
+        Screens.tap(footer.findViewById(R.id.ll_coupon));
+        waitFor(() -> findText(root, "Measuring task done") != null);
+        clickable(findText(root, "Measuring task done")).performClick();
+        waitFor(() -> Screens.shown(home.findViewById(R.id.tv_pay_now)) && total(home, 786).equals(total.getText().toString()));
+
+        // the invoice page asks for a VAT invoice with a title; the company's details are filled in
+        Screens.scrollTo(footer.findViewById(R.id.layout_invoice));
+        Screens.tap(footer.findViewById(R.id.layout_invoice));
         waitFor(() -> Screens.shown(home.findViewById(R.id.ll_need_invoice)));
         home.findViewById(R.id.ll_need_invoice).performClick();
         Screens.type(home, R.id.et_title, "Ann Lee");
+        home.findViewById(R.id.rl_special).performClick();
+        waitFor(() -> Screens.shown(home.findViewById(R.id.et_identifier)));
+        Screens.type(home, R.id.et_company_name, "Acme Ltd");
+        Screens.type(home, R.id.et_identifier, "91310000123456789X");
+        home.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> Screens.shown(home.findViewById(R.id.tv_sure)));
         home.findViewById(R.id.tv_sure).performClick();
         waitFor(() -> Screens.shown(home.findViewById(R.id.tv_pay_now)) && ((TextView) footer.findViewById(R.id.tv_invoice_info))
-                .getText().toString().contains("Ann Lee") && findText(root, quoted) != null);
+                .getText().toString().contains("Ann Lee") && total(home, 786).equals(total.getText().toString()));
         // the shipping page offers express only (the meter is not for pick-up) and returns it
-        home.findViewById(R.id.ll_ship).performClick();
+        Screens.scrollTo(home.findViewById(R.id.ll_ship));
+        Screens.tap(home.findViewById(R.id.ll_ship));
         waitFor(() -> Screens.shown(home.findViewById(R.id.ctv_checked_express)));
         assertFalse(Screens.shown(home.findViewById(R.id.ctv_checked_user)));
         home.findViewById(R.id.ctv_checked_express).performClick();
-        waitFor(() -> Screens.shown(home.findViewById(R.id.tv_pay_now)));
-        home.findViewById(R.id.tv_pay_now).performClick();
+        waitFor(() -> Screens.shown(home.findViewById(R.id.tv_pay_now)) && total(home, 786).equals(total.getText().toString()));
+        Screens.tap(home.findViewById(R.id.tv_pay_now));
         Screens.payUnpaid(home);
 
-        // the order's page shows it waiting for payment; the ordered item has left the cart
+        // the order's page shows it waiting for payment; the ordered items have left the cart
         waitFor(() -> findText(root, home.getString(R.string.order_status_wait_for_pay)) != null);
         assertEquals(0, ((List<?>) ApiRequests.getCart().execute(List.class).getValue()).size());
         IndexedValue<PageData<OrderData>> unpaid = ApiRequests.getOrders(20, 1, "pending")
                 .execute(new TypeToken<PageData<OrderData>>() {
                 }.getType());
-        assertEquals("Ann Lee", unpaid.getValue().getData().get(0).getOrderInvoice().getTitle());
-        assertEquals("express", unpaid.getValue().getData().get(0).getDelivery());
+        // sent with the coupon, the VAT invoice and the total that was shown
+        OrderData order = unpaid.getValue().getData().get(0);
+        assertEquals(3, order.getOrderProducts().size());
+        assertEquals(786, order.getTotal(), 0.001);
+        assertEquals("special", order.getOrderInvoice().getKind());
+        assertEquals("Acme Ltd", order.getOrderInvoice().getSpName());
+        assertEquals("Ann Lee", order.getOrderInvoice().getTitle());
+        assertEquals("express", order.getDelivery());
     }
 
     @Test
@@ -143,6 +184,10 @@ public class StoreOrderJobTest {
                 .execute(new TypeToken<PageData<OrderData>>() {
                 }.getType());
         assertEquals(0, pending.getValue().getData().size());
+    }
+
+    private static String total(HomeActivity home, double total) {
+        return home.getString(R.string.store_cart_total_price, CommonUtils.formatPrice(total));
     }
 
     /** The confirmation page's footer (payment, coupon and invoice rows). */
