@@ -44,7 +44,7 @@ import standin.server.StandInServer;
 
 /**
  * The logbook against the server stand-in: the server sync pulls and uploads records, the list and
- * the chart show them, a chart point opens the detail page whose memo the sync uploads; the red
+ * the chart show them, a chart point opens the detail page whose memo and tag the sync uploads; the red
  * packet tip opens the packet.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +84,7 @@ public class RecordJobsTest {
     }
 
     @Test
-    public void chartPointOpensTheDetailWhoseMemoTheSyncUploads() throws Exception {
+    public void chartPointOpensTheDetailWhoseMemoAndTagTheSyncUploads() throws Exception {
         RecordDao dao = RecordDao.newInstance();
         dao.insertRecord(new Record(new Date(2026 - 1900, 11, 1, 7, 0), 95, Record.HASHTAG_BEFORE_MEAL));
         Screens.bindSyncService();
@@ -110,11 +110,17 @@ public class RecordJobsTest {
         ((EditText) home.getDelegate().getCurrentFragment().getView().findViewById(R.id.et_notes)).setText("after a run");
         home.onBackPressed();
         Screens.waitFor(() -> home.getDelegate().getCurrentFragment() instanceof RecordDetailFragment);
-        // leaving the app starts the background sync, which uploads the memo
+        // then a tag on the detail shown again
+        RecordMediaJobTest.takeFirstTag(home, home.getDelegate().getCurrentFragment().getView());
+        int tag = dao.getAllRecords().get(0).getHashtag();
+        assertTrue(tag != Record.HASHTAG_BEFORE_MEAL);
+        // leaving the app starts the background sync, which uploads the memo and the tag
         Screens.closeActivities();
         String id = dao.getAllRecords().get(0).getServerId();
         Screens.waitFor(() -> ApiRequests.getEntryMemo(id).execute((java.lang.reflect.Type) null).getValue().toString()
                 .contains("after a run"));
+        Screens.waitFor(() -> ApiRequests.getEntries(false, 0, 50).execute((java.lang.reflect.Type) null).getValue()
+                .toString().contains("\"user_meal_flag\":" + tag));
     }
 
     private static LineChartView shownChart(View view) {

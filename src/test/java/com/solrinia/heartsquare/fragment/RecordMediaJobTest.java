@@ -48,7 +48,7 @@ import java.util.Date;
 import standin.server.StandInServer;
 
 /**
- * Issue 10 jobs 6 and 7: a photo, a voice memo, a written memo and a tag added on the record detail
+ * Issue 10 jobs 6 and 7: a photo, a voice memo and a tag added on the record detail
  * page are uploaded by the sync; a member gets the free strips sent to an address.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -137,35 +137,8 @@ public class RecordMediaJobTest {
                 .contains("\"user_meal_flag\":" + tag));
     }
 
-    /** A memo written on the memo page, then a tag taken on the detail page shown again: the sync uploads both. */
-    @Test
-    public void memoThenTagAreUploaded() throws Exception {
-        RecordDao dao = RecordDao.newInstance();
-        dao.insertRecord(new Record(new Date(), 140, Record.HASHTAG_DEFAULT));
-        Screens.bindSyncService();
-        HomeActivity home = Screens.open(HomeActivity.class, null);
-        waitFor(() -> dao.getUnsynced().isEmpty());
-        Record record = dao.getAllRecords().get(0);
-        home.getDelegate().startFragment(RecordDetailFragment.newInstance(record.getId()));
-        waitFor(() -> home.getDelegate().getCurrentFragment() instanceof RecordDetailFragment);
-        View detail = home.getDelegate().getCurrentFragment().getView();
-        detail.findViewById(R.id.et_notes).performClick();
-        waitFor(() -> home.getDelegate().getCurrentFragment() instanceof RecordMemoEditFragment);
-        Screens.type(home, R.id.et_notes, "Pasta dinner, 2 slices of cake");
-        home.onBackPressed();
-        waitFor(() -> home.getDelegate().getCurrentFragment() instanceof RecordDetailFragment);
-        takeFirstTag(home, detail);
-
-        Screens.closeActivities();
-        waitFor(() -> ApiRequests.getEntryMemo(record.getServerId()).execute((Type) null).getValue().toString()
-                .contains("Pasta dinner, 2 slices of cake"));
-        int tag = dao.findById(record.getId() + "").getHashtag();
-        waitFor(() -> ApiRequests.getEntries(false, 0, 50).execute((Type) null).getValue().toString()
-                .contains("\"user_meal_flag\":" + tag));
-    }
-
     /** The header's tag row opens the tag page; its first tag is taken. */
-    private static void takeFirstTag(HomeActivity home, View detail) throws Exception {
+    static void takeFirstTag(HomeActivity home, View detail) throws Exception {
         detail.findViewById(R.id.lv_content).findViewById(R.id.ll_tag).performClick();
         Intent tags = started(home, MoreSelectActivity.class);
         MoreSelectActivity tagPage = Screens.open(MoreSelectActivity.class, tags);
