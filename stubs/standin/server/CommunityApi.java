@@ -322,7 +322,7 @@ final class CommunityApi {
         return obj("days", items(c, str(task, "id")).size(), "times", planned, "rate", rate, "test_days", days.size(),
                 "test_times", n, "unnormal_times", low + high, "normal_times", n - low - high, "normal_rate",
                 n == 0 ? 0 : (float) (n - low - high) / n, "low_times", low, "low_rate", n == 0 ? 0 : (float) low / n,
-                "high_times", high, "high_rate", n == 0 ? 0 : (float) high / n, "avg", n == 0 ? 0 : (float) sum / n,
+                "high_times", high, "high_rate", n == 0 ? 0 : (float) high / n, "avg", average(sum, n),
                 "before_breakfast_avg", average(mealSums[0], mealCounts[0]), "before_avg", average(mealSums[1], mealCounts[1]),
                 "after_avg", average(mealSums[2], mealCounts[2]));
     }

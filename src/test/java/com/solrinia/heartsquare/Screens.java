@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.table.TableUtils;
+import com.solrinia.heartsquare.activity.HomeActivity;
 import com.solrinia.heartsquare.entity.ErrorResponse;
 import com.solrinia.heartsquare.entity.Record;
 import com.solrinia.heartsquare.service.RecordSyncService;
@@ -133,6 +134,14 @@ public final class Screens {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), RecordSyncService.class),
                 service.onBind(new Intent()));
+    }
+
+    /** The home screen, with the app's sync service bound, on its store tab. */
+    public static HomeActivity openStore() {
+        bindSyncService();
+        HomeActivity home = open(HomeActivity.class, null);
+        home.findViewById(R.id.bt_store).performClick();
+        return home;
     }
 
     public static void idle() {

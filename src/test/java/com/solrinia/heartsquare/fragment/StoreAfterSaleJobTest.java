@@ -139,10 +139,8 @@ public class StoreAfterSaleJobTest {
     }
 
     private void openStoreMe() throws Exception {
-        Screens.bindSyncService();
-        home = Screens.open(HomeActivity.class, null);
+        home = Screens.openStore();
         root = home.getWindow().getDecorView();
-        home.findViewById(R.id.bt_store).performClick();
         waitFor(() -> shown(home.findViewById(R.id.iv_me)));
         home.findViewById(R.id.iv_me).performClick();
         waitFor(() -> shown(home.findViewById(R.id.ll_orders)));

@@ -29,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,9 +56,7 @@ public class StoreJobTest {
 
     @Test
     public void productFromStoreTabGoesIntoCart() throws Exception {
-        Screens.bindSyncService();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.bt_store).performClick();
+        HomeActivity home = Screens.openStore();
         final View root = home.getWindow().getDecorView();
         waitFor(() -> findText(root, "Glucose meter") != null);
 
@@ -81,9 +78,7 @@ public class StoreJobTest {
         for (Product p : products.getValue().getData()) {
             assertEquals(200, ApiRequests.postCartItem(p.getId(), 9).execute(ErrorResponse.class).getIndex());
         }
-        Screens.bindSyncService();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.bt_store).performClick();
+        HomeActivity home = Screens.openStore();
         final View root = home.getWindow().getDecorView();
         waitFor(() -> Screens.shown(home.findViewById(R.id.iv_cart)));
         home.findViewById(R.id.iv_cart).performClick();
@@ -123,9 +118,7 @@ public class StoreJobTest {
 
     @Test
     public void addressAddedWithRegionPickerEditedAndDeleted() throws Exception {
-        Screens.bindSyncService();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.bt_store).performClick();
+        HomeActivity home = Screens.openStore();
         final View root = home.getWindow().getDecorView();
         waitFor(() -> Screens.shown(home.findViewById(R.id.iv_me)));
         home.findViewById(R.id.iv_me).performClick();
@@ -168,9 +161,7 @@ public class StoreJobTest {
 
     @Test
     public void customerServiceDialsThePhoneLink() throws Exception {
-        Screens.bindSyncService();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.bt_store).performClick();
+        HomeActivity home = Screens.openStore();
         waitFor(() -> Screens.shown(home.findViewById(R.id.iv_me)));
         home.findViewById(R.id.iv_me).performClick();
         waitFor(() -> Screens.shown(home.findViewById(R.id.ll_customer_service)));

@@ -32,7 +32,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -81,9 +80,7 @@ public class StoreOrderJobTest {
         }
         assertEquals(200, ApiRequests.putCouponTask(true, "pending").execute(String.class).getIndex());
         assertEquals(200, ApiRequests.putCouponTask(true, "finished").execute(String.class).getIndex());
-        Screens.bindSyncService();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.bt_store).performClick();
+        HomeActivity home = Screens.openStore();
         final View root = home.getWindow().getDecorView();
         waitFor(() -> Screens.shown(home.findViewById(R.id.iv_cart)));
         home.findViewById(R.id.iv_cart).performClick();
@@ -160,9 +157,7 @@ public class StoreOrderJobTest {
         meter.setQuantity(1);
         assertEquals(200, ApiRequests.postOrder(OrderSource.FROM_NONE, addresses.get(0).getId(), null, null, "express",
                 List.of(meter), false, null).execute(OrderData.class).getIndex());
-        Screens.bindSyncService();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.bt_store).performClick();
+        HomeActivity home = Screens.openStore();
         final View root = home.getWindow().getDecorView();
         waitFor(() -> Screens.shown(home.findViewById(R.id.iv_me)));
         home.findViewById(R.id.iv_me).performClick();
