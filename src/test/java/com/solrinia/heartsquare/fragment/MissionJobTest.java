@@ -92,6 +92,10 @@ public class MissionJobTest {
                 && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_konw).performClick();
         waitFor(() -> shown(home.findViewById(R.id.formMissionView)));
+        // the plan is dated from the server's clock: the page loads it before the user submits
+        java.lang.reflect.Field settings = MissionCustomFragment.class.getDeclaredField("storeSettings");
+        settings.setAccessible(true);
+        waitFor(() -> settings.get(home.getDelegate().getCurrentFragment()) != null);
         // the grid starts with days 1 to 3; tapping a row's date turns the row off or on: days 2 and 4 are left
         for (int row : new int[] {0, 2, 3}) {
             tapRowDate(home.findViewById(R.id.formMissionView), row);
