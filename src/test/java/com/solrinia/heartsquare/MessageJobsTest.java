@@ -106,7 +106,7 @@ public class MessageJobsTest {
 
         home.findViewById(R.id.bt_me).performClick();
         waitFor(() -> home.getDelegate().getCurrentFragment() instanceof SettingsFragment);
-        Screens.tap(home.getDelegate().getCurrentFragment().getView().findViewById(R.id.tv_title_right));
+        Screens.tap(Screens.page(home).findViewById(R.id.tv_title_right));
         View root = home.getWindow().getDecorView();
         waitFor(() -> findText(root, "Strips on sale") != null && findText(root, placed) != null);
         // each shows its start time (microseconds): the stand-in's message today's date
@@ -219,7 +219,7 @@ public class MessageJobsTest {
             home.findViewById(R.id.bt_me).performClick();
             waitFor(() -> home.getDelegate().getCurrentFragment() instanceof SettingsFragment);
             assertFalse(home.findViewById(R.id.ll_data).isShown());
-            Screens.tap(home.getDelegate().getCurrentFragment().getView().findViewById(R.id.tv_title_left));
+            Screens.tap(Screens.page(home).findViewById(R.id.tv_title_left));
             waitFor(() -> shown(home.findViewById(R.id.ll_version)));
             Screens.tap(home.findViewById(R.id.ll_version));
             MoreSelectActivity version = open(MoreSelectActivity.class, Screens.started(home, MoreSelectActivity.class));
@@ -240,7 +240,7 @@ public class MessageJobsTest {
             Screens.tap(again.findViewById(R.id.ll_data));
             waitFor(() -> again.getDelegate().getCurrentFragment() instanceof SimulateDataFragment);
             // its task status change, confirmed, then picked from the list, reaches the server
-            Screens.tap(again.getDelegate().getCurrentFragment().getView().findViewById(R.id.tv_change));
+            Screens.tap(Screens.page(again).findViewById(R.id.tv_change));
             Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
             Screens.tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "doing-进行中的任务"));
             waitFor(() -> "doing".equals(((Task) ApiRequests.getCurrentTask().execute(Task.class).getValue()).getStatus()));

@@ -19,8 +19,11 @@ import android.widget.TextView;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.table.TableUtils;
 import com.solrinia.heartsquare.activity.HomeActivity;
+import com.solrinia.heartsquare.activity.TitleBarActivity;
 import com.solrinia.heartsquare.entity.ErrorResponse;
 import com.solrinia.heartsquare.entity.Record;
+import com.solrinia.heartsquare.enums.LoginSource;
+import com.solrinia.heartsquare.fragment.RegisterCodeFragment;
 import com.solrinia.heartsquare.service.RecordSyncService;
 import com.solrinia.heartsquare.util.UserManager;
 
@@ -217,6 +220,32 @@ public final class Screens {
 
     public static void type(android.app.Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The view of the page on top. */
+    public static View page(TitleBarActivity activity) {
+        return activity.getDelegate().getCurrentFragment().getView();
+    }
+
+    /** Types a number on the phone page and confirms it in the dialog that follows. */
+    public static void confirmNumber(TitleBarActivity activity, String number) throws Exception {
+        ((EditText) page(activity).findViewById(R.id.et_cellnum)).setText(number);
+        page(activity).findViewById(R.id.tv_next).performClick();
+        waitFor(() -> dialogShows(activity.getString(R.string.confirm)));
+        clickable(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.confirm)))
+                .performClick();
+    }
+
+    /**
+     * Opens the code page for {@code mobile} with a code the stand-in issued (the SMS send stops at
+     * the native cipher) and submits it.
+     */
+    public static void enterCode(TitleBarActivity activity, String mobile, LoginSource source) throws Exception {
+        String code = StandInServer.issueSmsCode("86", mobile);
+        activity.getDelegate().startFragment(RegisterCodeFragment.newInstance("86", mobile, "", source));
+        waitFor(() -> shown(page(activity).findViewById(R.id.tv_confirmation)));
+        ((EditText) page(activity).findViewById(R.id.et_confirmation)).setText(code);
+        page(activity).findViewById(R.id.tv_confirmation).performClick();
     }
 
     /** The latest activity of {@code target} that {@code context} started, or null. */

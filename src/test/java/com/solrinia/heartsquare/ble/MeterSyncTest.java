@@ -127,7 +127,7 @@ public class MeterSyncTest {
         Screens.bindSyncService();
         HomeActivity home = Screens.open(HomeActivity.class, null);
         Screens.waitFor(() -> home.getDelegate().getCurrentFragment() instanceof RecordSyncFragment);
-        home.getDelegate().getCurrentFragment().getView().findViewById(R.id.tv_record_sync).performClick();
+        Screens.page(home).findViewById(R.id.tv_record_sync).performClick();
         View screen = home.getWindow().getDecorView();
         // 144 mg/dL in the logbook, then on the server
         Screens.waitFor(() -> Screens.findText(screen, "8.0") != null);
@@ -144,11 +144,11 @@ public class MeterSyncTest {
         HomeActivity home = Screens.open(HomeActivity.class, null);
         Screens.waitFor(() -> home.getDelegate().getCurrentFragment() instanceof BuyBindFragment);
         // buying one leads to the store; the logbook tab comes back to this page
-        home.getDelegate().getCurrentFragment().getView().findViewById(R.id.tv_buy).performClick();
+        Screens.page(home).findViewById(R.id.tv_buy).performClick();
         Screens.waitFor(() -> home.getDelegate().getCurrentFragment() instanceof StoreHomeFragment);
         home.findViewById(R.id.bt_logbook).performClick();
         Screens.waitFor(() -> home.getDelegate().getCurrentFragment() instanceof BuyBindFragment);
-        home.getDelegate().getCurrentFragment().getView().findViewById(R.id.tv_bind).performClick();
+        Screens.page(home).findViewById(R.id.tv_bind).performClick();
         Intent scan = Screens.started(home, ScanActivity.class);
         ScanActivity scanner = Screens.open(ScanActivity.class, scan);
         scanner.findViewById(R.id.tv_input).performClick();
@@ -206,7 +206,7 @@ public class MeterSyncTest {
         Screens.waitFor(() -> Screens.dialogShows("Add tag"));
         Screens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Add tag").performClick();
         Screens.waitFor(() -> home.getDelegate().getCurrentFragment() instanceof RecordEmptyHashtagFragment);
-        View page = home.getDelegate().getCurrentFragment().getView();
+        View page = Screens.page(home);
         Screens.waitFor(() -> Screens.findText(page, "8.0") != null);
         // "Done" while the reading is untagged asks first; cancel stays on the page
         Screens.tap(Screens.findText(screen, "Done"));

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import static com.solrinia.heartsquare.Screens.dialogShows;
-import static com.solrinia.heartsquare.Screens.clickable;
+import static com.solrinia.heartsquare.Screens.confirmNumber;
+import static com.solrinia.heartsquare.Screens.enterCode;
 import static com.solrinia.heartsquare.Screens.findText;
+import static com.solrinia.heartsquare.Screens.page;
 import static com.solrinia.heartsquare.Screens.login;
 import static com.solrinia.heartsquare.Screens.shown;
 import static com.solrinia.heartsquare.Screens.started;
@@ -13,7 +15,6 @@ import static com.solrinia.heartsquare.Screens.type;
 import static com.solrinia.heartsquare.Screens.waitFor;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.EditText;
 
 import com.solrinia.heartsquare.HSApplication;
@@ -22,7 +23,6 @@ import com.solrinia.heartsquare.Screens;
 import com.solrinia.heartsquare.activity.HomeActivity;
 import com.solrinia.heartsquare.activity.LoginActivity;
 import com.solrinia.heartsquare.activity.MoreSelectActivity;
-import com.solrinia.heartsquare.activity.TitleBarActivity;
 import com.solrinia.heartsquare.enums.LoginSource;
 import com.solrinia.heartsquare.util.UserManager;
 
@@ -144,18 +144,8 @@ public class AccountJobsTest {
         page(login).findViewById(R.id.tv_forget_pwd).performClick();
         waitFor(() -> login.getDelegate().getCurrentFragment() instanceof RegisterPhoneFragment
                 && shown(page(login).findViewById(R.id.tv_next)));
-        ((EditText) page(login).findViewById(R.id.et_cellnum)).setText("13800000003");
-        page(login).findViewById(R.id.tv_next).performClick();
-        waitFor(() -> dialogShows(login.getString(R.string.confirm)));
-        clickable(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), login.getString(R.string.confirm)))
-                .performClick();
-
-        String code = StandInServer.issueSmsCode("86", "13800000003");
-        login.getDelegate().startFragment(RegisterCodeFragment.newInstance("86", "13800000003", "",
-                LoginSource.FROM_RESET_PASSWORD));
-        waitFor(() -> shown(page(login).findViewById(R.id.tv_confirmation)));
-        ((EditText) page(login).findViewById(R.id.et_confirmation)).setText(code);
-        page(login).findViewById(R.id.tv_confirmation).performClick();
+        confirmNumber(login, "13800000003");
+        enterCode(login, "13800000003", LoginSource.FROM_RESET_PASSWORD);
         waitFor(() -> login.getDelegate().getCurrentFragment() instanceof RegisterAccountFragment
                 && shown(page(login).findViewById(R.id.tv_submit)));
         ((EditText) page(login).findViewById(R.id.et_password)).setText("newpass1");
@@ -183,25 +173,10 @@ public class AccountJobsTest {
         MoreSelectActivity page = Robolectric.buildActivity(MoreSelectActivity.class,
                 started(settings, MoreSelectActivity.class)).setup().get();
         waitFor(() -> shown(page.findViewById(R.id.tv_next)));
-        type(page, R.id.et_cellnum, "13800000033");
-        page.findViewById(R.id.tv_next).performClick();
-        waitFor(() -> dialogShows(page.getString(R.string.confirm)));
-        clickable(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.confirm)))
-                .performClick();
-
-        String code = StandInServer.issueSmsCode("86", "13800000033");
-        page.getDelegate().startFragment(RegisterCodeFragment.newInstance("86", "13800000033", "",
-                LoginSource.FROM_RESET_PHONE));
-        waitFor(() -> shown(page(page).findViewById(R.id.tv_confirmation)));
-        ((EditText) page(page).findViewById(R.id.et_confirmation)).setText(code);
-        page(page).findViewById(R.id.tv_confirmation).performClick();
+        confirmNumber(page, "13800000033");
+        enterCode(page, "13800000033", LoginSource.FROM_RESET_PHONE);
         waitFor(page::isFinishing);
         assertEquals(200, login("13800000033", "secret"));
-    }
-
-    /** The view of the page on top. */
-    private static View page(TitleBarActivity activity) {
-        return activity.getDelegate().getCurrentFragment().getView();
     }
 
     private LoginActivity openLogin() throws Exception {

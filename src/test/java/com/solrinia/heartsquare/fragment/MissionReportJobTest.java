@@ -126,9 +126,9 @@ public class MissionReportJobTest {
         waitFor(() -> home.getDelegate().getCurrentFragment() instanceof BloodReportListFragment && findText(root, rate) != null);
         clickable(findText(root, rate)).performClick();
         waitFor(() -> home.getDelegate().getCurrentFragment() instanceof MissionLastedRecordFragment
-                && findText(home.getDelegate().getCurrentFragment().getView(), "Keep the fasting tests") != null);
+                && findText(Screens.page(home), "Keep the fasting tests") != null);
         // its bars average the readings by meal marker: before breakfast, before a meal, after a meal
-        View report = home.getDelegate().getCurrentFragment().getView();
+        View report = Screens.page(home);
         int[] bars = {R.id.beforeBreakfastTotalHorizontalView, R.id.beforMealTotalHorizontalView, R.id.afterMealTotalHorizontalView};
         float[] averages = {90, (90 + 126) / 2f, 180};
         for (int i = 0; i < bars.length; i++) {

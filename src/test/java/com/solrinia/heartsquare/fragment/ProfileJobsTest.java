@@ -1,8 +1,10 @@
 package com.solrinia.heartsquare.fragment;
 
-import static com.solrinia.heartsquare.Screens.clickable;
 import static com.solrinia.heartsquare.Screens.dialogShows;
+import static com.solrinia.heartsquare.Screens.confirmNumber;
+import static com.solrinia.heartsquare.Screens.enterCode;
 import static com.solrinia.heartsquare.Screens.findText;
+import static com.solrinia.heartsquare.Screens.page;
 import static com.solrinia.heartsquare.Screens.open;
 import static com.solrinia.heartsquare.Screens.shown;
 import static com.solrinia.heartsquare.Screens.started;
@@ -14,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,7 +27,6 @@ import com.solrinia.heartsquare.activity.HomeActivity;
 import com.solrinia.heartsquare.activity.LoginActivity;
 import com.solrinia.heartsquare.activity.MoreSelectActivity;
 import com.solrinia.heartsquare.activity.SplashActivity;
-import com.solrinia.heartsquare.activity.TitleBarActivity;
 import com.solrinia.heartsquare.enums.LoginSource;
 import com.solrinia.heartsquare.util.UserManager;
 
@@ -108,31 +108,12 @@ public class ProfileJobsTest {
         ShadowDialog.getLatestDialog().dismiss();
         confirmNumber(splash, "13900000042");
 
-        String code = StandInServer.issueSmsCode("86", "13900000042");
-        splash.getDelegate().startFragment(RegisterCodeFragment.newInstance("86", "13900000042", "",
-                LoginSource.FROM_REGISTER));
-        waitFor(() -> shown(page(splash).findViewById(R.id.tv_confirmation)));
-        ((EditText) page(splash).findViewById(R.id.et_confirmation)).setText(code);
-        page(splash).findViewById(R.id.tv_confirmation).performClick();
+        enterCode(splash, "13900000042", LoginSource.FROM_REGISTER);
         waitFor(() -> splash.getDelegate().getCurrentFragment() instanceof RegisterAccountFragment
                 && shown(page(splash).findViewById(R.id.et_repeat_pwd)));
         ((EditText) page(splash).findViewById(R.id.et_password)).setText("abc123");
         ((EditText) page(splash).findViewById(R.id.et_repeat_pwd)).setText("abc124");
         page(splash).findViewById(R.id.tv_submit).performClick();
         assertEquals(splash.getString(R.string.pwd_not_match_tips), ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Types a number on the phone page and confirms it in the dialog that follows. */
-    private static void confirmNumber(SplashActivity splash, String number) throws Exception {
-        ((EditText) page(splash).findViewById(R.id.et_cellnum)).setText(number);
-        page(splash).findViewById(R.id.tv_next).performClick();
-        waitFor(() -> dialogShows(splash.getString(R.string.confirm)));
-        clickable(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), splash.getString(R.string.confirm)))
-                .performClick();
-    }
-
-    /** The view of the page on top. */
-    private static View page(TitleBarActivity activity) {
-        return activity.getDelegate().getCurrentFragment().getView();
     }
 }

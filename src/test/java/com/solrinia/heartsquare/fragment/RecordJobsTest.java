@@ -105,13 +105,13 @@ public class RecordJobsTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Screens.clickable(Screens.findText(popup.getContentView(), "5.3")).performClick();
         Screens.waitFor(() -> home.getDelegate().getCurrentFragment() instanceof RecordDetailFragment);
-        Screens.clickable(home.getDelegate().getCurrentFragment().getView().findViewById(R.id.ll_content)).performClick();
+        Screens.clickable(Screens.page(home).findViewById(R.id.ll_content)).performClick();
         Screens.waitFor(() -> home.getDelegate().getCurrentFragment() instanceof RecordMemoEditFragment);
-        ((EditText) home.getDelegate().getCurrentFragment().getView().findViewById(R.id.et_notes)).setText("after a run");
+        ((EditText) Screens.page(home).findViewById(R.id.et_notes)).setText("after a run");
         home.onBackPressed();
         Screens.waitFor(() -> home.getDelegate().getCurrentFragment() instanceof RecordDetailFragment);
         // then a tag on the detail shown again
-        RecordMediaJobTest.takeFirstTag(home, home.getDelegate().getCurrentFragment().getView());
+        RecordMediaJobTest.takeFirstTag(home, Screens.page(home));
         int tag = dao.getAllRecords().get(0).getHashtag();
         assertTrue(tag != Record.HASHTAG_BEFORE_MEAL);
         // leaving the app starts the background sync, which uploads the memo and the tag

@@ -81,7 +81,7 @@ public class RecordMediaJobTest {
         Record record = dao.getAllRecords().get(0);
         home.getDelegate().startFragment(RecordDetailFragment.newInstance(record.getId()));
         waitFor(() -> home.getDelegate().getCurrentFragment() instanceof RecordDetailFragment);
-        View detail = home.getDelegate().getCurrentFragment().getView();
+        View detail = Screens.page(home);
 
         // photo: the host's part puts one in the device's gallery; the picker lists it after its camera tile
         ContentValues values = new ContentValues();

@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -73,6 +74,15 @@ public class SettingsJobsTest {
     public void stopServer() throws Exception {
         Screens.closeActivities();
         Screens.stopServer();
+    }
+
+    /** Waits until {@code context} starts the installer on a downloaded package. */
+    private static void waitForInstall(ContextWrapper context) throws Exception {
+        waitFor(() -> {
+            Intent install = shadowOf(context).getNextStartedActivity();
+            return install != null && Intent.ACTION_VIEW.equals(install.getAction())
+                    && "application/vnd.android.package-archive".equals(install.getType());
+        });
     }
 
     /** The activity that {@code from} started last as {@code type}, opened. */
@@ -223,7 +233,7 @@ public class SettingsJobsTest {
         openSettingsTab(home);
         home.findViewById(R.id.ll_userInfo).performClick();
         waitFor(() -> home.getDelegate().getCurrentFragment() instanceof SetHeadIconAndNameFragment);
-        home.getDelegate().getCurrentFragment().getView().findViewById(R.id.ll_avater).performClick();
+        Screens.page(home).findViewById(R.id.ll_avater).performClick();
 
         Intent explorerIntent = started(home, MediaExplorerActivity.class);
         MediaExplorerActivity explorer = open(MediaExplorerActivity.class, explorerIntent);
@@ -298,11 +308,7 @@ public class SettingsJobsTest {
             waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                     && ShadowDialog.getLatestDialog().findViewById(R.id.umeng_update_id_ok) != null);
             ShadowDialog.getLatestDialog().findViewById(R.id.umeng_update_id_ok).performClick();
-            waitFor(() -> {
-                Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                return install != null && Intent.ACTION_VIEW.equals(install.getAction())
-                        && "application/vnd.android.package-archive".equals(install.getType());
-            });
+            waitForInstall(RuntimeEnvironment.getApplication());
         } finally {
             System.clearProperty("heartsquare.hosts");
         }
@@ -334,11 +340,7 @@ public class SettingsJobsTest {
             screen.onBackPressed();
             assertFalse(screen.isFinishing());
             Screens.tap(findText(screen.getWindow().getDecorView(), screen.getString(R.string.text_immediately_update)));
-            waitFor(() -> {
-                Intent install = shadowOf(screen).getNextStartedActivity();
-                return install != null && Intent.ACTION_VIEW.equals(install.getAction())
-                        && "application/vnd.android.package-archive".equals(install.getType());
-            });
+            waitForInstall(screen);
         } finally {
             System.clearProperty("heartsquare.hosts");
         }
