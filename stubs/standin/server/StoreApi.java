@@ -192,17 +192,18 @@ final class StoreApi {
             return pack;
         });
         on("GET store/logistics/*", c -> {
-            JsonObject detail = order(c).getAsJsonObject("detail");
+            JsonObject order = order(c);
+            JsonObject detail = order.getAsJsonObject("detail");
             String shipNo = detail == null ? null : str(detail, "ship_no");
             if (shipNo == null || shipNo.isEmpty()) {
                 throw new Fail(400, 40047, "not shipped yet");
             }
             // the courier's steps: sent when shipped (last update), delivered once receipt is confirmed
-            boolean received = order(c).get("status").getAsInt() == 3;
+            boolean received = order.get("status").getAsInt() == 3;
             List<JsonObject> routes = new ArrayList<>();
-            routes.add(route(c, "Sent by " + str(detail, "shipper"), "Warehouse", 50));
+            routes.add(route(order, "Sent by " + str(detail, "shipper"), "Warehouse", 50));
             if (received) {
-                routes.add(route(c, "Signed for by " + str(detail, "full_name"), str(detail, "city"), 80));
+                routes.add(route(order, "Signed for by " + str(detail, "full_name"), str(detail, "city"), 80));
             }
             return obj("state", received ? "delivered" : "shipping", "mailno", shipNo, "routes", routes);
         });
@@ -239,8 +240,7 @@ final class StoreApi {
                 "currency", "cny", "paid", false, "created", now() / 1000);
     }
 
-    private static JsonObject route(Call c, String remark, String place, int opCode) {
-        JsonObject order = order(c);
+    private static JsonObject route(JsonObject order, String remark, String place, int opCode) {
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(order.get("updated_at").getAsLong());
         return obj("id", store().id(), "accept_time", time, "accept_address", place, "remark", remark, "op_code",
                 String.valueOf(opCode), "order_id", str(order, "id"), "mailno", str(order.getAsJsonObject("detail"), "ship_no"));
