@@ -492,8 +492,8 @@ public abstract class RecordChartFragment extends BaseFragment implements ViewPa
     }
 
     @Override
-    public void onUserVisibleChanged(boolean isVisibleToUser) {
-        if (isVisibleToUser) {
+    public void onUserVisibleChanged(boolean hidden) {
+        if (hidden) {
             dismissPopups();
             // getDate reads chartKeys, so it has to run before chartKeys is cleared.
             homeHost.setDate(getDate());
@@ -514,7 +514,7 @@ public abstract class RecordChartFragment extends BaseFragment implements ViewPa
             reloadData();
             checkSyncSetting();
         }
-        super.onUserVisibleChanged(isVisibleToUser);
+        super.onUserVisibleChanged(hidden);
     }
 
     @Override

@@ -745,10 +745,10 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     @Override
-    public void onUserVisibleChanged(boolean visible) {
+    public void onUserVisibleChanged(boolean hidden) {
         // When shown, the list scrolls to the header matching the parent's date. When hidden,
         // this list's date and records are pushed to the parent.
-        if (!visible) {
+        if (!hidden) {
             Date date = homeCallback.getDate();
             for (int i = 0; i < pinnedDataList.size(); i++) {
                 PinnedData data = pinnedDataList.get(i);
@@ -762,7 +762,7 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
             homeCallback.setDate(getDate());
             homeCallback.setRecords(recordList);
         }
-        super.onUserVisibleChanged(visible);
+        super.onUserVisibleChanged(hidden);
     }
 
     @Override
