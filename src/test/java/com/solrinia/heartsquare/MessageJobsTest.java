@@ -5,6 +5,7 @@ import static com.solrinia.heartsquare.Screens.findText;
 import static com.solrinia.heartsquare.Screens.idle;
 import static com.solrinia.heartsquare.Screens.open;
 import static com.solrinia.heartsquare.Screens.shown;
+import static com.solrinia.heartsquare.Screens.shownDialog;
 import static com.solrinia.heartsquare.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -99,6 +100,7 @@ public class MessageJobsTest {
         StandInServer.addRow("pushes", "{\"id\":\"p1\",\"button_title\":\"Look\",\"url\":\"hs://store\","
                 + "\"status\":\"active\",\"start_at\":0}");
         HomeActivity home = open(HomeActivity.class, null);
+        Screens.closeCouponTip(home);
         // once the first sync is done, the newest push pops up; its button follows the push's link
         waitFor(() -> !LoadingDialogUtils.isLoadingShowing() && shownDialog("Look") != null);
         shownDialog("Look").findViewById(R.id.tv_button).performClick();
@@ -128,15 +130,6 @@ public class MessageJobsTest {
     }
 
     /** The shown dialog that reads {@code text}, or null. */
-    private static Dialog shownDialog(String text) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && findText(dialog.getWindow().getDecorView(), text) != null) {
-                return dialog;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void pushBindsRoutesALocalNotificationAndUnbindsOnLogout() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -216,6 +209,7 @@ public class MessageJobsTest {
             HomeActivity home = open(HomeActivity.class, null);
             // the first sync's loading dialog keeps taps off the tabs until it is done
             waitFor(() -> !LoadingDialogUtils.isLoadingShowing());
+            Screens.closeCouponTip(home);
             home.findViewById(R.id.bt_me).performClick();
             waitFor(() -> home.getDelegate().getCurrentFragment() instanceof SettingsFragment);
             assertFalse(home.findViewById(R.id.ll_data).isShown());

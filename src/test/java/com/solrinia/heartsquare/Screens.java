@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowUiAutomation;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -66,6 +67,15 @@ public final class Screens {
             }
         }
         opened.clear();
+    }
+
+    /** Destroys the opened activities that have finished, as the system does, so that their windows go. */
+    private static void closeFinished() {
+        for (ActivityController<?> controller : opened) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
     }
 
     /** Starts the server stand-in on a free port of this machine and points the app at it. */
@@ -191,22 +201,24 @@ public final class Screens {
     }
 
     /**
-     * Taps {@code view} as a finger does: a touch at its centre, sent to its window. A view that is
-     * hidden, 0 px or off the screen fails here; one covered by another gets no click.
+     * Taps {@code view} as a finger does: a touch at its centre on the screen, sent to the window on
+     * top there (a dialog or popup above the page takes it). A view that is hidden, 0 px or off the
+     * screen fails here; one covered by another gets no click.
      */
     public static void tap(View view) {
         assertTrue("not shown", shown(view) && view.getWidth() > 0 && view.getHeight() > 0);
-        View window = view.getRootView();
+        closeFinished();
+        android.util.DisplayMetrics screen = view.getResources().getDisplayMetrics();
         int[] at = new int[2];
-        view.getLocationInWindow(at);
+        view.getLocationOnScreen(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
-        assertTrue("off the screen", x >= 0 && y >= 0 && x < window.getWidth() && y < window.getHeight());
+        assertTrue("off the screen", x >= 0 && y >= 0 && x < screen.widthPixels && y < screen.heightPixels);
         long now = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
         MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
-        window.dispatchTouchEvent(down);
-        window.dispatchTouchEvent(up);
+        ShadowUiAutomation.injectInputEvent(down);
+        ShadowUiAutomation.injectInputEvent(up);
         down.recycle();
         up.recycle();
         idle();
@@ -254,6 +266,25 @@ public final class Screens {
                 next = shadowOf(context).getNextStartedActivity()) {
             if (next.getComponent() != null && target.getName().equals(next.getComponent().getClassName())) {
                 return next;
+            }
+        }
+        return null;
+    }
+
+    /** Closes, by its word, the coupon tip that a new user's records page shows over the home screen. */
+    public static void closeCouponTip(android.app.Activity home) throws Exception {
+        String title = home.getString(R.string.text_give_you_red_package);
+        waitFor(() -> shownDialog(title) != null);
+        Dialog tip = shownDialog(title);
+        tap(findText(tip.getWindow().getDecorView(), home.getString(R.string.close)));
+        assertTrue(!tip.isShowing());
+    }
+
+    /** The shown dialog that shows {@code text}, or null. */
+    public static Dialog shownDialog(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && findText(dialog.getWindow().getDecorView(), text) != null) {
+                return dialog;
             }
         }
         return null;

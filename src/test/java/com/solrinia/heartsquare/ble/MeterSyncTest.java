@@ -201,6 +201,7 @@ public class MeterSyncTest {
         HomeActivity home = Screens.open(HomeActivity.class, null);
         View screen = home.getWindow().getDecorView();
         Screens.waitFor(() -> Screens.findText(screen, "5.6") != null && BleManager.getInstance().isConnected());
+        Screens.closeCouponTip(home);
         home.findViewById(R.id.iv_refresh).performClick();
         // the new reading has no tag: the prompt leads to the page that tags it
         Screens.waitFor(() -> Screens.dialogShows("Add tag"));
