@@ -77,7 +77,7 @@ final class CommunityApi {
                 130001, "no task"));
         on("GET tasks/next_task", c -> one(filter(tasks(c), "status", "new"), 130001, "no next task"));
         on("POST tasks/default_task", c -> newTask(c, template().getAsJsonArray("items"), str(template(), "id"), true));
-        on("POST tasks", c -> newTask(c, c.json("items").getAsJsonArray(), "", false));
+        on("POST tasks", c -> newTask(c, c.json("items").getAsJsonArray(), null, false));
         on("PUT tasks/*", c -> {
             JsonObject task = Store.need(tasks(c), c.arg(0), 130001);
             c.copy(task, "started_at", "ended_at").addProperty("status", c.getString("status"));
@@ -250,6 +250,20 @@ final class CommunityApi {
         for (JsonElement e : items) {
             lastDay = Math.max(lastDay, e.getAsJsonObject().get("day").getAsInt());
         }
+        // a custom plan gets a template of its own (the app reads a plan's days from its template): days 1 to the
+        // last, those without a test flagged 0 (the task list lets as many tabs be tapped as the template has days)
+        if (templateId == null) {
+            JsonArray days = new JsonArray();
+            for (int d = 1; d <= lastDay; d++) {
+                days.add(obj("day", d, "flags", 0));
+            }
+            for (JsonElement e : items) {
+                days.set(e.getAsJsonObject().get("day").getAsInt() - 1, e);
+            }
+            templateId = store().id();
+            store().table("templates").add(obj("id", templateId, "created_at", now(), "updated_at", now(), "status",
+                    "custom", "days", lastDay, "items", days));
+        }
         // times in microseconds, as the app reads them
         JsonObject task = obj("id", store().id(), "user_id", c.uid(), "task_template_id", templateId, "task_type",
                 tasks(c).isEmpty() ? "first" : "others", "status", "new", "created_at", now() * 1000, "updated_at",
@@ -342,16 +356,17 @@ final class CommunityApi {
     }
 
     private static JsonObject template() {
-        List<JsonObject> templates = store().table("templates");
-        if (templates.isEmpty()) {
+        JsonObject template = Store.find(store().table("templates"), "status", "active"); // not a custom plan's
+        if (template == null) {
             JsonArray items = new JsonArray();
             for (int d = 1; d <= 3; d++) {
-                items.add(obj("day", d, "flags", 1 << 13)); // one fasting test a day
+                items.add(obj("day", d, "flags", 1 << 4)); // one fasting test a day: channel 4, before breakfast
             }
-            templates.add(obj("id", store().id(), "created_at", now(), "updated_at", now(), "status", "active", "days", 3,
-                    "items", items));
+            template = obj("id", store().id(), "created_at", now(), "updated_at", now(), "status", "active", "days", 3,
+                    "items", items);
+            store().table("templates").add(template);
         }
-        return templates.get(0);
+        return template;
     }
 
     private static JsonObject redPacket(Call c, int batch) {

@@ -5,6 +5,7 @@ import static com.solrinia.heartsquare.Screens.findText;
 import static com.solrinia.heartsquare.Screens.shown;
 import static com.solrinia.heartsquare.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -46,7 +47,7 @@ import standin.server.StandInServer;
  * the doctor app picks the recommended doctor and starts a plan; the push router opens the forum.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HSApplication.class)
+@Config(application = HSApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class MissionJobTest {
 
     private static int accounts = 1000;
@@ -112,6 +113,18 @@ public class MissionJobTest {
         home.findViewById(R.id.tv_look_tasks).performClick();
         waitFor(() -> home.getDelegate().getCurrentFragment() instanceof MissionTaskListFragment2
                 && ((ViewGroup) home.findViewById(R.id.ll_date)).getChildCount() == 7);
+        // days 2 and 4 are marked (a dot; the first tab is the selected one) and list their tests, the eight channels
+        // that the plan flags (4080)
+        ViewGroup tabs = home.findViewById(R.id.ll_date);
+        for (int i = 1; i < 7; i++) {
+            assertEquals(i == 1 || i == 3, tabs.getChildAt(i).findViewById(R.id.iv_bigPoint).getBackground() != null);
+        }
+        for (int day : new int[] {2, 4}) {
+            Screens.tap(tabs.getChildAt(day - 1));
+            ViewGroup tests = (ViewGroup) ((ViewGroup) home.findViewById(R.id.ll_test)).getChildAt(0);
+            assertEquals(8, tests.getChildCount());
+            assertNotNull(findText(tests, home.getString(R.string.hashtag_before_breakfast)));
+        }
     }
 
     /** A reply to the user's topic comes as a push; it opens the forum notifications, then the topic. */
