@@ -226,7 +226,10 @@ public final class StandInServer {
         }
     }
 
-    /** For tests: makes a user a member (membership JSON with level, sos, eos); no payment here ever does. */
+    /**
+     * For tests: makes a user a member (membership JSON with the fields the app reads: id above 0, level 1-4,
+     * description, sos and eos in microseconds; and name, which store/premium/me answers); no payment here ever does.
+     */
     public static void setMembership(String userId, String json) {
         synchronized (store) {
             store.users.get(userId).add("membership", JsonParser.parseString(json));

@@ -400,7 +400,7 @@ final class StoreApi {
 
     static boolean member(Call c) {
         JsonElement m = c.user.get("membership");
-        return m != null && m.isJsonObject() && m.getAsJsonObject().get("eos").getAsLong() > now();
+        return m != null && m.isJsonObject() && m.getAsJsonObject().get("eos").getAsLong() > now() * 1000; // eos in microseconds
     }
 
     private static JsonObject order(Call c) {

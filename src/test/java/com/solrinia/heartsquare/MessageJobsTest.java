@@ -50,6 +50,7 @@ import com.solrinia.heartsquare.util.DeepLinkHandler;
 import com.solrinia.heartsquare.util.JPushUtils;
 import com.solrinia.heartsquare.util.LoadingDialogUtils;
 import com.solrinia.heartsquare.util.UserManager;
+import com.solrinia.heartsquare.view.FormMissionView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -239,6 +240,9 @@ public class MessageJobsTest {
             waitFor(() -> shown(again.findViewById(R.id.ll_data)));
             Screens.tap(again.findViewById(R.id.ll_data));
             waitFor(() -> again.getDelegate().getCurrentFragment() instanceof SimulateDataFragment);
+            // its grid holds the stand-in's default plan: three days, each with its test (before breakfast, the first channel)
+            int[][] cells = ((FormMissionView) again.findViewById(R.id.formMissionView)).getCellValue();
+            waitFor(() -> cells[0][0] + cells[1][0] + cells[2][0] == 3);
             // its task status change, confirmed, then picked from the list, reaches the server
             Screens.tap(Screens.page(again).findViewById(R.id.tv_change));
             Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));

@@ -3,6 +3,7 @@ package com.solrinia.heartsquare.fragment;
 import static com.solrinia.heartsquare.Screens.findText;
 import static com.solrinia.heartsquare.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.webkit.WebView;
 
 import com.google.gson.reflect.TypeToken;
 import com.solrinia.core.model.IndexedValue;
+import com.solrinia.core.request.JsonUtils;
 import com.solrinia.heartsquare.HSApplication;
 import com.solrinia.heartsquare.R;
 import com.solrinia.heartsquare.Screens;
@@ -157,6 +159,8 @@ public class MembershipJobTest {
         StandInServer.setMembership(UserManager.getInstance().getUserId(), "{\"id\":1,\"name\":\"Gold\",\"level\":2,"
                 + "\"description\":\"Gold member\",\"sos\":" + (now - 400L * 86_400_000_000L) + ",\"eos\":" + (now - 35L * 86_400_000_000L) + "}");
         assertEquals(200, Screens.login("13800000002", "secret"));
+        // the stand-in answers it as no member
+        assertFalse(JsonUtils.getBoolean((String) ApiRequests.getVip().execute(String.class).getValue(), "vip", true));
         Screens.bindSyncService();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.bt_me).performClick();

@@ -76,9 +76,10 @@ public class MissionReportJobTest {
         assertEquals(200, ApiRequests.postTicket().execute((java.lang.reflect.Type) null).getIndex());
         StandInServer.addRow("my_yd_doctor:" + userId, "{\"user_id\":\"77\",\"full_name\":\"Dr. Lin\","
                 + "\"hospital\":\"City Hospital\",\"doctor_code\":\"D100\",\"checked\":true}");
-        // a first three-day plan of one fasting test a day, ended half a day ago, with readings on its first day
+        // a first three-day plan of one fasting test a day (channel 4, before breakfast), ended half a day ago, with
+        // readings on its first day
         long now = System.currentTimeMillis(), start = now - 3 * DAY - DAY / 2;
-        String items = "[{\"day\":1,\"flags\":8192},{\"day\":2,\"flags\":8192},{\"day\":3,\"flags\":8192}]";
+        String items = "[{\"day\":1,\"flags\":16},{\"day\":2,\"flags\":16},{\"day\":3,\"flags\":16}]";
         StandInServer.addRow("templates", "{\"id\":\"9101\",\"status\":\"active\",\"days\":3,\"items\":" + items + "}");
         StandInServer.addRow("tasks:" + userId, "{\"id\":\"9102\",\"user_id\":\"" + userId + "\",\"task_template_id\":"
                 + "\"9101\",\"task_type\":\"first\",\"status\":\"pending\",\"created_at\":" + start * 1000

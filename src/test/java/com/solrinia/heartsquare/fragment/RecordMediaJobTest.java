@@ -153,9 +153,9 @@ public class RecordMediaJobTest {
     public void memberGetsFreeStrips() throws Exception {
         Screens.addAddress();
         // the owner's allowance: membership given by a test hook (the payment stand-in never pays)
-        long now = System.currentTimeMillis();
+        long now = System.currentTimeMillis() * 1000; // microseconds, as the app reads them
         StandInServer.setMembership(UserManager.getInstance().getUserId(), "{\"id\":1,\"name\":\"Gold\",\"level\":4,\"sos\":"
-                + now + ",\"eos\":" + (now + 365L * 24 * 3600_000) + "}");
+                + now + ",\"eos\":" + (now + 365L * 86_400_000_000L) + "}");
         ApiRequests.putDisclaimerConfirmation(true).execute((Type) null);
         ValueCaches.getUserStrip().set(null);
         SyncPrefs.hasRemindFreeStripPending.set(false);
