@@ -164,7 +164,7 @@ final class AccountApi {
         int total = (history.has("total") ? history.get("total").getAsInt() : 0);
         int remain = history.has("remain") ? history.get("remain").getAsInt() : 0;
         String status = free != null ? (free.get("status").getAsInt() >= 3 ? "shipping" : "order")
-                : c.user.has("membership") && !c.user.get("membership").isJsonNull() ? "pending" : "normal";
+                : StoreApi.member(c) ? "pending" : "normal"; // a current member is offered free strips
         return obj("order_id", free == null ? null : str(free, "id"), "strip_no", total, "test_no", total - remain,
                 "cond", 0, "deadline", 0, "status", status);
     }
