@@ -77,6 +77,7 @@ public class MissionJobTest {
         HomeActivity home = Screens.open(HomeActivity.class, null);
         // the first sync's loading dialog keeps taps off the tabs until it is done
         waitFor(() -> !LoadingDialogUtils.isLoadingShowing());
+        Screens.closeCouponTip(home);
         home.findViewById(R.id.bt_doctor).performClick();
         waitFor(() -> shown(home.findViewById(R.id.tv_start)));
         home.findViewById(R.id.tv_start).performClick();
