@@ -4,6 +4,7 @@ import static com.solrinia.heartsquare.Screens.clickable;
 import static com.solrinia.heartsquare.Screens.findText;
 import static com.solrinia.heartsquare.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.CheckedTextView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
@@ -20,6 +22,7 @@ import com.solrinia.heartsquare.R;
 import com.solrinia.heartsquare.Screens;
 import com.solrinia.heartsquare.activity.HomeActivity;
 import com.solrinia.heartsquare.api.ApiRequests;
+import com.solrinia.heartsquare.entity.Address;
 import com.solrinia.heartsquare.entity.ErrorResponse;
 import com.solrinia.heartsquare.entity.PageData;
 import com.solrinia.heartsquare.entity.Product;
@@ -37,7 +40,8 @@ import java.util.List;
 
 /**
  * The store tab of the home screen against the server stand-in: products into the cart, the cart's
- * counts, totals and deletes, the "me" page's addresses (region picker) and customer service.
+ * counts, totals and deletes, the address that checkout asks for, the "me" page's addresses (region picker,
+ * default) and customer service.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HSApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -114,25 +118,64 @@ public class StoreJobTest {
         home.findViewById(R.id.tv_order).performClick();
         waitFor(() -> home.getDelegate().getCurrentFragment() instanceof OrderConfirmFragment
                 && Screens.shown(home.findViewById(R.id.tv_pay_now)));
+
+        // with no address, paying asks for one; the address added from there, with its region, is the default
+        Screens.tap(home.findViewById(R.id.tv_pay_now));
+        waitFor(() -> Screens.dialogShows(home.getString(R.string.text_please_fill_address)));
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        addAddress(home, "1 Main Street");
+        waitFor(() -> home.getDelegate().getCurrentFragment() instanceof OrderConfirmFragment && findText(root, "Ann") != null);
+        assertTrue(addresses().get(0).isDefault());
     }
 
     @Test
-    public void addressAddedWithRegionPickerEditedAndDeleted() throws Exception {
+    public void addressAddedWithRegionPickerMadeDefaultEditedAndDeleted() throws Exception {
+        Screens.addAddress();
         HomeActivity home = Screens.openStore();
         final View root = home.getWindow().getDecorView();
         waitFor(() -> Screens.shown(home.findViewById(R.id.iv_me)));
         home.findViewById(R.id.iv_me).performClick();
         waitFor(() -> Screens.shown(home.findViewById(R.id.ll_address)));
         home.findViewById(R.id.ll_address).performClick();
-        waitFor(() -> findText(root, home.getString(R.string.no_address)) != null);
-        home.findViewById(R.id.tv_add_address).performClick();
+        waitFor(() -> findText(root, "North ProvinceRiversideOld Town1 Main Street") != null);
+        Screens.tap(home.findViewById(R.id.tv_add_address));
+        addAddress(home, "2 Hill Road");
+        String added = "North ProvinceRiversideOld Town2 Hill Road";
+        waitFor(() -> findText(root, added) != null);
 
+        // beside the earlier default, the new address becomes the default by its row's mark
+        assertFalse(defaultMark(root, added).isChecked());
+        Screens.tap(defaultMark(root, added));
+        waitFor(() -> defaultMark(root, added).isChecked());
+        assertEquals("2 Hill Road", addresses().stream().filter(Address::isDefault).findFirst().get().getDetail());
+
+        // the edit page saves a new name in place
+        ((View) findText(root, added).getParent()).findViewById(R.id.tv_edit_address).performClick();
+        waitFor(() -> Screens.shown(home.findViewById(R.id.et_name)));
+        Screens.type(home, R.id.et_name, "Ann Lee");
+        home.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> findText(root, "Ann Lee") != null && Screens.shown(home.findViewById(R.id.tv_add_address)));
+
+        ((View) findText(root, added).getParent()).findViewById(R.id.tv_delete).performClick();
+        waitFor(() -> Screens.dialogShows(home.getString(R.string.sure_delete_address)));
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        waitFor(() -> findText(root, added) == null);
+        assertEquals(1, addresses().size());
+    }
+
+    private static CheckedTextView defaultMark(View root, String address) {
+        return (CheckedTextView) ((View) findText(root, address).getParent()).findViewById(R.id.ctv_default);
+    }
+
+    /** Fills in the address page, the region taken from the picker, and submits it. */
+    private static void addAddress(HomeActivity home, String street) throws Exception {
+        final View root = home.getWindow().getDecorView();
         waitFor(() -> Screens.shown(home.findViewById(R.id.et_name)));
         Screens.type(home, R.id.et_name, "Ann");
         Screens.type(home, R.id.et_mobile, "13800000001");
-        Screens.type(home, R.id.et_address, "1 Main Street");
+        Screens.type(home, R.id.et_address, street);
         Screens.type(home, R.id.et_postcode, "100101");
-        home.findViewById(R.id.ll_region).performClick();
+        Screens.tap(home.findViewById(R.id.ll_region));
         // the region picker walks province, city and district from the stand-in
         for (String region : new String[] {"North Province", "Riverside", "Old Town"}) {
             waitFor(() -> findText(root, region) != null);
@@ -140,23 +183,12 @@ public class StoreJobTest {
         }
         waitFor(() -> Screens.shown(home.findViewById(R.id.tv_region)));
         assertEquals("North ProvinceRiversideOld Town", ((TextView) home.findViewById(R.id.tv_region)).getText().toString());
-        home.findViewById(R.id.tv_submit).performClick();
-        waitFor(() -> findText(root, "North ProvinceRiversideOld Town1 Main Street") != null);
+        Screens.tap(home.findViewById(R.id.tv_submit));
+    }
 
-        // the edit page saves a new name in place
-        ((View) findText(root, "North ProvinceRiversideOld Town1 Main Street").getParent())
-                .findViewById(R.id.tv_edit_address).performClick();
-        waitFor(() -> Screens.shown(home.findViewById(R.id.et_name)));
-        Screens.type(home, R.id.et_name, "Ann Lee");
-        home.findViewById(R.id.tv_submit).performClick();
-        waitFor(() -> findText(root, "Ann Lee") != null && Screens.shown(home.findViewById(R.id.tv_add_address)));
-
-        ((View) findText(root, "North ProvinceRiversideOld Town1 Main Street").getParent())
-                .findViewById(R.id.tv_delete).performClick();
-        waitFor(() -> Screens.dialogShows(home.getString(R.string.sure_delete_address)));
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        waitFor(() -> findText(root, home.getString(R.string.no_address)) != null);
-        assertEquals(0, ((List<?>) ApiRequests.getAddresses().execute(List.class).getValue()).size());
+    private static List<Address> addresses() {
+        return (List<Address>) ApiRequests.getAddresses().execute(new TypeToken<List<Address>>() {
+        }.getType()).getValue();
     }
 
     @Test
@@ -167,7 +199,7 @@ public class StoreJobTest {
         waitFor(() -> Screens.shown(home.findViewById(R.id.ll_customer_service)));
         home.findViewById(R.id.ll_customer_service).performClick();
         waitFor(() -> Screens.shown(home.findViewById(R.id.ll_phone)));
-        home.findViewById(R.id.ll_phone).performClick();
+        Screens.tap(home.findViewById(R.id.ll_phone));
 
         // the phone dialog's number is a link that opens the dialer with it
         TextView content = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
