@@ -305,7 +305,7 @@ public class InvoiceEditFragment extends BaseTitleFragment implements TextWatche
                     break;
                 case R.id.rl_department:
                     titleInput.setHint(R.string.invoice_input_department_tips);
-                    ViewUtils.setVisibility(specialLayout, View.GONE);
+                    ViewUtils.setVisibility(specialLayout, View.VISIBLE);
                     break;
                 default:
                     break;

@@ -26,6 +26,7 @@ import com.solrinia.heartsquare.entity.Product;
 import com.solrinia.heartsquare.enums.OrderSource;
 import com.solrinia.heartsquare.util.CommonUtils;
 import com.solrinia.heartsquare.view.OrderConfirmFootView;
+import com.solrinia.heartsquare.view.RadioLayout;
 import com.solrinia.heartsquare.view.StoreCartItemView;
 
 import org.junit.After;
@@ -108,19 +109,23 @@ public class StoreOrderJobTest {
         clickable(findText(root, "Measuring task done")).performClick();
         waitFor(() -> Screens.shown(home.findViewById(R.id.tv_pay_now)) && total(home, 786).equals(total.getText().toString()));
 
-        // the invoice page asks for a VAT invoice with a title; the company's details are filled in
+        // the invoice page asks for a company's VAT invoice with a title; the company's details are filled in
         Screens.scrollTo(footer.findViewById(R.id.layout_invoice));
         Screens.tap(footer.findViewById(R.id.layout_invoice));
         waitFor(() -> Screens.shown(home.findViewById(R.id.ll_need_invoice)));
-        home.findViewById(R.id.ll_need_invoice).performClick();
+        Screens.tap(home.findViewById(R.id.ll_need_invoice));
+        Screens.tap(home.findViewById(R.id.rl_department));
         Screens.type(home, R.id.et_title, "Ann Lee");
-        home.findViewById(R.id.rl_special).performClick();
+        Screens.tap(home.findViewById(R.id.rl_special));
         waitFor(() -> Screens.shown(home.findViewById(R.id.et_identifier)));
         Screens.type(home, R.id.et_company_name, "Acme Ltd");
         Screens.type(home, R.id.et_identifier, "91310000123456789X");
         home.findViewById(R.id.tv_submit).performClick();
         waitFor(() -> Screens.shown(home.findViewById(R.id.tv_sure)));
-        home.findViewById(R.id.tv_sure).performClick();
+        // back from the VAT form, only the chosen type reads checked
+        assertTrue(((RadioLayout) home.findViewById(R.id.rl_special)).isChecked());
+        assertFalse(((RadioLayout) home.findViewById(R.id.rl_common)).isChecked());
+        Screens.tap(home.findViewById(R.id.tv_sure));
         waitFor(() -> Screens.shown(home.findViewById(R.id.tv_pay_now)) && ((TextView) footer.findViewById(R.id.tv_invoice_info))
                 .getText().toString().contains("Ann Lee") && total(home, 786).equals(total.getText().toString()));
         // the shipping page offers express only (the meter is not for pick-up) and returns it
