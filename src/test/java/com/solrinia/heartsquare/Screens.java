@@ -266,15 +266,16 @@ public final class Screens {
     }
 
     /**
-     * The payment screen that {@code page} started (request 5; other pages, e.g. the disclaimer, may
-     * open first) runs, answers unpaid, and its answer goes back to {@code page}.
+     * The payment screen that {@code page} started (other pages, e.g. the disclaimer, may open first)
+     * runs, answers unpaid, and its answer goes back to {@code page}; returns the charge it was given.
      */
-    public static void payUnpaid(android.app.Activity page) throws Exception {
+    public static String payUnpaid(android.app.Activity page) throws Exception {
         org.robolectric.shadows.ShadowActivity shadowPage = shadowOf(page);
         final org.robolectric.shadows.ShadowActivity.IntentForResult[] started =
                 new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
         waitFor(() -> {
-            while ((started[0] = shadowPage.getNextStartedActivityForResult()) != null && started[0].requestCode != 5) {
+            while ((started[0] = shadowPage.getNextStartedActivityForResult()) != null
+                    && !started[0].intent.hasExtra(com.pingplusplus.android.PaymentActivity.EXTRA_CHARGE)) {
             }
             return started[0] != null;
         });
@@ -283,5 +284,6 @@ public final class Screens {
         Intent answer = shadowOf(payment).getResultIntent();
         org.junit.Assert.assertFalse("success".equals(answer.getStringExtra("pay_result")));
         shadowPage.receiveResult(started[0].intent, shadowOf(payment).getResultCode(), answer);
+        return started[0].intent.getStringExtra(com.pingplusplus.android.PaymentActivity.EXTRA_CHARGE);
     }
 }

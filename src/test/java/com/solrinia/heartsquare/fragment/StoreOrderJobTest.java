@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import com.solrinia.heartsquare.view.OrderConfirmFootView;
 import com.solrinia.heartsquare.view.RadioLayout;
 import com.solrinia.heartsquare.view.StoreCartItemView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -172,6 +174,17 @@ public class StoreOrderJobTest {
                 && findText(home.findViewById(R.id.ll_wait_payment), "1") != null);
         home.findViewById(R.id.ll_wait_payment).performClick();
         waitFor(() -> Screens.shown(home.findViewById(R.id.tv_order_num)));
+
+        // its Pay asks for the pay type: UnionPay is chosen (WeChat, not installed, is not offered) and the
+        // charge asks for it
+        Screens.tap(home.findViewById(R.id.tv_operator_right));
+        Dialog popup = ShadowDialog.getLatestDialog();
+        Screens.tap(popup.findViewById(R.id.rl_item));
+        assertFalse(Screens.shown(popup.findViewById(R.id.rl_item_wechat)));
+        Screens.tap(popup.findViewById(R.id.rl_item_unionpay));
+        assertEquals(home.getString(R.string.pay_unionpay), ((TextView) popup.findViewById(R.id.tv_pay_title)).getText().toString());
+        Screens.tap(popup.findViewById(R.id.tv_pay));
+        assertEquals("upacp", new JSONObject(Screens.payUnpaid(home)).getString("channel"));
         clickable(home.findViewById(R.id.tv_order_num)).performClick();
 
         // the detail page cancels it, and the list no longer holds it
