@@ -5,6 +5,7 @@ import static com.solrinia.heartsquare.Screens.findText;
 import static com.solrinia.heartsquare.Screens.idle;
 import static com.solrinia.heartsquare.Screens.open;
 import static com.solrinia.heartsquare.Screens.shown;
+import static com.solrinia.heartsquare.Screens.shownDialog;
 import static com.solrinia.heartsquare.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,6 +51,7 @@ import com.solrinia.heartsquare.util.DeepLinkHandler;
 import com.solrinia.heartsquare.util.JPushUtils;
 import com.solrinia.heartsquare.util.LoadingDialogUtils;
 import com.solrinia.heartsquare.util.UserManager;
+import com.solrinia.heartsquare.view.FormMissionView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,6 +101,7 @@ public class MessageJobsTest {
         StandInServer.addRow("pushes", "{\"id\":\"p1\",\"button_title\":\"Look\",\"url\":\"hs://store\","
                 + "\"status\":\"active\",\"start_at\":0}");
         HomeActivity home = open(HomeActivity.class, null);
+        Screens.closeCouponTip(home);
         // once the first sync is done, the newest push pops up; its button follows the push's link
         waitFor(() -> !LoadingDialogUtils.isLoadingShowing() && shownDialog("Look") != null);
         shownDialog("Look").findViewById(R.id.tv_button).performClick();
@@ -128,15 +131,6 @@ public class MessageJobsTest {
     }
 
     /** The shown dialog that reads {@code text}, or null. */
-    private static Dialog shownDialog(String text) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && findText(dialog.getWindow().getDecorView(), text) != null) {
-                return dialog;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void pushBindsRoutesALocalNotificationAndUnbindsOnLogout() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -216,6 +210,7 @@ public class MessageJobsTest {
             HomeActivity home = open(HomeActivity.class, null);
             // the first sync's loading dialog keeps taps off the tabs until it is done
             waitFor(() -> !LoadingDialogUtils.isLoadingShowing());
+            Screens.closeCouponTip(home);
             home.findViewById(R.id.bt_me).performClick();
             waitFor(() -> home.getDelegate().getCurrentFragment() instanceof SettingsFragment);
             assertFalse(home.findViewById(R.id.ll_data).isShown());
@@ -239,6 +234,9 @@ public class MessageJobsTest {
             waitFor(() -> shown(again.findViewById(R.id.ll_data)));
             Screens.tap(again.findViewById(R.id.ll_data));
             waitFor(() -> again.getDelegate().getCurrentFragment() instanceof SimulateDataFragment);
+            // its grid holds the stand-in's default plan: three days, each with its test (before breakfast, the first channel)
+            int[][] cells = ((FormMissionView) again.findViewById(R.id.formMissionView)).getCellValue();
+            waitFor(() -> cells[0][0] + cells[1][0] + cells[2][0] == 3);
             // its task status change, confirmed, then picked from the list, reaches the server
             Screens.tap(Screens.page(again).findViewById(R.id.tv_change));
             Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
