@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,8 +27,10 @@ import com.solrinia.heartsquare.entity.Product;
 import com.solrinia.heartsquare.enums.OrderSource;
 import com.solrinia.heartsquare.util.CommonUtils;
 import com.solrinia.heartsquare.view.OrderConfirmFootView;
+import com.solrinia.heartsquare.view.RadioLayout;
 import com.solrinia.heartsquare.view.StoreCartItemView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -108,19 +111,23 @@ public class StoreOrderJobTest {
         clickable(findText(root, "Measuring task done")).performClick();
         waitFor(() -> Screens.shown(home.findViewById(R.id.tv_pay_now)) && total(home, 786).equals(total.getText().toString()));
 
-        // the invoice page asks for a VAT invoice with a title; the company's details are filled in
+        // the invoice page asks for a company's VAT invoice with a title; the company's details are filled in
         Screens.scrollTo(footer.findViewById(R.id.layout_invoice));
         Screens.tap(footer.findViewById(R.id.layout_invoice));
         waitFor(() -> Screens.shown(home.findViewById(R.id.ll_need_invoice)));
-        home.findViewById(R.id.ll_need_invoice).performClick();
+        Screens.tap(home.findViewById(R.id.ll_need_invoice));
+        Screens.tap(home.findViewById(R.id.rl_department));
         Screens.type(home, R.id.et_title, "Ann Lee");
-        home.findViewById(R.id.rl_special).performClick();
+        Screens.tap(home.findViewById(R.id.rl_special));
         waitFor(() -> Screens.shown(home.findViewById(R.id.et_identifier)));
         Screens.type(home, R.id.et_company_name, "Acme Ltd");
         Screens.type(home, R.id.et_identifier, "91310000123456789X");
         home.findViewById(R.id.tv_submit).performClick();
         waitFor(() -> Screens.shown(home.findViewById(R.id.tv_sure)));
-        home.findViewById(R.id.tv_sure).performClick();
+        // back from the VAT form, only the chosen type reads checked
+        assertTrue(((RadioLayout) home.findViewById(R.id.rl_special)).isChecked());
+        assertFalse(((RadioLayout) home.findViewById(R.id.rl_common)).isChecked());
+        Screens.tap(home.findViewById(R.id.tv_sure));
         waitFor(() -> Screens.shown(home.findViewById(R.id.tv_pay_now)) && ((TextView) footer.findViewById(R.id.tv_invoice_info))
                 .getText().toString().contains("Ann Lee") && total(home, 786).equals(total.getText().toString()));
         // the shipping page offers express only (the meter is not for pick-up) and returns it
@@ -167,6 +174,17 @@ public class StoreOrderJobTest {
                 && findText(home.findViewById(R.id.ll_wait_payment), "1") != null);
         home.findViewById(R.id.ll_wait_payment).performClick();
         waitFor(() -> Screens.shown(home.findViewById(R.id.tv_order_num)));
+
+        // its Pay asks for the pay type: UnionPay is chosen (WeChat, not installed, is not offered) and the
+        // charge asks for it
+        Screens.tap(home.findViewById(R.id.tv_operator_right));
+        Dialog popup = ShadowDialog.getLatestDialog();
+        Screens.tap(popup.findViewById(R.id.rl_item));
+        assertFalse(Screens.shown(popup.findViewById(R.id.rl_item_wechat)));
+        Screens.tap(popup.findViewById(R.id.rl_item_unionpay));
+        assertEquals(home.getString(R.string.pay_unionpay), ((TextView) popup.findViewById(R.id.tv_pay_title)).getText().toString());
+        Screens.tap(popup.findViewById(R.id.tv_pay));
+        assertEquals("upacp", new JSONObject(Screens.payUnpaid(home)).getString("channel"));
         clickable(home.findViewById(R.id.tv_order_num)).performClick();
 
         // the detail page cancels it, and the list no longer holds it
