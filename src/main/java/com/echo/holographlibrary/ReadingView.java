@@ -63,6 +63,29 @@ public class ReadingView extends View {
         return low < 0 ? null : new int[] {low, high};
     }
 
+    /**
+     * As wide as the widest label and the range bar beside it; as tall as the page offers (the
+     * chart beside it takes the same height, so the labels meet its scale), at least one label
+     * line per step of the scale.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float barWidth = 3 * getResources().getDisplayMetrics().density;
+        float widest = 0;
+        for (int reading = 0; reading <= LineChartView.MAX_READING; reading += 100) {
+            widest = Math.max(widest, textPaint.measureText(label(reading)));
+        }
+        int width = (int) Math.ceil(widest + 4 * barWidth) + getPaddingLeft() + getPaddingRight();
+        int height = (int) (LineChartView.plotTop(getContext()) - LineChartView.plotBottom(getContext(), 0)
+                + (LineChartView.MAX_READING / 100 + 1) * 2 * textPaint.getTextSize());
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+    }
+
+    private String label(int reading) {
+        return GlucoseUtils.getCurrentUnit() == GlucoseUtils.GlucoseUnit.US ? String.valueOf(reading)
+                : GlucoseUtils.formatGlucose(reading);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
@@ -74,10 +97,8 @@ public class ReadingView extends View {
             canvas.drawRect(getWidth() - barWidth, LineChartView.yOf(range[1], top, bottom),
                     getWidth(), LineChartView.yOf(range[0], top, bottom), bandPaint);
         }
-        boolean mg = GlucoseUtils.getCurrentUnit() == GlucoseUtils.GlucoseUnit.US;
         for (int reading = 0; reading <= LineChartView.MAX_READING; reading += 100) {
-            String label = mg ? String.valueOf(reading) : GlucoseUtils.formatGlucose(reading);
-            canvas.drawText(label, getWidth() - 2 * barWidth,
+            canvas.drawText(label(reading), getWidth() - 2 * barWidth,
                     LineChartView.yOf(reading, top, bottom) + textPaint.getTextSize() / 3, textPaint);
         }
     }

@@ -97,7 +97,11 @@ public class RecordAdapter extends BaseAdapter implements PinnedSectionListView.
         ((TextView) view.findViewById(R.id.tv_time)).setText(DateUtils2.formatClock(record.getMeasureAt()));
         TextView valueText = (TextView) view.findViewById(R.id.tv_value);
         valueText.setText(record.getDisplayReading());
-        valueText.setTextColor(GlucoseUtils.getColorLevel(record).getValue());
+        GlucoseUtils.GlucoseColorLevel level = GlucoseUtils.getColorLevel(record);
+        if (level == GlucoseUtils.GlucoseColorLevel.WHI) {
+            level = GlucoseUtils.GlucoseColorLevel.GRE;
+        }
+        valueText.setTextColor(level.getValue());
         ((TextView) view.findViewById(R.id.tv_unit)).setText(record.getUnit(context));
         TextView tagText = (TextView) view.findViewById(R.id.tv_flag);
         tagText.setText(GlucoseUtils.getHashtagText(record.getHashtag()));

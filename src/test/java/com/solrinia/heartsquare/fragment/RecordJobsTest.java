@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +21,7 @@ import com.solrinia.heartsquare.activity.MoreSelectActivity;
 import com.solrinia.heartsquare.api.ApiRequests;
 import com.solrinia.heartsquare.dao.RecordDao;
 import com.solrinia.heartsquare.entity.Record;
+import com.solrinia.heartsquare.util.GlucoseUtils;
 import com.solrinia.heartsquare.util.UserManager;
 import com.solrinia.heartsquare.view.RedPacketTipDialog;
 
@@ -44,11 +43,11 @@ import standin.server.StandInServer;
 
 /**
  * The logbook against the server stand-in: the server sync pulls and uploads records, the list and
- * the chart show them, a chart point opens the detail page whose memo and tag the sync uploads; the red
- * packet tip opens the packet.
+ * the chart show them, a chart point opens the detail page whose memo and tag the sync uploads, the
+ * filter chart's wheel picks the tag; the red packet tip opens the packet.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HSApplication.class)
+@Config(application = HSApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class RecordJobsTest {
 
     private static final long HOUR = 3600_000L;
@@ -91,19 +90,14 @@ public class RecordJobsTest {
         HomeActivity home = Screens.open(HomeActivity.class, null);
         View screen = home.getWindow().getDecorView();
         Screens.waitFor(() -> Screens.findText(screen, "5.3") != null && dao.getUnsynced().isEmpty());
-        home.findViewById(R.id.iv_chart).performClick();
+        // the in-range reading is coloured as in range, not white on the white row
+        assertEquals(GlucoseUtils.GlucoseColorLevel.GRE.getValue(), Screens.findText(screen, "5.3").getCurrentTextColor());
+        Screens.tap(home.findViewById(R.id.iv_chart));
         Screens.waitFor(() -> Screens.findText(screen, "1 readings") != null && Screens.findText(screen, "5.3") == null);
         // the reading's point, where the chart drew it
-        LineChartView chart = shownChart(screen);
-        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
-        Method drawn = chart.getClass().getDeclaredMethod("getDrawnPoints");
-        drawn.setAccessible(true);
-        Rect point = ((List<com.echo.holographlibrary.e>) drawn.invoke(chart)).get(0).c().getBounds();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, point.exactCenterX(), point.exactCenterY(), 0));
-        }
+        tapPoint(shownChart(screen));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        Screens.clickable(Screens.findText(popup.getContentView(), "5.3")).performClick();
+        Screens.tap(Screens.findText(popup.getContentView(), "5.3"));
         Screens.waitFor(() -> home.getDelegate().getCurrentFragment() instanceof RecordDetailFragment);
         Screens.clickable(Screens.page(home).findViewById(R.id.ll_content)).performClick();
         Screens.waitFor(() -> home.getDelegate().getCurrentFragment() instanceof RecordMemoEditFragment);
@@ -114,6 +108,15 @@ public class RecordJobsTest {
         RecordMediaJobTest.takeFirstTag(home, Screens.page(home));
         int tag = dao.getAllRecords().get(0).getHashtag();
         assertTrue(tag != Record.HASHTAG_BEFORE_MEAL);
+        // the filter chart opens on "after breakfast"; a drag of its wheel to the tag just set shows the reading
+        home.onBackPressed();
+        Screens.waitFor(() -> home.getDelegate().getCurrentFragment() instanceof RecordHomeFragment);
+        Screens.tap(home.findViewById(R.id.iv_chart_filter));
+        Screens.waitFor(() -> Screens.findText(screen, "0 readings") != null);
+        View wheel = home.findViewById(R.id.v_wheel);
+        drag(wheel, wheel.getHeight() / 3f + 1);
+        Screens.waitFor(() -> Screens.findText(screen, "1 readings") != null);
+        assertEquals(1, drawnPoints(shownChart(screen)).size());
         // leaving the app starts the background sync, which uploads the memo and the tag
         Screens.closeActivities();
         String id = dao.getAllRecords().get(0).getServerId();
@@ -123,8 +126,44 @@ public class RecordJobsTest {
                 .toString().contains("\"user_meal_flag\":" + tag));
     }
 
+    private static List<com.echo.holographlibrary.e> drawnPoints(LineChartView chart) throws Exception {
+        Method drawn = chart.getClass().getDeclaredMethod("getDrawnPoints");
+        drawn.setAccessible(true);
+        return (List<com.echo.holographlibrary.e>) drawn.invoke(chart);
+    }
+
+    /** A finger's tap on the chart's first point, at its place on the screen. */
+    private static void tapPoint(LineChartView chart) throws Exception {
+        Rect point = drawnPoints(chart).get(0).c().getBounds();
+        int[] at = new int[2];
+        chart.getLocationInWindow(at);
+        View window = chart.getRootView();
+        float x = at[0] + point.exactCenterX();
+        float y = at[1] + point.exactCenterY();
+        Rect shown = new Rect();
+        assertTrue("off the screen", chart.getGlobalVisibleRect(shown) && shown.contains((int) x, (int) y));
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
+        Screens.idle();
+    }
+
+    /** A finger's drag from the middle of {@code view} by {@code dy}. */
+    private static void drag(View view, float dy) {
+        assertTrue("not shown", Screens.shown(view) && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, y + dy, 0));
+        Screens.idle();
+    }
+
     private static LineChartView shownChart(View view) {
-        if (view instanceof LineChartView && view.isShown()) {
+        if (view instanceof LineChartView && view.isShown() && view.getGlobalVisibleRect(new Rect())) {
             return (LineChartView) view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

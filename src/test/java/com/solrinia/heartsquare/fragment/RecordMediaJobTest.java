@@ -52,7 +52,7 @@ import standin.server.StandInServer;
  * page are uploaded by the sync; a member gets the free strips sent to an address.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HSApplication.class)
+@Config(application = HSApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class RecordMediaJobTest {
 
     private static int users;
@@ -139,7 +139,7 @@ public class RecordMediaJobTest {
 
     /** The header's tag row opens the tag page; its first tag is taken. */
     static void takeFirstTag(HomeActivity home, View detail) throws Exception {
-        detail.findViewById(R.id.lv_content).findViewById(R.id.ll_tag).performClick();
+        Screens.tap(detail.findViewById(R.id.lv_content).findViewById(R.id.ll_tag));
         Intent tags = started(home, MoreSelectActivity.class);
         MoreSelectActivity tagPage = Screens.open(MoreSelectActivity.class, tags);
         ListView list = (ListView) tagPage.findViewById(R.id.lv_content);
