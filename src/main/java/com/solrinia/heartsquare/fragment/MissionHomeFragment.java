@@ -11,6 +11,7 @@ import com.solrinia.core.ui.DoctorDataSource;
 import com.solrinia.core.event.EventBus;
 import com.solrinia.core.event.EventReceiver;
 import com.solrinia.core.event.Refreshable;
+import com.solrinia.core.ui.TabStateProvider;
 import com.solrinia.core.fragment.BaseTitleFragment;
 import com.solrinia.core.model.IndexedValue;
 import com.solrinia.core.model.TypedMap;
@@ -30,7 +31,8 @@ import com.solrinia.heartsquare.util.ViewUtil;
  * child is swapped into fragment_child_content, and title bar, menu, immersive and result calls go
  * to it.
  */
-public class MissionHomeFragment extends BaseTitleFragment implements EventReceiver, Refreshable, DoctorDataSource<Integer> {
+public class MissionHomeFragment extends BaseTitleFragment implements EventReceiver, Refreshable, DoctorDataSource<Integer>,
+        TabStateProvider {
 
     private static final String TAG = "MissionHomeFragment";
 
@@ -83,6 +85,11 @@ public class MissionHomeFragment extends BaseTitleFragment implements EventRecei
     protected void clearResult() {
         super.clearResult();
         setTitleResource(R.string.mission_blood, -1);
+    }
+
+    @Override
+    public boolean isTabVisible() {
+        return true;
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.solrinia.core.fragment.BaseTitleFragment;
 import com.solrinia.core.interfaces.SwipeControllable;
 import com.solrinia.core.ui.LazyLoadable;
 import com.solrinia.core.ui.LazyLoader;
+import com.solrinia.core.ui.TabStateProvider;
 import com.solrinia.core.request.JsonUtils;
 import com.solrinia.core.request.ResultCallback;
 import com.solrinia.core.util.ContextUtils;
@@ -69,7 +70,7 @@ import java.io.File;
 public class SettingsFragment extends BaseTitleFragment implements ViewPager.OnPageChangeListener,
         View.OnClickListener, LazyLoadable, SwipeControllable,
         ResultCallback<SyncSetting>, SyncListener,
-        UserCallback, SortImagePopup.OnOptionSelectedListener {
+        UserCallback, SortImagePopup.OnOptionSelectedListener, TabStateProvider {
 
     private View becomeVipView;
     private View memberStatusView;
@@ -400,6 +401,11 @@ public class SettingsFragment extends BaseTitleFragment implements ViewPager.OnP
                 }
             }
         }, null);
+    }
+
+    @Override
+    public boolean isTabVisible() {
+        return true;
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.solrinia.core.event.EventBus;
 import com.solrinia.core.event.EventReceiver;
 import com.solrinia.core.ui.LazyLoadable;
 import com.solrinia.core.ui.LazyLoader;
+import com.solrinia.core.ui.TabStateProvider;
 import com.solrinia.core.fragment.BaseFragment;
 import com.solrinia.core.model.IndexedValue;
 import com.solrinia.core.model.TypedMap;
@@ -59,7 +60,7 @@ import java.util.List;
  * two-step guide.
  */
 public class StoreHomeFragment extends PageListFragment<Product> implements ViewPager.OnPageChangeListener, View.OnClickListener,
-        EventReceiver, LazyLoadable {
+        EventReceiver, LazyLoadable, TabStateProvider {
     /**
      * Computed once when the class loads, for two columns; the same value gives square product
      * images.
@@ -317,6 +318,11 @@ public class StoreHomeFragment extends PageListFragment<Product> implements View
     @Override
     protected int[] getColumnWidths() {
         return new int[]{R.id.fl_left, R.id.fl_right};
+    }
+
+    @Override
+    public boolean isTabVisible() {
+        return true;
     }
 
     @Override

@@ -39,6 +39,8 @@ import com.solrinia.heartsquare.activity.MediaExplorerActivity;
 import com.solrinia.heartsquare.activity.MoreSelectActivity;
 import com.solrinia.heartsquare.activity.SplashActivity;
 import com.solrinia.heartsquare.api.ApiRequests;
+import com.solrinia.heartsquare.dao.RecordDao;
+import com.solrinia.heartsquare.entity.Record;
 import com.solrinia.heartsquare.entity.UserInfo;
 import com.solrinia.heartsquare.login4doctor.AutoLoginActivity;
 import com.solrinia.heartsquare.preference.SyncPrefs;
@@ -59,6 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Date;
 
 /** Splash, profile, settings, update and doctor-app jobs (issue 9) through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -193,32 +196,50 @@ public class SettingsJobsTest {
     /** Taps the "me" tab until the settings page shows: the first sync may reselect the records tab when it ends. */
     private static void openSettingsTab(HomeActivity home) throws Exception {
         waitFor(() -> {
-            home.findViewById(R.id.bt_me).performClick();
+            Screens.tap(home.findViewById(R.id.bt_me));
             return Screens.shown(home.findViewById(R.id.ll_userInfo));
         });
     }
 
-    /** Job 7: the settings tab's cloud sync switch turns sync on, and off after a confirmation. */
+    /**
+     * Job 7: from the records tab the tab bar leads to the store, doctor and settings tabs, each
+     * keeping the bar; the settings tab's cloud sync switch turns sync off after a confirmation; back
+     * on the records tab the chart is masked until its button turns sync on again.
+     */
     @Test
     public void cloudSync() throws Exception {
         Screens.signIn("13800000027", "HS0027");
+        RecordDao dao = RecordDao.newInstance();
+        dao.insertRecord(new Record(new Date(), 95, Record.HASHTAG_DEFAULT));
         Screens.bindSyncService();
         HomeActivity home = open(HomeActivity.class, null);
+        waitFor(() -> dao.getUnsynced().isEmpty() && home.getDelegate().getCurrentFragment() instanceof RecordHomeFragment);
+        // a tap on a tab fails where the page before hid the bar
+        Screens.tap(home.findViewById(R.id.bt_store));
+        waitFor(() -> home.getDelegate().getCurrentFragment() instanceof StoreHomeFragment);
+        Screens.tap(home.findViewById(R.id.bt_doctor));
+        waitFor(() -> home.getDelegate().getCurrentFragment() instanceof MissionHomeFragment);
         openSettingsTab(home);
         CheckBox sync = (CheckBox) home.findViewById(R.id.cb_sync);
-        boolean before = sync.isChecked();
+        assertTrue(sync.isChecked());
         SyncPrefs.syncStatusHasUpdateToServer.set(false);
         home.findViewById(R.id.rl_cloud_sync).performClick();
-        if (before) {
-            waitFor(() -> dialogShows(home.getString(R.string.confirm)));
-            clickable(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.confirm)))
-                    .performClick();
-        }
-        waitFor(() -> sync.isChecked() != before);
+        waitFor(() -> dialogShows(home.getString(R.string.confirm)));
+        clickable(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.confirm)))
+                .performClick();
+        waitFor(() -> !sync.isChecked());
         waitFor(() -> !LoadingDialogUtils.isLoadingShowing());
         // the server's answer was taken (a refused request flips the box too, but leaves this unset)
         assertTrue(SyncPrefs.syncStatusHasUpdateToServer.get());
-        assertEquals(!before, SyncPrefs.autoSync.get());
+        assertFalse(SyncPrefs.autoSync.get());
+
+        Screens.tap(home.findViewById(R.id.bt_logbook));
+        waitFor(() -> home.getDelegate().getCurrentFragment() instanceof RecordHomeFragment);
+        Screens.tap(home.findViewById(R.id.iv_chart));
+        waitFor(() -> findText(home.findViewById(R.id.ll_mask), home.getString(R.string.guide_open_cloud_sync)) != null);
+        Screens.tap(home.findViewById(R.id.tv_turn_on));
+        waitFor(() -> SyncPrefs.autoSync.get());
+        assertFalse(Screens.shown(home.findViewById(R.id.ll_mask)));
     }
 
     /**
