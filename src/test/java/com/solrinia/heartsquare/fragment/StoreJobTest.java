@@ -103,8 +103,10 @@ public class StoreJobTest {
         Screens.tap(count.findViewById(R.id.ib_plus));
         assertEquals("10", ((TextView) count.findViewById(R.id.tv_count)).getText().toString());
 
-        // the ticked meter is removed after the confirmation
-        Screens.tap(home.findViewById(R.id.iv_delete));
+        // the ticked meter is removed after the confirmation; the white delete icon sits on a coloured button
+        View delete = home.findViewById(R.id.iv_delete);
+        assertTrue(((android.graphics.drawable.ColorDrawable) delete.getBackground()).getColor() != android.graphics.Color.WHITE);
+        Screens.tap(delete);
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         waitFor(() -> home.getString(R.string.store_cart_title, 1).equals(title.getText().toString()));
 
