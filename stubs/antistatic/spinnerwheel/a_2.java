@@ -65,12 +65,15 @@ public class a_2 extends LinearLayout {
 
     private void showItems() {
         removeAllViews();
-        if (adapter == null) {
+        if (adapter == null || adapter.getItemsCount() == 0) {
             return;
         }
         for (int index = current - VISIBLE_ITEMS / 2; index <= current + VISIBLE_ITEMS / 2; index++) {
-            View item = index >= 0 && index < adapter.getItemsCount()
-                    ? adapter.getItemView(index, this) : new View(getContext());
+            boolean inRange = index >= 0 && index < adapter.getItemsCount();
+            // a slot before the first or after the last item is an unseen item, so that it takes
+            // an item's height (an empty view would take all the height that is left)
+            View item = adapter.getItemView(inRange ? index : 0, this);
+            item.setVisibility(inRange ? VISIBLE : INVISIBLE);
             item.setAlpha(index == current ? 1f : 0.4f);
             addView(item, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         }
