@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,6 +22,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -156,7 +158,7 @@ public class SettingsJobsTest {
     /**
      * Job 6: home opens the health table while the profile is incomplete; it refuses "next" until
      * sex, height and weight are picked, then takes the diabetes data; "complete" saves the profile
-     * on the server and closes.
+     * on the server and closes. Each picker is taken by its word, the birthday on the form's 1980-01-01.
      */
     @Test
     public void healthProfile() throws Exception {
@@ -168,7 +170,7 @@ public class SettingsJobsTest {
         waitFor(() -> Screens.shown(page.findViewById(R.id.tv_next)));
         Screens.tap(page.findViewById(R.id.tv_next));
         assertFalse(Screens.shown(page.findViewById(R.id.tv_complete)));
-        for (int id : new int[] {R.id.si_sex, R.id.si_height, R.id.si_weight}) {
+        for (int id : new int[] {R.id.si_sex, R.id.si_birthday, R.id.si_height, R.id.si_weight}) {
             pick(page, id);
         }
         Screens.tap(page.findViewById(R.id.tv_next));
@@ -179,14 +181,17 @@ public class SettingsJobsTest {
         Screens.tap(page.findViewById(R.id.tv_complete));
         waitFor(page::isFinishing);
         assertTrue(UserManager.getInstance().getUser().toHealthProfile().checkDiabetesInfo(false));
+        assertEquals("1980-01-01", UserManager.getInstance().getUser().toHealthProfile().getBirthday());
     }
 
-    /** Opens the picker of a form row and takes its value. */
+    /** Opens the picker of a form row and takes its value by its word; a day wheel shows its day, also in January. */
     private static void pick(Activity page, int row) {
         Screens.tap(page.findViewById(row));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        Screens.tap(popup.getContentView().findViewById(R.id.btnSubmit));
+        View day = popup.getContentView().findViewById(R.id.day);
+        assertTrue(day == null || !day.isShown() || findText(day, "1").getHeight() > 0);
+        Screens.tap(findText(popup.getContentView(), page.getString(R.string.confirm)));
         assertFalse(popup.isShowing());
     }
 
@@ -224,16 +229,21 @@ public class SettingsJobsTest {
     /**
      * Job 5: avatar from the settings tab's profile page: the picker's camera tile, a photo from the
      * camera (the host's part: it writes the file), the crop page, and the upload through putAvatar.
+     * First the new user closes the coupon tip of the first start by its word.
      */
     @Test
     public void avatar() throws Exception {
         Screens.signIn("13800000028", "HS0028");
         Screens.bindSyncService();
         HomeActivity home = open(HomeActivity.class, null);
+        waitFor(() -> dialogShows(home.getString(R.string.text_give_you_red_package)));
+        Dialog tip = ShadowDialog.getLatestDialog();
+        Screens.tap(findText(tip.getWindow().getDecorView(), home.getString(R.string.close)));
+        assertFalse(tip.isShowing());
         openSettingsTab(home);
         home.findViewById(R.id.ll_userInfo).performClick();
         waitFor(() -> home.getDelegate().getCurrentFragment() instanceof SetHeadIconAndNameFragment);
-        Screens.page(home).findViewById(R.id.ll_avater).performClick();
+        Screens.tap(Screens.page(home).findViewById(R.id.ll_avater));
 
         Intent explorerIntent = started(home, MediaExplorerActivity.class);
         MediaExplorerActivity explorer = open(MediaExplorerActivity.class, explorerIntent);
@@ -254,7 +264,7 @@ public class SettingsJobsTest {
 
         Intent cropIntent = started(home, CropActivity.class);
         CropActivity crop = open(CropActivity.class, cropIntent);
-        crop.findViewById(R.id.btn_done).performClick();
+        Screens.tap(findText(crop.getWindow().getDecorView(), crop.getString(R.string.done)));
         shadowOf(home).receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
         waitFor(() -> !UserManager.getInstance().getUser().getAvatar().isEmpty());
     }
