@@ -52,7 +52,7 @@ import standin.server.StandInServer;
  * page are uploaded by the sync; a member gets the free strips sent to an address.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HSApplication.class)
+@Config(application = HSApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class RecordMediaJobTest {
 
     private static int users;
@@ -110,7 +110,8 @@ public class RecordMediaJobTest {
         detail.findViewById(R.id.iv_voice).performClick();
         Dialog recorder = ShadowDialog.getLatestDialog();
         assertTrue(recorder instanceof RecordingDialog);
-        recorder.findViewById(R.id.iv_controller).performClick();
+        Screens.idle();
+        Screens.tap(recorder.findViewById(R.id.iv_controller));
         assertTrue(((RecordingDialog) recorder).isRecording());
         for (File file : FileUtils.getStorageDir().listFiles()) {
             if (file.isFile() && file.length() == 0) {
@@ -120,7 +121,7 @@ public class RecordMediaJobTest {
             }
         }
         Thread.sleep(1100);
-        recorder.findViewById(R.id.iv_controller).performClick();
+        Screens.tap(recorder.findViewById(R.id.iv_controller));
         waitFor(() -> !recorder.isShowing());
 
         takeFirstTag(home, detail);
