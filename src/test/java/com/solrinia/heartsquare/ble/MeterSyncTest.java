@@ -1,10 +1,12 @@
 package com.solrinia.heartsquare.ble;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -182,10 +185,15 @@ public class MeterSyncTest {
         View screen = page.getWindow().getDecorView();
         // 120 mg/dL, told by the meter when its count-down ends
         Screens.waitFor(() -> Screens.findText(screen, "6.7") != null);
-        // the next strip is refused: the page tells why
+        // the next strip is refused: the page tells why; its help answers, OK closes it
         meter.insertStrip();
         meter.fail(1);
         Screens.waitFor(() -> Screens.dialogShows("Strip refused"));
+        Dialog error = ShadowDialog.getLatestDialog();
+        Screens.tap(error.findViewById(R.id.iv_help));
+        assertEquals("help", ShadowToast.getTextOfLatestToast());
+        Screens.tap(Screens.findText(error.getWindow().getDecorView(), "OK"));
+        assertFalse(error.isShowing());
     }
 
     @Test
