@@ -195,8 +195,15 @@ public class SettingsJobsTest {
         assertFalse(popup.isShowing());
     }
 
-    /** Taps the "me" tab until the settings page shows: the first sync may reselect the records tab when it ends. */
+    /**
+     * Closes the coupon tip of a new user's first start by its word, then taps the "me" tab until the
+     * settings page shows: the first sync may reselect the records tab when it ends.
+     */
     private static void openSettingsTab(HomeActivity home) throws Exception {
+        waitFor(() -> dialogShows(home.getString(R.string.text_give_you_red_package)));
+        Dialog tip = ShadowDialog.getLatestDialog();
+        Screens.tap(findText(tip.getWindow().getDecorView(), home.getString(R.string.close)));
+        assertFalse(tip.isShowing());
         waitFor(() -> {
             home.findViewById(R.id.bt_me).performClick();
             return Screens.shown(home.findViewById(R.id.ll_userInfo));
@@ -229,17 +236,12 @@ public class SettingsJobsTest {
     /**
      * Job 5: avatar from the settings tab's profile page: the picker's camera tile, a photo from the
      * camera (the host's part: it writes the file), the crop page, and the upload through putAvatar.
-     * First the new user closes the coupon tip of the first start by its word.
      */
     @Test
     public void avatar() throws Exception {
         Screens.signIn("13800000028", "HS0028");
         Screens.bindSyncService();
         HomeActivity home = open(HomeActivity.class, null);
-        waitFor(() -> dialogShows(home.getString(R.string.text_give_you_red_package)));
-        Dialog tip = ShadowDialog.getLatestDialog();
-        Screens.tap(findText(tip.getWindow().getDecorView(), home.getString(R.string.close)));
-        assertFalse(tip.isShowing());
         openSettingsTab(home);
         home.findViewById(R.id.ll_userInfo).performClick();
         waitFor(() -> home.getDelegate().getCurrentFragment() instanceof SetHeadIconAndNameFragment);
