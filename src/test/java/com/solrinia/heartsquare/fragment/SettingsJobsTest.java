@@ -14,7 +14,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -200,10 +199,7 @@ public class SettingsJobsTest {
      * settings page shows: the first sync may reselect the records tab when it ends.
      */
     private static void openSettingsTab(HomeActivity home) throws Exception {
-        waitFor(() -> dialogShows(home.getString(R.string.text_give_you_red_package)));
-        Dialog tip = ShadowDialog.getLatestDialog();
-        Screens.tap(findText(tip.getWindow().getDecorView(), home.getString(R.string.close)));
-        assertFalse(tip.isShowing());
+        Screens.closeCouponTip(home);
         waitFor(() -> {
             home.findViewById(R.id.bt_me).performClick();
             return Screens.shown(home.findViewById(R.id.ll_userInfo));
