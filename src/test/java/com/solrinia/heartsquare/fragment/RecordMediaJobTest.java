@@ -110,7 +110,8 @@ public class RecordMediaJobTest {
         detail.findViewById(R.id.iv_voice).performClick();
         Dialog recorder = ShadowDialog.getLatestDialog();
         assertTrue(recorder instanceof RecordingDialog);
-        recorder.findViewById(R.id.iv_controller).performClick();
+        Screens.idle();
+        Screens.tap(recorder.findViewById(R.id.iv_controller));
         assertTrue(((RecordingDialog) recorder).isRecording());
         for (File file : FileUtils.getStorageDir().listFiles()) {
             if (file.isFile() && file.length() == 0) {
@@ -120,7 +121,7 @@ public class RecordMediaJobTest {
             }
         }
         Thread.sleep(1100);
-        recorder.findViewById(R.id.iv_controller).performClick();
+        Screens.tap(recorder.findViewById(R.id.iv_controller));
         waitFor(() -> !recorder.isShowing());
 
         takeFirstTag(home, detail);

@@ -21,6 +21,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -159,7 +160,7 @@ public class SettingsJobsTest {
     /**
      * Job 6: home opens the health table while the profile is incomplete; it refuses "next" until
      * sex, height and weight are picked, then takes the diabetes data; "complete" saves the profile
-     * on the server and closes.
+     * on the server and closes. Each picker is taken by its word, the birthday on the form's 1980-01-01.
      */
     @Test
     public void healthProfile() throws Exception {
@@ -171,7 +172,7 @@ public class SettingsJobsTest {
         waitFor(() -> Screens.shown(page.findViewById(R.id.tv_next)));
         Screens.tap(page.findViewById(R.id.tv_next));
         assertFalse(Screens.shown(page.findViewById(R.id.tv_complete)));
-        for (int id : new int[] {R.id.si_sex, R.id.si_height, R.id.si_weight}) {
+        for (int id : new int[] {R.id.si_sex, R.id.si_birthday, R.id.si_height, R.id.si_weight}) {
             pick(page, id);
         }
         Screens.tap(page.findViewById(R.id.tv_next));
@@ -182,19 +183,26 @@ public class SettingsJobsTest {
         Screens.tap(page.findViewById(R.id.tv_complete));
         waitFor(page::isFinishing);
         assertTrue(UserManager.getInstance().getUser().toHealthProfile().checkDiabetesInfo(false));
+        assertEquals("1980-01-01", UserManager.getInstance().getUser().toHealthProfile().getBirthday());
     }
 
-    /** Opens the picker of a form row and takes its value. */
+    /** Opens the picker of a form row and takes its value by its word; a day wheel shows its day, also in January. */
     private static void pick(Activity page, int row) {
         Screens.tap(page.findViewById(row));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        Screens.tap(popup.getContentView().findViewById(R.id.btnSubmit));
+        View day = popup.getContentView().findViewById(R.id.day);
+        assertTrue(day == null || !day.isShown() || findText(day, "1").getHeight() > 0);
+        Screens.tap(findText(popup.getContentView(), page.getString(R.string.confirm)));
         assertFalse(popup.isShowing());
     }
 
-    /** Taps the "me" tab until the settings page shows: the first sync may reselect the records tab when it ends. */
+    /**
+     * Closes the coupon tip of a new user's first start by its word, then taps the "me" tab until the
+     * settings page shows: the first sync may reselect the records tab when it ends.
+     */
     private static void openSettingsTab(HomeActivity home) throws Exception {
+        Screens.closeCouponTip(home);
         waitFor(() -> {
             Screens.tap(home.findViewById(R.id.bt_me));
             return Screens.shown(home.findViewById(R.id.ll_userInfo));
@@ -254,7 +262,7 @@ public class SettingsJobsTest {
         openSettingsTab(home);
         home.findViewById(R.id.ll_userInfo).performClick();
         waitFor(() -> home.getDelegate().getCurrentFragment() instanceof SetHeadIconAndNameFragment);
-        Screens.page(home).findViewById(R.id.ll_avater).performClick();
+        Screens.tap(Screens.page(home).findViewById(R.id.ll_avater));
 
         Intent explorerIntent = started(home, MediaExplorerActivity.class);
         MediaExplorerActivity explorer = open(MediaExplorerActivity.class, explorerIntent);
@@ -275,7 +283,7 @@ public class SettingsJobsTest {
 
         Intent cropIntent = started(home, CropActivity.class);
         CropActivity crop = open(CropActivity.class, cropIntent);
-        crop.findViewById(R.id.btn_done).performClick();
+        Screens.tap(findText(crop.getWindow().getDecorView(), crop.getString(R.string.done)));
         shadowOf(home).receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
         waitFor(() -> !UserManager.getInstance().getUser().getAvatar().isEmpty());
     }
