@@ -200,27 +200,31 @@ public final class Screens {
         return view;
     }
 
-    /**
-     * Taps {@code view} as a finger does: a touch at its centre on the screen, sent to the window on
-     * top there (a dialog or popup above the page takes it). A view that is hidden, 0 px or off the
-     * screen fails here; one covered by another gets no click.
-     */
+    /** Taps {@code view} as a finger does, at its centre: see touch. */
     public static void tap(View view) {
+        touch(view, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+    }
+
+    /**
+     * A finger on {@code view}: down at ({@code x}, {@code y}) in the view, moved by {@code dy}, up,
+     * on the screen and sent to the window on top there (a dialog or popup above the page takes it).
+     * A view that is hidden, 0 px or off the screen fails here; one covered by another gets no click.
+     */
+    public static void touch(View view, float x, float y, float dy) {
         assertTrue("not shown", shown(view) && view.getWidth() > 0 && view.getHeight() > 0);
         closeFinished();
         android.util.DisplayMetrics screen = view.getResources().getDisplayMetrics();
         int[] at = new int[2];
         view.getLocationOnScreen(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
+        x += at[0];
+        y += at[1];
         assertTrue("off the screen", x >= 0 && y >= 0 && x < screen.widthPixels && y < screen.heightPixels);
         long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
-        ShadowUiAutomation.injectInputEvent(down);
-        ShadowUiAutomation.injectInputEvent(up);
-        down.recycle();
-        up.recycle();
+        ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (dy != 0) {
+            ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        }
+        ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y + dy, 0));
         idle();
     }
 

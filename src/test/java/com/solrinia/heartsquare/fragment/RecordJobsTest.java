@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Rect;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -90,12 +89,15 @@ public class RecordJobsTest {
         HomeActivity home = Screens.open(HomeActivity.class, null);
         View screen = home.getWindow().getDecorView();
         Screens.waitFor(() -> Screens.findText(screen, "5.3") != null && dao.getUnsynced().isEmpty());
+        Screens.closeCouponTip(home);
         // the in-range reading is coloured as in range, not white on the white row
         assertEquals(GlucoseUtils.GlucoseColorLevel.GRE.getValue(), Screens.findText(screen, "5.3").getCurrentTextColor());
         Screens.tap(home.findViewById(R.id.iv_chart));
         Screens.waitFor(() -> Screens.findText(screen, "1 readings") != null && Screens.findText(screen, "5.3") == null);
         // the reading's point, where the chart drew it
-        tapPoint(shownChart(screen));
+        LineChartView chart = shownChart(screen);
+        Rect point = drawnPoints(chart).get(0).c().getBounds();
+        Screens.touch(chart, point.exactCenterX(), point.exactCenterY(), 0);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Screens.tap(Screens.findText(popup.getContentView(), "5.3"));
         Screens.waitFor(() -> home.getDelegate().getCurrentFragment() instanceof RecordDetailFragment);
@@ -114,7 +116,7 @@ public class RecordJobsTest {
         Screens.tap(home.findViewById(R.id.iv_chart_filter));
         Screens.waitFor(() -> Screens.findText(screen, "0 readings") != null);
         View wheel = home.findViewById(R.id.v_wheel);
-        drag(wheel, wheel.getHeight() / 3f + 1);
+        Screens.touch(wheel, wheel.getWidth() / 2f, wheel.getHeight() / 2f, wheel.getHeight() / 3f + 1);
         Screens.waitFor(() -> Screens.findText(screen, "1 readings") != null);
         assertEquals(1, drawnPoints(shownChart(screen)).size());
         // leaving the app starts the background sync, which uploads the memo and the tag
@@ -130,36 +132,6 @@ public class RecordJobsTest {
         Method drawn = chart.getClass().getDeclaredMethod("getDrawnPoints");
         drawn.setAccessible(true);
         return (List<com.echo.holographlibrary.e>) drawn.invoke(chart);
-    }
-
-    /** A finger's tap on the chart's first point, at its place on the screen. */
-    private static void tapPoint(LineChartView chart) throws Exception {
-        Rect point = drawnPoints(chart).get(0).c().getBounds();
-        int[] at = new int[2];
-        chart.getLocationInWindow(at);
-        View window = chart.getRootView();
-        float x = at[0] + point.exactCenterX();
-        float y = at[1] + point.exactCenterY();
-        Rect shown = new Rect();
-        assertTrue("off the screen", chart.getGlobalVisibleRect(shown) && shown.contains((int) x, (int) y));
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-        }
-        Screens.idle();
-    }
-
-    /** A finger's drag from the middle of {@code view} by {@code dy}. */
-    private static void drag(View view, float dy) {
-        assertTrue("not shown", Screens.shown(view) && view.getHeight() > 0);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        View window = view.getRootView();
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y + dy, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, y + dy, 0));
-        Screens.idle();
     }
 
     private static LineChartView shownChart(View view) {

@@ -78,6 +78,7 @@ public class RecordMediaJobTest {
         Screens.bindSyncService();
         HomeActivity home = Screens.open(HomeActivity.class, null);
         waitFor(() -> dao.getUnsynced().isEmpty());
+        Screens.closeCouponTip(home);
         Record record = dao.getAllRecords().get(0);
         home.getDelegate().startFragment(RecordDetailFragment.newInstance(record.getId()));
         waitFor(() -> home.getDelegate().getCurrentFragment() instanceof RecordDetailFragment);

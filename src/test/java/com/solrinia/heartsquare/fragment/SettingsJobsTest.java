@@ -197,12 +197,8 @@ public class SettingsJobsTest {
         assertFalse(popup.isShowing());
     }
 
-    /**
-     * Closes the coupon tip of a new user's first start by its word, then taps the "me" tab until the
-     * settings page shows: the first sync may reselect the records tab when it ends.
-     */
+    /** Taps the "me" tab until the settings page shows: the first sync may reselect the records tab when it ends. */
     private static void openSettingsTab(HomeActivity home) throws Exception {
-        Screens.closeCouponTip(home);
         waitFor(() -> {
             Screens.tap(home.findViewById(R.id.bt_me));
             return Screens.shown(home.findViewById(R.id.ll_userInfo));
@@ -222,6 +218,7 @@ public class SettingsJobsTest {
         Screens.bindSyncService();
         HomeActivity home = open(HomeActivity.class, null);
         waitFor(() -> dao.getUnsynced().isEmpty() && home.getDelegate().getCurrentFragment() instanceof RecordHomeFragment);
+        Screens.closeCouponTip(home);
         // a tap on a tab fails where the page before hid the bar
         Screens.tap(home.findViewById(R.id.bt_store));
         waitFor(() -> home.getDelegate().getCurrentFragment() instanceof StoreHomeFragment);
@@ -259,6 +256,7 @@ public class SettingsJobsTest {
         Screens.signIn("13800000028", "HS0028");
         Screens.bindSyncService();
         HomeActivity home = open(HomeActivity.class, null);
+        Screens.closeCouponTip(home);
         openSettingsTab(home);
         home.findViewById(R.id.ll_userInfo).performClick();
         waitFor(() -> home.getDelegate().getCurrentFragment() instanceof SetHeadIconAndNameFragment);
