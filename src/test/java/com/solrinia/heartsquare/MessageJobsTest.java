@@ -101,11 +101,11 @@ public class MessageJobsTest {
         StandInServer.addRow("pushes", "{\"id\":\"p1\",\"button_title\":\"Look\",\"url\":\"hs://store\","
                 + "\"status\":\"active\",\"start_at\":0}");
         HomeActivity home = open(HomeActivity.class, null);
-        Screens.closeCouponTip(home);
         // once the first sync is done, the newest push pops up; its button follows the push's link
         waitFor(() -> !LoadingDialogUtils.isLoadingShowing() && shownDialog("Look") != null);
         shownDialog("Look").findViewById(R.id.tv_button).performClick();
         waitFor(() -> home.getDelegate().getCurrentFragment() instanceof StoreHomeFragment);
+        Screens.closeCouponTip(home);
 
         home.findViewById(R.id.bt_me).performClick();
         waitFor(() -> home.getDelegate().getCurrentFragment() instanceof SettingsFragment);

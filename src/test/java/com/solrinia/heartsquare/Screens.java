@@ -275,13 +275,22 @@ public final class Screens {
         return null;
     }
 
-    /** Closes, by its word, the coupon tip that a new user's records page shows over the home screen. */
+    /**
+     * Closes, by its word, the coupon tip that a new user's records page shows over the home screen,
+     * once it is the dialog on top (a loading dialog may cover it for a while).
+     */
     public static void closeCouponTip(android.app.Activity home) throws Exception {
         String title = home.getString(R.string.text_give_you_red_package);
-        waitFor(() -> shownDialog(title) != null);
-        Dialog tip = shownDialog(title);
-        tap(findText(tip.getWindow().getDecorView(), home.getString(R.string.close)));
-        assertTrue(!tip.isShowing());
+        Dialog[] top = new Dialog[1];
+        waitFor(() -> {
+            top[0] = null;
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                top[0] = dialog.isShowing() ? dialog : top[0];
+            }
+            return top[0] != null && findText(top[0].getWindow().getDecorView(), title) != null;
+        });
+        tap(findText(top[0].getWindow().getDecorView(), home.getString(R.string.close)));
+        assertTrue(!top[0].isShowing());
     }
 
     /** The shown dialog that shows {@code text}, or null. */
