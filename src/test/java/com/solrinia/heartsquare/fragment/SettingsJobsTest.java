@@ -223,7 +223,9 @@ public class SettingsJobsTest {
         Screens.tap(home.findViewById(R.id.bt_store));
         waitFor(() -> home.getDelegate().getCurrentFragment() instanceof StoreHomeFragment);
         Screens.tap(home.findViewById(R.id.bt_doctor));
-        waitFor(() -> home.getDelegate().getCurrentFragment() instanceof MissionHomeFragment);
+        // the doctor page has loaded its start page before the user goes on
+        waitFor(() -> home.getDelegate().getCurrentFragment() instanceof MissionHomeFragment
+                && Screens.shown(home.findViewById(R.id.tv_start)));
         openSettingsTab(home);
         CheckBox sync = (CheckBox) home.findViewById(R.id.cb_sync);
         assertTrue(sync.isChecked());
