@@ -208,9 +208,11 @@ public final class Screens {
     /**
      * A finger on {@code view}: down at ({@code x}, {@code y}) in the view, moved by {@code dy}, up,
      * on the screen and sent to the window on top there (a dialog or popup above the page takes it).
-     * A view that is hidden, 0 px or off the screen fails here; one covered by another gets no click.
+     * A view that is hidden, 0 px or off the screen once the screen is drawn fails here; one covered
+     * by another gets no click.
      */
     public static void touch(View view, float x, float y, float dy) {
+        idle(); // the next frame lays out what the last step added
         assertTrue("not shown", shown(view) && view.getWidth() > 0 && view.getHeight() > 0);
         closeFinished();
         android.util.DisplayMetrics screen = view.getResources().getDisplayMetrics();

@@ -113,16 +113,17 @@ public class MissionJobTest {
         // the task list shows the plan's week, a tab a day
         home.findViewById(R.id.tv_look_tasks).performClick();
         waitFor(() -> home.getDelegate().getCurrentFragment() instanceof MissionTaskListFragment2
-                && ((ViewGroup) home.findViewById(R.id.ll_date)).getChildCount() == 7);
+                && ((ViewGroup) Screens.page(home).findViewById(R.id.ll_date)).getChildCount() == 7);
         // days 2 and 4 are marked (a dot; the first tab is the selected one) and list their tests, the eight channels
         // that the plan flags (4080)
-        ViewGroup tabs = home.findViewById(R.id.ll_date);
+        View list = Screens.page(home);
+        ViewGroup tabs = list.findViewById(R.id.ll_date);
         for (int i = 1; i < 7; i++) {
             assertEquals(i == 1 || i == 3, tabs.getChildAt(i).findViewById(R.id.iv_bigPoint).getBackground() != null);
         }
         for (int day : new int[] {2, 4}) {
             Screens.tap(tabs.getChildAt(day - 1));
-            ViewGroup tests = (ViewGroup) ((ViewGroup) home.findViewById(R.id.ll_test)).getChildAt(0);
+            ViewGroup tests = (ViewGroup) ((ViewGroup) list.findViewById(R.id.ll_test)).getChildAt(0);
             assertEquals(8, tests.getChildCount());
             assertNotNull(findText(tests, home.getString(R.string.hashtag_before_breakfast)));
         }
