@@ -111,7 +111,6 @@ public class RecordMediaJobTest {
         detail.findViewById(R.id.iv_voice).performClick();
         Dialog recorder = ShadowDialog.getLatestDialog();
         assertTrue(recorder instanceof RecordingDialog);
-        Screens.idle();
         Screens.tap(recorder.findViewById(R.id.iv_controller));
         assertTrue(((RecordingDialog) recorder).isRecording());
         for (File file : FileUtils.getStorageDir().listFiles()) {
