@@ -42,7 +42,7 @@ import standin.server.StandInServer;
 
 /**
  * The logbook against the server stand-in: the server sync pulls and uploads records, the list and
- * the chart show them, a chart point opens the detail page whose memo and tag the sync uploads, the
+ * the chart over 1, 7 or 14 days show them, a chart point opens the detail page whose memo and tag the sync uploads, the
  * filter chart's wheel picks the tag; the red packet tip opens the packet.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +85,9 @@ public class RecordJobsTest {
     public void chartPointOpensTheDetailWhoseMemoAndTagTheSyncUploads() throws Exception {
         RecordDao dao = RecordDao.newInstance();
         dao.insertRecord(new Record(new Date(2026 - 1900, 11, 1, 7, 0), 95, Record.HASHTAG_BEFORE_MEAL));
+        // three and ten days before: the 7 and the 14 days charts hold them
+        dao.insertRecord(new Record(new Date(2026 - 1900, 10, 28, 7, 0), 120, Record.HASHTAG_BEFORE_MEAL));
+        dao.insertRecord(new Record(new Date(2026 - 1900, 10, 21, 7, 0), 150, Record.HASHTAG_BEFORE_BREAKFAST));
         Screens.bindSyncService();
         HomeActivity home = Screens.open(HomeActivity.class, null);
         View screen = home.getWindow().getDecorView();
@@ -94,6 +97,9 @@ public class RecordJobsTest {
         assertEquals(GlucoseUtils.GlucoseColorLevel.GRE.getValue(), Screens.findText(screen, "5.3").getCurrentTextColor());
         Screens.tap(home.findViewById(R.id.iv_chart));
         Screens.waitFor(() -> Screens.findText(screen, "1 readings") != null && Screens.findText(screen, "5.3") == null);
+        showPeriod(screen, "7 days", 2);
+        showPeriod(screen, "14 days", 3);
+        showPeriod(screen, "1 day", 1);
         // the reading's point, where the chart drew it
         LineChartView chart = shownChart(screen);
         Rect point = drawnPoints(chart).get(0).c().getBounds();
@@ -101,7 +107,7 @@ public class RecordJobsTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Screens.tap(Screens.findText(popup.getContentView(), "5.3"));
         Screens.waitFor(() -> home.getDelegate().getCurrentFragment() instanceof RecordDetailFragment);
-        Screens.clickable(Screens.page(home).findViewById(R.id.ll_content)).performClick();
+        Screens.tap(Screens.page(home).findViewById(R.id.et_notes));
         Screens.waitFor(() -> home.getDelegate().getCurrentFragment() instanceof RecordMemoEditFragment);
         ((EditText) Screens.page(home).findViewById(R.id.et_notes)).setText("after a run");
         home.onBackPressed();
@@ -119,6 +125,7 @@ public class RecordJobsTest {
         Screens.touch(wheel, wheel.getWidth() / 2f, wheel.getHeight() / 2f, wheel.getHeight() / 3f + 1);
         Screens.waitFor(() -> Screens.findText(screen, "1 readings") != null);
         assertEquals(1, drawnPoints(shownChart(screen)).size());
+        showPeriod(screen, "14 days", 2);
         // leaving the app starts the background sync, which uploads the memo and the tag
         Screens.closeActivities();
         String id = dao.getAllRecords().get(0).getServerId();
@@ -126,6 +133,13 @@ public class RecordJobsTest {
                 .contains("after a run"));
         Screens.waitFor(() -> ApiRequests.getEntries(false, 0, 50).execute((java.lang.reflect.Type) null).getValue()
                 .toString().contains("\"user_meal_flag\":" + tag));
+    }
+
+    /** Taps the shown chart's period tab by its word; the count and the points drawn follow. */
+    private static void showPeriod(View screen, String period, int readings) throws Exception {
+        Screens.tap(Screens.findText(screen, period));
+        Screens.waitFor(() -> Screens.findText(screen, readings + " readings") != null
+                && drawnPoints(shownChart(screen)).size() == readings);
     }
 
     private static List<com.echo.holographlibrary.e> drawnPoints(LineChartView chart) throws Exception {

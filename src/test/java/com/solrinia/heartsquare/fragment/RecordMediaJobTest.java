@@ -70,7 +70,7 @@ public class RecordMediaJobTest {
         Screens.stopServer();
     }
 
-    /** Job 6: photo from the picker, voice from the recorder, a tag from the tag page; the sync uploads them. */
+    /** Job 6: the blank content area opens the memo editor; photo from the picker, voice from the recorder, a tag from the tag page; the sync uploads them. */
     @Test
     public void detailPhotoVoiceAndTagAreUploaded() throws Exception {
         RecordDao dao = RecordDao.newInstance();
@@ -81,6 +81,12 @@ public class RecordMediaJobTest {
         Screens.closeCouponTip(home);
         Record record = dao.getAllRecords().get(0);
         home.getDelegate().startFragment(RecordDetailFragment.newInstance(record.getId()));
+        waitFor(() -> home.getDelegate().getCurrentFragment() instanceof RecordDetailFragment);
+        // with no photo or voice yet, the blank content area near its foot, under the list, opens the memo editor
+        View content = Screens.page(home).findViewById(R.id.ll_content);
+        Screens.touch(content, content.getWidth() / 2f, content.getHeight() * 0.9f, 0);
+        waitFor(() -> home.getDelegate().getCurrentFragment() instanceof RecordMemoEditFragment);
+        home.onBackPressed();
         waitFor(() -> home.getDelegate().getCurrentFragment() instanceof RecordDetailFragment);
         View detail = Screens.page(home);
 
@@ -99,7 +105,7 @@ public class RecordMediaJobTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        detail.findViewById(R.id.iv_image).performClick();
+        Screens.tap(detail.findViewById(R.id.iv_image));
         Intent pick = started(home, MediaExplorerActivity.class);
         MediaExplorerActivity explorer = Screens.open(MediaExplorerActivity.class, pick);
         GridView grid = (GridView) explorer.findViewById(R.id.gv_local_image_folder);
@@ -108,7 +114,7 @@ public class RecordMediaJobTest {
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, shadowOf(explorer).getResultIntent());
 
         // voice: the recorder runs over a second; the microphone (the host's part) fills its file
-        detail.findViewById(R.id.iv_voice).performClick();
+        Screens.tap(detail.findViewById(R.id.iv_voice));
         Dialog recorder = ShadowDialog.getLatestDialog();
         assertTrue(recorder instanceof RecordingDialog);
         Screens.tap(recorder.findViewById(R.id.iv_controller));
