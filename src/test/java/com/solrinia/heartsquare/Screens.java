@@ -325,8 +325,11 @@ public final class Screens {
             }
             return started[0] != null;
         });
-        com.pingplusplus.android.PaymentActivity payment = Robolectric.buildActivity(
-                com.pingplusplus.android.PaymentActivity.class, started[0].intent).setup().get();
+        ActivityController<com.pingplusplus.android.PaymentActivity> controller = Robolectric.buildActivity(
+                com.pingplusplus.android.PaymentActivity.class, started[0].intent).setup();
+        com.pingplusplus.android.PaymentActivity payment = controller.get();
+        opened.add(controller);
+        closeFinished(); // it has answered and finished: its window goes, as the system removes it
         Intent answer = shadowOf(payment).getResultIntent();
         org.junit.Assert.assertFalse("success".equals(answer.getStringExtra("pay_result")));
         shadowPage.receiveResult(started[0].intent, shadowOf(payment).getResultCode(), answer);

@@ -41,7 +41,7 @@ import standin.server.StandInServer;
  * The payment stand-in answers unpaid, so the paid orders are the test's own seed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HSApplication.class)
+@Config(application = HSApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class StoreAfterSaleJobTest {
 
     private HomeActivity home;
@@ -74,9 +74,9 @@ public class StoreAfterSaleJobTest {
                 && ((TextView) home.findViewById(R.id.tv_desc)).getText().toString().endsWith("Sent by SF Express"));
         home.onBackPressed();
 
-        // confirming receipt finishes the order and leaves the list of orders to receive
+        // confirming receipt on its page finishes the order and leaves the list of orders to receive
         waitFor(() -> shown(home.findViewById(R.id.tv_btn_right)));
-        home.findViewById(R.id.tv_btn_right).performClick();
+        Screens.tap(home.findViewById(R.id.tv_btn_right));
         confirm(R.string.sure_comfirm_order);
         waitFor(() -> findText(root, home.getString(R.string.no_order)) != null);
         assertEquals(3, orders().get(0).getStatus());
@@ -112,7 +112,7 @@ public class StoreAfterSaleJobTest {
         home.findViewById(R.id.tv_refund_status).performClick();
         confirm(R.string.sure_refund);
         waitFor(() -> Screens.dialogShows(home.getString(R.string.store_refund_request_tips)));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn).performClick();
+        Screens.tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.ok)));
         String applied = home.getString(R.string.order_status_refund_apply);
         waitFor(() -> applied.equals(((TextView) home.findViewById(R.id.tv_refund_status)).getText().toString()));
 
@@ -136,6 +136,11 @@ public class StoreAfterSaleJobTest {
                 }.getType());
         assertEquals(4, refunds.getValue().getData().get(0).getStatus());
         assertEquals(1, refunds.getValue().getData().get(1).getStatus());
+
+        // the list's contact row opens customer service
+        waitFor(() -> shown(home.findViewById(R.id.tv_contact)));
+        Screens.tap(home.findViewById(R.id.tv_contact));
+        waitFor(() -> shown(home.findViewById(R.id.ll_phone)));
     }
 
     private void openStoreMe() throws Exception {
@@ -148,7 +153,7 @@ public class StoreAfterSaleJobTest {
 
     private void confirm(int message) throws Exception {
         waitFor(() -> Screens.dialogShows(home.getString(message)));
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
     }
 
     private static List<OrderData> orders() {

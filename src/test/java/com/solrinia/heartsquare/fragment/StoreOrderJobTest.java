@@ -153,6 +153,7 @@ public class StoreOrderJobTest {
         assertEquals("special", order.getOrderInvoice().getKind());
         assertEquals("Acme Ltd", order.getOrderInvoice().getSpName());
         assertEquals("Ann Lee", order.getOrderInvoice().getTitle());
+        assertEquals(home.getString(R.string.store_order_invoice_content), order.getOrderInvoice().getContent());
         assertEquals("express", order.getDelivery());
     }
 
@@ -162,8 +163,9 @@ public class StoreOrderJobTest {
                 .execute(new TypeToken<List<Address>>() {
                 }.getType()).getValue();
         meter.setQuantity(1);
-        assertEquals(200, ApiRequests.postOrder(OrderSource.FROM_NONE, addresses.get(0).getId(), null, null, "express",
-                List.of(meter), false, null).execute(OrderData.class).getIndex());
+        IndexedValue<OrderData> unpaid = ApiRequests.postOrder(OrderSource.FROM_NONE, addresses.get(0).getId(), null, null,
+                "express", List.of(meter), false, null).execute(OrderData.class);
+        assertEquals(200, unpaid.getIndex());
         HomeActivity home = Screens.openStore();
         final View root = home.getWindow().getDecorView();
         waitFor(() -> Screens.shown(home.findViewById(R.id.iv_me)));
@@ -185,13 +187,16 @@ public class StoreOrderJobTest {
         assertEquals(home.getString(R.string.pay_unionpay), ((TextView) popup.findViewById(R.id.tv_pay_title)).getText().toString());
         Screens.tap(popup.findViewById(R.id.tv_pay));
         assertEquals("upacp", new JSONObject(Screens.payUnpaid(home)).getString("channel"));
-        clickable(home.findViewById(R.id.tv_order_num)).performClick();
 
-        // the detail page cancels it, and the list no longer holds it
-        waitFor(() -> Screens.shown(home.findViewById(R.id.tv_btn_left)));
-        home.findViewById(R.id.tv_btn_left).performClick();
+        // its page pays it again from its bar, then cancels it, and the list no longer holds it
+        Screens.tap(home.findViewById(R.id.tv_state)); // the order number itself keeps a long press
+        waitFor(() -> Screens.shown(home.findViewById(R.id.tv_btn_right)));
+        Screens.tap(home.findViewById(R.id.tv_btn_right));
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_pay));
+        assertEquals(unpaid.getValue().getId(), new JSONObject(Screens.payUnpaid(home)).getString("order_no"));
+        Screens.tap(home.findViewById(R.id.tv_btn_left));
         waitFor(() -> Screens.dialogShows(home.getString(R.string.sure_cancel_order)));
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
         waitFor(() -> findText(root, home.getString(R.string.no_order)) != null);
         IndexedValue<PageData<OrderData>> pending = ApiRequests.getOrders(20, 1, "pending")
                 .execute(new TypeToken<PageData<OrderData>>() {
