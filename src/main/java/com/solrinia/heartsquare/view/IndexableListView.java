@@ -46,6 +46,7 @@ public class IndexableListView extends ListView {
 		if (fastScrollOn) {
 			if (fastScroller == null) {
 				fastScroller = new SectionIndexScroller(getContext(), this);
+				fastScroller.updateBounds(getWidth(), getHeight(), 0, 0);
 			}
 		} else {
 			if (fastScroller != null) {

@@ -181,7 +181,7 @@ public class StoreJobTest {
         // the region picker walks province, city and district from the stand-in
         for (String region : new String[] {"North Province", "Riverside", "Old Town"}) {
             waitFor(() -> findText(root, region) != null);
-            clickable(findText(root, region)).performClick();
+            Screens.tap(clickable(findText(root, region)));
         }
         waitFor(() -> Screens.shown(home.findViewById(R.id.tv_region)));
         assertEquals("North ProvinceRiversideOld Town", ((TextView) home.findViewById(R.id.tv_region)).getText().toString());
