@@ -5,14 +5,18 @@ import static com.solrinia.heartsquare.Screens.findText;
 import static com.solrinia.heartsquare.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.CheckedTextView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
@@ -71,6 +75,12 @@ public class StoreJobTest {
         // the order popup: confirm one piece; the item flies to the cart, then it is posted
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         waitFor(() -> "1".equals(cartCount.getText().toString()) && cartCount.getVisibility() == View.VISIBLE);
+
+        // the cart icon is no white on the white page, and a touch on it opens the cart
+        ImageView cart = (ImageView) Screens.page(home).findViewById(R.id.iv_cart);
+        assertNotEquals(Color.WHITE, ((GradientDrawable) cart.getDrawable()).getColor().getDefaultColor());
+        Screens.tap(cart);
+        waitFor(() -> home.getDelegate().getCurrentFragment() instanceof StoreCartFragment);
     }
 
     @Test
