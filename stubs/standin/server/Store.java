@@ -47,13 +47,16 @@ final class Store {
         gold.addProperty("is_hidden", true);
         memberStrips = product("Test strips, 50, free for members", 0, 69, str(strips, "image_id"), "express"); // not listed
         memberStrips.addProperty("is_hidden", true);
+        JsonObject pack = product("Meter and 12 months of strips", 399, 527, png(0x4E342E), "express");
+        pack.addProperty("is_package", true);
         table("products").add(meter);
         table("products").add(strips);
+        table("products").add(pack);
         table("products").add(gold);
         table("products").add(memberStrips);
         table("renewals").add(obj("title", "Gold, 12 months", "new_level", 2, "product_id", str(gold, "id"), "duration", 12,
                 "icon", str(gold, "image_id"), "renew", false, "checked", true, "status", 1));
-        table("packages").add(obj("title", "Meter and 12 months of strips", "duration", 12.0, "product", meter, "coupon", null));
+        table("packages").add(obj("title", "Meter and 12 months of strips", "duration", 12.0, "product", pack, "coupon", null));
         table("banners").add(obj("title", "Measure every day", "image", png(0x6A1B9A), "link", ""));
         table("ads").add(obj("id", id(), "link", "hs://product?id=" + str(meter, "id"), "resource", png(0xC62828), "start_at", (now - DAY) * 1000,
                 "end_at", (now + 365 * DAY) * 1000, "status", 1));

@@ -28,6 +28,7 @@ import com.solrinia.heartsquare.activity.HomeActivity;
 import com.solrinia.heartsquare.api.ApiRequests;
 import com.solrinia.heartsquare.entity.Address;
 import com.solrinia.heartsquare.entity.ErrorResponse;
+import com.solrinia.heartsquare.entity.OrderData;
 import com.solrinia.heartsquare.entity.PageData;
 import com.solrinia.heartsquare.entity.Product;
 import com.solrinia.heartsquare.util.CommonUtils;
@@ -44,8 +45,8 @@ import java.util.List;
 
 /**
  * The store tab of the home screen against the server stand-in: products into the cart, the cart's
- * counts, totals and deletes, the address that checkout asks for, the "me" page's addresses (region picker,
- * default) and customer service.
+ * counts, totals and deletes, the address that checkout asks for, the package that asks first when a meter is
+ * bound, the "me" page's addresses (region picker, default) and customer service.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HSApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -89,7 +90,7 @@ public class StoreJobTest {
         IndexedValue<PageData<Product>> products = ApiRequests.getProducts(20, 1)
                 .execute(new TypeToken<PageData<Product>>() {
                 }.getType());
-        for (Product p : products.getValue().getData()) {
+        for (Product p : products.getValue().getData().subList(0, 2)) {
             assertEquals(200, ApiRequests.postCartItem(p.getId(), 9).execute(ErrorResponse.class).getIndex());
         }
         HomeActivity home = Screens.openStore();
@@ -138,6 +139,33 @@ public class StoreJobTest {
         addAddress(home, "1 Main Street");
         waitFor(() -> home.getDelegate().getCurrentFragment() instanceof OrderConfirmFragment && findText(root, "Ann") != null);
         assertTrue(addresses().get(0).isDefault());
+    }
+
+    @Test
+    public void packageBoughtWithABoundMeterIsOrderedOnceConfirmed() throws Exception {
+        Screens.signIn("13800000002", "HS0002"); // a user with a meter bound
+        Screens.addAddress();
+        HomeActivity home = Screens.openStore();
+        final View root = home.getWindow().getDecorView();
+        Screens.closeCouponTip(home);
+        waitFor(() -> findText(root, "Meter and 12 months of strips") != null);
+        Screens.tap(clickable(findText(root, "Meter and 12 months of strips")));
+        waitFor(() -> home.getDelegate().getCurrentFragment() instanceof StoreDetailFragment);
+        // the Buy of the bar beside "Add to cart" (the pager's first page holds a Buy of its own)
+        Screens.tap(((View) Screens.page(home).findViewById(R.id.ll_add_to_cart).getParent()).findViewById(R.id.tv_buy));
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
+        waitFor(() -> Screens.shown(home.findViewById(R.id.tv_pay_now)));
+
+        // the package holds a meter: paying asks first; Cancel sends nothing, Confirm sends the order
+        Screens.tap(home.findViewById(R.id.tv_pay_now));
+        waitFor(() -> Screens.dialogShows(home.getString(R.string.text_buy_had_include_meter_tip)));
+        Screens.tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.cancel)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, orders().size());
+        Screens.tap(home.findViewById(R.id.tv_pay_now));
+        Screens.tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.confirm)));
+        waitFor(() -> orders().size() == 1);
+        assertEquals("Meter and 12 months of strips", orders().get(0).getOrderProducts().get(0).getName());
     }
 
     @Test
@@ -196,6 +224,11 @@ public class StoreJobTest {
         waitFor(() -> Screens.shown(home.findViewById(R.id.tv_region)));
         assertEquals("North ProvinceRiversideOld Town", ((TextView) home.findViewById(R.id.tv_region)).getText().toString());
         Screens.tap(home.findViewById(R.id.tv_submit));
+    }
+
+    private static List<OrderData> orders() {
+        return ((PageData<OrderData>) ApiRequests.getOrders(20, 1, null).execute(new TypeToken<PageData<OrderData>>() {
+        }.getType()).getValue()).getData();
     }
 
     private static List<Address> addresses() {
