@@ -7,7 +7,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.Checkable;
 import android.widget.TextView;
@@ -34,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -153,19 +157,39 @@ public class MembershipJobTest {
     }
 
     @Test
-    public void expiredMemberReachesRenewalFromMeTab() throws Exception {
-        // an expired Gold membership (times in microseconds), given by the stand-in's test hook, comes with the sign-in
-        long now = System.currentTimeMillis() * 1000;
-        StandInServer.setMembership(UserManager.getInstance().getUserId(), "{\"id\":1,\"name\":\"Gold\",\"level\":2,"
-                + "\"description\":\"Gold member\",\"sos\":" + (now - 400L * 86_400_000_000L) + ",\"eos\":" + (now - 35L * 86_400_000_000L) + "}");
-        assertEquals(200, Screens.login("13800000002", "secret"));
-        // the stand-in answers it as no member
+    public void goldMemberReadsTheCardAndReachesRenewalFromMeTab() throws Exception {
+        // Gold memberships (times in microseconds), given by the stand-in's test hook, come with the sign-in:
+        // a current one, 30 and a half days left
+        long now = System.currentTimeMillis() * 1000, day = 86_400_000_000L;
+        Context app = RuntimeEnvironment.getApplication();
+        renewFromMeTab(now - day, now + 30 * day + day / 2, app.getString(R.string.text_member_surplus_days, "30"),
+                app.getString(R.string.setting_renewal));
+        // an expired one, which the stand-in answers as no member
+        renewFromMeTab(now - 400 * day, now - 35 * day, app.getString(R.string.settings_member_expired),
+                app.getString(R.string.setting_renew_vip));
         assertFalse(JsonUtils.getBoolean((String) ApiRequests.getVip().execute(String.class).getValue(), "vip", true));
+    }
+
+    /**
+     * Signs in as a Gold member from {@code sos} to {@code eos}: the Me tab's card shows its texts, each
+     * in the level's colour, which reads on the card's picture; a tap on {@code renew} opens the renewal page.
+     */
+    private static void renewFromMeTab(long sos, long eos, String days, String renew) throws Exception {
+        StandInServer.setMembership(UserManager.getInstance().getUserId(), "{\"id\":1,\"name\":\"Gold\",\"level\":2,"
+                + "\"description\":\"Gold member\",\"sos\":" + sos + ",\"eos\":" + eos + "}");
+        assertEquals(200, Screens.login("13800000002", "secret"));
         Screens.bindSyncService();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.bt_me).performClick();
-        waitFor(() -> Screens.shown(home.findViewById(R.id.tv_upgrade)));
-        home.findViewById(R.id.tv_upgrade).performClick();
+        Screens.tap(home.findViewById(R.id.bt_me));
+        waitFor(() -> findText(home.getWindow().getDecorView(), days) != null);
+        View card = (View) home.findViewById(R.id.tv_member_card).getParent().getParent();
+        int paper = ((BitmapDrawable) card.getBackground()).getBitmap().getPixel(0, 0);
+        for (String text : new String[] {"Gold", "Gold member", days, renew}) {
+            float ink = Color.luminance(findText(card, text).getCurrentTextColor());
+            float ground = Color.luminance(paper);
+            assertTrue(text, (Math.max(ink, ground) + 0.05f) / (Math.min(ink, ground) + 0.05f) >= 4.5f);
+        }
+        Screens.tap(findText(card, renew));
         MoreSelectActivity page = open(home, 14);
         waitFor(() -> page.findViewById(R.id.ctv_checked) != null);
     }
