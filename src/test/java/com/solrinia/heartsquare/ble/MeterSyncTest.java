@@ -155,6 +155,11 @@ public class MeterSyncTest {
         Intent scan = Screens.started(home, ScanActivity.class);
         ScanActivity scanner = Screens.open(ScanActivity.class, scan);
         scanner.findViewById(R.id.tv_input).performClick();
+        // the number dialog closes by its Cancel and opens again
+        Dialog typing = ShadowDialog.getLatestDialog();
+        Screens.tap(Screens.findText(typing.getWindow().getDecorView(), scanner.getString(R.string.cancel)));
+        assertFalse(typing.isShowing());
+        scanner.findViewById(R.id.tv_input).performClick();
         View input = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) input.findViewById(R.id.et_meter_sn)).setText("GM0003");
         input.findViewById(R.id.tv_submit).performClick();

@@ -19,11 +19,16 @@ import com.solrinia.heartsquare.activity.HomeActivity;
 import com.solrinia.heartsquare.activity.SplashActivity;
 import com.solrinia.heartsquare.api.ApiRequests;
 import com.solrinia.heartsquare.dao.RecordDao;
+import com.solrinia.heartsquare.entity.HealthProfile;
 import com.solrinia.heartsquare.entity.Record;
+import com.solrinia.heartsquare.entity.UserInfo;
+import com.solrinia.heartsquare.enums.DiabetesType;
+import com.solrinia.heartsquare.enums.Gender;
 import com.solrinia.heartsquare.preference.SyncPrefs;
 import com.solrinia.heartsquare.receiver.JPushReceiver;
 import com.solrinia.heartsquare.util.GlucoseUtils;
 import com.solrinia.heartsquare.util.UserManager;
+import com.solrinia.heartsquare.view.FirstTaskReportDialog;
 import com.solrinia.heartsquare.view.TestAgainDialog;
 
 import org.junit.After;
@@ -47,7 +52,7 @@ import standin.server.StandInServer;
  * page; the task is finished, the report waited for and read. And a meter bought: its delivery.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HSApplication.class)
+@Config(application = HSApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class MissionReportJobTest {
 
     private static final long DAY = 24L * 3600 * 1000;
@@ -101,7 +106,7 @@ public class MissionReportJobTest {
         HomeActivity home = Screens.open(HomeActivity.class, null);
         final View root = home.getWindow().getDecorView();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof TaskEntriesDialog && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        Screens.tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.confirm)));
         // the mission tab: the pending task's progress page; short of data, a non-member is offered a day more
         waitFor(() -> shown(home.findViewById(R.id.tv_look_tasks)) && ((TextView) home
                 .findViewById(R.id.tv_look_tasks)).getText().toString().equals(home.getString(R.string.mission_send_to_doctor)));
@@ -136,6 +141,17 @@ public class MissionReportJobTest {
             TextView value = report.findViewById(bars[i]).findViewById(R.id.tv_value);
             assertEquals(GlucoseUtils.formatGlucose(averages[i]), value.getText().toString());
         }
+
+        // a later start, the profile complete, tells of the first task's report a user was not yet told of (the doctor
+        // tab told this one: its flag is cleared); Confirm opens the doctor tab
+        UserManager.getInstance().setUser((UserInfo) ApiRequests.putHealthProfile(new HealthProfile(Gender.MALE.getValue(),
+                "1980-01-01", DiabetesType.TTwo.getValue(), "2010", 170, 70, "不使用", HealthProfile.INSULINE_NO))
+                .execute(UserInfo.class).getValue());
+        SyncPrefs.hadRemindDoctorReport.set(false);
+        HomeActivity again = Screens.open(HomeActivity.class, null);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof FirstTaskReportDialog && ShadowDialog.getLatestDialog().isShowing());
+        Screens.tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), again.getString(R.string.confirm)));
+        waitFor(() -> again.getDelegate().getCurrentFragment() instanceof MissionHomeFragment);
     }
 
     @Test
