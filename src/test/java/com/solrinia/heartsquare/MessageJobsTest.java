@@ -19,7 +19,9 @@ import android.app.KeyguardManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.RatingBar;
 
@@ -173,12 +175,19 @@ public class MessageJobsTest {
         HomeActivity home = open(HomeActivity.class, null);
         DeepLinkHandler.openLink(home, "", "hs://mystore", home.getDelegate());
         waitFor(() -> home.getDelegate().getCurrentFragment() instanceof StoreMeFragment);
+        Screens.closeCouponTip(home);
 
         DeepLinkHandler.openLink(home, "Help", "http://127.0.0.1/help", home.getDelegate());
         idle();
         MoreSelectActivity page = open(MoreSelectActivity.class, Screens.started(home, MoreSelectActivity.class));
         waitFor(() -> page.getDelegate().getCurrentFragment() instanceof WebPageFragment);
         assertNotNull(findText(page.getWindow().getDecorView(), "Help"));
+        // offline, a page that ends unloaded (the web engine's part) offers a retry by its word, which reloads it
+        shadowOf((ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        WebView web = page.findViewById(R.id.wv_browser);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        Screens.tap(findText(page.getWindow().getDecorView(), page.getString(R.string.load_failed_retry)));
+        assertEquals(1, shadowOf(web).getReloadInvocations());
     }
 
     @Test
@@ -202,6 +211,8 @@ public class MessageJobsTest {
                 .getAllMessages();
         String answer = sent.get(sent.size() - 1).getStringAttribute("weichat", "");
         assertTrue(answer, answer.contains("\"enquiry\"") && answer.contains("\"summary\":2,"));
+        Screens.tap(findText(root, chat.getString(R.string.back)));
+        assertTrue(chat.isFinishing());
     }
 
     @Test
@@ -220,7 +231,7 @@ public class MessageJobsTest {
             MoreSelectActivity version = open(MoreSelectActivity.class, Screens.started(home, MoreSelectActivity.class));
             waitFor(() -> shown(version.findViewById(R.id.iv_logo)));
             for (int i = 0; i < 5; i++) {
-                version.findViewById(R.id.iv_logo).performClick();
+                Screens.tap(version.findViewById(R.id.iv_logo));
             }
             assertTrue(ApplicationConfig.getInstance().isDebug());
 

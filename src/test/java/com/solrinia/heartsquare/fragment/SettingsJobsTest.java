@@ -24,6 +24,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.solrinia.core.ApplicationConfig;
@@ -120,9 +121,10 @@ public class SettingsJobsTest {
         Screens.tap(settings.findViewById(R.id.ll_version));
         MoreSelectActivity version = next(settings, MoreSelectActivity.class);
         waitFor(() -> Screens.shown(version.findViewById(R.id.iv_logo)));
+        assertNotNull(((ImageView) version.findViewById(R.id.iv_logo)).getDrawable());
         boolean debug = ApplicationConfig.getInstance().isDebug();
         for (int i = 0; i < 5; i++) {
-            version.findViewById(R.id.iv_logo).performClick();
+            Screens.tap(version.findViewById(R.id.iv_logo));
         }
         assertEquals(!debug, ApplicationConfig.getInstance().isDebug());
         ApplicationConfig.getInstance().setDebug(debug);
