@@ -151,8 +151,7 @@ public class StoreJobTest {
         waitFor(() -> findText(root, "Meter and 12 months of strips") != null);
         Screens.tap(clickable(findText(root, "Meter and 12 months of strips")));
         waitFor(() -> home.getDelegate().getCurrentFragment() instanceof StoreDetailFragment);
-        // the Buy of the bar beside "Add to cart" (the pager's first page holds a Buy of its own)
-        Screens.tap(((View) Screens.page(home).findViewById(R.id.ll_add_to_cart).getParent()).findViewById(R.id.tv_buy));
+        Screens.tap(Screens.page(home).findViewById(R.id.tv_buy));
         Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
         waitFor(() -> Screens.shown(home.findViewById(R.id.tv_pay_now)));
 
