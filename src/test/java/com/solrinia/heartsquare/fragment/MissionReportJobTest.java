@@ -151,7 +151,9 @@ public class MissionReportJobTest {
         HomeActivity again = Screens.open(HomeActivity.class, null);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof FirstTaskReportDialog && ShadowDialog.getLatestDialog().isShowing());
         Screens.tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), again.getString(R.string.confirm)));
-        waitFor(() -> again.getDelegate().getCurrentFragment() instanceof MissionHomeFragment);
+        // the doctor tab has loaded its page (before the test ends: its late commit would meet a stopped page)
+        waitFor(() -> again.getDelegate().getCurrentFragment() instanceof MissionHomeFragment
+                && ((android.view.ViewGroup) again.findViewById(R.id.fragment_child_content)).getChildCount() > 0);
     }
 
     @Test
