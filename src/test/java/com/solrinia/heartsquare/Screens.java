@@ -16,11 +16,16 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.reflect.TypeToken;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.solrinia.core.model.IndexedValue;
 import com.j256.ormlite.table.TableUtils;
 import com.solrinia.heartsquare.activity.HomeActivity;
 import com.solrinia.heartsquare.activity.TitleBarActivity;
+import com.solrinia.heartsquare.api.ApiRequests;
 import com.solrinia.heartsquare.entity.ErrorResponse;
+import com.solrinia.heartsquare.entity.OrderData;
+import com.solrinia.heartsquare.entity.PageData;
 import com.solrinia.heartsquare.entity.Record;
 import com.solrinia.heartsquare.enums.LoginSource;
 import com.solrinia.heartsquare.fragment.RegisterCodeFragment;
@@ -303,6 +308,14 @@ public final class Screens {
             }
         }
         return null;
+    }
+
+    /** The signed-in user's orders, as the stand-in holds them (first page). */
+    public static List<OrderData> orders() {
+        IndexedValue<PageData<OrderData>> orders = ApiRequests.getOrders(20, 1, null)
+                .execute(new TypeToken<PageData<OrderData>>() {
+                }.getType());
+        return orders.getValue().getData();
     }
 
     /** Whether the latest dialog shows {@code text}. */

@@ -183,10 +183,9 @@ public class MembershipJobTest {
         Screens.tap(home.findViewById(R.id.bt_me));
         waitFor(() -> findText(home.getWindow().getDecorView(), days) != null);
         View card = (View) home.findViewById(R.id.tv_member_card).getParent().getParent();
-        int paper = ((BitmapDrawable) card.getBackground()).getBitmap().getPixel(0, 0);
+        float ground = Color.luminance(((BitmapDrawable) card.getBackground()).getBitmap().getPixel(0, 0));
         for (String text : new String[] {"Gold", "Gold member", days, renew}) {
             float ink = Color.luminance(findText(card, text).getCurrentTextColor());
-            float ground = Color.luminance(paper);
             assertTrue(text, (Math.max(ink, ground) + 0.05f) / (Math.min(ink, ground) + 0.05f) >= 4.5f);
         }
         Screens.tap(findText(card, renew));

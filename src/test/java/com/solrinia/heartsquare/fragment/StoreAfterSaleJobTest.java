@@ -16,7 +16,6 @@ import com.solrinia.heartsquare.R;
 import com.solrinia.heartsquare.Screens;
 import com.solrinia.heartsquare.activity.HomeActivity;
 import com.solrinia.heartsquare.api.ApiRequests;
-import com.solrinia.heartsquare.entity.OrderData;
 import com.solrinia.heartsquare.entity.PageData;
 import com.solrinia.heartsquare.entity.Refund;
 import com.solrinia.heartsquare.util.CommonUtils;
@@ -31,7 +30,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 import standin.server.StandInServer;
 
@@ -79,7 +77,7 @@ public class StoreAfterSaleJobTest {
         Screens.tap(home.findViewById(R.id.tv_btn_right));
         confirm(R.string.sure_comfirm_order);
         waitFor(() -> findText(root, home.getString(R.string.no_order)) != null);
-        assertEquals(3, orders().get(0).getStatus());
+        assertEquals(3, Screens.orders().get(0).getStatus());
 
         // the finished order's page deletes it by its title action
         home.onBackPressed();
@@ -91,7 +89,7 @@ public class StoreAfterSaleJobTest {
         findText(root, home.getString(R.string.delete)).performClick();
         confirm(R.string.sure_delete_order);
         waitFor(() -> findText(root, home.getString(R.string.no_order)) != null);
-        assertEquals(0, orders().size());
+        assertEquals(0, Screens.orders().size());
     }
 
     @Test
@@ -154,13 +152,6 @@ public class StoreAfterSaleJobTest {
     private void confirm(int message) throws Exception {
         waitFor(() -> Screens.dialogShows(home.getString(message)));
         Screens.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
-    }
-
-    private static List<OrderData> orders() {
-        IndexedValue<PageData<OrderData>> orders = ApiRequests.getOrders(20, 1, null)
-                .execute(new TypeToken<PageData<OrderData>>() {
-                }.getType());
-        return orders.getValue().getData();
     }
 
     /** Puts a paid order of two meters into the stand-in, with its courier once shipped. */

@@ -28,7 +28,6 @@ import com.solrinia.heartsquare.activity.HomeActivity;
 import com.solrinia.heartsquare.api.ApiRequests;
 import com.solrinia.heartsquare.entity.Address;
 import com.solrinia.heartsquare.entity.ErrorResponse;
-import com.solrinia.heartsquare.entity.OrderData;
 import com.solrinia.heartsquare.entity.PageData;
 import com.solrinia.heartsquare.entity.Product;
 import com.solrinia.heartsquare.util.CommonUtils;
@@ -160,11 +159,11 @@ public class StoreJobTest {
         waitFor(() -> Screens.dialogShows(home.getString(R.string.text_buy_had_include_meter_tip)));
         Screens.tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.cancel)));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(0, orders().size());
+        assertEquals(0, Screens.orders().size());
         Screens.tap(home.findViewById(R.id.tv_pay_now));
         Screens.tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.confirm)));
-        waitFor(() -> orders().size() == 1);
-        assertEquals("Meter and 12 months of strips", orders().get(0).getOrderProducts().get(0).getName());
+        waitFor(() -> Screens.orders().size() == 1);
+        assertEquals("Meter and 12 months of strips", Screens.orders().get(0).getOrderProducts().get(0).getName());
     }
 
     @Test
@@ -223,11 +222,6 @@ public class StoreJobTest {
         waitFor(() -> Screens.shown(home.findViewById(R.id.tv_region)));
         assertEquals("North ProvinceRiversideOld Town", ((TextView) home.findViewById(R.id.tv_region)).getText().toString());
         Screens.tap(home.findViewById(R.id.tv_submit));
-    }
-
-    private static List<OrderData> orders() {
-        return ((PageData<OrderData>) ApiRequests.getOrders(20, 1, null).execute(new TypeToken<PageData<OrderData>>() {
-        }.getType()).getValue()).getData();
     }
 
     private static List<Address> addresses() {
