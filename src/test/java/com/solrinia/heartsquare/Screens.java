@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,11 +33,15 @@ import com.solrinia.heartsquare.fragment.RegisterCodeFragment;
 import com.solrinia.heartsquare.service.RecordSyncService;
 import com.solrinia.heartsquare.util.UserManager;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowUiAutomation;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -56,9 +61,26 @@ public final class Screens {
     /** Opens an activity (its default intent when {@code intent} is null) up to resumed; see closeActivities. */
     public static <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type,
-                intent != null ? intent : new Intent(RuntimeEnvironment.getApplication(), type)).setup();
-        opened.add(controller);
+                intent != null ? intent : new Intent(RuntimeEnvironment.getApplication(), type));
+        cover(controller);
         return controller.get();
+    }
+
+    /**
+     * Pauses the page on top, as the system does when a page that it started covers it, then
+     * opens {@code controller}'s page over it. A touch goes to the newest window of a started or
+     * resumed page, so a dialog that a page left resumed showed late would take the next tap.
+     */
+    private static void cover(ActivityController<?> controller) {
+        closeFinished();
+        if (!opened.isEmpty() && resumed(opened.get(opened.size() - 1).get())) {
+            opened.get(opened.size() - 1).pause();
+        }
+        opened.add(controller.setup());
+    }
+
+    private static boolean resumed(android.app.Activity activity) {
+        return ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(activity) == Stage.RESUMED;
     }
 
     /**
@@ -67,19 +89,34 @@ public final class Screens {
      */
     public static void closeActivities() {
         for (ActivityController<?> controller : opened) {
+            if (resumed(controller.get())) {
+                controller.pause();
+            }
             if (!controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
+                controller.stop().destroy();
             }
         }
         opened.clear();
     }
 
-    /** Destroys the opened activities that have finished, as the system does, so that their windows go. */
+    /**
+     * Destroys the opened activities that have finished, as the system does, so that their windows
+     * go, and resumes the page that is on top again.
+     */
     private static void closeFinished() {
-        for (ActivityController<?> controller : opened) {
+        for (java.util.Iterator<ActivityController<?>> it = opened.iterator(); it.hasNext();) {
+            ActivityController<?> controller = it.next();
             if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
+                if (resumed(controller.get())) {
+                    controller.pause();
+                }
+                controller.stop().destroy();
+                it.remove();
             }
+        }
+        if (!opened.isEmpty() && !opened.get(opened.size() - 1).get().isDestroyed()
+                && !resumed(opened.get(opened.size() - 1).get())) {
+            opened.get(opened.size() - 1).resume();
         }
     }
 
@@ -89,7 +126,7 @@ public final class Screens {
         System.setProperty("heartsquare.server", "http://127.0.0.1:" + port);
     }
 
-    /** Lets the screens' last requests come back, then stops the stand-in. */
+    /** Lets the screens' last requests come back, stops the stand-in and closes the opened activities. */
     public static void stopServer() throws Exception {
         for (int i = 0; i < 50; i++) {
             idle();
@@ -97,6 +134,7 @@ public final class Screens {
         }
         StandInServer.stop();
         System.clearProperty("heartsquare.server");
+        closeActivities();
     }
 
     /** Adds an account to the stand-in and signs in to it through the app's own login. */
@@ -162,7 +200,9 @@ public final class Screens {
         return home;
     }
 
+    /** Lets the main looper run for 50 ms, after the pages that have finished are closed. */
     public static void idle() {
+        closeFinished();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
@@ -226,13 +266,46 @@ public final class Screens {
         x += at[0];
         y += at[1];
         assertTrue("off the screen", x >= 0 && y >= 0 && x < screen.widthPixels && y < screen.heightPixels);
-        long now = SystemClock.uptimeMillis();
-        ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        if (dy != 0) {
-            ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        List<WindowManager.LayoutParams> covered = coveredWindows();
+        for (WindowManager.LayoutParams window : covered) {
+            window.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
         }
-        ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y + dy, 0));
+        long now = SystemClock.uptimeMillis();
+        try {
+            ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            if (dy != 0) {
+                ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+            }
+            ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y + dy, 0));
+        } finally {
+            for (WindowManager.LayoutParams window : covered) {
+                window.flags &= ~WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
+            }
+        }
         idle();
+    }
+
+    /**
+     * The touchable dialogs and popups of pages that are not resumed. On the system they stay under
+     * the page that covers theirs; Robolectric puts every dialog above every page, so one that a
+     * covered page showed (e.g. a loading dialog still up) would take the touch meant for the top.
+     */
+    private static List<WindowManager.LayoutParams> coveredWindows() {
+        List<WindowManager.LayoutParams> covered = new ArrayList<>();
+        Object windows = android.view.WindowManagerGlobal.getInstance();
+        List<android.view.ViewRootImpl> roots = ReflectionHelpers.getField(windows, "mRoots");
+        List<WindowManager.LayoutParams> params = ReflectionHelpers.getField(windows, "mParams");
+        for (int i = 0; i < roots.size(); i++) {
+            android.content.Context context = roots.get(i).getView().getContext();
+            while (context instanceof ContextWrapper && !(context instanceof android.app.Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (context instanceof android.app.Activity && !resumed((android.app.Activity) context)
+                    && (params.get(i).flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0) {
+                covered.add(params.get(i));
+            }
+        }
+        return covered;
     }
 
     /** Scrolls the page, as a finger drags it, until {@code view} is on the screen; a page that can't scroll stays. */
@@ -339,13 +412,13 @@ public final class Screens {
             return started[0] != null;
         });
         ActivityController<com.pingplusplus.android.PaymentActivity> controller = Robolectric.buildActivity(
-                com.pingplusplus.android.PaymentActivity.class, started[0].intent).setup();
+                com.pingplusplus.android.PaymentActivity.class, started[0].intent);
+        cover(controller);
         com.pingplusplus.android.PaymentActivity payment = controller.get();
-        opened.add(controller);
-        closeFinished(); // it has answered and finished: its window goes, as the system removes it
         Intent answer = shadowOf(payment).getResultIntent();
         org.junit.Assert.assertFalse("success".equals(answer.getStringExtra("pay_result")));
         shadowPage.receiveResult(started[0].intent, shadowOf(payment).getResultCode(), answer);
+        closeFinished(); // it has answered and finished: its window goes and the page resumes, as on the system
         return started[0].intent.getStringExtra(com.pingplusplus.android.PaymentActivity.EXTRA_CHARGE);
     }
 }

@@ -30,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -80,7 +79,7 @@ public class AccountJobsTest {
      */
     @Test
     public void register() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = Screens.open(LoginActivity.class, null);
         waitFor(() -> login.findViewById(R.id.tv_register) != null);
         type(login, R.id.et_cellnum, "13800000003");
         login.findViewById(R.id.tv_register).performClick();
@@ -100,10 +99,9 @@ public class AccountJobsTest {
     /** Job 5: the change-password page sends the old and new password; the new one then logs in. */
     @Test
     public void changePassword() throws Exception {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity from = Screens.open(Activity.class, null);
         MoreSelectActivity.startFragmentSeven(from);
-        MoreSelectActivity page = Robolectric.buildActivity(MoreSelectActivity.class, started(from, MoreSelectActivity.class))
-                .setup().get();
+        MoreSelectActivity page = Screens.open(MoreSelectActivity.class, started(from, MoreSelectActivity.class));
         waitFor(() -> page.findViewById(R.id.et_old_password) != null);
         // signed in once the page has settled (a request of an earlier test's session may end in 401)
         assertEquals(200, login("13800000003", "secret"));
@@ -117,10 +115,9 @@ public class AccountJobsTest {
     /** Job 5: log out from the second settings page ends the session and opens login. */
     @Test
     public void logOut() throws Exception {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity from = Screens.open(Activity.class, null);
         MoreSelectActivity.startFragmentSeven(from);
-        MoreSelectActivity page = Robolectric.buildActivity(MoreSelectActivity.class, started(from, MoreSelectActivity.class))
-                .setup().get();
+        MoreSelectActivity page = Screens.open(MoreSelectActivity.class, started(from, MoreSelectActivity.class));
         waitFor(() -> page.findViewById(R.id.et_old_password) != null);
         assertEquals(200, login("13800000003", "secret"));
         page.getDelegate().startFragment(SecondarySettingsFragment.newInstance());
@@ -161,17 +158,15 @@ public class AccountJobsTest {
      */
     @Test
     public void changePhone() throws Exception {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity from = Screens.open(Activity.class, null);
         MoreSelectActivity.startFragmentSeven(from);
-        MoreSelectActivity settings = Robolectric.buildActivity(MoreSelectActivity.class,
-                started(from, MoreSelectActivity.class)).setup().get();
+        MoreSelectActivity settings = Screens.open(MoreSelectActivity.class, started(from, MoreSelectActivity.class));
         waitFor(() -> settings.findViewById(R.id.et_old_password) != null);
         assertEquals(200, login("13800000003", "secret"));
         settings.getDelegate().startFragment(SecondarySettingsFragment.newInstance());
         waitFor(() -> shown(settings.findViewById(R.id.ll_change_phone)));
         Screens.tap(settings.findViewById(R.id.ll_change_phone));
-        MoreSelectActivity page = Robolectric.buildActivity(MoreSelectActivity.class,
-                started(settings, MoreSelectActivity.class)).setup().get();
+        MoreSelectActivity page = Screens.open(MoreSelectActivity.class, started(settings, MoreSelectActivity.class));
         waitFor(() -> shown(page.findViewById(R.id.tv_next)));
         confirmNumber(page, "13800000033");
         enterCode(page, "13800000033", LoginSource.FROM_RESET_PHONE);
@@ -180,7 +175,7 @@ public class AccountJobsTest {
     }
 
     private LoginActivity openLogin() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = Screens.open(LoginActivity.class, null);
         waitFor(() -> login.findViewById(R.id.tv_login) != null);
         login.findViewById(R.id.tv_login).performClick();
         waitFor(() -> login.findViewById(R.id.tv_submit) != null && login.findViewById(R.id.tv_submit).isShown());

@@ -185,7 +185,8 @@ public class StoreJobTest {
         assertFalse(defaultMark(root, added).isChecked());
         Screens.tap(defaultMark(root, added));
         waitFor(() -> defaultMark(root, added).isChecked());
-        assertEquals("2 Hill Road", addresses().stream().filter(Address::isDefault).findFirst().get().getDetail());
+        // the mark turns at once; the stand-in holds the new default once the request is through
+        waitFor(() -> "2 Hill Road".equals(addresses().stream().filter(Address::isDefault).findFirst().get().getDetail()));
 
         // the edit page saves a new name in place
         ((View) findText(root, added).getParent()).findViewById(R.id.tv_edit_address).performClick();
