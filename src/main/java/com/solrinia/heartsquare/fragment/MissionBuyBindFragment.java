@@ -94,9 +94,9 @@ public class MissionBuyBindFragment extends MissionFragment implements OnClickLi
                         @Override
                         public void onResult(int index, Task value, Object data) {
                             if (index == 200) {
-                                pushFragment(MissionFirstTaskPlanFragment.newInstance());
+                                switchFragment(MissionFirstTaskPlanFragment.newInstance());
                             } else {
-                                pushFragment(MissionBeginFragment.newInstance());
+                                switchFragment(MissionBeginFragment.newInstance());
                             }
                         }
                     }, null);

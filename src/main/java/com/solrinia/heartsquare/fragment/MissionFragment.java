@@ -15,7 +15,8 @@ import com.solrinia.heartsquare.entity.TaskItems;
 
 /**
  * Base for pages shown inside MissionHomeFragment. host is set only in onActivityCreated, and only
- * when that fragment is the parent; pushFragment relies on it.
+ * when that fragment is the parent; pushFragment relies on it. switchFragment also serves a page
+ * that the navigator started (no host): the new page takes its place there.
  */
 public abstract class MissionFragment extends BaseTitleFragment {
 
@@ -82,6 +83,14 @@ public abstract class MissionFragment extends BaseTitleFragment {
 
 	protected void pushFragment(MissionFragment fragment) {
 		host.showChildFragment(fragment);
+	}
+
+	protected void switchFragment(MissionFragment fragment) {
+		if (host != null) {
+			pushFragment(fragment);
+		} else {
+			delegate.replaceFragment(fragment);
+		}
 	}
 
 	protected MissionHomeFragment getMissionHost() {

@@ -229,7 +229,7 @@ public class MissionTaskListFragment extends MissionFragment implements DoctorDa
         if (result.getIndex() != 200) {
             enable = false;
         } else if (reportResult.getIndex() == 200) {
-            pushFragment(MissionFirstReportFragment.newInstance());
+            switchFragment(MissionFirstReportFragment.newInstance());
         } else {
             fillCellData();
             updateStatusText();

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,8 +30,10 @@ import com.solrinia.heartsquare.preference.SyncPrefs;
 import com.solrinia.heartsquare.receiver.JPushReceiver;
 import com.solrinia.heartsquare.util.GlucoseUtils;
 import com.solrinia.heartsquare.util.UserManager;
+import com.solrinia.heartsquare.view.CongratulateDialog;
 import com.solrinia.heartsquare.view.FirstTaskReportDialog;
 import com.solrinia.heartsquare.view.TestAgainDialog;
+import com.solrinia.heartsquare.view.TipDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,8 +45,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 import standin.server.StandInServer;
@@ -154,6 +160,49 @@ public class MissionReportJobTest {
         // the doctor tab has loaded its page (before the test ends: its late commit would meet a stopped page)
         waitFor(() -> again.getDelegate().getCurrentFragment() instanceof MissionHomeFragment
                 && ((android.view.ViewGroup) again.findViewById(R.id.fragment_child_content)).getChildCount() > 0);
+
+        // a second task, of a Gold member, ended a quarter day ago: signed in anew (the app's caches start empty), the
+        // doctor tab offers to finish it
+        StandInServer.setMembership(userId, "{\"id\":1,\"name\":\"Gold\",\"level\":2,\"description\":\"Gold member\","
+                + "\"sos\":" + (now - 30 * DAY) * 1000 + ",\"eos\":" + (now + 300 * DAY) * 1000 + "}");
+        long second = now - 3 * DAY - DAY / 4;
+        StandInServer.addRow("tasks:" + userId, "{\"id\":\"9104\",\"user_id\":\"" + userId + "\",\"task_template_id\":"
+                + "\"9101\",\"task_type\":\"others\",\"status\":\"pending\",\"created_at\":" + second * 1000
+                + ",\"updated_at\":" + second * 1000 + ",\"started_at\":" + second * 1000 + ",\"ended_at\":"
+                + (second + 3 * DAY) * 1000 + ",\"auto\":false}");
+        StandInServer.addRow("task_items", "{\"id\":\"9104\",\"items\":" + items + "}");
+        assertEquals(200, Screens.login(mobile, "secret"));
+        // the first screen's coupon tip, open under the dialogs since, is closed by its word
+        Screens.closeCouponTip(home);
+        HomeActivity member = Screens.open(HomeActivity.class, null);
+        // the pages the navigator shows, in turn (mission pages are not its current fragment)
+        final List<Fragment> pages = new ArrayList<>();
+        member.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentResumed(FragmentManager fm, Fragment page) {
+                pages.add(page);
+            }
+        }, false);
+        Screens.tap(member.findViewById(R.id.bt_doctor));
+        final String finish = member.getString(R.string.mission_finish_this_task);
+        waitFor(() -> findText(member.findViewById(R.id.fragment_child_content), finish) != null);
+        Screens.tap(findText(member.findViewById(R.id.fragment_child_content), finish));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof TipDialog && ShadowDialog.getLatestDialog().isShowing());
+        Screens.tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), member.getString(R.string.confirm)));
+        // finished: the member is congratulated; the dialog's word (the doctor app not installed) opens the doctor-app
+        // page, which finds the linked account and the task and gives its place to the plan page
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CongratulateDialog && ShadowDialog.getLatestDialog().isShowing());
+        final View congratulation = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(findText(congratulation, member.getString(R.string.text_congratulate_gain)) != null);
+        assertTrue(shown(congratulation.findViewById(R.id.iv_close)));
+        Screens.tap(findText(congratulation, member.getString(R.string.text_to_look)));
+        final String plan = member.getString(R.string.text_doctor_had_made_blood_task);
+        waitFor(() -> !pages.isEmpty() && pages.get(pages.size() - 1) instanceof MissionFirstTaskPlanFragment
+                && findText(pages.get(pages.size() - 1).getView(), plan) != null);
+        // the plan page took the doctor-app page's place (removed, not kept below it): Back would not return to a page
+        // that moves on again
+        Fragment bind = pages.get(pages.size() - 2);
+        assertTrue(bind instanceof MissionBuyBindFragment && !bind.isAdded() && !bind.isDetached());
     }
 
     @Test
