@@ -172,8 +172,6 @@ public class MissionReportJobTest {
                 + (second + 3 * DAY) * 1000 + ",\"auto\":false}");
         StandInServer.addRow("task_items", "{\"id\":\"9104\",\"items\":" + items + "}");
         assertEquals(200, Screens.login(mobile, "secret"));
-        // the first screen's coupon tip, open under the dialogs since, is closed by its word
-        Screens.closeCouponTip(home);
         HomeActivity member = Screens.open(HomeActivity.class, null);
         // the pages the navigator shows, in turn (mission pages are not its current fragment)
         final List<Fragment> pages = new ArrayList<>();
