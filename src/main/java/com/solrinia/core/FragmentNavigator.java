@@ -51,7 +51,11 @@ public class FragmentNavigator {
             transaction.detach(top);
         }
         stack.add(fragment);
-        commit(transaction.add(containerId, fragment, tag), allowStateLoss);
+        // The top goes first; the new fragment is added in a transaction of its own that allows
+        // reordering: in an ordered one the support library creates an entering fragment before
+        // it adds it, so isAdded() would be false in its onCreate.
+        commit(transaction, allowStateLoss);
+        commit(fragmentManager.beginTransaction().setReorderingAllowed(true).add(containerId, fragment, tag), allowStateLoss);
     }
 
     public void startFragmentForResult(int requestCode, BaseFragment fragment) {

@@ -61,8 +61,13 @@ public class StoreAfterSaleJobTest {
     public void shippedOrderTrackedReceivedAndDeleted() throws Exception {
         seedOrder("901", 2, 1);
         openStoreMe();
-        home.findViewById(R.id.ll_wait_receive).performClick();
-        waitFor(() -> shown(home.findViewById(R.id.tv_order_num)));
+        // each orders list reads its title: none to ship, the shipped one to receive
+        Screens.tap(home.findViewById(R.id.ll_wait_send));
+        waitFor(() -> title(R.string.wait_deliver) && findText(root, home.getString(R.string.no_order)) != null);
+        home.onBackPressed();
+        waitFor(() -> shown(home.findViewById(R.id.ll_wait_receive)));
+        Screens.tap(home.findViewById(R.id.ll_wait_receive));
+        waitFor(() -> shown(home.findViewById(R.id.tv_order_num)) && title(R.string.wait_receive));
         clickable(home.findViewById(R.id.tv_order_num)).performClick();
 
         // the tracking page lists the courier's steps on the stand-in
@@ -82,8 +87,9 @@ public class StoreAfterSaleJobTest {
         // the finished order's page deletes it by its title action
         home.onBackPressed();
         waitFor(() -> shown(home.findViewById(R.id.ll_orders)));
-        home.findViewById(R.id.ll_orders).performClick();
-        waitFor(() -> shown(home.findViewById(R.id.tv_order_num)));
+        Screens.tap(home.findViewById(R.id.ll_orders));
+        waitFor(() -> shown(home.findViewById(R.id.tv_order_num))
+                && home.getString(R.string.orders).equals(((TextView) home.findViewById(R.id.tv_title_center)).getText().toString()));
         clickable(home.findViewById(R.id.tv_order_num)).performClick();
         waitFor(() -> findText(root, home.getString(R.string.delete)) != null);
         findText(root, home.getString(R.string.delete)).performClick();
@@ -119,7 +125,7 @@ public class StoreAfterSaleJobTest {
         home.onBackPressed();
         home.onBackPressed();
         waitFor(() -> shown(home.findViewById(R.id.ll_refund)));
-        home.findViewById(R.id.ll_refund).performClick();
+        Screens.tap(home.findViewById(R.id.ll_refund));
         String addNumber = home.getString(R.string.add_express_sheet);
         waitFor(() -> findText(root, addNumber) != null && findText(root, home.getString(R.string.cancel)) != null
                 && findText(root, CommonUtils.formatPrice(2 * 199)) != null);
@@ -147,6 +153,12 @@ public class StoreAfterSaleJobTest {
         waitFor(() -> shown(home.findViewById(R.id.iv_me)));
         home.findViewById(R.id.iv_me).performClick();
         waitFor(() -> shown(home.findViewById(R.id.ll_orders)));
+    }
+
+    /** Whether the title reads the orders list's: {@code state} and the word for orders. */
+    private boolean title(int state) {
+        return (home.getString(state) + home.getString(R.string.order))
+                .equals(((TextView) home.findViewById(R.id.tv_title_center)).getText().toString());
     }
 
     private void confirm(int message) throws Exception {
