@@ -5,7 +5,11 @@ import static com.solrinia.heartsquare.Screens.findText;
 import static com.solrinia.heartsquare.Screens.shown;
 import static com.solrinia.heartsquare.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -64,7 +68,7 @@ public class StoreAfterSaleJobTest {
         // each orders list reads its title: none to ship, the shipped one to receive
         Screens.tap(home.findViewById(R.id.ll_wait_send));
         waitFor(() -> title(R.string.wait_deliver) && findText(root, home.getString(R.string.no_order)) != null);
-        home.onBackPressed();
+        tapBack();
         waitFor(() -> shown(home.findViewById(R.id.ll_wait_receive)));
         Screens.tap(home.findViewById(R.id.ll_wait_receive));
         waitFor(() -> shown(home.findViewById(R.id.tv_order_num)) && title(R.string.wait_receive));
@@ -85,7 +89,7 @@ public class StoreAfterSaleJobTest {
         assertEquals(3, Screens.orders().get(0).getStatus());
 
         // the finished order's page deletes it by its title action
-        home.onBackPressed();
+        tapBack();
         waitFor(() -> shown(home.findViewById(R.id.ll_orders)));
         Screens.tap(home.findViewById(R.id.ll_orders));
         waitFor(() -> shown(home.findViewById(R.id.tv_order_num))
@@ -159,6 +163,17 @@ public class StoreAfterSaleJobTest {
     private boolean title(int state) {
         return (home.getString(state) + home.getString(R.string.order))
                 .equals(((TextView) home.findViewById(R.id.tv_title_center)).getText().toString());
+    }
+
+    /** A touch on the title bar's back, whose picture reads on the bar (3:1 or more). */
+    private void tapBack() {
+        TextView back = (TextView) home.findViewById(R.id.tv_title_left);
+        Bitmap picture = ((BitmapDrawable) back.getCompoundDrawables()[0]).getBitmap();
+        float ink = Color.luminance(picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
+        Bitmap bar = ((BitmapDrawable) home.findViewById(R.id.tv_title_bar).getBackground()).getBitmap();
+        float ground = Color.luminance(bar.getPixel(0, 0));
+        assertTrue((Math.max(ink, ground) + 0.05f) / (Math.min(ink, ground) + 0.05f) >= 3);
+        Screens.tap(back);
     }
 
     private void confirm(int message) throws Exception {

@@ -10,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -76,6 +78,9 @@ public class StoreJobTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         waitFor(() -> "1".equals(cartCount.getText().toString()) && cartCount.getVisibility() == View.VISIBLE);
 
+        // the back picture reads on the white page (3:1 or more)
+        Bitmap back = ((BitmapDrawable) ((ImageView) Screens.page(home).findViewById(R.id.iv_back)).getDrawable()).getBitmap();
+        assertTrue(1.05f / (Color.luminance(back.getPixel(back.getWidth() / 2, back.getHeight() / 2)) + 0.05f) >= 3);
         // the cart icon is no white on the white page, and a touch on it opens the cart
         ImageView cart = (ImageView) Screens.page(home).findViewById(R.id.iv_cart);
         assertNotEquals(Color.WHITE, ((GradientDrawable) cart.getDrawable()).getColor().getDefaultColor());
