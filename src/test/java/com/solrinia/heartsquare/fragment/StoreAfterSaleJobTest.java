@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +45,7 @@ import standin.server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HSApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths
 public class StoreAfterSaleJobTest {
 
     private HomeActivity home;
@@ -133,6 +135,10 @@ public class StoreAfterSaleJobTest {
         String addNumber = home.getString(R.string.add_express_sheet);
         waitFor(() -> findText(root, addNumber) != null && findText(root, home.getString(R.string.cancel)) != null
                 && findText(root, CommonUtils.formatPrice(2 * 199)) != null);
+        // the title's action item, to the refund guide, reads on one line beside the title
+        TextView action = (TextView) home.findViewById(R.id.tv_title_right);
+        assertEquals(1, action.getLineCount());
+        assertTrue(action.getLeft() >= home.findViewById(R.id.tv_title_center).getRight());
         findText(root, addNumber).performClick();
         waitFor(() -> shown(home.findViewById(R.id.et_express_sheet)));
         Screens.type(home, R.id.et_company_name, "SF Express");
