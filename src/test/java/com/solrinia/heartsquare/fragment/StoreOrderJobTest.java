@@ -193,6 +193,14 @@ public class StoreOrderJobTest {
         // its page pays it again from its bar, then cancels it, and the list no longer holds it
         Screens.tap(home.findViewById(R.id.tv_state)); // the order number itself keeps a long press
         waitFor(() -> Screens.shown(home.findViewById(R.id.tv_btn_right)));
+        // its amounts read with their words, each word beside its amount
+        int[][] amounts = {{R.id.tv_total_price, R.string.store_order_total_price}, {R.id.tv_coupon, R.string.store_order_coupon},
+                {R.id.tv_shiping, R.string.store_order_shiping}};
+        for (int[] amount : amounts) {
+            View shown = Screens.page(home).findViewById(amount[0]);
+            TextView word = findText((View) shown.getParent(), home.getString(amount[1]));
+            assertTrue(word != null && word.getWidth() > 0 && word.getTop() == shown.getTop() && shown.getWidth() > 0);
+        }
         Screens.tap(home.findViewById(R.id.tv_btn_right));
         Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_pay));
         assertEquals(unpaid.getValue().getId(), new JSONObject(Screens.payUnpaid(home)).getString("order_no"));
