@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.Checkable;
@@ -187,6 +188,18 @@ public class MembershipJobTest {
         for (String text : new String[] {"Gold", "Gold member", days, renew}) {
             float ink = Color.luminance(findText(card, text).getCurrentTextColor());
             assertTrue(text, (Math.max(ink, ground) + 0.05f) / (Math.min(ink, ground) + 0.05f) >= 4.5f);
+        }
+        // the level line: each level's word has its share of the line, whole on the card, and reads on it
+        for (String level : home.getResources().getStringArray(R.array.member_tip)) {
+            TextView word = findText(home.findViewById(R.id.ll_member_status), level);
+            Rect seen = new Rect();
+            int[] at = new int[2];
+            word.getLocationOnScreen(at);
+            int from = at[0] + word.getTotalPaddingLeft() + (int) word.getLayout().getLineLeft(0);
+            assertTrue(level, word.getWidth() > 0 && word.getLineCount() == 1 && word.getGlobalVisibleRect(seen)
+                    && from >= seen.left && from + word.getLayout().getLineWidth(0) <= seen.right);
+            float ink = Color.luminance(word.getCurrentTextColor());
+            assertTrue(level, (Math.max(ink, ground) + 0.05f) / (Math.min(ink, ground) + 0.05f) >= 4.5f);
         }
         Screens.tap(findText(card, renew));
         MoreSelectActivity page = open(home, 14);
