@@ -2,6 +2,7 @@ package com.solrinia.heartsquare.fragment;
 
 import static com.solrinia.heartsquare.Screens.started;
 import static com.solrinia.heartsquare.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.solrinia.core.util.FileUtils;
 import com.solrinia.heartsquare.HSApplication;
@@ -38,11 +40,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Type;
+import java.nio.ByteBuffer;
 import java.util.Date;
 
 import standin.server.StandInServer;
@@ -53,12 +57,16 @@ import standin.server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HSApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths
 public class RecordMediaJobTest {
 
     private static int users;
 
     @Before
     public void signIn() throws Exception {
+        // the native graphics take their JNI class references here, on the test's thread: when an app thread
+        // came first, the run now and then aborted (JniConstants: class not found: java/nio/FloatBuffer)
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         Screens.startServer();
         Screens.signIn("1380000011" + users++, "HS0011");
         Screens.clearRecords();
@@ -117,6 +125,9 @@ public class RecordMediaJobTest {
         Screens.tap(detail.findViewById(R.id.iv_voice));
         Dialog recorder = ShadowDialog.getLatestDialog();
         assertTrue(recorder instanceof RecordingDialog);
+        // its title reads whole, on one line
+        Screens.idle();
+        assertEquals(1, ((TextView) recorder.findViewById(R.id.tv_title)).getLineCount());
         Screens.tap(recorder.findViewById(R.id.iv_controller));
         assertTrue(((RecordingDialog) recorder).isRecording());
         for (File file : FileUtils.getStorageDir().listFiles()) {
