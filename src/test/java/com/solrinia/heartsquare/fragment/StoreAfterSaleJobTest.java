@@ -5,7 +5,11 @@ import static com.solrinia.heartsquare.Screens.findText;
 import static com.solrinia.heartsquare.Screens.shown;
 import static com.solrinia.heartsquare.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +45,7 @@ import standin.server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HSApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths
 public class StoreAfterSaleJobTest {
 
     private HomeActivity home;
@@ -61,8 +67,13 @@ public class StoreAfterSaleJobTest {
     public void shippedOrderTrackedReceivedAndDeleted() throws Exception {
         seedOrder("901", 2, 1);
         openStoreMe();
-        home.findViewById(R.id.ll_wait_receive).performClick();
-        waitFor(() -> shown(home.findViewById(R.id.tv_order_num)));
+        // each orders list reads its title: none to ship, the shipped one to receive
+        Screens.tap(home.findViewById(R.id.ll_wait_send));
+        waitFor(() -> title(R.string.wait_deliver) && findText(root, home.getString(R.string.no_order)) != null);
+        tapBack();
+        waitFor(() -> shown(home.findViewById(R.id.ll_wait_receive)));
+        Screens.tap(home.findViewById(R.id.ll_wait_receive));
+        waitFor(() -> shown(home.findViewById(R.id.tv_order_num)) && title(R.string.wait_receive));
         clickable(home.findViewById(R.id.tv_order_num)).performClick();
 
         // the tracking page lists the courier's steps on the stand-in
@@ -80,10 +91,11 @@ public class StoreAfterSaleJobTest {
         assertEquals(3, Screens.orders().get(0).getStatus());
 
         // the finished order's page deletes it by its title action
-        home.onBackPressed();
+        tapBack();
         waitFor(() -> shown(home.findViewById(R.id.ll_orders)));
-        home.findViewById(R.id.ll_orders).performClick();
-        waitFor(() -> shown(home.findViewById(R.id.tv_order_num)));
+        Screens.tap(home.findViewById(R.id.ll_orders));
+        waitFor(() -> shown(home.findViewById(R.id.tv_order_num))
+                && home.getString(R.string.orders).equals(((TextView) home.findViewById(R.id.tv_title_center)).getText().toString()));
         clickable(home.findViewById(R.id.tv_order_num)).performClick();
         waitFor(() -> findText(root, home.getString(R.string.delete)) != null);
         findText(root, home.getString(R.string.delete)).performClick();
@@ -119,10 +131,14 @@ public class StoreAfterSaleJobTest {
         home.onBackPressed();
         home.onBackPressed();
         waitFor(() -> shown(home.findViewById(R.id.ll_refund)));
-        home.findViewById(R.id.ll_refund).performClick();
+        Screens.tap(home.findViewById(R.id.ll_refund));
         String addNumber = home.getString(R.string.add_express_sheet);
         waitFor(() -> findText(root, addNumber) != null && findText(root, home.getString(R.string.cancel)) != null
                 && findText(root, CommonUtils.formatPrice(2 * 199)) != null);
+        // the title's action item, to the refund guide, reads on one line beside the title
+        TextView action = (TextView) home.findViewById(R.id.tv_title_right);
+        assertEquals(1, action.getLineCount());
+        assertTrue(action.getLeft() >= home.findViewById(R.id.tv_title_center).getRight());
         findText(root, addNumber).performClick();
         waitFor(() -> shown(home.findViewById(R.id.et_express_sheet)));
         Screens.type(home, R.id.et_company_name, "SF Express");
@@ -147,6 +163,23 @@ public class StoreAfterSaleJobTest {
         waitFor(() -> shown(home.findViewById(R.id.iv_me)));
         home.findViewById(R.id.iv_me).performClick();
         waitFor(() -> shown(home.findViewById(R.id.ll_orders)));
+    }
+
+    /** Whether the title reads the orders list's: {@code state} and the word for orders. */
+    private boolean title(int state) {
+        return (home.getString(state) + home.getString(R.string.order))
+                .equals(((TextView) home.findViewById(R.id.tv_title_center)).getText().toString());
+    }
+
+    /** A touch on the title bar's back, whose picture reads on the bar (3:1 or more). */
+    private void tapBack() {
+        TextView back = (TextView) home.findViewById(R.id.tv_title_left);
+        Bitmap picture = ((BitmapDrawable) back.getCompoundDrawables()[0]).getBitmap();
+        float ink = Color.luminance(picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
+        Bitmap bar = ((BitmapDrawable) home.findViewById(R.id.tv_title_bar).getBackground()).getBitmap();
+        float ground = Color.luminance(bar.getPixel(0, 0));
+        assertTrue((Math.max(ink, ground) + 0.05f) / (Math.min(ink, ground) + 0.05f) >= 3);
+        Screens.tap(back);
     }
 
     private void confirm(int message) throws Exception {
