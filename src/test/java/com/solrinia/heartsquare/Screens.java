@@ -308,6 +308,13 @@ public final class Screens {
         return covered;
     }
 
+    /** The contrast ratio of two colours (WCAG): 1 for the same, 21 for black on white. */
+    public static float contrast(int ink, int ground) {
+        float a = android.graphics.Color.luminance(ink) + 0.05f;
+        float b = android.graphics.Color.luminance(ground) + 0.05f;
+        return Math.max(a, b) / Math.min(a, b);
+    }
+
     /** Scrolls the page, as a finger drags it, until {@code view} is on the screen; a page that can't scroll stays. */
     public static void scrollTo(View view) {
         view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);

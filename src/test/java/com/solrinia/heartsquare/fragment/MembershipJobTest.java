@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -36,7 +35,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -77,7 +75,7 @@ public class MembershipJobTest {
         StandInServer.addRow("renewals", "{\"title\":\"Silver, 6 months\",\"new_level\":1,\"product_id\":\""
                 + products.getValue().getData().get(1).getId() + "\",\"duration\":6,\"renew\":false,\"checked\":false,\"status\":1}");
         Screens.bindSyncService();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = Screens.open(HomeActivity.class, null);
         MoreSelectActivity.startFragmentFourteen(home);
         MoreSelectActivity page = open(home, 14);
         final View root = page.getWindow().getDecorView();
@@ -124,7 +122,7 @@ public class MembershipJobTest {
         assertEquals(200, ApiRequests.putCouponTask(true, "pending").execute(String.class).getIndex());
         assertEquals(200, ApiRequests.putCouponTask(true, "finished").execute(String.class).getIndex());
         Screens.bindSyncService();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = Screens.open(HomeActivity.class, null);
         final View root = home.getWindow().getDecorView();
         home.findViewById(R.id.bt_me).performClick();
         waitFor(() -> Screens.shown(home.findViewById(R.id.ll_invite)));
@@ -148,7 +146,7 @@ public class MembershipJobTest {
     @Test
     public void historyShowsNoMembershipBeforePayment() throws Exception {
         Screens.bindSyncService();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = Screens.open(HomeActivity.class, null);
         MoreSelectActivity.startFragmentFourteen(home);
         MoreSelectActivity page = open(home, 14);
         waitFor(() -> page.findViewById(R.id.ctv_checked) != null);
@@ -180,14 +178,13 @@ public class MembershipJobTest {
                 + "\"description\":\"Gold member\",\"sos\":" + sos + ",\"eos\":" + eos + "}");
         assertEquals(200, Screens.login("13800000002", "secret"));
         Screens.bindSyncService();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = Screens.open(HomeActivity.class, null);
         Screens.tap(home.findViewById(R.id.bt_me));
         waitFor(() -> findText(home.getWindow().getDecorView(), days) != null);
         View card = (View) home.findViewById(R.id.tv_member_card).getParent().getParent();
-        float ground = Color.luminance(((BitmapDrawable) card.getBackground()).getBitmap().getPixel(0, 0));
+        int ground = ((BitmapDrawable) card.getBackground()).getBitmap().getPixel(0, 0);
         for (String text : new String[] {"Gold", "Gold member", days, renew}) {
-            float ink = Color.luminance(findText(card, text).getCurrentTextColor());
-            assertTrue(text, (Math.max(ink, ground) + 0.05f) / (Math.min(ink, ground) + 0.05f) >= 4.5f);
+            assertTrue(text, Screens.contrast(findText(card, text).getCurrentTextColor(), ground) >= 4.5f);
         }
         // the level line: each level's word has its share of the line, whole on the card, and reads on it
         for (String level : home.getResources().getStringArray(R.array.member_tip)) {
@@ -198,8 +195,7 @@ public class MembershipJobTest {
             int from = at[0] + word.getTotalPaddingLeft() + (int) word.getLayout().getLineLeft(0);
             assertTrue(level, word.getWidth() > 0 && word.getLineCount() == 1 && word.getGlobalVisibleRect(seen)
                     && from >= seen.left && from + word.getLayout().getLineWidth(0) <= seen.right);
-            float ink = Color.luminance(word.getCurrentTextColor());
-            assertTrue(level, (Math.max(ink, ground) + 0.05f) / (Math.min(ink, ground) + 0.05f) >= 4.5f);
+            assertTrue(level, Screens.contrast(word.getCurrentTextColor(), ground) >= 4.5f);
         }
         Screens.tap(findText(card, renew));
         MoreSelectActivity page = open(home, 14);
@@ -218,6 +214,6 @@ public class MembershipJobTest {
             }
             return page[0] != null;
         });
-        return Robolectric.buildActivity(MoreSelectActivity.class, page[0]).setup().get();
+        return Screens.open(MoreSelectActivity.class, page[0]);
     }
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.TextView;
@@ -175,10 +174,8 @@ public class StoreAfterSaleJobTest {
     private void tapBack() {
         TextView back = (TextView) home.findViewById(R.id.tv_title_left);
         Bitmap picture = ((BitmapDrawable) back.getCompoundDrawables()[0]).getBitmap();
-        float ink = Color.luminance(picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
         Bitmap bar = ((BitmapDrawable) home.findViewById(R.id.tv_title_bar).getBackground()).getBitmap();
-        float ground = Color.luminance(bar.getPixel(0, 0));
-        assertTrue((Math.max(ink, ground) + 0.05f) / (Math.min(ink, ground) + 0.05f) >= 3);
+        assertTrue(Screens.contrast(picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2), bar.getPixel(0, 0)) >= 3);
         Screens.tap(back);
     }
 

@@ -80,7 +80,7 @@ public class StoreJobTest {
 
         // the back picture reads on the white page (3:1 or more)
         Bitmap back = ((BitmapDrawable) ((ImageView) Screens.page(home).findViewById(R.id.iv_back)).getDrawable()).getBitmap();
-        assertTrue(1.05f / (Color.luminance(back.getPixel(back.getWidth() / 2, back.getHeight() / 2)) + 0.05f) >= 3);
+        assertTrue(Screens.contrast(back.getPixel(back.getWidth() / 2, back.getHeight() / 2), Color.WHITE) >= 3);
         // the cart icon is no white on the white page, and a touch on it opens the cart
         ImageView cart = (ImageView) Screens.page(home).findViewById(R.id.iv_cart);
         assertNotEquals(Color.WHITE, ((GradientDrawable) cart.getDrawable()).getColor().getDefaultColor());
