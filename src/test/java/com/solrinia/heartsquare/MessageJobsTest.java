@@ -251,7 +251,7 @@ public class MessageJobsTest {
             // its task status change, confirmed, then picked from the list, reaches the server
             Screens.tap(Screens.page(again).findViewById(R.id.tv_change));
             Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
-            Screens.tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "doing-进行中的任务"));
+            Screens.tap(Screens.dialogText("doing-进行中的任务"));
             waitFor(() -> "doing".equals(((Task) ApiRequests.getCurrentTask().execute(Task.class).getValue()).getStatus()));
         } finally {
             ApplicationConfig.getInstance().setDebug(false);

@@ -79,6 +79,14 @@ public final class Screens {
         opened.add(controller.setup());
     }
 
+    /** Pauses the page if it is resumed, then stops and destroys it. */
+    private static void close(ActivityController<?> controller) {
+        if (resumed(controller.get())) {
+            controller.pause();
+        }
+        controller.stop().destroy();
+    }
+
     private static boolean resumed(android.app.Activity activity) {
         return ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(activity) == Stage.RESUMED;
     }
@@ -89,11 +97,8 @@ public final class Screens {
      */
     public static void closeActivities() {
         for (ActivityController<?> controller : opened) {
-            if (resumed(controller.get())) {
-                controller.pause();
-            }
             if (!controller.get().isDestroyed()) {
-                controller.stop().destroy();
+                close(controller);
             }
         }
         opened.clear();
@@ -107,10 +112,7 @@ public final class Screens {
         for (java.util.Iterator<ActivityController<?>> it = opened.iterator(); it.hasNext();) {
             ActivityController<?> controller = it.next();
             if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
-                if (resumed(controller.get())) {
-                    controller.pause();
-                }
-                controller.stop().destroy();
+                close(controller);
                 it.remove();
             }
         }
@@ -237,6 +239,11 @@ public final class Screens {
         return null;
     }
 
+    /** The shown text view of the latest dialog that reads {@code text}, or null. */
+    public static TextView dialogText(String text) {
+        return findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
     /** The view itself or the nearest parent that takes the tap. */
     public static View clickable(View view) {
         while (!view.hasOnClickListeners()) {
@@ -335,7 +342,7 @@ public final class Screens {
         ((EditText) page(activity).findViewById(R.id.et_cellnum)).setText(number);
         page(activity).findViewById(R.id.tv_next).performClick();
         waitFor(() -> dialogShows(activity.getString(R.string.confirm)));
-        clickable(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.confirm)))
+        clickable(dialogText(activity.getString(R.string.confirm)))
                 .performClick();
     }
 

@@ -218,7 +218,7 @@ public class MeterSyncTest {
         home.findViewById(R.id.iv_refresh).performClick();
         // the new reading has no tag: the prompt leads to the page that tags it
         Screens.waitFor(() -> Screens.dialogShows("Add tag"));
-        Screens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Add tag").performClick();
+        Screens.dialogText("Add tag").performClick();
         Screens.waitFor(() -> home.getDelegate().getCurrentFragment() instanceof RecordEmptyHashtagFragment);
         View page = Screens.page(home);
         Screens.waitFor(() -> Screens.findText(page, "8.0") != null);

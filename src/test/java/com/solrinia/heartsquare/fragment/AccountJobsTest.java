@@ -125,7 +125,7 @@ public class AccountJobsTest {
         started(RuntimeEnvironment.getApplication(), LoginActivity.class); // drops a login an earlier 401 opened
         Screens.tap(page.findViewById(R.id.tv_logout));
         waitFor(() -> dialogShows(page.getString(R.string.confirm)));
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.confirm)).performClick();
+        Screens.dialogText(page.getString(R.string.confirm)).performClick();
         waitFor(() -> started(RuntimeEnvironment.getApplication(), LoginActivity.class) != null);
         assertTrue(!UserManager.getInstance().isLoggedIn());
     }

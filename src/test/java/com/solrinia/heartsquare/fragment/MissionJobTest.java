@@ -172,8 +172,8 @@ public class MissionJobTest {
 
     /** Taps the row of the latest dialog's option list that reads {@code option}. */
     private static void choose(String option) throws Exception {
-        waitFor(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), option) != null);
-        View row = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), option);
+        waitFor(() -> Screens.dialogText(option) != null);
+        View row = Screens.dialogText(option);
         while (!(row.getParent() instanceof ListView)) {
             row = (View) row.getParent();
         }

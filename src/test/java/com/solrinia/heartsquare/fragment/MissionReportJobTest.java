@@ -112,7 +112,7 @@ public class MissionReportJobTest {
         HomeActivity home = Screens.open(HomeActivity.class, null);
         final View root = home.getWindow().getDecorView();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof TaskEntriesDialog && ShadowDialog.getLatestDialog().isShowing());
-        Screens.tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.confirm)));
+        Screens.tap(Screens.dialogText(home.getString(R.string.confirm)));
         // the mission tab: the pending task's progress page; short of data, a non-member is offered a day more
         waitFor(() -> shown(home.findViewById(R.id.tv_look_tasks)) && ((TextView) home
                 .findViewById(R.id.tv_look_tasks)).getText().toString().equals(home.getString(R.string.mission_send_to_doctor)));
@@ -156,7 +156,7 @@ public class MissionReportJobTest {
         SyncPrefs.hadRemindDoctorReport.set(false);
         HomeActivity again = Screens.open(HomeActivity.class, null);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof FirstTaskReportDialog && ShadowDialog.getLatestDialog().isShowing());
-        Screens.tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), again.getString(R.string.confirm)));
+        Screens.tap(Screens.dialogText(again.getString(R.string.confirm)));
         // the doctor tab has loaded its page (before the test ends: its late commit would meet a stopped page)
         waitFor(() -> again.getDelegate().getCurrentFragment() instanceof MissionHomeFragment
                 && ((android.view.ViewGroup) again.findViewById(R.id.fragment_child_content)).getChildCount() > 0);
@@ -186,7 +186,7 @@ public class MissionReportJobTest {
         waitFor(() -> findText(member.findViewById(R.id.fragment_child_content), finish) != null);
         Screens.tap(findText(member.findViewById(R.id.fragment_child_content), finish));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof TipDialog && ShadowDialog.getLatestDialog().isShowing());
-        Screens.tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), member.getString(R.string.confirm)));
+        Screens.tap(Screens.dialogText(member.getString(R.string.confirm)));
         // finished: the member is congratulated; the dialog's word (the doctor app not installed) opens the doctor-app
         // page, which finds the linked account and the task and gives its place to the plan page
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof CongratulateDialog && ShadowDialog.getLatestDialog().isShowing());

@@ -234,7 +234,7 @@ public class SettingsJobsTest {
         SyncPrefs.syncStatusHasUpdateToServer.set(false);
         home.findViewById(R.id.rl_cloud_sync).performClick();
         waitFor(() -> dialogShows(home.getString(R.string.confirm)));
-        clickable(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.confirm)))
+        clickable(Screens.dialogText(home.getString(R.string.confirm)))
                 .performClick();
         waitFor(() -> !sync.isChecked());
         waitFor(() -> !LoadingDialogUtils.isLoadingShowing());

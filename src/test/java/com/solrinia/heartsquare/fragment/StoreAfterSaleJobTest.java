@@ -68,11 +68,11 @@ public class StoreAfterSaleJobTest {
         openStoreMe();
         // each orders list reads its title: none to ship, the shipped one to receive
         Screens.tap(home.findViewById(R.id.ll_wait_send));
-        waitFor(() -> title(R.string.wait_deliver) && findText(root, home.getString(R.string.no_order)) != null);
+        waitFor(() -> ordersTitle(home, R.string.wait_deliver) && findText(root, home.getString(R.string.no_order)) != null);
         tapBack();
         waitFor(() -> shown(home.findViewById(R.id.ll_wait_receive)));
         Screens.tap(home.findViewById(R.id.ll_wait_receive));
-        waitFor(() -> shown(home.findViewById(R.id.tv_order_num)) && title(R.string.wait_receive));
+        waitFor(() -> shown(home.findViewById(R.id.tv_order_num)) && ordersTitle(home, R.string.wait_receive));
         clickable(home.findViewById(R.id.tv_order_num)).performClick();
 
         // the tracking page lists the courier's steps on the stand-in
@@ -121,7 +121,7 @@ public class StoreAfterSaleJobTest {
         home.findViewById(R.id.tv_refund_status).performClick();
         confirm(R.string.sure_refund);
         waitFor(() -> Screens.dialogShows(home.getString(R.string.store_refund_request_tips)));
-        Screens.tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.ok)));
+        Screens.tap(Screens.dialogText(home.getString(R.string.ok)));
         String applied = home.getString(R.string.order_status_refund_apply);
         waitFor(() -> applied.equals(((TextView) home.findViewById(R.id.tv_refund_status)).getText().toString()));
 
@@ -165,7 +165,7 @@ public class StoreAfterSaleJobTest {
     }
 
     /** Whether the title reads the orders list's: {@code state} and the word for orders. */
-    private boolean title(int state) {
+    static boolean ordersTitle(HomeActivity home, int state) {
         return (home.getString(state) + home.getString(R.string.order))
                 .equals(((TextView) home.findViewById(R.id.tv_title_center)).getText().toString());
     }

@@ -162,11 +162,11 @@ public class StoreJobTest {
         // the package holds a meter: paying asks first; Cancel sends nothing, Confirm sends the order
         Screens.tap(home.findViewById(R.id.tv_pay_now));
         waitFor(() -> Screens.dialogShows(home.getString(R.string.text_buy_had_include_meter_tip)));
-        Screens.tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.cancel)));
+        Screens.tap(Screens.dialogText(home.getString(R.string.cancel)));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, Screens.orders().size());
         Screens.tap(home.findViewById(R.id.tv_pay_now));
-        Screens.tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.confirm)));
+        Screens.tap(Screens.dialogText(home.getString(R.string.confirm)));
         waitFor(() -> Screens.orders().size() == 1);
         assertEquals("Meter and 12 months of strips", Screens.orders().get(0).getOrderProducts().get(0).getName());
     }

@@ -175,9 +175,8 @@ public class StoreOrderJobTest {
         waitFor(() -> Screens.shown(home.findViewById(R.id.ll_wait_payment))
                 && findText(home.findViewById(R.id.ll_wait_payment), "1") != null);
         Screens.tap(home.findViewById(R.id.ll_wait_payment));
-        TextView title = (TextView) home.findViewById(R.id.tv_title_center);
         waitFor(() -> Screens.shown(home.findViewById(R.id.tv_order_num))
-                && (home.getString(R.string.wait_payment) + home.getString(R.string.order)).equals(title.getText().toString()));
+                && StoreAfterSaleJobTest.ordersTitle(home, R.string.wait_payment));
 
         // its Pay asks for the pay type: UnionPay is chosen (WeChat, not installed, is not offered) and the
         // charge asks for it
