@@ -87,6 +87,15 @@ public final class Screens {
         controller.stop().destroy();
     }
 
+    /** The user leaves the app from {@code activity} (another app covers it) and comes back to it. */
+    public static void leaveAndReturn(android.app.Activity activity) {
+        for (ActivityController<?> controller : opened) {
+            if (controller.get() == activity) {
+                controller.pause().stop().restart().resume();
+            }
+        }
+    }
+
     private static boolean resumed(android.app.Activity activity) {
         return ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(activity) == Stage.RESUMED;
     }

@@ -96,13 +96,13 @@ public class MissionBeginFragment extends MissionFragment implements OnClickList
     @Override
     public void onActivityResult(final int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // After a 200 ms delay the introduce page is pushed for either request code, whatever the
+        // After a 200 ms delay the introduce page is shown for either request code, whatever the
         // resultCode.
         BaseInfoManager.getInstance().getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (requestCode == 172 || requestCode == 171) {
-                    pushFragment(MissionIntroduceFragment.newInstance());
+                    switchFragment(MissionIntroduceFragment.newInstance());
                 }
             }
         }, 200);

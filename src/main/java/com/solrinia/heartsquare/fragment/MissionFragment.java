@@ -76,9 +76,13 @@ public abstract class MissionFragment extends BaseTitleFragment {
 		CustomChatActivity.start(getActivity());
 	}
 
+	/**
+	 * A page that the navigator holds (no parent) is tracked: it sets up the title bar and gets
+	 * the pending result; a page of the mission tab is not.
+	 */
 	@Override
 	protected boolean isPageTracked() {
-		return false;
+		return getParentFragment() == null;
 	}
 
 	protected void pushFragment(MissionFragment fragment) {

@@ -6,6 +6,7 @@ import static com.solrinia.heartsquare.Screens.shown;
 import static com.solrinia.heartsquare.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -62,8 +63,6 @@ public class MissionJobTest {
         // one account per test: the preference items are static and may hold an earlier session
         mobile = "1380000" + (++accounts);
         Screens.signIn(mobile, "HS" + mobile);
-        // the doctor app signs in with a ticket, which links its account to this user
-        assertEquals(200, ApiRequests.postTicket().execute((java.lang.reflect.Type) null).getIndex());
     }
 
     @After
@@ -74,6 +73,8 @@ public class MissionJobTest {
 
     @Test
     public void startPageBindsTheRecommendedDoctorAndStartsACustomPlan() throws Exception {
+        // the doctor app signs in with a ticket, which links its account to this user
+        assertEquals(200, ApiRequests.postTicket().execute((java.lang.reflect.Type) null).getIndex());
         HomeActivity home = Screens.open(HomeActivity.class, null);
         // the first sync's loading dialog keeps taps off the tabs until it is done
         waitFor(() -> !LoadingDialogUtils.isLoadingShowing());
@@ -89,21 +90,7 @@ public class MissionJobTest {
         waitFor(() -> findText(root, start) != null);
 
         clickable(findText(root, start)).performClick();
-        // the custom page opens with its guide (an endless animation), which the user closes
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MissionCustomGuideDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_konw).performClick();
-        waitFor(() -> shown(home.findViewById(R.id.formMissionView)));
-        // the plan is dated from the server's clock: the page loads it before the user submits
-        java.lang.reflect.Field settings = MissionCustomFragment.class.getDeclaredField("storeSettings");
-        settings.setAccessible(true);
-        waitFor(() -> settings.get(home.getDelegate().getCurrentFragment()) != null);
-        // the grid starts with days 1 to 3; tapping a row's date turns the row off or on: days 2 and 4 are left
-        for (int row : new int[] {0, 2, 3}) {
-            tapRowDate(home.findViewById(R.id.formMissionView), row);
-        }
-        home.findViewById(R.id.tv_submit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        makePlan(home);
         // the plan is posted, the custom page closes and the introduce page shows the first test
         waitFor(() -> shown(home.findViewById(R.id.tv_first_test_point))
                 && ((TextView) home.findViewById(R.id.tv_first_test_point)).length() > 0);
@@ -127,6 +114,57 @@ public class MissionJobTest {
             assertEquals(8, tests.getChildCount());
             assertNotNull(findText(tests, home.getString(R.string.hashtag_before_breakfast)));
         }
+    }
+
+    /**
+     * Without a doctor-app account the start page's word opens the bind page, whose Bind (the app not installed)
+     * opens the doctor-app page; the user signs up there and comes back: the begin page takes its place, and the
+     * plan made there brings the introduce page.
+     */
+    @Test
+    public void doctorAppSignUpLeadsToTheBeginPageAndAPlan() throws Exception {
+        HomeActivity home = Screens.open(HomeActivity.class, null);
+        waitFor(() -> !LoadingDialogUtils.isLoadingShowing());
+        Screens.closeCouponTip(home);
+        Screens.tap(home.findViewById(R.id.bt_doctor));
+        waitFor(() -> shown(home.findViewById(R.id.tv_start)));
+        Screens.tap(home.findViewById(R.id.tv_start));
+        waitFor(() -> home.getDelegate().getCurrentFragment() instanceof MissionBindHsDoctorFragment
+                && shown(home.findViewById(R.id.tv_bind)));
+        Screens.tap(home.findViewById(R.id.tv_bind));
+        waitFor(() -> shown(home.findViewById(R.id.tv_download)));
+        // the doctor app signs up with a ticket (the host's part); back in this app the page finds no task
+        assertEquals(200, ApiRequests.postTicket().execute((java.lang.reflect.Type) null).getIndex());
+        Screens.leaveAndReturn(home);
+        final View root = home.getWindow().getDecorView();
+        final String start = home.getString(R.string.mission_start);
+        waitFor(() -> home.getDelegate().getCurrentFragment() instanceof MissionBeginFragment && findText(root, start) != null);
+        Screens.tap(findText(root, start));
+        makePlan(home);
+        // the introduce page takes the begin page's place, under a title bar of its own
+        waitFor(() -> home.getDelegate().getCurrentFragment() instanceof MissionIntroduceFragment
+                && shown(home.findViewById(R.id.tv_first_test_point)));
+        TextView title = home.findViewById(R.id.tv_title_center);
+        assertTrue(shown(title) && home.getString(R.string.mission_blood).equals(title.getText().toString()));
+    }
+
+    /** Closes the custom page's guide and submits a plan of days 2 and 4. */
+    private static void makePlan(HomeActivity home) throws Exception {
+        // the custom page opens with its guide (an endless animation), which the user closes
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MissionCustomGuideDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_konw));
+        waitFor(() -> shown(home.findViewById(R.id.formMissionView)));
+        // the plan is dated from the server's clock: the page loads it before the user submits
+        java.lang.reflect.Field settings = MissionCustomFragment.class.getDeclaredField("storeSettings");
+        settings.setAccessible(true);
+        waitFor(() -> settings.get(home.getDelegate().getCurrentFragment()) != null);
+        // the grid starts with days 1 to 3; tapping a row's date turns the row off or on: days 2 and 4 are left
+        for (int row : new int[] {0, 2, 3}) {
+            tapRowDate(home.findViewById(R.id.formMissionView), row);
+        }
+        Screens.tap(home.findViewById(R.id.tv_submit));
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
     }
 
     /** A reply to the user's topic comes as a push; it opens the forum notifications, then the topic. */

@@ -173,7 +173,7 @@ public class MissionReportJobTest {
         StandInServer.addRow("task_items", "{\"id\":\"9104\",\"items\":" + items + "}");
         assertEquals(200, Screens.login(mobile, "secret"));
         HomeActivity member = Screens.open(HomeActivity.class, null);
-        // the pages the navigator shows, in turn (mission pages are not its current fragment)
+        // the pages shown, in turn (the mission tab's pages are not the navigator's current fragment)
         final List<Fragment> pages = new ArrayList<>();
         member.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
