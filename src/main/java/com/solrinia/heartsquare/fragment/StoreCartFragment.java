@@ -102,7 +102,8 @@ public class StoreCartFragment extends ListFragment<CartProduct> implements View
 
     /**
      * Sum of price times quantity over checked, available products. It is kept up incrementally by
-     * onChecked and adjustTotal, and rebuilt from scratch by toggleSelectAll.
+     * onChecked and adjustTotal, and rebuilt from scratch by toggleSelectAll. Float sums drift by
+     * millionths, so updateTotalPrice shows it rounded to cents (an emptied selection reads 0.00).
      */
     private float                 totalPrice;
 
@@ -278,7 +279,7 @@ public class StoreCartFragment extends ListFragment<CartProduct> implements View
     private void updateTotalPrice(float price) {
         if (isAdded()) {
             totalPriceView.setText(getString(R.string.store_cart_total_price,
-                    CommonUtils.formatPrice((double) price)));
+                    CommonUtils.formatPrice(Math.round(price * 100) / 100d)));
             // Re-reads the text just set, so this must come after setText.
             ViewUtil.setSizedSpanTextString(totalPriceView.getText().toString(), totalPriceView,
                     R.dimen.text_size_micro, 3, 4);

@@ -17,6 +17,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -42,7 +43,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Type;
 import java.util.List;
+
+import standin.server.StandInServer;
 
 /**
  * The store tab of the home screen against the server stand-in: products into the cart, the cart's
@@ -90,12 +94,17 @@ public class StoreJobTest {
 
     @Test
     public void cartCountsTotalsAndDelete() throws Exception {
-        // two products in the cart, 9 of each (the stand-in sells 1 to 10), put there through the app's own request
+        // two products in the cart, 9 of each (the stand-in sells 1 to 10), put there through the app's own request: the
+        // stand-in's meter copied at 8.90 and 13.20, prices whose float sums drift
         IndexedValue<PageData<Product>> products = ApiRequests.getProducts(20, 1)
                 .execute(new TypeToken<PageData<Product>>() {
                 }.getType());
-        for (Product p : products.getValue().getData().subList(0, 2)) {
-            assertEquals(200, ApiRequests.postCartItem(p.getId(), 9).execute(ErrorResponse.class).getIndex());
+        String meter = products.getValue().getData().get(0).getId(), id = "\"id\":\"" + meter + "\"";
+        String product = ApiRequests.getProduct(meter).execute((Type) null).getValue().toString();
+        for (String[] copy : new String[][] {{"9001", "8.9"}, {"9002", "13.2"}}) {
+            StandInServer.addRow("products", product.replace(id, "\"id\":\"" + copy[0] + "\"")
+                    .replace("\"price\":199.0", "\"price\":" + copy[1]));
+            assertEquals(200, ApiRequests.postCartItem(copy[0], 9).execute(ErrorResponse.class).getIndex());
         }
         HomeActivity home = Screens.openStore();
         final View root = home.getWindow().getDecorView();
@@ -105,10 +114,16 @@ public class StoreJobTest {
         waitFor(() -> home.getString(R.string.store_cart_title, 2).equals(title.getText().toString())
                 && home.findViewById(R.id.item_view) != null);
 
-        // ticking the meters (9 x 199) puts them in the total, shown in the bar below the list
+        // ticking both (9 x 8.90 + 9 x 13.20) puts them in the total, shown in the bar below the list; the ticks'
+        // pictures turn, the tick-all's with them
         final TextView total = (TextView) home.findViewById(R.id.tv_total_price);
-        Screens.tap(home.findViewById(R.id.item_view).findViewById(R.id.ctv_checked));
-        assertEquals(home.getString(R.string.store_cart_total_price, CommonUtils.formatPrice(1791)), total.getText().toString());
+        CheckedTextView all = (CheckedTextView) home.findViewById(R.id.ctv_check_all);
+        int unticked = tick(tickOf(home, 0)), allUnticked = tick(all);
+        Screens.tap(tickOf(home, 0));
+        Screens.tap(tickOf(home, 1));
+        assertEquals(total(home, 198.9), total.getText().toString());
+        assertNotEquals(unticked, tick(tickOf(home, 0)));
+        assertNotEquals(allUnticked, tick(all));
         int[] list = new int[2], bar = new int[2];
         home.findViewById(R.id.lv_content).getLocationInWindow(list);
         total.getLocationInWindow(bar);
@@ -118,20 +133,25 @@ public class StoreJobTest {
         View count = home.findViewById(R.id.item_view).findViewById(R.id.cl_count);
         waitFor(() -> Screens.shown(count.findViewById(R.id.ib_plus)));
         Screens.tap(count.findViewById(R.id.ib_plus));
-        waitFor(() -> home.getString(R.string.store_cart_total_price, CommonUtils.formatPrice(1990)).equals(total.getText().toString()));
+        waitFor(() -> total(home, 207.8).equals(total.getText().toString()));
         Screens.tap(count.findViewById(R.id.ib_plus));
         assertEquals("10", ((TextView) count.findViewById(R.id.tv_count)).getText().toString());
 
-        // the ticked meter is removed after the confirmation; the white delete icon sits on a coloured button
+        // the first unticked, the ticked second is removed after the confirmation; the white delete icon sits on a
+        // coloured button
+        Screens.tap(tickOf(home, 0));
         View delete = home.findViewById(R.id.iv_delete);
         assertTrue(((android.graphics.drawable.ColorDrawable) delete.getBackground()).getColor() != android.graphics.Color.WHITE);
         Screens.tap(delete);
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         waitFor(() -> home.getString(R.string.store_cart_title, 1).equals(title.getText().toString()));
 
-        // out of edit mode, the strips left (sold openly) go to checkout for a user without a membership
+        // out of edit mode nothing is ticked and the total reads 0.00; the first (10 x 8.90), ticked, goes to checkout
+        // for a user without a membership
         home.findViewById(R.id.tv_title_right).performClick();
-        home.findViewById(R.id.item_view).findViewById(R.id.ctv_checked).performClick();
+        assertEquals(total(home, 0), total.getText().toString());
+        Screens.tap(tickOf(home, 0));
+        assertEquals(total(home, 89), total.getText().toString());
         home.findViewById(R.id.tv_order).performClick();
         waitFor(() -> home.getDelegate().getCurrentFragment() instanceof OrderConfirmFragment
                 && Screens.shown(home.findViewById(R.id.tv_pay_now)));
@@ -205,6 +225,21 @@ public class StoreJobTest {
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         waitFor(() -> findText(root, added) == null);
         assertEquals(1, addresses().size());
+    }
+
+    /** The tick of the cart's row {@code row}. */
+    private static CheckedTextView tickOf(HomeActivity home, int row) {
+        return (CheckedTextView) ((ViewGroup) home.findViewById(R.id.lv_content)).getChildAt(row).findViewById(R.id.ctv_checked);
+    }
+
+    /** The colour at the centre of the tick's picture as it is drawn now. */
+    private static int tick(CheckedTextView tick) {
+        Bitmap picture = ((BitmapDrawable) tick.getCheckMarkDrawable().getCurrent()).getBitmap();
+        return picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+    }
+
+    private static String total(HomeActivity home, double total) {
+        return home.getString(R.string.store_cart_total_price, CommonUtils.formatPrice(total));
     }
 
     private static CheckedTextView defaultMark(View root, String address) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -94,6 +95,11 @@ public class StoreOrderJobTest {
         // the confirmation draws the three rows and quotes them (4 x 199) with the saved address
         waitFor(() -> Screens.shown(home.findViewById(R.id.tv_pay_now)));
         waitFor(() -> findText(root, "Ann") != null);
+        // the address pager's last page, the one that adds an address, says so
+        ViewPager pager = (ViewPager) Screens.page(home).findViewById(R.id.vp_content);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        waitFor(() -> findText(pager, home.getString(R.string.add_new_address)) != null);
+        pager.setCurrentItem(0);
         final TextView total = (TextView) home.findViewById(R.id.tv_outer_total_price);
         waitFor(() -> total(home, 796).equals(total.getText().toString()));
         int[] at = new int[2];
@@ -103,8 +109,13 @@ public class StoreOrderJobTest {
         Screens.scrollTo(rows.getChildAt(4));
         assertTrue(rows.getChildAt(4) instanceof StoreCartItemView && rows.getChildAt(4).getWidth() > 0);
 
-        // the coupon takes 10 off the total shown
+        // the footer's last row reads its word beside the shipping amount
         View footer = footer(root);
+        View shipping = footer.findViewById(R.id.tv_shipping);
+        TextView word = findText((View) shipping.getParent(), home.getString(R.string.store_order_shiping));
+        assertTrue(word != null && word.getWidth() > 0 && word.getTop() == shipping.getTop() && shipping.getWidth() > 0);
+
+        // the coupon takes 10 off the total shown
         Screens.scrollTo(footer.findViewById(R.id.ll_coupon));
         Screens.tap(footer.findViewById(R.id.ll_coupon));
         waitFor(() -> findText(root, "Measuring task done") != null);
