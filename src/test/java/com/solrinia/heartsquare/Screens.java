@@ -263,16 +263,16 @@ public final class Screens {
 
     /** Taps {@code view} as a finger does, at its centre: see touch. */
     public static void tap(View view) {
-        touch(view, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+        touch(view, view.getWidth() / 2f, view.getHeight() / 2f, 0, 0);
     }
 
     /**
-     * A finger on {@code view}: down at ({@code x}, {@code y}) in the view, moved by {@code dy}, up,
+     * A finger on {@code view}: down at ({@code x}, {@code y}) in the view, moved by ({@code dx}, {@code dy}), up,
      * on the screen and sent to the window on top there (a dialog or popup above the page takes it).
      * A view that is hidden, 0 px or off the screen once the screen is drawn fails here; one covered
      * by another gets no click.
      */
-    public static void touch(View view, float x, float y, float dy) {
+    public static void touch(View view, float x, float y, float dx, float dy) {
         idle(); // the next frame lays out what the last step added
         assertTrue("not shown", shown(view) && view.getWidth() > 0 && view.getHeight() > 0);
         closeFinished();
@@ -289,10 +289,10 @@ public final class Screens {
         long now = SystemClock.uptimeMillis();
         try {
             ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-            if (dy != 0) {
-                ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+            if (dx != 0 || dy != 0) {
+                ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
             }
-            ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y + dy, 0));
+            ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         } finally {
             for (WindowManager.LayoutParams window : covered) {
                 window.flags &= ~WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;

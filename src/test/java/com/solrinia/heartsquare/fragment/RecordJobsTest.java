@@ -103,7 +103,7 @@ public class RecordJobsTest {
         // the reading's point, where the chart drew it
         LineChartView chart = shownChart(screen);
         Rect point = drawnPoints(chart).get(0).c().getBounds();
-        Screens.touch(chart, point.exactCenterX(), point.exactCenterY(), 0);
+        Screens.touch(chart, point.exactCenterX(), point.exactCenterY(), 0, 0);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Screens.tap(Screens.findText(popup.getContentView(), "5.3"));
         Screens.waitFor(() -> home.getDelegate().getCurrentFragment() instanceof RecordDetailFragment);
@@ -122,7 +122,7 @@ public class RecordJobsTest {
         Screens.tap(home.findViewById(R.id.iv_chart_filter));
         Screens.waitFor(() -> Screens.findText(screen, "0 readings") != null);
         View wheel = home.findViewById(R.id.v_wheel);
-        Screens.touch(wheel, wheel.getWidth() / 2f, wheel.getHeight() / 2f, wheel.getHeight() / 3f + 1);
+        Screens.touch(wheel, wheel.getWidth() / 2f, wheel.getHeight() / 2f, 0, wheel.getHeight() / 3f + 1);
         Screens.waitFor(() -> Screens.findText(screen, "1 readings") != null);
         assertEquals(1, drawnPoints(shownChart(screen)).size());
         showPeriod(screen, "14 days", 2);

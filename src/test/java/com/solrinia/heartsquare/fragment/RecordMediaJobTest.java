@@ -92,7 +92,7 @@ public class RecordMediaJobTest {
         waitFor(() -> home.getDelegate().getCurrentFragment() instanceof RecordDetailFragment);
         // with no photo or voice yet, the blank content area near its foot, under the list, opens the memo editor
         View content = Screens.page(home).findViewById(R.id.ll_content);
-        Screens.touch(content, content.getWidth() / 2f, content.getHeight() * 0.9f, 0);
+        Screens.touch(content, content.getWidth() / 2f, content.getHeight() * 0.9f, 0, 0);
         waitFor(() -> home.getDelegate().getCurrentFragment() instanceof RecordMemoEditFragment);
         home.onBackPressed();
         waitFor(() -> home.getDelegate().getCurrentFragment() instanceof RecordDetailFragment);

@@ -95,11 +95,13 @@ public class StoreOrderJobTest {
         // the confirmation draws the three rows and quotes them (4 x 199) with the saved address
         waitFor(() -> Screens.shown(home.findViewById(R.id.tv_pay_now)));
         waitFor(() -> findText(root, "Ann") != null);
-        // the address pager's last page, the one that adds an address, says so
+        // swiped to, the address pager's next page, the one that adds an address, says so; swiped back for the payment
         ViewPager pager = (ViewPager) Screens.page(home).findViewById(R.id.vp_content);
-        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-        waitFor(() -> findText(pager, home.getString(R.string.add_new_address)) != null);
-        pager.setCurrentItem(0);
+        Screens.touch(pager, pager.getWidth() * 0.9f, pager.getHeight() / 2f, -pager.getWidth() * 0.8f, 0);
+        waitFor(() -> pager.getCurrentItem() == pager.getAdapter().getCount() - 1
+                && findText(pager, home.getString(R.string.add_new_address)) != null);
+        Screens.touch(pager, pager.getWidth() * 0.1f, pager.getHeight() / 2f, pager.getWidth() * 0.8f, 0);
+        waitFor(() -> pager.getCurrentItem() == 0);
         final TextView total = (TextView) home.findViewById(R.id.tv_outer_total_price);
         waitFor(() -> total(home, 796).equals(total.getText().toString()));
         int[] at = new int[2];
