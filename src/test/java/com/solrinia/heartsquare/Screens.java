@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
-import com.solrinia.core.model.IndexedValue;
 import com.j256.ormlite.table.TableUtils;
+import com.solrinia.core.model.IndexedValue;
 import com.solrinia.heartsquare.activity.HomeActivity;
 import com.solrinia.heartsquare.activity.TitleBarActivity;
 import com.solrinia.heartsquare.api.ApiRequests;
@@ -275,7 +275,7 @@ public final class Screens {
     public static void touch(View view, float x, float y, float dx, float dy) {
         idle(); // the next frame lays out what the last step added
         assertTrue("not shown", shown(view) && view.getWidth() > 0 && view.getHeight() > 0);
-        closeFinished();
+        closeFinished(); // a page that the frame finished
         android.util.DisplayMetrics screen = view.getResources().getDisplayMetrics();
         int[] at = new int[2];
         view.getLocationOnScreen(at);
@@ -329,6 +329,12 @@ public final class Screens {
         float a = android.graphics.Color.luminance(ink) + 0.05f;
         float b = android.graphics.Color.luminance(ground) + 0.05f;
         return Math.max(a, b) / Math.min(a, b);
+    }
+
+    /** The colour at the centre of a picture (a bitmap drawable) as it is drawn now. */
+    public static int centreColour(android.graphics.drawable.Drawable picture) {
+        android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) picture.getCurrent()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     /** Scrolls the page, as a finger drags it, until {@code view} is on the screen; a page that can't scroll stays. */

@@ -157,7 +157,7 @@ public class MeterSyncTest {
         scanner.findViewById(R.id.tv_input).performClick();
         // the number dialog closes by its Cancel and opens again
         Dialog typing = ShadowDialog.getLatestDialog();
-        Screens.tap(Screens.findText(typing.getWindow().getDecorView(), scanner.getString(R.string.cancel)));
+        Screens.tap(Screens.dialogText(scanner.getString(R.string.cancel)));
         assertFalse(typing.isShowing());
         scanner.findViewById(R.id.tv_input).performClick();
         View input = ShadowDialog.getLatestDialog().getWindow().getDecorView();

@@ -75,13 +75,7 @@ public class MissionJobTest {
     public void startPageBindsTheRecommendedDoctorAndStartsACustomPlan() throws Exception {
         // the doctor app signs in with a ticket, which links its account to this user
         assertEquals(200, ApiRequests.postTicket().execute((java.lang.reflect.Type) null).getIndex());
-        HomeActivity home = Screens.open(HomeActivity.class, null);
-        // the first sync's loading dialog keeps taps off the tabs until it is done
-        waitFor(() -> !LoadingDialogUtils.isLoadingShowing());
-        Screens.closeCouponTip(home);
-        home.findViewById(R.id.bt_doctor).performClick();
-        waitFor(() -> shown(home.findViewById(R.id.tv_start)));
-        home.findViewById(R.id.tv_start).performClick();
+        HomeActivity home = tapStart();
         final View root = home.getWindow().getDecorView();
         waitFor(() -> findText(root, "Dr. Lin") != null && shown(home.findViewById(R.id.tv_select)));
         home.findViewById(R.id.tv_select).performClick();
@@ -123,12 +117,7 @@ public class MissionJobTest {
      */
     @Test
     public void doctorAppSignUpLeadsToTheBeginPageAndAPlan() throws Exception {
-        HomeActivity home = Screens.open(HomeActivity.class, null);
-        waitFor(() -> !LoadingDialogUtils.isLoadingShowing());
-        Screens.closeCouponTip(home);
-        Screens.tap(home.findViewById(R.id.bt_doctor));
-        waitFor(() -> shown(home.findViewById(R.id.tv_start)));
-        Screens.tap(home.findViewById(R.id.tv_start));
+        HomeActivity home = tapStart();
         waitFor(() -> home.getDelegate().getCurrentFragment() instanceof MissionBindHsDoctorFragment
                 && shown(home.findViewById(R.id.tv_bind)));
         Screens.tap(home.findViewById(R.id.tv_bind));
@@ -146,6 +135,18 @@ public class MissionJobTest {
                 && shown(home.findViewById(R.id.tv_first_test_point)));
         TextView title = home.findViewById(R.id.tv_title_center);
         assertTrue(shown(title) && home.getString(R.string.mission_blood).equals(title.getText().toString()));
+    }
+
+    /** Opens the home screen's doctor tab, whose start page's word checks the doctor-app account. */
+    private static HomeActivity tapStart() throws Exception {
+        HomeActivity home = Screens.open(HomeActivity.class, null);
+        // the first sync's loading dialog keeps taps off the tabs until it is done
+        waitFor(() -> !LoadingDialogUtils.isLoadingShowing());
+        Screens.closeCouponTip(home);
+        Screens.tap(home.findViewById(R.id.bt_doctor));
+        waitFor(() -> shown(home.findViewById(R.id.tv_start)));
+        Screens.tap(home.findViewById(R.id.tv_start));
+        return home;
     }
 
     /** Closes the custom page's guide and submits a plan of days 2 and 4. */

@@ -173,9 +173,8 @@ public class StoreAfterSaleJobTest {
     /** A touch on the title bar's back, whose picture reads on the bar (3:1 or more). */
     private void tapBack() {
         TextView back = (TextView) home.findViewById(R.id.tv_title_left);
-        Bitmap picture = ((BitmapDrawable) back.getCompoundDrawables()[0]).getBitmap();
         Bitmap bar = ((BitmapDrawable) home.findViewById(R.id.tv_title_bar).getBackground()).getBitmap();
-        assertTrue(Screens.contrast(picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2), bar.getPixel(0, 0)) >= 3);
+        assertTrue(Screens.contrast(Screens.centreColour(back.getCompoundDrawables()[0]), bar.getPixel(0, 0)) >= 3);
         Screens.tap(back);
     }
 

@@ -10,9 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -83,8 +81,8 @@ public class StoreJobTest {
         waitFor(() -> "1".equals(cartCount.getText().toString()) && cartCount.getVisibility() == View.VISIBLE);
 
         // the back picture reads on the white page (3:1 or more)
-        Bitmap back = ((BitmapDrawable) ((ImageView) Screens.page(home).findViewById(R.id.iv_back)).getDrawable()).getBitmap();
-        assertTrue(Screens.contrast(back.getPixel(back.getWidth() / 2, back.getHeight() / 2), Color.WHITE) >= 3);
+        int back = Screens.centreColour(((ImageView) Screens.page(home).findViewById(R.id.iv_back)).getDrawable());
+        assertTrue(Screens.contrast(back, Color.WHITE) >= 3);
         // the cart icon is no white on the white page, and a touch on it opens the cart
         ImageView cart = (ImageView) Screens.page(home).findViewById(R.id.iv_cart);
         assertNotEquals(Color.WHITE, ((GradientDrawable) cart.getDrawable()).getColor().getDefaultColor());
@@ -234,8 +232,7 @@ public class StoreJobTest {
 
     /** The colour at the centre of the tick's picture as it is drawn now. */
     private static int tick(CheckedTextView tick) {
-        Bitmap picture = ((BitmapDrawable) tick.getCheckMarkDrawable().getCurrent()).getBitmap();
-        return picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+        return Screens.centreColour(tick.getCheckMarkDrawable());
     }
 
     private static String total(HomeActivity home, double total) {

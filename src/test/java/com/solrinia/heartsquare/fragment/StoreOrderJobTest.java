@@ -113,9 +113,7 @@ public class StoreOrderJobTest {
 
         // the footer's last row reads its word beside the shipping amount
         View footer = footer(root);
-        View shipping = footer.findViewById(R.id.tv_shipping);
-        TextView word = findText((View) shipping.getParent(), home.getString(R.string.store_order_shiping));
-        assertTrue(word != null && word.getWidth() > 0 && word.getTop() == shipping.getTop() && shipping.getWidth() > 0);
+        assertBeside(footer.findViewById(R.id.tv_shipping), home.getString(R.string.store_order_shiping));
 
         // the coupon takes 10 off the total shown
         Screens.scrollTo(footer.findViewById(R.id.ll_coupon));
@@ -209,9 +207,7 @@ public class StoreOrderJobTest {
         int[][] amounts = {{R.id.tv_total_price, R.string.store_order_total_price}, {R.id.tv_coupon, R.string.store_order_coupon},
                 {R.id.tv_shiping, R.string.store_order_shiping}};
         for (int[] amount : amounts) {
-            View shown = Screens.page(home).findViewById(amount[0]);
-            TextView word = findText((View) shown.getParent(), home.getString(amount[1]));
-            assertTrue(word != null && word.getWidth() > 0 && word.getTop() == shown.getTop() && shown.getWidth() > 0);
+            assertBeside(Screens.page(home).findViewById(amount[0]), home.getString(amount[1]));
         }
         Screens.tap(home.findViewById(R.id.tv_btn_right));
         Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_pay));
@@ -245,4 +241,11 @@ public class StoreOrderJobTest {
         }
         return null;
     }
+
+    /** The amount is shown in a row with its word, at the same top. */
+    private static void assertBeside(View amount, String word) {
+        TextView label = findText((View) amount.getParent(), word);
+        assertTrue(word, label != null && label.getWidth() > 0 && label.getTop() == amount.getTop() && amount.getWidth() > 0);
+    }
+
 }
