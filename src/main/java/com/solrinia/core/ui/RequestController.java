@@ -1,5 +1,6 @@
 package com.solrinia.core.ui;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.solrinia.core.TaskExecutors;
@@ -45,7 +46,10 @@ public class RequestController {
                             @Override
                             public void run() {
                                 loading = false;
-                                source.onLoadComplete(result);
+                                // a page removed meanwhile (another took its place) has nothing to show it on
+                                if (!(source instanceof Fragment) || ((Fragment) source).isAdded()) {
+                                    source.onLoadComplete(result);
+                                }
                             }
                         });
                     }

@@ -554,7 +554,7 @@ public class MissionLastedRecordFragment extends MissionFragment implements View
                 // Both requests lead to the introduce screen 200 ms later, whatever the
                 // resultCode.
                 if (requestCode == 173 || requestCode == 174) {
-                    pushFragment(MissionIntroduceFragment.newInstance());
+                    switchFragment(MissionIntroduceFragment.newInstance());
                 }
             }
         }, 200);

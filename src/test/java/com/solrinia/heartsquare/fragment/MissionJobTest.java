@@ -24,6 +24,8 @@ import com.solrinia.heartsquare.api.ApiRequests;
 import com.solrinia.heartsquare.cache.ValueCaches;
 import com.solrinia.heartsquare.entity.ErrorResponse;
 import com.solrinia.heartsquare.entity.Task;
+import com.solrinia.heartsquare.util.BitUtils;
+import com.solrinia.heartsquare.util.GlucoseUtils;
 import com.solrinia.heartsquare.util.JPushUtils;
 import com.solrinia.heartsquare.util.LoadingDialogUtils;
 import com.solrinia.heartsquare.util.UserManager;
@@ -106,7 +108,12 @@ public class MissionJobTest {
             Screens.tap(tabs.getChildAt(day - 1));
             ViewGroup tests = (ViewGroup) ((ViewGroup) list.findViewById(R.id.ll_test)).getChildAt(0);
             assertEquals(8, tests.getChildCount());
-            assertNotNull(findText(tests, home.getString(R.string.hashtag_before_breakfast)));
+            // each test's word, in the channels' order, is read whole once scrolled to
+            for (int i = 0; i < 8; i++) {
+                TextView word = findText(tests.getChildAt(i), GlucoseUtils.getHashtagText(BitUtils.CHANNEL_BITS[i]));
+                Screens.scrollTo(word);
+                assertTrue(MissionReportJobTest.whole(word));
+            }
         }
     }
 
@@ -155,6 +162,11 @@ public class MissionJobTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MissionCustomGuideDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_konw));
+        submitPlan(home);
+    }
+
+    /** Submits a plan of days 2 and 4 on the custom page, its guide closed (it shows once). */
+    static void submitPlan(HomeActivity home) throws Exception {
         waitFor(() -> shown(home.findViewById(R.id.formMissionView)));
         // the plan is dated from the server's clock: the page loads it before the user submits
         java.lang.reflect.Field settings = MissionCustomFragment.class.getDeclaredField("storeSettings");

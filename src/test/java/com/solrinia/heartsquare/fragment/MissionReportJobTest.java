@@ -8,6 +8,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -32,6 +34,7 @@ import com.solrinia.heartsquare.util.GlucoseUtils;
 import com.solrinia.heartsquare.util.UserManager;
 import com.solrinia.heartsquare.view.CongratulateDialog;
 import com.solrinia.heartsquare.view.FirstTaskReportDialog;
+import com.solrinia.heartsquare.view.MissionCustomGuideDialog;
 import com.solrinia.heartsquare.view.TestAgainDialog;
 import com.solrinia.heartsquare.view.TipDialog;
 
@@ -42,11 +45,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -59,6 +65,7 @@ import standin.server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HSApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths
 public class MissionReportJobTest {
 
     private static final long DAY = 24L * 3600 * 1000;
@@ -68,6 +75,8 @@ public class MissionReportJobTest {
 
     @Before
     public void signIn() throws Exception {
+        // the native graphics take their JNI class references on the test's thread (see RecordMediaJobTest)
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         // frames come as the clock moves, else the pages' endless animations never let the looper idle
         ShadowChoreographer.setPaused(true);
         Screens.startServer();
@@ -101,7 +110,9 @@ public class MissionReportJobTest {
                 new Record(new Date(start + DAY / 2), 95, Record.HASHTAG_DEFAULT),
                 new Record(new Date(start + DAY / 2 + 3600_000L), 90, Record.HASHTAG_BEFORE_BREAKFAST),
                 new Record(new Date(start + DAY / 2 + 7200_000L), 126, Record.HASHTAG_BEFORE_LUNCH),
-                new Record(new Date(start + DAY / 2 + 10800_000L), 180, Record.HASHTAG_AFTER_DINNER)))
+                new Record(new Date(start + DAY / 2 + 10800_000L), 180, Record.HASHTAG_AFTER_DINNER),
+                new Record(new Date(start + DAY / 2 + 14400_000L), 60, Record.HASHTAG_NIGHT),
+                new Record(new Date(start + DAY / 2 + 18000_000L), 250, Record.HASHTAG_SLEEPING)))
                 .execute((java.lang.reflect.Type) null).getIndex());
         Screens.clearRecords();
         RecordDao.newInstance().insertRecord(new Record(new Date(now - 3600_000L), 110, Record.HASHTAG_DEFAULT));
@@ -116,12 +127,15 @@ public class MissionReportJobTest {
         // the mission tab: the pending task's progress page; short of data, a non-member is offered a day more
         waitFor(() -> shown(home.findViewById(R.id.tv_look_tasks)) && ((TextView) home
                 .findViewById(R.id.tv_look_tasks)).getText().toString().equals(home.getString(R.string.mission_send_to_doctor)));
+        // each of its three days shows whole, its word and its test's tick on one line; the doctor's name whole
+        readDays(home, 3, 1);
         home.findViewById(R.id.tv_look_tasks).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof TestAgainDialog && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_Untest).performClick();
         // finished: with no report yet the waiting page shows
         final String waiting = home.getString(R.string.mission_wait_report);
         waitFor(() -> findText(root, waiting) != null);
+        readDays(home, 3, 1);
 
         // the doctor's report arrives as a push (type 25); the first report page shows the comment
         StandInServer.addRow("reports:" + userId, "{\"id\":\"9103\",\"rate\":0.5,\"status\":\"finished\",\"created_at\":"
@@ -131,14 +145,19 @@ public class MissionReportJobTest {
         push.putExtra(JPushInterface.EXTRA_EXTRA, "{\"tp\":25}");
         new JPushReceiver().onReceive(RuntimeEnvironment.getApplication(), push);
         waitFor(() -> findText(root, "Keep the fasting tests") != null);
+        // scrolled by finger: its rings, counts, plan grid, doctor and tips; "New" opens the custom plan page
+        readReport(home.findViewById(R.id.fragment_child_content), true);
+        Screens.closeCouponTip(home);
+        Screens.tap(home.findViewById(R.id.tv_new));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MissionCustomGuideDialog && ShadowDialog.getLatestDialog().isShowing());
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_konw));
+        assertTrue(home.getDelegate().getCurrentFragment() instanceof MissionCustomFragment);
+        home.onBackPressed();
+        waitFor(() -> findText(root, "Keep the fasting tests") != null);
 
         // the title's report item lists the reports; the finished one opens its detail
-        home.findViewById(R.id.tv_title_left).performClick();
         final String rate = home.getString(R.string.mission_boold_rate, 50);
-        waitFor(() -> home.getDelegate().getCurrentFragment() instanceof BloodReportListFragment && findText(root, rate) != null);
-        clickable(findText(root, rate)).performClick();
-        waitFor(() -> home.getDelegate().getCurrentFragment() instanceof MissionLastedRecordFragment
-                && findText(Screens.page(home), "Keep the fasting tests") != null);
+        openPastReport(home, rate);
         // its bars average the readings by meal marker: before breakfast, before a meal, after a meal
         View report = Screens.page(home);
         int[] bars = {R.id.beforeBreakfastTotalHorizontalView, R.id.beforMealTotalHorizontalView, R.id.afterMealTotalHorizontalView};
@@ -147,6 +166,20 @@ public class MissionReportJobTest {
             TextView value = report.findViewById(bars[i]).findViewById(R.id.tv_value);
             assertEquals(GlucoseUtils.formatGlucose(averages[i]), value.getText().toString());
         }
+        readReport(report, false);
+        // its "New" opens the custom plan page (its guide was closed once); back from it without a plan, the introduce
+        // page takes the report's place
+        Screens.tap(report.findViewById(R.id.tv_new));
+        waitFor(() -> home.getDelegate().getCurrentFragment() instanceof MissionCustomFragment);
+        home.onBackPressed();
+        waitFor(() -> home.getDelegate().getCurrentFragment() instanceof MissionIntroduceFragment
+                && shown(home.findViewById(R.id.tv_first_test_point)));
+        // "Return" (the doctor app not installed) opens the doctor-app page
+        openPastReport(home, rate);
+        final List<Fragment> shownPages = resumedPages(home);
+        Screens.scrollTo(Screens.page(home).findViewById(R.id.tv_return));
+        Screens.tap(Screens.page(home).findViewById(R.id.tv_return));
+        waitFor(() -> !shownPages.isEmpty() && shownPages.get(0) instanceof MissionBuyBindFragment);
 
         // a later start, the profile complete, tells of the first task's report a user was not yet told of (the doctor
         // tab told this one: its flag is cleared); Confirm opens the doctor tab
@@ -160,30 +193,46 @@ public class MissionReportJobTest {
         // the doctor tab has loaded its page (before the test ends: its late commit would meet a stopped page)
         waitFor(() -> again.getDelegate().getCurrentFragment() instanceof MissionHomeFragment
                 && ((android.view.ViewGroup) again.findViewById(R.id.fragment_child_content)).getChildCount() > 0);
+        // the past report's "New" again, with a plan made: the introduce page follows it
+        openPastReport(again, rate);
+        Screens.scrollTo(Screens.page(again).findViewById(R.id.tv_new));
+        Screens.tap(Screens.page(again).findViewById(R.id.tv_new));
+        MissionJobTest.submitPlan(again);
+        waitFor(() -> again.getDelegate().getCurrentFragment() instanceof MissionIntroduceFragment
+                && shown(again.findViewById(R.id.tv_first_test_point)));
 
-        // a second task, of a Gold member, ended a quarter day ago: signed in anew (the app's caches start empty), the
-        // doctor tab offers to finish it
+        // a second task, of a Gold member, five days of eight tests begun two days ago: signed in anew (the app's caches
+        // start empty), the doctor tab offers to finish it
         StandInServer.setMembership(userId, "{\"id\":1,\"name\":\"Gold\",\"level\":2,\"description\":\"Gold member\","
                 + "\"sos\":" + (now - 30 * DAY) * 1000 + ",\"eos\":" + (now + 300 * DAY) * 1000 + "}");
-        long second = now - 3 * DAY - DAY / 4;
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        long second = midnight.getTimeInMillis() - 2 * DAY;
         StandInServer.addRow("tasks:" + userId, "{\"id\":\"9104\",\"user_id\":\"" + userId + "\",\"task_template_id\":"
-                + "\"9101\",\"task_type\":\"others\",\"status\":\"pending\",\"created_at\":" + second * 1000
+                + "\"9105\",\"task_type\":\"others\",\"status\":\"pending\",\"created_at\":" + second * 1000
                 + ",\"updated_at\":" + second * 1000 + ",\"started_at\":" + second * 1000 + ",\"ended_at\":"
-                + (second + 3 * DAY) * 1000 + ",\"auto\":false}");
-        StandInServer.addRow("task_items", "{\"id\":\"9104\",\"items\":" + items + "}");
+                + (second + 5 * DAY) * 1000 + ",\"auto\":false}");
+        String eight = "[{\"day\":1,\"flags\":4080},{\"day\":2,\"flags\":4080},{\"day\":3,\"flags\":4080},"
+                + "{\"day\":4,\"flags\":4080},{\"day\":5,\"flags\":4080}]";
+        StandInServer.addRow("templates", "{\"id\":\"9105\",\"status\":\"custom\",\"days\":5,\"items\":" + eight + "}");
+        // done so far: all of day 1, four tests of day 2
+        StandInServer.addRow("task_items", "{\"id\":\"9104\",\"items\":[{\"day\":1,\"flags\":4080},"
+                + "{\"day\":2,\"flags\":240},{\"day\":3,\"flags\":0},{\"day\":4,\"flags\":0},{\"day\":5,\"flags\":0}]}");
         assertEquals(200, Screens.login(mobile, "secret"));
         HomeActivity member = Screens.open(HomeActivity.class, null);
         // the pages shown, in turn (the mission tab's pages are not the navigator's current fragment)
-        final List<Fragment> pages = new ArrayList<>();
-        member.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
-            @Override
-            public void onFragmentResumed(FragmentManager fm, Fragment page) {
-                pages.add(page);
-            }
-        }, false);
+        final List<Fragment> pages = resumedPages(member);
         Screens.tap(member.findViewById(R.id.bt_doctor));
         final String finish = member.getString(R.string.mission_finish_this_task);
         waitFor(() -> findText(member.findViewById(R.id.fragment_child_content), finish) != null);
+        // the progress page: the three days so far, each with its eight ticks, and the next test point whole
+        readDays(member, 3, 8);
+        for (int id : new int[] {R.id.tv_test_point, R.id.tv_test_point_status}) {
+            Screens.scrollTo(member.findViewById(id));
+            assertTrue(whole((TextView) member.findViewById(id)));
+        }
+        Screens.scrollTo(findText(member.findViewById(R.id.fragment_child_content), finish));
         Screens.tap(findText(member.findViewById(R.id.fragment_child_content), finish));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof TipDialog && ShadowDialog.getLatestDialog().isShowing());
         Screens.tap(Screens.dialogText(member.getString(R.string.confirm)));
@@ -201,6 +250,108 @@ public class MissionReportJobTest {
         // that moves on again
         Fragment bind = pages.get(pages.size() - 2);
         assertTrue(bind instanceof MissionBuyBindFragment && !bind.isAdded() && !bind.isDetached());
+
+        // signed in anew, the doctor tab shows the latest report; its "New" opens the next task's page, whose start
+        // brings the introduce page into the tab
+        assertEquals(200, Screens.login(mobile, "secret"));
+        HomeActivity later = Screens.open(HomeActivity.class, null);
+        Screens.tap(later.findViewById(R.id.bt_doctor));
+        final View tab = later.findViewById(R.id.fragment_child_content);
+        waitFor(() -> findText(tab, "Keep the fasting tests") != null);
+        readReport(tab, true);
+        Screens.tap(tab.findViewById(R.id.tv_new));
+        waitFor(() -> later.getDelegate().getCurrentFragment() instanceof MissionViewFragment && shown(later.findViewById(R.id.tv_start)));
+        Screens.tap(later.findViewById(R.id.tv_start));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof TipDialog && ShadowDialog.getLatestDialog().isShowing());
+        Screens.tap(Screens.dialogText(later.getString(R.string.confirm)));
+        waitFor(() -> later.getDelegate().getCurrentFragment() instanceof MissionHomeFragment
+                && shown(later.findViewById(R.id.fragment_child_content).findViewById(R.id.tv_first_test_point)));
+        // the report page hands the introduce page on 200 ms after the result: before the test ends, or that late commit
+        // would meet a stopped page
+        for (int i = 0; i < 5; i++) {
+            Screens.idle();
+        }
+    }
+
+    /** The pages that {@code home} shows from now on, in turn. */
+    private static List<Fragment> resumedPages(HomeActivity home) {
+        final List<Fragment> pages = new ArrayList<>();
+        home.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentResumed(FragmentManager fm, Fragment page) {
+                pages.add(page);
+            }
+        }, false);
+        return pages;
+    }
+
+    /** Opens the report list from the title bar's report item, then the finished report that reads {@code rate}. */
+    private static void openPastReport(HomeActivity home, String rate) throws Exception {
+        final View root = home.getWindow().getDecorView();
+        home.findViewById(R.id.tv_title_left).performClick();
+        waitFor(() -> home.getDelegate().getCurrentFragment() instanceof BloodReportListFragment && findText(root, rate) != null);
+        clickable(findText(root, rate)).performClick();
+        waitFor(() -> home.getDelegate().getCurrentFragment() instanceof MissionLastedRecordFragment
+                && findText(Screens.page(home), "Keep the fasting tests") != null);
+    }
+
+    /**
+     * Scrolls the report page to its rings and counts, which fill in once seen (one low, four normal and one high
+     * reading, six tests on one day, two out of range), its plan grid and, where it shows them, the doctor and the tips;
+     * and to "New", which ends on the screen.
+     */
+    private static void readReport(View page, boolean doctor) throws Exception {
+        int[] ids = {R.id.bloodLowRingView, R.id.bloodNormalRingView, R.id.bloodHighRingView, R.id.countTaskTotalView,
+                R.id.dayTaskTotalView, R.id.dangerTaskTotalView};
+        String[] values = {"1", "4", "1", "6", "1", "2"};
+        for (int i = 0; i < ids.length; i++) {
+            TextView value = page.findViewById(ids[i]).findViewById(R.id.tv_value);
+            Screens.scrollTo(value);
+            final String expected = values[i];
+            waitFor(() -> expected.equals(value.getText().toString()));
+            assertTrue(whole(value));
+        }
+        View grid = page.findViewById(R.id.formMissionView);
+        Screens.scrollTo(grid);
+        assertTrue(grid.getHeight() > 0 && grid.getGlobalVisibleRect(new Rect()));
+        for (int id : doctor ? new int[] {R.id.tv_name, R.id.tv_tips, R.id.tv_new} : new int[] {R.id.tv_new}) {
+            Screens.scrollTo(page.findViewById(id));
+            assertTrue(whole((TextView) page.findViewById(id)));
+        }
+    }
+
+    /**
+     * The progress page's days so far, each read whole when scrolled to: its word ("Today" for today) and
+     * {@code ticks} ticks on its line; and the doctor's name.
+     */
+    private static void readDays(HomeActivity home, int days, int ticks) throws Exception {
+        ViewGroup progress = home.findViewById(R.id.ll_progress);
+        waitFor(() -> progress.getChildCount() == days);
+        String[] words = home.getResources().getStringArray(R.array.num_days);
+        for (int i = 0; i < days; i++) {
+            View day = progress.getChildAt(i);
+            TextView word = day.findViewById(R.id.tv_date);
+            ViewGroup group = day.findViewById(R.id.ll_imgGroup);
+            Screens.scrollTo(day);
+            assertTrue(whole(word) && word.getLineCount() == 1 && (word.getText().toString().equals(words[i])
+                    || word.getText().toString().equals(home.getString(R.string.NowDay))));
+            assertEquals(ticks, group.getChildCount());
+            for (int t = 0; t < ticks; t++) {
+                View tick = group.getChildAt(t);
+                Rect seen = new Rect();
+                assertTrue(tick.getGlobalVisibleRect(seen) && seen.width() == tick.getWidth() && tick.getWidth() > 0);
+            }
+        }
+        Screens.scrollTo(home.findViewById(R.id.tv_name));
+        assertTrue(whole((TextView) home.findViewById(R.id.tv_name)));
+    }
+
+    /** Whether the text view shows all of its text inside what the screen shows of it. */
+    static boolean whole(TextView text) {
+        Rect seen = new Rect();
+        return text.isShown() && text.length() > 0 && text.getGlobalVisibleRect(seen) && seen.width() == text.getWidth()
+                && seen.height() == text.getHeight()
+                && text.getLayout().getHeight() <= text.getHeight() - text.getTotalPaddingTop() - text.getTotalPaddingBottom();
     }
 
     @Test
