@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.echo.holographlibrary.LineChartView;
 import com.solrinia.heartsquare.HSApplication;
@@ -37,6 +41,7 @@ import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import standin.server.StandInServer;
 
@@ -85,8 +90,8 @@ public class RecordJobsTest {
     public void chartPointOpensTheDetailWhoseMemoAndTagTheSyncUploads() throws Exception {
         RecordDao dao = RecordDao.newInstance();
         dao.insertRecord(new Record(new Date(2026 - 1900, 11, 1, 7, 0), 95, Record.HASHTAG_BEFORE_MEAL));
-        // three and ten days before: the 7 and the 14 days charts hold them
-        dao.insertRecord(new Record(new Date(2026 - 1900, 10, 28, 7, 0), 120, Record.HASHTAG_BEFORE_MEAL));
+        // three and ten days before, low and high: the 7 and the 14 days charts hold them
+        dao.insertRecord(new Record(new Date(2026 - 1900, 10, 28, 7, 0), 75, Record.HASHTAG_BEFORE_MEAL));
         dao.insertRecord(new Record(new Date(2026 - 1900, 10, 21, 7, 0), 150, Record.HASHTAG_BEFORE_BREAKFAST));
         Screens.bindSyncService();
         HomeActivity home = Screens.open(HomeActivity.class, null);
@@ -99,6 +104,24 @@ public class RecordJobsTest {
         Screens.waitFor(() -> Screens.findText(screen, "1 readings") != null && Screens.findText(screen, "5.3") == null);
         showPeriod(screen, "7 days", 2);
         showPeriod(screen, "14 days", 3);
+        // each point's popup shows its reading on a bubble in its level colour, the text readable on it
+        Map<Integer, GlucoseUtils.GlucoseColorLevel> levels = Map.of(75, GlucoseUtils.GlucoseColorLevel.YEL,
+                95, GlucoseUtils.GlucoseColorLevel.GRE, 150, GlucoseUtils.GlucoseColorLevel.RED);
+        for (com.echo.holographlibrary.e drawn : drawnPoints(shownChart(screen))) {
+            Rect at = drawn.c().getBounds();
+            Screens.touch(shownChart(screen), at.exactCenterX(), at.exactCenterY(), 0, 0);
+            View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            View bubble = content.findViewById(R.id.ll_popup_window_reading);
+            TextView reading = content.findViewById(R.id.tv_popup_window_reading);
+            Rect ground = new Rect(), text = new Rect();
+            assertTrue(bubble.getGlobalVisibleRect(ground) && reading.getGlobalVisibleRect(text) && ground.contains(text));
+            int colour = ((GradientDrawable) bubble.getBackground()).getColor().getDefaultColor();
+            assertEquals(levels.get(((com.echo.holographlibrary.g) drawn).i().getReading()).getValue(), colour);
+            if (reading.getBackground() != null) { // the text's own ground, over the bubble
+                colour = ColorUtils.compositeColors(((ColorDrawable) reading.getBackground()).getColor(), colour);
+            }
+            assertTrue(Screens.contrast(reading.getCurrentTextColor(), colour) >= 4.5f);
+        }
         showPeriod(screen, "1 day", 1);
         // the reading's point, where the chart drew it
         LineChartView chart = shownChart(screen);

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -42,6 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -121,25 +124,43 @@ public class RecordMediaJobTest {
         grid.getChildAt(1).performClick();
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, shadowOf(explorer).getResultIntent());
 
-        // voice: the recorder runs over a second; the microphone (the host's part) fills its file
-        Screens.tap(detail.findViewById(R.id.iv_voice));
-        Dialog recorder = ShadowDialog.getLatestDialog();
-        assertTrue(recorder instanceof RecordingDialog);
-        // its title reads whole, on one line
-        Screens.idle();
-        assertEquals(1, ((TextView) recorder.findViewById(R.id.tv_title)).getLineCount());
-        Screens.tap(recorder.findViewById(R.id.iv_controller));
-        assertTrue(((RecordingDialog) recorder).isRecording());
-        for (File file : FileUtils.getStorageDir().listFiles()) {
-            if (file.isFile() && file.length() == 0) {
-                try (FileOutputStream out = new FileOutputStream(file)) {
-                    out.write("#!AMR\n".getBytes());
+        // voice, a short and a long memo: the recorder runs over a second; the microphone (the host's part) fills its
+        // file, whose length the player reads. The button is the one in the bar (a memo's picture is iv_voice too)
+        View bar = (View) detail.findViewById(R.id.iv_image).getParent();
+        for (int length : new int[] {3_000, 65_000}) {
+            Screens.tap(bar.findViewById(R.id.iv_voice));
+            Dialog recorder = ShadowDialog.getLatestDialog();
+            assertTrue(recorder instanceof RecordingDialog);
+            // its title reads whole, on one line
+            Screens.idle();
+            assertEquals(1, ((TextView) recorder.findViewById(R.id.tv_title)).getLineCount());
+            Screens.tap(recorder.findViewById(R.id.iv_controller));
+            assertTrue(((RecordingDialog) recorder).isRecording());
+            for (File file : FileUtils.getStorageDir().listFiles()) {
+                if (file.isFile() && file.length() == 0) {
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        out.write("#!AMR\n".getBytes());
+                    }
+                    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(length, 0));
                 }
             }
+            Thread.sleep(1100);
+            Screens.tap(recorder.findViewById(R.id.iv_controller));
+            waitFor(() -> !recorder.isShowing());
         }
-        Thread.sleep(1100);
-        Screens.tap(recorder.findViewById(R.id.iv_controller));
-        waitFor(() -> !recorder.isShowing());
+        // each memo shows its length whole, in a bubble that the longer one widens
+        View[] bubbles = new View[2];
+        String[] lengths = {"3'", "01:05'"};
+        for (int i = 0; i < 2; i++) {
+            String length = lengths[i];
+            waitFor(() -> Screens.findText(detail, length) != null);
+            Screens.idle(); // the layout that follows the length's setting
+            TextView shown = Screens.findText(detail, length);
+            Rect seen = new Rect();
+            assertTrue(length, shown.getGlobalVisibleRect(seen) && seen.width() == shown.getWidth());
+            bubbles[i] = (View) shown.getParent().getParent();
+        }
+        assertTrue(bubbles[1].getWidth() > bubbles[0].getWidth());
 
         takeFirstTag(home, detail);
         assertTrue(dao.findById(record.getId() + "").getHashtag() != Record.HASHTAG_DEFAULT);
@@ -155,8 +176,9 @@ public class RecordMediaJobTest {
                 .contains("\"user_meal_flag\":" + tag));
     }
 
-    /** The header's tag row opens the tag page; its first tag is taken. */
+    /** The header's tag row, scrolled to (the list shows its last memo), opens the tag page; its first tag is taken. */
     static void takeFirstTag(HomeActivity home, View detail) throws Exception {
+        Screens.scrollTo(detail.findViewById(R.id.lv_content).findViewById(R.id.ll_tag));
         Screens.tap(detail.findViewById(R.id.lv_content).findViewById(R.id.ll_tag));
         Intent tags = started(home, MoreSelectActivity.class);
         MoreSelectActivity tagPage = Screens.open(MoreSelectActivity.class, tags);

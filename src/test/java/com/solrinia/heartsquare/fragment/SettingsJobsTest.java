@@ -14,15 +14,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.CheckedTextView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -144,7 +149,11 @@ public class SettingsJobsTest {
         assertEquals("Ann", UserManager.getInstance().getUser().getFullName());
     }
 
-    /** Job 6: the clause page sends the confirmation only once the box is ticked, then closes. */
+    /**
+     * Job 6: the clause page shows no retry row online; offline it offers the retry by its word, which reloads it
+     * once back online. Its tick turns red and grey under a finger; the confirmation is sent once it is ticked,
+     * then the page closes.
+     */
     @Test
     public void disclaimer() throws Exception {
         Screens.signIn("13800000023", null);
@@ -153,8 +162,25 @@ public class SettingsJobsTest {
                 from.getString(R.string.text_exeception_clause));
         MoreSelectActivity page = next(from, MoreSelectActivity.class);
         waitFor(() -> Screens.shown(page.findViewById(R.id.ctv_accept)));
-        page.findViewById(R.id.ctv_accept).performClick();
-        page.findViewById(R.id.tv_accept).performClick();
+        // online, no retry row; the web engine's part: the page ends unloaded offline, and loaded after the retry
+        assertFalse(Screens.shown(page.findViewById(R.id.layout_load_failed)));
+        WebView web = page.findViewById(R.id.wv_browser);
+        ConnectivityManager network = (ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        Runnable loaded = () -> shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        shadowOf(network).setActiveNetworkInfo(null);
+        loaded.run();
+        shadowOf(network).setActiveNetworkInfo(online);
+        Screens.tap(findText(page.getWindow().getDecorView(), page.getString(R.string.load_failed_retry)));
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+        loaded.run();
+        assertFalse(Screens.shown(page.findViewById(R.id.layout_load_failed)));
+        CheckedTextView tick = page.findViewById(R.id.ctv_accept);
+        for (boolean ticked : new boolean[] {true, false, true}) {
+            Screens.tap(tick);
+            StoreOrderJobTest.assertTicked(tick, ticked);
+        }
+        Screens.tap(page.findViewById(R.id.tv_accept));
         waitFor(page::isFinishing);
         assertTrue(UserManager.getInstance().getUser().isConfirmDisclaimer());
     }

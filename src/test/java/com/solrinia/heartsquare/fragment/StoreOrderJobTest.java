@@ -6,11 +6,14 @@ import static com.solrinia.heartsquare.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.pm.PackageInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckedTextView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
@@ -74,12 +77,15 @@ public class StoreOrderJobTest {
 
     @Test
     public void cartOrderStaysUnpaid() throws Exception {
-        // three products in the cart (the stand-in is given a control solution and a meter case) and a coupon of 10
-        String product = ApiRequests.getProduct(meter.getId()).execute((Type) null).getValue().toString();
+        // three products in the cart (the stand-in is given a meter, a control solution and a meter case, each sent
+        // by express or handed over in person) and a coupon of 10
+        String product = ApiRequests.getProduct(meter.getId()).execute((Type) null).getValue().toString()
+                .replace("\"delivery\":\"express\"", "\"delivery\":\"express,f2fdb\"");
         String id = "\"id\":\"" + meter.getId() + "\"";
+        StandInServer.addRow("products", product.replace(id, "\"id\":\"9000\""));
         StandInServer.addRow("products", product.replace(id, "\"id\":\"9001\"").replace("Glucose meter", "Control solution"));
         StandInServer.addRow("products", product.replace(id, "\"id\":\"9002\"").replace("Glucose meter", "Meter case"));
-        for (String[] item : new String[][] {{meter.getId(), "1"}, {"9001", "2"}, {"9002", "1"}}) {
+        for (String[] item : new String[][] {{"9000", "1"}, {"9001", "2"}, {"9002", "1"}}) {
             assertEquals(200, ApiRequests.postCartItem(item[0], Integer.parseInt(item[1])).execute(ErrorResponse.class).getIndex());
         }
         assertEquals(200, ApiRequests.putCouponTask(true, "pending").execute(String.class).getIndex());
@@ -141,15 +147,39 @@ public class StoreOrderJobTest {
         Screens.tap(home.findViewById(R.id.tv_sure));
         waitFor(() -> Screens.shown(home.findViewById(R.id.tv_pay_now)) && ((TextView) footer.findViewById(R.id.tv_invoice_info))
                 .getText().toString().contains("Ann Lee") && total(home, 786).equals(total.getText().toString()));
-        // the shipping page offers express only (the meter is not for pick-up) and returns it
-        Screens.scrollTo(home.findViewById(R.id.ll_ship));
-        Screens.tap(home.findViewById(R.id.ll_ship));
-        waitFor(() -> Screens.shown(home.findViewById(R.id.ctv_checked_express)));
-        assertFalse(Screens.shown(home.findViewById(R.id.ctv_checked_user)));
-        home.findViewById(R.id.ctv_checked_express).performClick();
-        waitFor(() -> Screens.shown(home.findViewById(R.id.tv_pay_now)) && total(home, 786).equals(total.getText().toString()));
+        // the shipping page ticks the method taken, each tick beside its word: hand-over, taken and confirmed, is
+        // ticked when the page opens again, and express is taken back
+        int[][] methods = {{R.id.ctv_checked_express, R.string.store_shiping_express}, {R.id.ctv_checked_user, R.string.store_shiping_user}};
+        for (int taken = 0; taken < 2; taken++) {
+            Screens.scrollTo(home.findViewById(R.id.ll_ship));
+            Screens.tap(home.findViewById(R.id.ll_ship));
+            waitFor(() -> Screens.shown(home.findViewById(R.id.ctv_checked_user)));
+            for (int i = 0; i < 2; i++) {
+                View tick = home.findViewById(methods[i][0]);
+                assertTrue(findText((View) tick.getParent(), home.getString(methods[i][1])) != null);
+                assertTicked((CheckedTextView) tick, i == taken);
+            }
+            Screens.tap(home.findViewById(methods[1 - taken][0]));
+            if (taken == 0) {
+                waitFor(() -> Screens.dialogShows(home.getString(R.string.store_select_user_comfirm)));
+                Screens.tap(Screens.dialogText(home.getString(R.string.confirm)));
+            }
+            waitFor(() -> Screens.shown(home.findViewById(R.id.tv_pay_now)) && total(home, 786).equals(total.getText().toString()));
+        }
+        // the pay rows' tick follows a finger to UnionPay (installed here, the host's part), back and again, and Pay
+        // charges it
+        PackageInfo unionPay = new PackageInfo();
+        unionPay.packageName = "com.unionpay";
+        shadowOf(home.getPackageManager()).installPackage(unionPay);
+        int[] channels = {R.id.ctv_checked_alipay, R.id.ctv_checked_unionpay};
+        for (int pick : new int[] {1, 0, 1}) {
+            Screens.scrollTo(footer.findViewById(channels[pick]));
+            Screens.tap(footer.findViewById(channels[pick]));
+            assertTicked((CheckedTextView) footer.findViewById(channels[pick]), true);
+            assertTicked((CheckedTextView) footer.findViewById(channels[1 - pick]), false);
+        }
         Screens.tap(home.findViewById(R.id.tv_pay_now));
-        Screens.payUnpaid(home);
+        assertEquals("upacp", new JSONObject(Screens.payUnpaid(home)).getString("channel"));
 
         // the order's page shows it waiting for payment; the ordered items have left the cart
         waitFor(() -> findText(root, home.getString(R.string.order_status_wait_for_pay)) != null);
@@ -240,6 +270,13 @@ public class StoreOrderJobTest {
             }
         }
         return null;
+    }
+
+    /** The tick draws red ic_select when ticked, grey ic_unselect when not. */
+    static void assertTicked(CheckedTextView tick, boolean ticked) {
+        assertTrue("no picture", tick.getCheckMarkDrawable() != null);
+        int picture = ticked ? R.drawable.ic_select : R.drawable.ic_unselect;
+        assertEquals(Screens.centreColour(tick.getContext().getDrawable(picture)), Screens.centreColour(tick.getCheckMarkDrawable()));
     }
 
     /** The amount is shown in a row with its word, at the same top. */
