@@ -161,6 +161,13 @@ public class StoreJobTest {
         addAddress(home, "1 Main Street");
         waitFor(() -> home.getDelegate().getCurrentFragment() instanceof OrderConfirmFragment && findText(root, "Ann") != null);
         assertTrue(addresses().get(0).isDefault());
+        // the shipping page offers express only (the meter is not handed over in person) and returns it
+        Screens.scrollTo(home.findViewById(R.id.ll_ship));
+        Screens.tap(home.findViewById(R.id.ll_ship));
+        waitFor(() -> Screens.shown(home.findViewById(R.id.ctv_checked_express)));
+        assertFalse(Screens.shown(home.findViewById(R.id.ctv_checked_user)));
+        Screens.tap(home.findViewById(R.id.ctv_checked_express));
+        waitFor(() -> Screens.shown(home.findViewById(R.id.tv_pay_now)));
     }
 
     @Test
