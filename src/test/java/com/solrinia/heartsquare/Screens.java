@@ -232,6 +232,19 @@ public final class Screens {
         return view != null && view.isShown();
     }
 
+    /** Whether the view is shown, and all of it inside what the screen shows of it. */
+    public static boolean seenWhole(View view) {
+        android.graphics.Rect seen = new android.graphics.Rect();
+        return shown(view) && view.getWidth() > 0 && view.getGlobalVisibleRect(seen) && seen.width() == view.getWidth()
+                && seen.height() == view.getHeight();
+    }
+
+    /** Whether the text view shows all of its text, wholly seen: see seenWhole. */
+    public static boolean whole(TextView text) {
+        return seenWhole(text) && text.length() > 0
+                && text.getLayout().getHeight() <= text.getHeight() - text.getTotalPaddingTop() - text.getTotalPaddingBottom();
+    }
+
     /** The shown text view under {@code view} that reads {@code text}, or null. */
     public static TextView findText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {

@@ -112,7 +112,7 @@ public class MissionJobTest {
             for (int i = 0; i < 8; i++) {
                 TextView word = findText(tests.getChildAt(i), GlucoseUtils.getHashtagText(BitUtils.CHANNEL_BITS[i]));
                 Screens.scrollTo(word);
-                assertTrue(MissionReportJobTest.whole(word));
+                assertTrue(Screens.whole(word));
             }
         }
     }

@@ -2,14 +2,15 @@ package com.solrinia.heartsquare.fragment;
 
 import static com.solrinia.heartsquare.Screens.clickable;
 import static com.solrinia.heartsquare.Screens.findText;
+import static com.solrinia.heartsquare.Screens.seenWhole;
 import static com.solrinia.heartsquare.Screens.shown;
 import static com.solrinia.heartsquare.Screens.waitFor;
+import static com.solrinia.heartsquare.Screens.whole;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -313,7 +314,7 @@ public class MissionReportJobTest {
         }
         View grid = page.findViewById(R.id.formMissionView);
         Screens.scrollTo(grid);
-        assertTrue(grid.getHeight() > 0 && grid.getGlobalVisibleRect(new Rect()));
+        assertTrue(seenWhole(grid));
         for (int id : doctor ? new int[] {R.id.tv_name, R.id.tv_tips, R.id.tv_new} : new int[] {R.id.tv_new}) {
             Screens.scrollTo(page.findViewById(id));
             assertTrue(whole((TextView) page.findViewById(id)));
@@ -337,21 +338,11 @@ public class MissionReportJobTest {
                     || word.getText().toString().equals(home.getString(R.string.NowDay))));
             assertEquals(ticks, group.getChildCount());
             for (int t = 0; t < ticks; t++) {
-                View tick = group.getChildAt(t);
-                Rect seen = new Rect();
-                assertTrue(tick.getGlobalVisibleRect(seen) && seen.width() == tick.getWidth() && tick.getWidth() > 0);
+                assertTrue(seenWhole(group.getChildAt(t)));
             }
         }
         Screens.scrollTo(home.findViewById(R.id.tv_name));
         assertTrue(whole((TextView) home.findViewById(R.id.tv_name)));
-    }
-
-    /** Whether the text view shows all of its text inside what the screen shows of it. */
-    static boolean whole(TextView text) {
-        Rect seen = new Rect();
-        return text.isShown() && text.length() > 0 && text.getGlobalVisibleRect(seen) && seen.width() == text.getWidth()
-                && seen.height() == text.getHeight()
-                && text.getLayout().getHeight() <= text.getHeight() - text.getTotalPaddingTop() - text.getTotalPaddingBottom();
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -156,8 +155,7 @@ public class RecordMediaJobTest {
             waitFor(() -> Screens.findText(detail, length) != null);
             Screens.idle(); // the layout that follows the length's setting
             TextView shown = Screens.findText(detail, length);
-            Rect seen = new Rect();
-            assertTrue(length, shown.getGlobalVisibleRect(seen) && seen.width() == shown.getWidth());
+            assertTrue(length, Screens.whole(shown));
             bubbles[i] = (View) shown.getParent().getParent();
         }
         assertTrue(bubbles[1].getWidth() > bubbles[0].getWidth());
