@@ -359,7 +359,7 @@ public class MissionLastedRecordFragment extends MissionFragment implements View
 
             beforeBreakfastBar.setValue(GlucoseUtils.formatGlucose(taskStat.getBeforeBreakfastAvg()));
             // The cast truncates the average before the color lookup, while the bar percent uses
-            // the unrounded value. totalBar never gets a progress color.
+            // the unrounded value. totalBar keeps the progress color its layout gives.
             beforeBreakfastBar.setProgressColor(getBarColor((int) taskStat.getBeforeBreakfastAvg(), true));
 
             beforeMealBar.setValue(GlucoseUtils.formatGlucose(taskStat.getBeforeAvg()));

@@ -89,7 +89,7 @@ public class TestDataLinePointView extends FrameLayout{
             // The level's value is used directly as the text color int.
             statusText.setTextColor(tempColor);
             statusText.setText(str);
-            dateText.setText(DateUtils2.format4(record.getMeasureDate(), "MM/dd hh:mm"));
+            dateText.setText(DateUtils2.format4(record.getMeasureDate(), "MM/dd HH:mm"));
             pointIcon.setImageResource(pointResId);
         }
     }

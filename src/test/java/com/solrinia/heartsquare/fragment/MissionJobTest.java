@@ -23,6 +23,7 @@ import com.solrinia.heartsquare.activity.HomeActivity;
 import com.solrinia.heartsquare.api.ApiRequests;
 import com.solrinia.heartsquare.cache.ValueCaches;
 import com.solrinia.heartsquare.entity.ErrorResponse;
+import com.solrinia.heartsquare.entity.Record;
 import com.solrinia.heartsquare.entity.Task;
 import com.solrinia.heartsquare.util.BitUtils;
 import com.solrinia.heartsquare.util.GlucoseUtils;
@@ -41,6 +42,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
 
 import cn.jpush.android.api.JPushInterface;
 import standin.server.StandInServer;
@@ -93,8 +99,16 @@ public class MissionJobTest {
         // the plan lasts to its last planned day
         Task task = ValueCaches.getTask().get();
         assertEquals(4 * 24 * 3600_000_000L, task.getEndedAt() - task.getStartedAt());
-        // the task list shows the plan's week, a tab a day
-        home.findViewById(R.id.tv_look_tasks).performClick();
+        // readings on the plan's day 2 (the stand-in counts a task's days from its start), at 07:00 and 13:30
+        Date morning = at(task.getStartedAt() / 1000 + 24 * 3600_000L, 7, 0);
+        Date afternoon = at(task.getStartedAt() / 1000 + 24 * 3600_000L, 13, 30);
+        assertEquals(200, ApiRequests.postRecords("HS" + mobile, Arrays.asList(
+                new Record(morning, 100, Record.HASHTAG_BEFORE_BREAKFAST), new Record(afternoon, 150, Record.HASHTAG_AFTER_LUNCH)))
+                .execute((java.lang.reflect.Type) null).getIndex());
+        // the task list, from the introduce page's "View tasks", shows the plan's week, a tab a day
+        TextView look = home.findViewById(R.id.tv_look_tasks);
+        assertEquals(home.getString(R.string.text_look_tasks), look.getText().toString());
+        Screens.tap(look);
         waitFor(() -> home.getDelegate().getCurrentFragment() instanceof MissionTaskListFragment2
                 && ((ViewGroup) Screens.page(home).findViewById(R.id.ll_date)).getChildCount() == 7);
         // days 2 and 4 are marked (a dot; the first tab is the selected one) and list their tests, the eight channels
@@ -108,11 +122,29 @@ public class MissionJobTest {
             Screens.tap(tabs.getChildAt(day - 1));
             ViewGroup tests = (ViewGroup) ((ViewGroup) list.findViewById(R.id.ll_test)).getChildAt(0);
             assertEquals(8, tests.getChildCount());
+            // the chosen day's date reads on its red disc, a marked day's on its grey one
+            for (int i = 0; i < 7; i++) {
+                View disc = tabs.getChildAt(i).findViewById(R.id.iv_bigPoint);
+                TextView date = tabs.getChildAt(i).findViewById(R.id.tv_date);
+                android.graphics.Rect onDisc = new android.graphics.Rect(), seen = new android.graphics.Rect();
+                assertTrue(i != day - 1 || disc.getBackground() != null);
+                if (disc.getBackground() != null) {
+                    assertTrue(disc.getGlobalVisibleRect(onDisc) && date.getGlobalVisibleRect(seen) && onDisc.contains(seen)
+                            && Screens.whole(date));
+                    assertTrue(Screens.contrast(date.getCurrentTextColor(), Screens.centreColour(disc.getBackground())) >= 4.5f);
+                }
+            }
             // each test's word, in the channels' order, is read whole once scrolled to
             for (int i = 0; i < 8; i++) {
                 TextView word = findText(tests.getChildAt(i), GlucoseUtils.getHashtagText(BitUtils.CHANNEL_BITS[i]));
                 Screens.scrollTo(word);
                 assertTrue(Screens.whole(word));
+            }
+            if (day == 2) {
+                // its readings' times on the 24-hour clock
+                for (Date reading : new Date[] {morning, afternoon}) {
+                    assertNotNull(findText(tests, new SimpleDateFormat("MM/dd HH:mm").format(reading)));
+                }
             }
         }
     }
@@ -142,6 +174,16 @@ public class MissionJobTest {
                 && shown(home.findViewById(R.id.tv_first_test_point)));
         TextView title = home.findViewById(R.id.tv_title_center);
         assertTrue(shown(title) && home.getString(R.string.mission_blood).equals(title.getText().toString()));
+    }
+
+    /** The first time at or after {@code from} (ms) that the clock reads {@code hour}:{@code minute}. */
+    private static Date at(long from, int hour, int minute) {
+        Calendar time = Calendar.getInstance();
+        time.setTimeInMillis(from);
+        while (time.get(Calendar.HOUR_OF_DAY) != hour || time.get(Calendar.MINUTE) != minute) {
+            time.add(Calendar.MINUTE, 1);
+        }
+        return time.getTime();
     }
 
     /** Opens the home screen's doctor tab, whose start page's word checks the doctor-app account. */

@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -35,6 +37,7 @@ import com.solrinia.heartsquare.util.GlucoseUtils;
 import com.solrinia.heartsquare.util.UserManager;
 import com.solrinia.heartsquare.view.CongratulateDialog;
 import com.solrinia.heartsquare.view.FirstTaskReportDialog;
+import com.solrinia.heartsquare.view.FormMissionView;
 import com.solrinia.heartsquare.view.MissionCustomGuideDialog;
 import com.solrinia.heartsquare.view.TestAgainDialog;
 import com.solrinia.heartsquare.view.TipDialog;
@@ -96,7 +99,7 @@ public class MissionReportJobTest {
         userId = UserManager.getInstance().getUserId();
         assertEquals(200, ApiRequests.postTicket().execute((java.lang.reflect.Type) null).getIndex());
         StandInServer.addRow("my_yd_doctor:" + userId, "{\"user_id\":\"77\",\"full_name\":\"Dr. Lin\","
-                + "\"hospital\":\"City Hospital\",\"doctor_code\":\"D100\",\"checked\":true}");
+                + "\"title\":\"Chief physician\",\"hospital\":\"City Hospital\",\"doctor_code\":\"D100\",\"checked\":true}");
         // a first three-day plan of one fasting test a day (channel 4, before breakfast), ended half a day ago, with
         // readings on its first day
         long now = System.currentTimeMillis(), start = now - 3 * DAY - DAY / 2;
@@ -130,6 +133,7 @@ public class MissionReportJobTest {
                 .findViewById(R.id.tv_look_tasks)).getText().toString().equals(home.getString(R.string.mission_send_to_doctor)));
         // each of its three days shows whole, its word and its test's tick on one line; the doctor's name whole
         readDays(home, 3, 1);
+        assertTrue(!shown(home.findViewById(R.id.tv_look_tasks_wait)));
         home.findViewById(R.id.tv_look_tasks).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof TestAgainDialog && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_Untest).performClick();
@@ -137,22 +141,38 @@ public class MissionReportJobTest {
         final String waiting = home.getString(R.string.mission_wait_report);
         waitFor(() -> findText(root, waiting) != null);
         readDays(home, 3, 1);
+        // its button reads "View tasks" and opens the task list (once the coupon tip over the home screen is closed)
+        Screens.closeCouponTip(home);
+        TextView look = home.findViewById(R.id.tv_look_tasks_wait);
+        Screens.scrollTo(look);
+        assertTrue(whole(look) && look.getText().toString().equals(home.getString(R.string.text_look_tasks)));
+        final List<Fragment> listPages = resumedPages(home);
+        Screens.tap(look);
+        waitFor(() -> !listPages.isEmpty() && listPages.get(listPages.size() - 1) instanceof MissionTaskListFragment2);
+        home.onBackPressed();
+        waitFor(() -> findText(root, waiting) != null);
 
         // the doctor's report arrives as a push (type 25); the first report page shows the comment
         StandInServer.addRow("reports:" + userId, "{\"id\":\"9103\",\"rate\":0.5,\"status\":\"finished\",\"created_at\":"
                 + now * 1000 + ",\"updated_at\":" + now * 1000 + ",\"task_id\":\"9102\",\"creator_id\":\"77\","
-                + "\"task_comment\":\"Keep the fasting tests\",\"rediagnosis_comment\":\"\",\"rediagnosis\":false}");
+                + "\"task_comment\":\"Keep the fasting tests\",\"rediagnosis_comment\":\"\",\"rediagnosis\":true}");
         Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED);
         push.putExtra(JPushInterface.EXTRA_EXTRA, "{\"tp\":25}");
         new JPushReceiver().onReceive(RuntimeEnvironment.getApplication(), push);
         waitFor(() -> findText(root, "Keep the fasting tests") != null);
         // scrolled by finger: its rings, counts, plan grid, doctor and tips; "New" opens the custom plan page
         readReport(home.findViewById(R.id.fragment_child_content), true);
-        Screens.closeCouponTip(home);
         Screens.tap(home.findViewById(R.id.tv_new));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MissionCustomGuideDialog && ShadowDialog.getLatestDialog().isShowing());
         Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_konw));
         assertTrue(home.getDelegate().getCurrentFragment() instanceof MissionCustomFragment);
+        home.onBackPressed();
+        waitFor(() -> findText(root, "Keep the fasting tests") != null);
+        // "Return" (a rediagnosis report; the doctor app not installed) opens the doctor-app page
+        final List<Fragment> shownPages = resumedPages(home);
+        Screens.scrollTo(home.findViewById(R.id.tv_return));
+        Screens.tap(home.findViewById(R.id.tv_return));
+        waitFor(() -> !shownPages.isEmpty() && shownPages.get(0) instanceof MissionBuyBindFragment);
         home.onBackPressed();
         waitFor(() -> findText(root, "Keep the fasting tests") != null);
 
@@ -175,13 +195,6 @@ public class MissionReportJobTest {
         home.onBackPressed();
         waitFor(() -> home.getDelegate().getCurrentFragment() instanceof MissionIntroduceFragment
                 && shown(home.findViewById(R.id.tv_first_test_point)));
-        // "Return" (the doctor app not installed) opens the doctor-app page
-        openPastReport(home, rate);
-        final List<Fragment> shownPages = resumedPages(home);
-        Screens.scrollTo(Screens.page(home).findViewById(R.id.tv_return));
-        Screens.tap(Screens.page(home).findViewById(R.id.tv_return));
-        waitFor(() -> !shownPages.isEmpty() && shownPages.get(0) instanceof MissionBuyBindFragment);
-
         // a later start, the profile complete, tells of the first task's report a user was not yet told of (the doctor
         // tab told this one: its flag is cleared); Confirm opens the doctor tab
         UserManager.getInstance().setUser((UserInfo) ApiRequests.putHealthProfile(new HealthProfile(Gender.MALE.getValue(),
@@ -297,28 +310,76 @@ public class MissionReportJobTest {
     }
 
     /**
-     * Scrolls the report page to its rings and counts, which fill in once seen (one low, four normal and one high
-     * reading, six tests on one day, two out of range), its plan grid and, where it shows them, the doctor and the tips;
-     * and to "New", which ends on the screen.
+     * Scrolls the report page to its bars, each read whole with its word, the all-readings one filled in a colour; its
+     * rings and counts, which fill in once seen (one low, four normal and one high reading, six tests on one day, two out
+     * of range), each count with its word and unit; its plan grid, which draws day 1's before-breakfast reading (in
+     * range) in its cell and takes no tick from a finger; where it shows them, the doctor with his title and the tips;
+     * "New", which ends on the screen; and "Return", shown there (a rediagnosis report) and never on a past report.
      */
     private static void readReport(View page, boolean doctor) throws Exception {
+        int[] bars = {R.id.beforeBreakfastTotalHorizontalView, R.id.beforMealTotalHorizontalView,
+                R.id.afterMealTotalHorizontalView, R.id.totalTotalHorizontalView};
+        int[] barWords = {R.string.hashtag_before_breakfast, R.string.hashtag_before_meal, R.string.hashtag_after_meal,
+                R.string.text_all_test};
+        for (int i = 0; i < bars.length; i++) {
+            readWord(page.findViewById(bars[i]), R.id.tv_title, page.getResources().getString(barWords[i]));
+        }
+        View fill = page.findViewById(R.id.totalTotalHorizontalView).findViewById(R.id.horizontalBarView);
+        Bitmap bar = Bitmap.createBitmap(fill.getWidth(), fill.getHeight(), Bitmap.Config.ARGB_8888);
+        waitFor(() -> {
+            fill.draw(new Canvas(bar)); // a step of its fill a frame
+            int colour = bar.getPixel(bar.getHeight() * 2, bar.getHeight() / 2);
+            return Color.alpha(colour) == 255 && colour != Color.parseColor("#F3F3F3"); // not its track alone
+        });
         int[] ids = {R.id.bloodLowRingView, R.id.bloodNormalRingView, R.id.bloodHighRingView, R.id.countTaskTotalView,
                 R.id.dayTaskTotalView, R.id.dangerTaskTotalView};
         String[] values = {"1", "4", "1", "6", "1", "2"};
+        int[] countWords = {R.string.text_total_test, R.string.text_times, R.string.text_test_days, R.string.text_day,
+                R.string.text_danger_boold, R.string.text_times};
         for (int i = 0; i < ids.length; i++) {
             TextView value = page.findViewById(ids[i]).findViewById(R.id.tv_value);
             Screens.scrollTo(value);
             final String expected = values[i];
             waitFor(() -> expected.equals(value.getText().toString()));
             assertTrue(whole(value));
+            if (i >= 3) {
+                readWord(page.findViewById(ids[i]), R.id.tv_title, page.getResources().getString(countWords[2 * i - 6]));
+                readWord(page.findViewById(ids[i]), R.id.tv_unit, page.getResources().getString(countWords[2 * i - 5]));
+            }
         }
-        View grid = page.findViewById(R.id.formMissionView);
+        FormMissionView grid = page.findViewById(R.id.formMissionView);
         Screens.scrollTo(grid);
         assertTrue(seenWhole(grid));
+        Bitmap drawn = Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888);
+        grid.draw(new Canvas(drawn));
+        int cell = grid.getWidth() / 9, row = grid.getHeight() / 3, level = GlucoseUtils.GlucoseColorLevel.GRE.getValue();
+        int inked = 0;
+        for (int x = cell; x < 2 * cell; x++) {
+            for (int y = 0; y < row; y++) {
+                int colour = drawn.getPixel(x, y);
+                inked += Math.abs(Color.red(colour) - Color.red(level)) + Math.abs(Color.green(colour) - Color.green(level))
+                        + Math.abs(Color.blue(colour) - Color.blue(level)) < 24 ? 1 : 0;
+            }
+        }
+        assertTrue(inked > 0);
+        Screens.touch(grid, cell * 2.5f, row / 2f, 0, 0);
+        assertEquals(0, grid.getCellValue()[0][1]);
+        if (doctor) {
+            readWord(page.findViewById(R.id.layout_doctor), R.id.tv_title, "Chief physician");
+        }
         for (int id : doctor ? new int[] {R.id.tv_name, R.id.tv_tips, R.id.tv_new} : new int[] {R.id.tv_new}) {
             Screens.scrollTo(page.findViewById(id));
             assertTrue(whole((TextView) page.findViewById(id)));
         }
+        assertEquals(doctor, shown(page.findViewById(R.id.tv_return)));
+    }
+
+    /** Scrolls to the text view {@code id} under {@code parent}, which reads {@code word} whole. */
+    private static void readWord(View parent, int id, String word) {
+        TextView text = parent.findViewById(id);
+        Screens.scrollTo(text);
+        assertEquals(word, text.getText().toString());
+        assertTrue(word, whole(text));
     }
 
     /**
