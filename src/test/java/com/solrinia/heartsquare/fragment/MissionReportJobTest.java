@@ -334,18 +334,18 @@ public class MissionReportJobTest {
         int[] ids = {R.id.bloodLowRingView, R.id.bloodNormalRingView, R.id.bloodHighRingView, R.id.countTaskTotalView,
                 R.id.dayTaskTotalView, R.id.dangerTaskTotalView};
         String[] values = {"1", "4", "1", "6", "1", "2"};
-        int[] countWords = {R.string.text_total_test, R.string.text_times, R.string.text_test_days, R.string.text_day,
-                R.string.text_danger_boold, R.string.text_times};
         for (int i = 0; i < ids.length; i++) {
             TextView value = page.findViewById(ids[i]).findViewById(R.id.tv_value);
             Screens.scrollTo(value);
             final String expected = values[i];
             waitFor(() -> expected.equals(value.getText().toString()));
             assertTrue(whole(value));
-            if (i >= 3) {
-                readWord(page.findViewById(ids[i]), R.id.tv_title, page.getResources().getString(countWords[2 * i - 6]));
-                readWord(page.findViewById(ids[i]), R.id.tv_unit, page.getResources().getString(countWords[2 * i - 5]));
-            }
+        }
+        int[][] countWords = {{R.string.text_total_test, R.string.text_times}, {R.string.text_test_days, R.string.text_day},
+                {R.string.text_danger_boold, R.string.text_times}};
+        for (int i = 0; i < countWords.length; i++) {
+            readWord(page.findViewById(ids[3 + i]), R.id.tv_title, page.getResources().getString(countWords[i][0]));
+            readWord(page.findViewById(ids[3 + i]), R.id.tv_unit, page.getResources().getString(countWords[i][1]));
         }
         FormMissionView grid = page.findViewById(R.id.formMissionView);
         Screens.scrollTo(grid);
