@@ -350,7 +350,7 @@ public class MissionReportJobTest {
         Screens.signIn(mobile, null);
         userId = UserManager.getInstance().getUserId();
         // the meter order has shipped; the next start finds it and the record tab follows the delivery
-        StandInServer.addRow("orders:" + userId, "{\"id\":\"9201\",\"status\":2,\"sub_status\":0,\"kind\":\"normal\","
+        StandInServer.addRow("orders:" + userId, "{\"id\":\"9201\",\"status\":2,\"sub_status\":1,\"kind\":\"normal\","
                 + "\"total\":199,\"created_at\":" + System.currentTimeMillis() + ",\"updated_at\":"
                 + System.currentTimeMillis() + ",\"products\":[],\"detail\":{\"full_name\":\"Ann\",\"city\":"
                 + "\"Riverside\",\"ship_no\":\"SF1001\",\"shipper\":\"Swift Post\"}}");
@@ -364,5 +364,18 @@ public class MissionReportJobTest {
                 && ((ViewGroup) tracked.findViewById(R.id.ll_track)).getChildCount() == 1);
         TextView route = tracked.findViewById(R.id.ll_track).findViewById(R.id.tv_desc);
         assertTrue(route.getText().toString(), route.getText().toString().endsWith("Sent by Swift Post"));
+        // the routes read one below the other and Bind my meter is reached and tapped; received, the order has a second
+        // route, on the page that the mission tab opens
+        for (int routes = 1; routes <= 2; routes++) {
+            StoreOrderJobTest.assertRoutes((ViewGroup) Screens.page(tracked).findViewById(R.id.ll_track));
+            Screens.scrollTo(Screens.page(tracked).findViewById(R.id.tv_bind_meter));
+            Screens.tap(Screens.page(tracked).findViewById(R.id.tv_bind_meter));
+            assertTrue(Screens.started(tracked, com.solrinia.heartsquare.activity.ScanActivity.class) != null);
+            if (routes == 1) {
+                ApiRequests.putOrderAction("9201", "finish").execute((java.lang.reflect.Type) null);
+                tracked.getDelegate().startFragment(MissionMeterTrackFragment.setLoadingState(false));
+                waitFor(() -> ((ViewGroup) Screens.page(tracked).findViewById(R.id.ll_track)).getChildCount() == 2);
+            }
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.solrinia.heartsquare.fragment;
 import static com.solrinia.heartsquare.Screens.started;
 import static com.solrinia.heartsquare.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +13,12 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +34,7 @@ import com.solrinia.heartsquare.cache.ValueCaches;
 import com.solrinia.heartsquare.dao.RecordDao;
 import com.solrinia.heartsquare.entity.Record;
 import com.solrinia.heartsquare.preference.SyncPrefs;
+import com.solrinia.heartsquare.util.AudioManager;
 import com.solrinia.heartsquare.util.UserManager;
 import com.solrinia.heartsquare.view.RecordingDialog;
 
@@ -147,7 +151,8 @@ public class RecordMediaJobTest {
             Screens.tap(recorder.findViewById(R.id.iv_controller));
             waitFor(() -> !recorder.isShowing());
         }
-        // each memo shows its length whole, in a bubble that the longer one widens
+        // each memo shows its length whole, in a bubble drawn to its end (the longer one wider) under a picture that
+        // shows on it; its row holds no photo square or spinner, and the photo's row no memo
         View[] bubbles = new View[2];
         String[] lengths = {"3'", "01:05'"};
         for (int i = 0; i < 2; i++) {
@@ -156,9 +161,24 @@ public class RecordMediaJobTest {
             Screens.idle(); // the layout that follows the length's setting
             TextView shown = Screens.findText(detail, length);
             assertTrue(length, Screens.whole(shown));
-            bubbles[i] = (View) shown.getParent().getParent();
+            bubbles[i] = (View) shown.getParent();
+            Bitmap drawn = Bitmap.createBitmap(bubbles[i].getWidth(), bubbles[i].getHeight(), Bitmap.Config.ARGB_8888);
+            bubbles[i].draw(new Canvas(drawn));
+            int ground = drawn.getPixel(drawn.getWidth() - 8, drawn.getHeight() / 2);
+            assertTrue(Color.alpha(ground) == 255 && Screens.contrast(ground, Screens.centreColour(
+                    ((ImageView) bubbles[i].findViewById(R.id.iv_voice)).getDrawable())) >= 3);
+            View memo = (View) bubbles[i].getParent().getParent();
+            assertFalse(Screens.shown(memo.findViewById(R.id.iv_photo)) || Screens.shown(memo.findViewById(R.id.pb_progress)));
         }
         assertTrue(bubbles[1].getWidth() > bubbles[0].getWidth());
+        assertFalse(Screens.shown(((View) detail.findViewById(R.id.lv_content).findViewById(R.id.iv_photo).getParent())
+                .findViewById(R.id.ivv_voice)));
+        // a finger on the short memo plays it: its picture turns while it plays, and back once it has played
+        ImageView picture = (ImageView) bubbles[0].findViewById(R.id.iv_voice);
+        int still = Screens.centreColour(picture.getDrawable());
+        Screens.tap(bubbles[0]);
+        waitFor(() -> Screens.centreColour(picture.getDrawable()) != still);
+        waitFor(() -> !AudioManager.getInstance().isPaused() && Screens.centreColour(picture.getDrawable()) == still);
 
         takeFirstTag(home, detail);
         assertTrue(dao.findById(record.getId() + "").getHashtag() != Record.HASHTAG_DEFAULT);

@@ -184,7 +184,7 @@ public class StoreAfterSaleJobTest {
     }
 
     /** Puts a paid order of two meters into the stand-in, with its courier once shipped. */
-    private static void seedOrder(String id, int status, int subStatus) {
+    static void seedOrder(String id, int status, int subStatus) {
         long now = System.currentTimeMillis();
         StandInServer.addRow("orders:" + UserManager.getInstance().getUserId(), "{\"id\":\"" + id + "\",\"status\":"
                 + status + ",\"sub_status\":" + subStatus + ",\"kind\":\"normal\",\"delivery\":\"express\","

@@ -232,6 +232,25 @@ public class StoreJobTest {
         assertEquals(1, addresses().size());
     }
 
+    /** The empty cart's button, with its word, goes back to the store; the empty address list's opens the add page. */
+    @Test
+    public void emptyCartAndAddressListShowTheirButton() throws Exception {
+        HomeActivity home = Screens.openStore();
+        waitFor(() -> Screens.shown(home.findViewById(R.id.iv_cart)));
+        home.findViewById(R.id.iv_cart).performClick();
+        waitFor(() -> Screens.shown(Screens.page(home).findViewById(R.id.tv_click_btn)));
+        TextView button = (TextView) Screens.page(home).findViewById(R.id.tv_click_btn);
+        assertEquals(home.getString(R.string.store_cart_empty_go_see), button.getText().toString());
+        Screens.tap(button);
+        waitFor(() -> home.getDelegate().getCurrentFragment() instanceof StoreHomeFragment);
+        home.findViewById(R.id.iv_me).performClick();
+        waitFor(() -> Screens.shown(home.findViewById(R.id.ll_address)));
+        home.findViewById(R.id.ll_address).performClick();
+        waitFor(() -> Screens.shown(Screens.page(home).findViewById(R.id.tv_click_btn)));
+        Screens.tap(Screens.page(home).findViewById(R.id.tv_click_btn));
+        waitFor(() -> home.getDelegate().getCurrentFragment() instanceof AddOrEditAddressFragment);
+    }
+
     /** The tick of the cart's row {@code row}. */
     private static CheckedTextView tickOf(HomeActivity home, int row) {
         return (CheckedTextView) ((ViewGroup) home.findViewById(R.id.lv_content)).getChildAt(row).findViewById(R.id.ctv_checked);
