@@ -367,7 +367,7 @@ public class MissionReportJobTest {
         // the routes read one below the other and Bind my meter is reached and tapped; received, the order has a second
         // route, on the page that the mission tab opens
         for (int routes = 1; routes <= 2; routes++) {
-            StoreOrderJobTest.assertRoutes((ViewGroup) Screens.page(tracked).findViewById(R.id.ll_track));
+            StoreAfterSaleJobTest.assertRoutes((ViewGroup) Screens.page(tracked).findViewById(R.id.ll_track));
             Screens.scrollTo(Screens.page(tracked).findViewById(R.id.tv_bind_meter));
             Screens.tap(Screens.page(tracked).findViewById(R.id.tv_bind_meter));
             assertTrue(Screens.started(tracked, com.solrinia.heartsquare.activity.ScanActivity.class) != null);

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
@@ -75,11 +76,9 @@ public class StoreAfterSaleJobTest {
         waitFor(() -> shown(home.findViewById(R.id.tv_order_num)) && ordersTitle(home, R.string.wait_receive));
         clickable(home.findViewById(R.id.tv_order_num)).performClick();
 
-        // the tracking page lists the courier's steps on the stand-in
-        waitFor(() -> shown(home.findViewById(R.id.tv_copy)));
-        home.findViewById(R.id.tv_copy).performClick();
-        waitFor(() -> shown(home.findViewById(R.id.tv_desc))
-                && ((TextView) home.findViewById(R.id.tv_desc)).getText().toString().endsWith("Sent by SF Express"));
+        // the tracking page, from the word Tracking, lists the courier's steps on the stand-in
+        readTrack(1);
+        assertTrue(((TextView) home.findViewById(R.id.tv_desc)).getText().toString().endsWith("Sent by SF Express"));
         home.onBackPressed();
 
         // confirming receipt on its page finishes the order and leaves the list of orders to receive
@@ -96,6 +95,9 @@ public class StoreAfterSaleJobTest {
         waitFor(() -> shown(home.findViewById(R.id.tv_order_num))
                 && home.getString(R.string.orders).equals(((TextView) home.findViewById(R.id.tv_title_center)).getText().toString()));
         clickable(home.findViewById(R.id.tv_order_num)).performClick();
+        // received, the order has a second route, below the first
+        readTrack(2);
+        home.onBackPressed();
         waitFor(() -> findText(root, home.getString(R.string.delete)) != null);
         findText(root, home.getString(R.string.delete)).performClick();
         confirm(R.string.sure_delete_order);
@@ -156,6 +158,37 @@ public class StoreAfterSaleJobTest {
         waitFor(() -> shown(home.findViewById(R.id.ll_phone)));
     }
 
+    /**
+     * Taps the order page's word Tracking; the tracking page lists {@code routes} routes (see assertRoutes), then the
+     * courier's name, number and status, each read whole once scrolled to.
+     */
+    private void readTrack(int routes) throws Exception {
+        waitFor(() -> shown(home.findViewById(R.id.tv_copy)));
+        TextView word = (TextView) home.findViewById(R.id.tv_copy);
+        assertEquals(home.getString(R.string.order_track_title), word.getText().toString());
+        Screens.tap(word);
+        waitFor(() -> home.getDelegate().getCurrentFragment() instanceof OrderTrackFragment
+                && ((ViewGroup) Screens.page(home).findViewById(R.id.ll_track)).getChildCount() == routes);
+        assertRoutes((ViewGroup) Screens.page(home).findViewById(R.id.ll_track));
+        for (int courier : new int[] {R.id.tv_express_name, R.id.tv_express_number, R.id.tv_express_status}) {
+            Screens.scrollTo(Screens.page(home).findViewById(courier));
+            assertTrue(Screens.whole((TextView) Screens.page(home).findViewById(courier)));
+        }
+    }
+
+    /** The courier's routes read one below the other, each row as wide as the list, its date and text whole. */
+    static void assertRoutes(ViewGroup track) {
+        Screens.idle(); // the layout of the rows just added
+        for (int i = 0; i < track.getChildCount(); i++) {
+            View row = track.getChildAt(i);
+            assertTrue(row.getWidth() == track.getWidth() && (i == 0 || row.getTop() >= track.getChildAt(i - 1).getBottom()));
+            for (int text : new int[] {R.id.tv_date, R.id.tv_desc}) {
+                Screens.scrollTo(row.findViewById(text));
+                assertTrue(Screens.whole((TextView) row.findViewById(text)));
+            }
+        }
+    }
+
     private void openStoreMe() throws Exception {
         home = Screens.openStore();
         root = home.getWindow().getDecorView();
@@ -184,7 +217,7 @@ public class StoreAfterSaleJobTest {
     }
 
     /** Puts a paid order of two meters into the stand-in, with its courier once shipped. */
-    static void seedOrder(String id, int status, int subStatus) {
+    private static void seedOrder(String id, int status, int subStatus) {
         long now = System.currentTimeMillis();
         StandInServer.addRow("orders:" + UserManager.getInstance().getUserId(), "{\"id\":\"" + id + "\",\"status\":"
                 + status + ",\"sub_status\":" + subStatus + ",\"kind\":\"normal\",\"delivery\":\"express\","

@@ -252,42 +252,6 @@ public class StoreOrderJobTest {
         assertEquals(0, pending.getValue().getData().size());
     }
 
-    /** The track word of a shipped order (one route) and of a received one (two) opens the routes and the courier. */
-    @Test
-    public void shippedAndReceivedOrdersTracked() throws Exception {
-        StoreAfterSaleJobTest.seedOrder("901", 2, 1);
-        StoreAfterSaleJobTest.seedOrder("903", 3, 0);
-        HomeActivity home = Screens.openStore();
-        for (int routes = 1; routes <= 2; routes++) {
-            home.getDelegate().startFragment(OrderDetailFragment.newInstanceById(routes == 1 ? "901" : "903"));
-            waitFor(() -> Screens.shown(Screens.page(home).findViewById(R.id.tv_copy)));
-            TextView word = (TextView) Screens.page(home).findViewById(R.id.tv_copy);
-            assertEquals(home.getString(R.string.order_track_title), word.getText().toString());
-            Screens.tap(word);
-            int count = routes;
-            waitFor(() -> home.getDelegate().getCurrentFragment() instanceof OrderTrackFragment
-                    && ((ViewGroup) Screens.page(home).findViewById(R.id.ll_track)).getChildCount() == count);
-            assertRoutes((ViewGroup) Screens.page(home).findViewById(R.id.ll_track));
-            for (int courier : new int[] {R.id.tv_express_name, R.id.tv_express_number, R.id.tv_express_status}) {
-                Screens.scrollTo(Screens.page(home).findViewById(courier));
-                assertTrue(Screens.whole((TextView) Screens.page(home).findViewById(courier)));
-            }
-        }
-    }
-
-    /** The courier's routes read one below the other, each row as wide as the list, its date and text whole. */
-    static void assertRoutes(ViewGroup track) {
-        Screens.idle(); // the layout of the rows just added
-        for (int i = 0; i < track.getChildCount(); i++) {
-            View row = track.getChildAt(i);
-            assertTrue(row.getWidth() == track.getWidth() && (i == 0 || row.getTop() >= track.getChildAt(i - 1).getBottom()));
-            for (int text : new int[] {R.id.tv_date, R.id.tv_desc}) {
-                Screens.scrollTo(row.findViewById(text));
-                assertTrue(Screens.whole((TextView) row.findViewById(text)));
-            }
-        }
-    }
-
     private static String total(HomeActivity home, double total) {
         return home.getString(R.string.store_cart_total_price, CommonUtils.formatPrice(total));
     }
