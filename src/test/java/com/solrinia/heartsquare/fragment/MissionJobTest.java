@@ -100,8 +100,9 @@ public class MissionJobTest {
         Task task = ValueCaches.getTask().get();
         assertEquals(4 * 24 * 3600_000_000L, task.getEndedAt() - task.getStartedAt());
         // readings on the plan's day 2 (the stand-in counts a task's days from its start), at 07:00 and 13:30
-        Date morning = at(task.getStartedAt() / 1000 + 24 * 3600_000L, 7, 0);
-        Date afternoon = at(task.getStartedAt() / 1000 + 24 * 3600_000L, 13, 30);
+        long dayTwo = task.getStartedAt() / 1000 + 24 * 3600_000L;
+        Date morning = at(dayTwo, 7, 0);
+        Date afternoon = at(dayTwo, 13, 30);
         assertEquals(200, ApiRequests.postRecords("HS" + mobile, Arrays.asList(
                 new Record(morning, 100, Record.HASHTAG_BEFORE_BREAKFAST), new Record(afternoon, 150, Record.HASHTAG_AFTER_LUNCH)))
                 .execute((java.lang.reflect.Type) null).getIndex());
