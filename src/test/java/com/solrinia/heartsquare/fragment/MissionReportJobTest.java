@@ -168,11 +168,13 @@ public class MissionReportJobTest {
         assertTrue(home.getDelegate().getCurrentFragment() instanceof MissionCustomFragment);
         home.onBackPressed();
         waitFor(() -> findText(root, "Keep the fasting tests") != null);
-        // "Return" (a rediagnosis report; the doctor app not installed) opens the doctor-app page
+        // "Return" (a rediagnosis report; the doctor app not installed) opens the doctor-app page, which finds the
+        // linked account and gives its place to the plan page (back before that, the plan page would cover the report)
         final List<Fragment> shownPages = resumedPages(home);
         Screens.scrollTo(home.findViewById(R.id.tv_return));
         Screens.tap(home.findViewById(R.id.tv_return));
-        waitFor(() -> !shownPages.isEmpty() && shownPages.get(0) instanceof MissionBuyBindFragment);
+        waitFor(() -> shownPages.size() > 1 && shownPages.get(0) instanceof MissionBuyBindFragment
+                && home.getDelegate().getCurrentFragment() instanceof MissionFirstTaskPlanFragment);
         home.onBackPressed();
         waitFor(() -> findText(root, "Keep the fasting tests") != null);
 
