@@ -174,10 +174,14 @@ public class StoreJobTest {
     public void packageBoughtWithABoundMeterIsOrderedOnceConfirmed() throws Exception {
         Screens.signIn("13800000002", "HS0002"); // a user with a meter bound
         Screens.addAddress();
-        HomeActivity home = Screens.openStore();
-        final View root = home.getWindow().getDecorView();
+        // the records page's coupon tip is closed before the store tab takes that page's place
+        Screens.bindSyncService();
+        HomeActivity home = Screens.open(HomeActivity.class, null);
         Screens.closeCouponTip(home);
+        home.findViewById(R.id.bt_store).performClick();
+        final View root = home.getWindow().getDecorView();
         waitFor(() -> findText(root, "Meter and 12 months of strips") != null);
+        Screens.scrollTo(clickable(findText(root, "Meter and 12 months of strips")));
         Screens.tap(clickable(findText(root, "Meter and 12 months of strips")));
         waitFor(() -> home.getDelegate().getCurrentFragment() instanceof StoreDetailFragment);
         Screens.tap(Screens.page(home).findViewById(R.id.tv_buy));
