@@ -167,7 +167,7 @@ public class MissionReportJobTest {
         Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_konw));
         assertTrue(home.getDelegate().getCurrentFragment() instanceof MissionCustomFragment);
         home.onBackPressed();
-        waitFor(() -> findText(root, "Keep the fasting tests") != null);
+        waitFor(() -> findText(root, "Keep the fasting tests") != null && findText(root, "Dr. Lin") != null);
         // "Return" (a rediagnosis report; the doctor app not installed) opens the doctor-app page, which finds the
         // linked account and gives its place to the plan page (back before that, the plan page would cover the report)
         final List<Fragment> shownPages = resumedPages(home);

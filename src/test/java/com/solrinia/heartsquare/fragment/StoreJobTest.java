@@ -183,7 +183,9 @@ public class StoreJobTest {
         waitFor(() -> findText(root, "Meter and 12 months of strips") != null);
         Screens.scrollTo(clickable(findText(root, "Meter and 12 months of strips")));
         Screens.tap(clickable(findText(root, "Meter and 12 months of strips")));
-        waitFor(() -> home.getDelegate().getCurrentFragment() instanceof StoreDetailFragment);
+        // Buy once the detail has loaded the package
+        waitFor(() -> home.getDelegate().getCurrentFragment() instanceof StoreDetailFragment
+                && findText(Screens.page(home), "Meter and 12 months of strips") != null);
         Screens.tap(Screens.page(home).findViewById(R.id.tv_buy));
         Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
         waitFor(() -> Screens.shown(home.findViewById(R.id.tv_pay_now)));
