@@ -147,10 +147,12 @@ public class MissionReportJobTest {
         Screens.scrollTo(look);
         assertTrue(whole(look) && look.getText().toString().equals(home.getString(R.string.text_look_tasks)));
         final List<Fragment> listPages = resumedPages(home);
+        final Fragment waitingPage = tabPage(home);
         Screens.tap(look);
         waitFor(() -> !listPages.isEmpty() && listPages.get(listPages.size() - 1) instanceof MissionTaskListFragment2);
         home.onBackPressed();
-        waitFor(() -> findText(root, waiting) != null);
+        // back, the tab loads anew and puts a new page in the old one's place (a push heard during that load is lost)
+        waitFor(() -> tabPage(home) != null && tabPage(home) != waitingPage && findText(root, waiting) != null);
 
         // the doctor's report arrives as a push (type 25); the first report page shows the comment
         StandInServer.addRow("reports:" + userId, "{\"id\":\"9103\",\"rate\":0.5,\"status\":\"finished\",\"created_at\":"
@@ -162,21 +164,23 @@ public class MissionReportJobTest {
         waitFor(() -> findText(root, "Keep the fasting tests") != null);
         // scrolled by finger: its rings, counts, plan grid, doctor and tips; "New" opens the custom plan page
         readReport(home.findViewById(R.id.fragment_child_content), true);
+        final Fragment firstReport = tabPage(home);
         Screens.tap(home.findViewById(R.id.tv_new));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MissionCustomGuideDialog && ShadowDialog.getLatestDialog().isShowing());
         Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_konw));
         assertTrue(home.getDelegate().getCurrentFragment() instanceof MissionCustomFragment);
         home.onBackPressed();
-        waitFor(() -> findText(root, "Keep the fasting tests") != null && findText(root, "Dr. Lin") != null);
+        waitFor(() -> tabPage(home) != null && tabPage(home) != firstReport && findText(root, "Keep the fasting tests") != null);
         // "Return" (a rediagnosis report; the doctor app not installed) opens the doctor-app page, which finds the
         // linked account and gives its place to the plan page (back before that, the plan page would cover the report)
         final List<Fragment> shownPages = resumedPages(home);
+        final Fragment reportPage = tabPage(home);
         Screens.scrollTo(home.findViewById(R.id.tv_return));
         Screens.tap(home.findViewById(R.id.tv_return));
         waitFor(() -> shownPages.size() > 1 && shownPages.get(0) instanceof MissionBuyBindFragment
                 && home.getDelegate().getCurrentFragment() instanceof MissionFirstTaskPlanFragment);
         home.onBackPressed();
-        waitFor(() -> findText(root, "Keep the fasting tests") != null);
+        waitFor(() -> tabPage(home) != null && tabPage(home) != reportPage && findText(root, "Keep the fasting tests") != null);
 
         // the title's report item lists the reports; the finished one opens its detail
         final String rate = home.getString(R.string.mission_boold_rate, 50);
@@ -299,6 +303,16 @@ public class MissionReportJobTest {
             }
         }, false);
         return pages;
+    }
+
+    /**
+     * The page in the mission tab's frame, or null while another page is on top of the tab; each load of the tab puts
+     * a new one there.
+     */
+    private static Fragment tabPage(HomeActivity home) {
+        Object tab = home.getDelegate().getCurrentFragment();
+        return tab instanceof MissionHomeFragment
+                ? ((Fragment) tab).getChildFragmentManager().findFragmentById(R.id.fragment_child_content) : null;
     }
 
     /** Opens the report list from the title bar's report item, then the finished report that reads {@code rate}. */
