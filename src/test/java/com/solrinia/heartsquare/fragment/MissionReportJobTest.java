@@ -34,6 +34,7 @@ import com.solrinia.heartsquare.enums.Gender;
 import com.solrinia.heartsquare.preference.SyncPrefs;
 import com.solrinia.heartsquare.receiver.JPushReceiver;
 import com.solrinia.heartsquare.util.GlucoseUtils;
+import com.solrinia.heartsquare.util.LoadingDialogUtils;
 import com.solrinia.heartsquare.util.UserManager;
 import com.solrinia.heartsquare.view.CongratulateDialog;
 import com.solrinia.heartsquare.view.FirstTaskReportDialog;
@@ -243,6 +244,8 @@ public class MissionReportJobTest {
         HomeActivity member = Screens.open(HomeActivity.class, null);
         // the pages shown, in turn (the mission tab's pages are not the navigator's current fragment)
         final List<Fragment> pages = resumedPages(member);
+        // the first sync's loading dialog keeps taps off the tabs until it is done
+        waitFor(() -> !LoadingDialogUtils.isLoadingShowing());
         Screens.tap(member.findViewById(R.id.bt_doctor));
         final String finish = member.getString(R.string.mission_finish_this_task);
         waitFor(() -> findText(member.findViewById(R.id.fragment_child_content), finish) != null);
