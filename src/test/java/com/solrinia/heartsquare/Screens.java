@@ -352,6 +352,7 @@ public final class Screens {
 
     /** Scrolls the page, as a finger drags it, until {@code view} is on the screen; a page that can't scroll stays. */
     public static void scrollTo(View view) {
+        idle(); // the next frame lays out what the last step added, so the scroll is measured on it
         view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
         idle();
     }

@@ -29,6 +29,7 @@ import com.solrinia.heartsquare.entity.OrderData;
 import com.solrinia.heartsquare.entity.PageData;
 import com.solrinia.heartsquare.entity.Product;
 import com.solrinia.heartsquare.util.CommonUtils;
+import com.solrinia.heartsquare.util.LoadingDialogUtils;
 import com.solrinia.heartsquare.util.UserManager;
 
 import org.junit.After;
@@ -179,6 +180,8 @@ public class MembershipJobTest {
         assertEquals(200, Screens.login("13800000002", "secret"));
         Screens.bindSyncService();
         HomeActivity home = Screens.open(HomeActivity.class, null);
+        // the first sync's loading dialog keeps taps off the tabs until it is done
+        waitFor(() -> !LoadingDialogUtils.isLoadingShowing());
         Screens.tap(home.findViewById(R.id.bt_me));
         waitFor(() -> findText(home.getWindow().getDecorView(), days) != null);
         View card = (View) home.findViewById(R.id.tv_member_card).getParent().getParent();

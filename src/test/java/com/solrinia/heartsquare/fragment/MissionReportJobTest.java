@@ -278,6 +278,7 @@ public class MissionReportJobTest {
         // brings the introduce page into the tab
         assertEquals(200, Screens.login(mobile, "secret"));
         HomeActivity later = Screens.open(HomeActivity.class, null);
+        waitFor(() -> !LoadingDialogUtils.isLoadingShowing());
         Screens.tap(later.findViewById(R.id.bt_doctor));
         final View tab = later.findViewById(R.id.fragment_child_content);
         waitFor(() -> findText(tab, "Keep the fasting tests") != null);
