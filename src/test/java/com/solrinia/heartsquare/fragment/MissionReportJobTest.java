@@ -151,9 +151,7 @@ public class MissionReportJobTest {
         final Fragment waitingPage = tabPage(home);
         Screens.tap(look);
         waitFor(() -> !listPages.isEmpty() && listPages.get(listPages.size() - 1) instanceof MissionTaskListFragment2);
-        home.onBackPressed();
-        // back, the tab loads anew and puts a new page in the old one's place (a push heard during that load is lost)
-        waitFor(() -> tabPage(home) != null && tabPage(home) != waitingPage && findText(root, waiting) != null);
+        backToTab(home, waitingPage, waiting); // a push heard during the tab's load is lost
 
         // the doctor's report arrives as a push (type 25); the first report page shows the comment
         StandInServer.addRow("reports:" + userId, "{\"id\":\"9103\",\"rate\":0.5,\"status\":\"finished\",\"created_at\":"
@@ -170,8 +168,7 @@ public class MissionReportJobTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MissionCustomGuideDialog && ShadowDialog.getLatestDialog().isShowing());
         Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_konw));
         assertTrue(home.getDelegate().getCurrentFragment() instanceof MissionCustomFragment);
-        home.onBackPressed();
-        waitFor(() -> tabPage(home) != null && tabPage(home) != firstReport && findText(root, "Keep the fasting tests") != null);
+        backToTab(home, firstReport, "Keep the fasting tests");
         // "Return" (a rediagnosis report; the doctor app not installed) opens the doctor-app page, which finds the
         // linked account and gives its place to the plan page (back before that, the plan page would cover the report)
         final List<Fragment> shownPages = resumedPages(home);
@@ -180,8 +177,7 @@ public class MissionReportJobTest {
         Screens.tap(home.findViewById(R.id.tv_return));
         waitFor(() -> shownPages.size() > 1 && shownPages.get(0) instanceof MissionBuyBindFragment
                 && home.getDelegate().getCurrentFragment() instanceof MissionFirstTaskPlanFragment);
-        home.onBackPressed();
-        waitFor(() -> tabPage(home) != null && tabPage(home) != reportPage && findText(root, "Keep the fasting tests") != null);
+        backToTab(home, reportPage, "Keep the fasting tests");
 
         // the title's report item lists the reports; the finished one opens its detail
         final String rate = home.getString(R.string.mission_boold_rate, 50);
@@ -317,6 +313,15 @@ public class MissionReportJobTest {
         Object tab = home.getDelegate().getCurrentFragment();
         return tab instanceof MissionHomeFragment
                 ? ((Fragment) tab).getChildFragmentManager().findFragmentById(R.id.fragment_child_content) : null;
+    }
+
+    /**
+     * Goes back to the mission tab, which loads anew and puts a new page in place of the one it showed ({@code left});
+     * waits for that new page to show {@code text}.
+     */
+    private static void backToTab(HomeActivity home, Fragment left, String text) throws Exception {
+        home.onBackPressed();
+        waitFor(() -> tabPage(home) != null && tabPage(home) != left && findText(home.getWindow().getDecorView(), text) != null);
     }
 
     /** Opens the report list from the title bar's report item, then the finished report that reads {@code rate}. */
