@@ -152,7 +152,8 @@ public class RecordMediaJobTest {
             waitFor(() -> !recorder.isShowing());
         }
         // each memo shows its length whole, in a bubble drawn to its end (the longer one wider) under a picture that
-        // shows on it; its row holds no photo square or spinner, and the photo's row no memo
+        // shows on it; its row holds no photo square or spinner, and the photo's row no memo, nor a spinner once its
+        // photo, a file on the phone, shows
         View[] bubbles = new View[2];
         String[] lengths = {"3'", "01:05'"};
         for (int i = 0; i < 2; i++) {
@@ -171,8 +172,8 @@ public class RecordMediaJobTest {
             assertFalse(Screens.shown(memo.findViewById(R.id.iv_photo)) || Screens.shown(memo.findViewById(R.id.pb_progress)));
         }
         assertTrue(bubbles[1].getWidth() > bubbles[0].getWidth());
-        assertFalse(Screens.shown(((View) detail.findViewById(R.id.lv_content).findViewById(R.id.iv_photo).getParent())
-                .findViewById(R.id.ivv_voice)));
+        View photoRow = (View) detail.findViewById(R.id.lv_content).findViewById(R.id.iv_photo).getParent();
+        assertFalse(Screens.shown(photoRow.findViewById(R.id.ivv_voice)) || Screens.shown(photoRow.findViewById(R.id.pb_progress)));
         // a finger on the short memo plays it: its picture turns while it plays, and back once it has played
         ImageView picture = (ImageView) bubbles[0].findViewById(R.id.iv_voice);
         int still = Screens.centreColour(picture.getDrawable());
