@@ -174,6 +174,13 @@ public class RecordMediaJobTest {
         assertTrue(bubbles[1].getWidth() > bubbles[0].getWidth());
         View photoRow = (View) detail.findViewById(R.id.lv_content).findViewById(R.id.iv_photo).getParent();
         assertFalse(Screens.shown(photoRow.findViewById(R.id.ivv_voice)) || Screens.shown(photoRow.findViewById(R.id.pb_progress)));
+        // and the photo itself is drawn in its row: its own green fills the square
+        View photoShown = photoRow.findViewById(R.id.iv_photo);
+        waitFor(() -> {
+            Bitmap drawn = Bitmap.createBitmap(photoShown.getWidth(), photoShown.getHeight(), Bitmap.Config.ARGB_8888);
+            photoShown.draw(new Canvas(drawn));
+            return drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2) == Color.GREEN;
+        });
         // a finger on the short memo plays it: its picture turns while it plays, and back once it has played
         ImageView picture = (ImageView) bubbles[0].findViewById(R.id.iv_voice);
         int still = Screens.centreColour(picture.getDrawable());
