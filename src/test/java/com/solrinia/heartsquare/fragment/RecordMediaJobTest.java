@@ -124,7 +124,14 @@ public class RecordMediaJobTest {
         MediaExplorerActivity explorer = Screens.open(MediaExplorerActivity.class, pick);
         GridView grid = (GridView) explorer.findViewById(R.id.gv_local_image_folder);
         waitFor(() -> grid.getChildCount() > 1);
-        grid.getChildAt(1).performClick();
+        // the folders show only after a finger on "Select"; one on the photo's folder closes them, its photo alone in the grid
+        ListView folders = (ListView) explorer.findViewById(R.id.lv_folder);
+        assertFalse(Screens.shown(folders));
+        Screens.tap(explorer.findViewById(R.id.tv_select));
+        waitFor(() -> Screens.shown(folders) && folders.getChildCount() == 2);
+        Screens.tap(folders.getChildAt(1));
+        waitFor(() -> !Screens.shown(folders) && grid.getChildCount() == 1);
+        Screens.tap(grid.getChildAt(0));
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, shadowOf(explorer).getResultIntent());
 
         // voice, a short and a long memo: the recorder runs over a second; the microphone (the host's part) fills its
