@@ -350,6 +350,14 @@ public final class Screens {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
+    /** The view as it is drawn now, in a bitmap of its size. */
+    public static android.graphics.Bitmap drawn(View view) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        return bitmap;
+    }
+
     /** Scrolls the page, as a finger drags it, until {@code view} is on the screen; a page that can't scroll stays. */
     public static void scrollTo(View view) {
         idle(); // the next frame lays out what the last step added, so the scroll is measured on it

@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -350,9 +349,8 @@ public class MissionReportJobTest {
             readWord(page.findViewById(bars[i]), R.id.tv_title, page.getResources().getString(barWords[i]));
         }
         View fill = page.findViewById(R.id.totalTotalHorizontalView).findViewById(R.id.horizontalBarView);
-        Bitmap bar = Bitmap.createBitmap(fill.getWidth(), fill.getHeight(), Bitmap.Config.ARGB_8888);
         waitFor(() -> {
-            fill.draw(new Canvas(bar)); // a step of its fill a frame
+            Bitmap bar = Screens.drawn(fill); // a step of its fill a frame
             int colour = bar.getPixel(bar.getHeight() * 2, bar.getHeight() / 2);
             return Color.alpha(colour) == 255 && colour != Color.parseColor("#F3F3F3"); // not its track alone
         });
@@ -375,8 +373,7 @@ public class MissionReportJobTest {
         FormMissionView grid = page.findViewById(R.id.formMissionView);
         Screens.scrollTo(grid);
         assertTrue(seenWhole(grid));
-        Bitmap drawn = Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888);
-        grid.draw(new Canvas(drawn));
+        Bitmap drawn = Screens.drawn(grid);
         int cell = grid.getWidth() / 9, row = grid.getHeight() / 3, level = GlucoseUtils.GlucoseColorLevel.GRE.getValue();
         int inked = 0;
         for (int x = cell; x < 2 * cell; x++) {

@@ -13,7 +13,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.provider.MediaStore;
 import android.view.View;
@@ -170,8 +169,7 @@ public class RecordMediaJobTest {
             TextView shown = Screens.findText(detail, length);
             assertTrue(length, Screens.whole(shown));
             bubbles[i] = (View) shown.getParent();
-            Bitmap drawn = Bitmap.createBitmap(bubbles[i].getWidth(), bubbles[i].getHeight(), Bitmap.Config.ARGB_8888);
-            bubbles[i].draw(new Canvas(drawn));
+            Bitmap drawn = Screens.drawn(bubbles[i]);
             int ground = drawn.getPixel(drawn.getWidth() - 8, drawn.getHeight() / 2);
             assertTrue(Color.alpha(ground) == 255 && Screens.contrast(ground, Screens.centreColour(
                     ((ImageView) bubbles[i].findViewById(R.id.iv_voice)).getDrawable())) >= 3);
@@ -184,8 +182,7 @@ public class RecordMediaJobTest {
         // and the photo itself is drawn in its row: its own green fills the square
         View photoShown = photoRow.findViewById(R.id.iv_photo);
         waitFor(() -> {
-            Bitmap drawn = Bitmap.createBitmap(photoShown.getWidth(), photoShown.getHeight(), Bitmap.Config.ARGB_8888);
-            photoShown.draw(new Canvas(drawn));
+            Bitmap drawn = Screens.drawn(photoShown);
             return drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2) == Color.GREEN;
         });
         // a finger on the short memo plays it: its picture turns while it plays, and back once it has played
