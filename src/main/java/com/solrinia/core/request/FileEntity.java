@@ -49,6 +49,13 @@ public class FileEntity extends AbstractHttpEntity implements Cloneable {
 
     @Override
     public InputStream getContent() {
+        if (stream == null) {
+            try {
+                stream = new FileInputStream(this.file);
+            } catch (Throwable thrown) {
+                throw sneakyThrow(thrown);
+            }
+        }
         return stream;
     }
 
@@ -59,16 +66,21 @@ public class FileEntity extends AbstractHttpEntity implements Cloneable {
         }
 
         try {
+            InputStream in = stream;
+            stream = null;
+            if (in == null) {
+                in = new FileInputStream(this.file);
+            }
             try {
                 byte[] tmp = new byte[16 * 1024];
                 int l;
-                while ((l = stream.read(tmp)) != -1) {
+                while ((l = in.read(tmp)) != -1) {
                     outstream.write(tmp, 0, l);
                 }
                 outstream.flush();
             } finally {
                 outstream.close();
-                stream.close();
+                in.close();
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
