@@ -18,7 +18,7 @@ public class RequestManager {
 
     private static final String TAG = RequestManager.class.getSimpleName();
 
-    private static RequestManager instance;
+    private static volatile RequestManager instance;
 
     private Map<ApiRequest, List<WaitingListener>> waitingListeners;
 
@@ -30,17 +30,19 @@ public class RequestManager {
      * one's are not queued twice.
      */
     public <T> boolean joinExisting(ApiRequest request, ResultCallback<T> callback, Object tag) {
-        ApiRequest executingRequest = findExecuting(request);
-        Logger.d(TAG, "checkSameExecutingRequest executingRequest: " + executingRequest);
-        if (executingRequest != null) {
-            WaitingListener listener = executingRequests.get(executingRequest);
-            if (listener == null || !listener.isSame(callback, tag)) {
-                addWaitingListener(executingRequest, callback, tag);
+        synchronized (executingRequests) {
+            ApiRequest executingRequest = findExecuting(request);
+            Logger.d(TAG, "checkSameExecutingRequest executingRequest: " + executingRequest);
+            if (executingRequest != null) {
+                WaitingListener listener = executingRequests.get(executingRequest);
+                if (listener == null || !listener.isSame(callback, tag)) {
+                    addWaitingListener(executingRequest, callback, tag);
+                }
+                return true;
+            } else {
+                markExecuting(request, callback, tag);
+                return false;
             }
-            return true;
-        } else {
-            markExecuting(request, callback, tag);
-            return false;
         }
     }
 
@@ -48,9 +50,11 @@ public class RequestManager {
      * Does nothing if the request is not registered as executing.
      */
     public <T> void addToExecuting(ApiRequest request, ResultCallback<T> callback, Object tag) {
-        WaitingListener listener = executingRequests.get(request);
-        if (listener != null && !listener.isSame(callback, tag)) {
-            addWaitingListener(request, callback, tag);
+        synchronized (executingRequests) {
+            WaitingListener listener = executingRequests.get(request);
+            if (listener != null && !listener.isSame(callback, tag)) {
+                addWaitingListener(request, callback, tag);
+            }
         }
     }
 
@@ -59,18 +63,20 @@ public class RequestManager {
      * executing entry is removed even when nobody waited.
      */
     public <T> void notifyListeners(ApiRequest request, int statusCode, T data) {
-        synchronized (waitingListeners) {
-            List<WaitingListener> listeners = waitingListeners.get(request);
-            Logger.d(TAG, "notifyWaitListener url: %s, wait listener size: %d",
-                    request.toString(), listeners == null ? 0 : listeners.size());
-            if (listeners != null) {
-                for (WaitingListener listener : listeners) {
-                    listener.notifyResult(statusCode, data);
+        synchronized (executingRequests) {
+            synchronized (waitingListeners) {
+                List<WaitingListener> listeners = waitingListeners.get(request);
+                Logger.d(TAG, "notifyWaitListener url: %s, wait listener size: %d",
+                        request.toString(), listeners == null ? 0 : listeners.size());
+                if (listeners != null) {
+                    for (WaitingListener listener : listeners) {
+                        listener.notifyResult(statusCode, data);
+                    }
+                    waitingListeners.remove(request);
                 }
-                waitingListeners.remove(request);
             }
+            removeExecuting(request);
         }
-        removeExecuting(request);
     }
 
     private void removeExecuting(ApiRequest request) {
