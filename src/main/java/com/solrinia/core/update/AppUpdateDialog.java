@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener,
         this.setCancelable(!updateInfo.isForceUpdate());
         this.setCanceledOnTouchOutside(false);
         setContentView(R.layout.app_update_dialog);
+        getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
 
         descriptionView = (TextView) findViewById(R.id.umeng_update_content);
         checkBox = (CheckBox) findViewById(R.id.umeng_update_id_check);
