@@ -256,7 +256,7 @@ public abstract class RemoteImageView extends ImageView implements
 			if (statusCode == 404 && sizeRequested) {
 				sizeRequested = false;
 				imageRequest = requestGenerator.createSizedRequest(imageUrl,
-						imageSize, true);
+						imageSize, false);
 				imageRequest.execute(null, requestKey, this);
 			} else {
 				loadState = 200 == statusCode ? 2
