@@ -45,6 +45,7 @@ public class SplashActivity extends TitleBarActivity implements Runnable {
     private int adIndex;
     private Bitmap adBitmap;
     private boolean hasActiveAd = false;
+    private boolean destroyed = false;
     /**
      * 86,400,000 ms in one day. It is multiplied by 1000 when compared with microsecond
      * timestamps.
@@ -148,8 +149,10 @@ public class SplashActivity extends TitleBarActivity implements Runnable {
                         }.getType());
 
                 if(advData.getIndex() == 200) {
-                    advertisements = advData.getValue();
-                    adIndex = findActiveAdIndex(advertisements, newCurrentMicros, -1);
+                    synchronized (SplashActivity.this) {
+                        advertisements = advData.getValue();
+                        adIndex = findActiveAdIndex(advertisements, newCurrentMicros, -1);
+                    }
 
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(newCurrentMicros / 1000);
@@ -229,6 +232,9 @@ public class SplashActivity extends TitleBarActivity implements Runnable {
     @Override
     public void run() {
         synchronized (this) {
+            if (destroyed) {
+                return;
+            }
             if (hasActiveAd) {
                 if(adBitmap != null) {
                     delegate.replaceFragment(AdvertisementFragment.newInstance(waitTime, advertisements.get(adIndex), adBitmap));
@@ -258,6 +264,7 @@ public class SplashActivity extends TitleBarActivity implements Runnable {
     @Override
     protected void onDestroy() {
         // Removes any pending run(), so navigation does not start after destruction.
+        destroyed = true;
         BaseInfoManager.getInstance().getHandler().removeCallbacks(this);
         super.onDestroy();
     }
