@@ -30,6 +30,7 @@ public class FileUploadRequest extends BaseRequest {
             entity = new FileEntity(filePath, FileUtils.getMimeType(filePath));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw new IllegalStateException("Cannot read file: " + filePath, e);
         }
 
         if (request instanceof HttpEntityEnclosingRequestBase) {
