@@ -83,6 +83,13 @@ public class BleManager
     // 默认设备是pcl状态是打开的
     private boolean mPclStatusOn = true;
 
+    // Descriptor writes and the PCL read found during discovery, issued one at a time
+    private final LinkedList<BluetoothGattDescriptor> mPendingDescriptors = new LinkedList<BluetoothGattDescriptor>();
+
+    private boolean mPendingPclRead;
+
+    private boolean mDiscoveryOpRunning;
+
     private final BluetoothGattCallback mGattCallback = new BluetoothGattCallback() {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState)
@@ -92,9 +99,14 @@ public class BleManager
             if (mConnectionState != newState) {
                 mConnectionState = newState;
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
-                    // Only a connected callback stores the GATT; a disconnect keeps the old
+                    // A connected callback stores the GATT; a disconnect keeps the old
                     // reference, which disconnect() later closes.
                     mBluetoothGatt = gatt;
+                    synchronized (BleManager.this) {
+                        mPendingDescriptors.clear();
+                        mPendingPclRead = false;
+                        mDiscoveryOpRunning = false;
+                    }
                     Logger.d("BLEManager", "Connected to GATT server.");
                     // The timeout message is queued even when discoverServices() returns false, so
                     // a discovery attempt is always made after 5000 ms.
@@ -168,6 +180,10 @@ public class BleManager
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status)
         {
             Logger.d("BLEManager", "onDescriptorWrite status: %d", status);
+            synchronized (BleManager.this) {
+                mDiscoveryOpRunning = false;
+            }
+            runNextDiscoveryOp();
         }
 
         @Override
@@ -325,7 +341,11 @@ public class BleManager
     {
         // autoConnect is true, so the system keeps trying to reach the device instead of failing
         // after a single attempt.
-        device.connectGatt(BaseInfoManager.getInstance().getContext(), true, mGattCallback);
+        if (mBluetoothGatt != null) {
+            mBluetoothGatt.close();
+            mConnectionState = BluetoothProfile.STATE_DISCONNECTED;
+        }
+        mBluetoothGatt = device.connectGatt(BaseInfoManager.getInstance().getContext(), true, mGattCallback);
     }
 
     /**
@@ -558,11 +578,14 @@ public class BleManager
 
                 } else if (uuidString.contains("fee1")) {
                     mPclStatusCharacteristic = gattCharacteristic;
-                    mBluetoothGatt.readCharacteristic(gattCharacteristic);
+                    synchronized (this) {
+                        mPendingPclRead = true;
+                    }
                 }
 
             }
         }
+        runNextDiscoveryOp();
 
         // Discovery is reported, and scanning stopped, only when both the write and the PCL
         // characteristics were found. The notify characteristic is not required.
@@ -586,9 +609,28 @@ public class BleManager
                 // the descriptor is what asks the device to send notifications, and here every
                 // descriptor of the characteristic is written.
                 gattDescriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                mBluetoothGatt.writeDescriptor(gattDescriptor);
+                synchronized (this) {
+                    mPendingDescriptors.add(gattDescriptor);
+                }
             }
 
+        }
+    }
+
+    private synchronized void runNextDiscoveryOp()
+    {
+        if (mDiscoveryOpRunning || mBluetoothGatt == null) {
+            return;
+        }
+        while (!mPendingDescriptors.isEmpty()) {
+            if (mBluetoothGatt.writeDescriptor(mPendingDescriptors.poll())) {
+                mDiscoveryOpRunning = true;
+                return;
+            }
+        }
+        if (mPendingPclRead && mPclStatusCharacteristic != null) {
+            mPendingPclRead = false;
+            mBluetoothGatt.readCharacteristic(mPclStatusCharacteristic);
         }
     }
 
