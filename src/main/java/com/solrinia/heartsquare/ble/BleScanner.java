@@ -106,6 +106,7 @@ public class BleScanner {
         if (!result) {
             // Returns true before Bluetooth is on. Scanning starts later from the STATE_ON
             // broadcast.
+            handler.sendEmptyMessageDelayed(1, timeoutMillis);
             result = waitForBluetoothEnabled(context, timeoutMillis);
         } else {
             beginLeScan(timeoutMillis);
@@ -117,6 +118,7 @@ public class BleScanner {
     private void beginLeScan(int timeoutMillis) {
         // The timeout is armed before scanning starts, so a scan always ends even if no device is
         // found.
+        handler.removeMessages(1);
         handler.sendEmptyMessageDelayed(1, timeoutMillis);
         scanning = true;
         adapter.startLeScan(leScanCallback);
@@ -166,6 +168,9 @@ public class BleScanner {
                 public void run() {
                     Logger.d(TAG, "found device: " + targetDeviceName + ", threadId: " + Thread.currentThread().getId());
 
+                    if (adapter == null) {
+                        return;
+                    }
                     finishScan(false);
                     BleManager.getInstance().connect(device);
                 }
@@ -183,8 +188,12 @@ public class BleScanner {
                 if (adapter != null && !adapter.enable()) {
                     adapter = null;
                     scanning = false;
+                    handler.removeMessages(1);
                     stopScan();
-                } else {
+                } else synchronized (BleScanner.this) {
+                    if (adapter == null) {
+                        return;
+                    }
                     stateReceiver = new BroadcastReceiver() {
 
                         @Override
