@@ -43,6 +43,11 @@ public class MessageDao extends BaseDao {
 			connection.commit(null);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			try {
+				connection.rollback(null);
+			} catch (SQLException rollbackException) {
+				rollbackException.printStackTrace();
+			}
 		}
 	}
 	
