@@ -12,8 +12,8 @@ public class ValueResponse extends Response {
     
     @Override
     public boolean parse(int startIndex) {
-        // Three bytes, low first, added as signed values.
-        value = data[startIndex++] + (data[startIndex++] << 8) + (data[startIndex++] << 16);
+        // Three bytes, low first; only the high byte is taken as signed.
+        value = (data[startIndex++] & 0xFF) + ((data[startIndex++] & 0xFF) << 8) + (data[startIndex++] << 16);
         return true;
     }
 
