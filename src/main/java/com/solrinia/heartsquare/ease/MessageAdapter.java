@@ -21,8 +21,8 @@ public class MessageAdapter extends com.solrinia.chat.adapter.MessageAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Position 0 skips the card, evaluation and hidden checks and always gets the base type.
-        if (position > 0) {
+        // Every position, including 0, goes through the card, evaluation and hidden checks.
+        if (position >= 0) {
             Message message = getMessageAt(position);
             // The card check runs first, so a card message that also carries an evaluation gets 17
             // or 18, never 19 or 20. Each pair is receive then send, and 21 marks a hidden
