@@ -70,6 +70,7 @@ public class Coupon extends ErrorResponse implements Parcelable {
 		options = parcel.readArrayList(CouponOption.class.getClassLoader());
 		// If null was written here, null is read back.
 		couponOption = parcel.readParcelable(CouponOption.class.getClassLoader());
+		rules = parcel.readArrayList(CouponRule.class.getClassLoader());
 	}
 
 	public String getId() {
@@ -130,6 +131,7 @@ public class Coupon extends ErrorResponse implements Parcelable {
 		dest.writeList(options);
 		// A null couponOption is written as a null marker and reads back as null.
 		dest.writeParcelable(couponOption, flags);
+		dest.writeList(rules);
 	}
 
     public static final Parcelable.Creator<Coupon> CREATOR = new Parcelable.Creator<Coupon>() {
