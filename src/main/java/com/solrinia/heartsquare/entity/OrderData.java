@@ -85,6 +85,7 @@ public class OrderData extends ErrorResponse implements Parcelable {
         this.orderInvoice = in.readParcelable(OrderInvoice.class.getClassLoader());
         this.delivery = in.readString();
         this.kind = in.readString();
+        this.membershipLevel = in.readInt();
     }
 
     public String getId() {
@@ -569,6 +570,7 @@ public class OrderData extends ErrorResponse implements Parcelable {
         dest.writeParcelable(this.orderInvoice, flags);
         dest.writeString(this.delivery);
         dest.writeString(this.kind);
+        dest.writeInt(this.membershipLevel);
     }
 
     public static final Creator<OrderData> CREATOR = new Creator<OrderData>() {
