@@ -86,6 +86,8 @@ public class Product extends ErrorResponse implements Parcelable {
         attachments = in.readArrayList(Attachment.class.getClassLoader());
         membershipDiscount = in.readInt();
         membershipFavorable = in.readInt() == 1;
+        description2 = in.readString();
+        isPackage = in.readInt() == 1;
     }
 
     public String getId() {
@@ -174,6 +176,8 @@ public class Product extends ErrorResponse implements Parcelable {
         dest.writeList(this.attachments);
         dest.writeInt(this.membershipDiscount);
         dest.writeInt(this.membershipFavorable ? 1 : 0);
+        dest.writeString(this.description2);
+        dest.writeInt(this.isPackage ? 1 : 0);
     }
 
     public static final Creator<Product> CREATOR = new Creator<Product>() {
