@@ -108,6 +108,7 @@ public class AdvertisementFragment extends BaseTitleFragment implements View.OnC
 
     @Override
     public void onDestroyView() {
+        handler.removeCallbacks(this);
         bitmap=null;
         super.onDestroyView();
     }
