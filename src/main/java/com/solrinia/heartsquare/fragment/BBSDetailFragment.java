@@ -278,7 +278,7 @@ public class BBSDetailFragment extends PageListFragment<BBSReply> implements Vie
         for (int i = 0; i < newPageData.getSize(); ++i) {
             BBSReply reply = newPageData.getItem(i);
             if (reply.getId() == replyId) {
-                listView2.setSelection(i);
+                listView2.setSelection(i + listView2.getHeaderViewsCount());
                 break;
             }
         }
@@ -323,6 +323,8 @@ public class BBSDetailFragment extends PageListFragment<BBSReply> implements Vie
                 @Override
                 public void onClick(View view) {
                     selectedReply = item;
+                    targetReplyId = item.getId();
+                    targetUserId = item.getUserId();
                     hideKeyboard();
                     showReplyMenu();
                 }
@@ -344,13 +346,13 @@ public class BBSDetailFragment extends PageListFragment<BBSReply> implements Vie
             case R.id.tv_right_reply:
                 selectedReply = null;
                 targetReplyId = 0;
-                targetUserId = topic.getUserId();
+                targetUserId = topic != null ? topic.getUserId() : null;
                 startReply();
                 break;
             // targetReplyId 0 makes a report from this menu target the post.
             case R.id.tv_right_more:
                 targetReplyId = 0;
-                targetUserId = topic.getUserId();
+                targetUserId = topic != null ? topic.getUserId() : null;
                 hideKeyboard();
                 showReplyMenu();
                 break;
@@ -414,7 +416,7 @@ public class BBSDetailFragment extends PageListFragment<BBSReply> implements Vie
             loadPage(1);
             clearReplyInput();
             targetReplyId = 0;
-            targetUserId = topic.getUserId();
+            targetUserId = topic != null ? topic.getUserId() : null;
             selectedReply = null;
             updateReplyHint(null);
         } else {
@@ -589,6 +591,13 @@ public class BBSDetailFragment extends PageListFragment<BBSReply> implements Vie
     @Override
     public void onScroll(AbsListView absListView, int i, int i1, int i2) {
 
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        getActivity().getWindow().setSoftInputMode(
+                WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
     @Override
