@@ -508,7 +508,7 @@ public abstract class BaseOrderConfirmFragment extends AddressListFragment
 
           @Override
           public void onError(int errorCode) {
-
+            OrderUtils.showExpiredDialog(getActivity(), errorCode, delegate);
           }
         });
   }
@@ -778,6 +778,7 @@ public abstract class BaseOrderConfirmFragment extends AddressListFragment
       if (hasProductCountChanged(result)) {
         productsContainer.removeAllViews();
         mergeAddresses(result.getProducts());
+        productsContainer.addView(paymentView);
       }
     }
 
