@@ -57,6 +57,7 @@ public abstract class DoctorJoinFragment extends MissionFragment {
 							} else {
 								// If the user reload fails after a successful bind, the buy/bind
 								// page is pushed.
+								LoadingDialogUtils.dismissLoading();
 								pushFragment(MissionBuyBindFragment.newInstance());
 							}
 						}
