@@ -296,6 +296,7 @@ public class DoctorSelectCityFragment extends BaseTitleFragment implements TextW
         searchTipLayout.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         searchInput.addTextChangedListener(this);
+        searchInput.setOnEditorActionListener(this);
         clearButton.setOnClickListener(this);
 
     }
@@ -409,6 +410,9 @@ public class DoctorSelectCityFragment extends BaseTitleFragment implements TextW
         // and the top row.
         boolean hasText = !TextUtils.isEmpty(s);
         ViewUtils.setVisibility(clearButton, hasText ? View.VISIBLE : View.GONE);
+        if (adapter == null || allCities == null) {
+            return;
+        }
         if (hasText) {
             String queryKey = s.toString();
             List<IndexableItem<String>> items = new ArrayList<>();
