@@ -115,6 +115,7 @@ public class DoctorSelectHospitalFragment extends ChildHostFragment implements V
             locationHelper.start();
             locateAttempts++;
         } else if (TextUtils.isEmpty(city)) {
+            locationHelper.setListener(this);
             locationHelper.start();
             locateAttempts++;
         }
