@@ -241,7 +241,7 @@ public class InvoiceEditFragment extends BaseTitleFragment implements TextWatche
         }
 
         if (editedInvoice == null) {
-            editedInvoice = new OrderData.OrderInvoice();
+            editedInvoice = invoice != null ? invoice : new OrderData.OrderInvoice();
         }
 
         intent.putExtra("need_invoice", needInvoice);
@@ -302,6 +302,9 @@ public class InvoiceEditFragment extends BaseTitleFragment implements TextWatche
                 case R.id.rl_personal:
                     titleInput.setHint(R.string.invoice_input_personal_tips);
                     ViewUtils.setVisibility(specialLayout, View.GONE);
+                    if (invoiceTypeId == R.id.rl_special) {
+                        commonLayout.setChecked(true);
+                    }
                     break;
                 case R.id.rl_department:
                     titleInput.setHint(R.string.invoice_input_department_tips);
