@@ -78,8 +78,8 @@ public abstract class ListFragment<T> extends BaseTitleFragment implements Docto
     protected void refreshList() {
         boolean listEmpty = isListEmpty();
         setLoadingState(listEmpty);
-        // When the list is empty, only the state view is updated. The adapter is not created or
-        // notified.
+        // When the list is empty, the state view is updated. The adapter is not created, but an
+        // installed adapter is notified.
         if (!listEmpty) {
             if (adapter == null) {
                 // The first non-empty refresh installs the adapter. Later refreshes only notify
@@ -89,6 +89,8 @@ public abstract class ListFragment<T> extends BaseTitleFragment implements Docto
             } else {
                 adapter.notifyDataSetChanged();
             }
+        } else if (adapter != null) {
+            adapter.notifyDataSetChanged();
         }
     }
 
