@@ -103,6 +103,7 @@ public class MemberRenewalFragment extends ListFragment<Renewal> implements View
         MemberRenewalFragment fragment = new MemberRenewalFragment();
         Bundle args = new Bundle();
         args.putString("id", id);
+        args.putInt("renewal_from", from);
         fragment.setArguments(args);
 
         return fragment;
@@ -367,9 +368,9 @@ public class MemberRenewalFragment extends ListFragment<Renewal> implements View
         // Level is 1-based. Level 1 maps to memberTips[0].
         holder.memberTipView.setText(memberTips[item.getLevel() - 1]);
 
-        // Only rows at positions 0-3 get a plan background, and its index comes from the level,
+        // Every row with a known level gets a plan background, and its index comes from the level,
         // not the position.
-        if(position < planBackgrounds.length) {
+        if(item.getLevel() <= planBackgrounds.length) {
             holder.memberTipView.setBackgroundResource(planBackgrounds[item.getLevel()-1]);
             holder.iconView.setBackgroundResource(OrderUtils.storeIcons[item.getLevel()-1]);
 
@@ -461,8 +462,9 @@ public class MemberRenewalFragment extends ListFragment<Renewal> implements View
             @Override
             public void onResult(int taskIndex, StoreSettings result, Object extra) {
 
-                // The dialog is shown only when the store settings load with status 200.
-                if(taskIndex==200){
+                // The dialog is shown only when the store settings load with status 200 and a plan
+                // is selected.
+                if(taskIndex==200 && selectedRenewal != null){
 
                     String[] memberTypes = getResources().getStringArray(R.array.member_type);
                     String memberType = memberTypes[selectedRenewal.getLevel() - 1];
