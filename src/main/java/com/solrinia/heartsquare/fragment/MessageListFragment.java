@@ -287,7 +287,7 @@ public class MessageListFragment extends PageListFragment<Message> implements
 
 	@Override
 	protected String getPageName() {
-		return "StoreOrdersFragment";
+		return "MessageListFragment";
 	}
 
 }
