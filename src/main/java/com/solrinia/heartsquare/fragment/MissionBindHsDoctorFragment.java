@@ -115,6 +115,9 @@ public class MissionBindHsDoctorFragment extends BaseTitleFragment implements Vi
             BaseInfoManager.getInstance().getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     finishWithStatus(3);
                 }
             }, 500);
