@@ -117,7 +117,7 @@ public class MissionCustomFragment extends BaseTitleFragment implements OnClickL
                     int day = items.get(key);
                     for (int j = 0; j < BitUtils.CHANNEL_COUNT; j++) {
                         int bit = BitUtils.getBit(day, BitUtils.CHANNEL_BITS[j]);
-                        data[i][j] = bit;
+                        data[key - 1][j] = bit;
                     }
 
                 }
@@ -171,9 +171,7 @@ public class MissionCustomFragment extends BaseTitleFragment implements OnClickL
      * submitTasks through onConfirm.
      */
     private void showSubmitDialog() {
-        if (timeDialog == null) {
-            timeDialog = new TipDialog(getActivity(), this, null);
-        }
+        timeDialog = new TipDialog(getActivity(), this, null);
 
         // With select-all checked no items are built, because submitTasks posts the default task
         // instead.
