@@ -197,7 +197,7 @@ public class MissionHomeFragment extends BaseTitleFragment implements EventRecei
                         // A finished task with a loaded report gives 8. Report error 130004 gives
                         // 7. Anything else gives -1.
                         status = riv.getIndex() == 200 ? 8
-                                : (report.getCode() == 130004 ? 7
+                                : (report != null && report.getCode() == 130004 ? 7
                                 : -1);
                     } else {
                         // Any status other than new, prepared or finished maps to 10.
