@@ -1,5 +1,6 @@
 package com.solrinia.heartsquare.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -98,7 +99,11 @@ public class MissionStartFragment extends MissionFragment implements
                     loadDoctorList();
                     AnalyticsHelper.onEvent(getActivity(), "Account_match");
                 } else {
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
@@ -168,10 +173,17 @@ public class MissionStartFragment extends MissionFragment implements
                 new TypeToken<PageData<YDDoctorProfile>>() {
                 }.getType()).getValue();
 
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 LoadingDialogUtils.dismissLoading();
+                if (pageData == null) {
+                    return;
+                }
                 if (!pageData.isEmpty()) {
                     if (pageData.getSize() == 1) {
                         getMissionHost().showChildFragment(
