@@ -171,8 +171,8 @@ public class MissionTaskListFragment extends MissionFragment implements DoctorDa
      */
     private void fillCellData() {
         formMissionView.setCellDataByPosition(this);
-        SparseIntArray templateTasks = templateItems.getTaskTemplate();
-        SparseIntArray tasks = taskItems.getTaskComplete();
+        SparseIntArray templateTasks = templateItems != null ? templateItems.getTaskTemplate() : new SparseIntArray();
+        SparseIntArray tasks = taskItems != null ? taskItems.getTaskComplete() : new SparseIntArray();
 
         Task task = this.task;
 
