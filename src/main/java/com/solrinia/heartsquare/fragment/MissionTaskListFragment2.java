@@ -253,8 +253,8 @@ public class MissionTaskListFragment2 extends BaseTitleFragment implements View.
 
     @Override
     public IndexedValue<Integer> loadData() {
-        // Stays 204 unless the task and its entries both load, which keeps onLoadComplete from
-        // drawing.
+        // Stays 204 unless the task, its template and its entries all load, which keeps
+        // onLoadComplete from drawing.
         IndexedValue<Integer> indexedValue = new IndexedValue<Integer>(204, -1);
 
         IndexedValue<StoreSettings> storeSettings = ValueCaches.getStoreSettings().load();
@@ -286,7 +286,7 @@ public class MissionTaskListFragment2 extends BaseTitleFragment implements View.
 
             taskEntries = EntityCaches.getTaskEntriesCache().get(task.getId());
 
-            if (taskEntries != null) {
+            if (taskEntries != null && templateItems != null) {
                 taskEntries.buildDayIndex();
 
                 indexedValue.update(200, 1);
