@@ -26,6 +26,7 @@ import com.solrinia.heartsquare.util.LoadingDialogUtils;
 import com.solrinia.heartsquare.util.OrderUtils;
 import com.solrinia.heartsquare.view.CouponView;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -143,11 +144,14 @@ public class MyCouponItemFragment extends PageListFragment<Coupon> {
         // couponMap is replaced only for a successful, non-empty page. bindItemView looks each item up
         // in it by id, so the rows show the cached coupons rather than the list response.
         if (result.getIndex() == 200 && !CommonUtils.isEmpty(result.getValue().getData())) {
-            couponMap = EntityCaches.getCouponCache().getAll(OrderUtils.getCouponCodes(result.getValue().getData()));
+            Map<String, Coupon> pageMap = EntityCaches.getCouponCache().getAll(OrderUtils.getCouponCodes(result.getValue().getData()));
+            Map<String, Coupon> merged = couponMap == null ? new HashMap<String, Coupon>() : new HashMap<String, Coupon>(couponMap);
+            merged.putAll(pageMap);
+            couponMap = merged;
             if (isSelectMode && !isUsed) {
                 // Unused coupons in select mode are narrowed to those usable for the order's
                 // products.
-                List<Coupon> coupons = OrderUtils.filterUsableCoupons(couponMap, products);
+                List<Coupon> coupons = OrderUtils.filterUsableCoupons(pageMap, products);
                 result.getValue().setData(coupons);
             }
         }
