@@ -132,7 +132,7 @@ public class OrderTrackFragment extends BaseTitleFragment implements
 	}
 
 	private String formatRouteText(Logistic.Route route) {
-		char CRLF = '\r';
+		char CRLF = '\n';
 
 		StringBuilder sb = new StringBuilder();
 		String address = route.getAcceptAddress();
