@@ -241,7 +241,7 @@ public abstract class ProductDetailFragment extends BaseTitleFragment implements
     @Override
     public boolean onLoadComplete(IndexedValue<Product> result) {
         // Non-200 results return false and leave the current view untouched.
-        if (result.getIndex() == 200) {
+        if (result.getIndex() == 200 && result.getValue() != null) {
             showProduct(result.getValue());
             return true;
         }
