@@ -149,6 +149,7 @@ public class RecordDetailFragment extends BaseTitleFragment implements OnClickLi
     public void onDestroy() {
         mediaDao.release();
         recordDao.release();
+        AudioManager.getInstance().setListener(null);
         super.onDestroy();
     }
 
@@ -188,7 +189,7 @@ public class RecordDetailFragment extends BaseTitleFragment implements OnClickLi
     private void updateNoteMedia() {
         noteMedia = null;
         for (Media media : record.getMedia()) {
-            if (media.getType() == 3) {
+            if (media.getType() == 3 && !media.isDeleted()) {
                 noteMedia = media;
                 break;
             }
