@@ -219,6 +219,7 @@ public class RecordSyncFragment extends GuideMaskFragment implements
 			startSync();
 		} else if (!BleUtils.isBleSupported(getActivity())) {
 			ToastUtils.show(R.string.bluetooth_not_support_ble);
+			wakeLock.release();
 			return;
 		} else {
 			LoadingDialogUtils.show(getActivity(),
