@@ -93,8 +93,8 @@ public class RefundListFragment extends PageListFragment<Refund> implements OnCl
         holder.statusText.setText(OrderUtils.getRefundStatusText(refund.getStatus()));
 
         // Status 1 offers cancel. Status 3 offers adding an express sheet. Status 4 shows the
-        // sheet and no operator. Statuses 2, 5 and 9 only hide the button and spacing rows. Any
-        // other status changes no visibility.
+        // sheet and no operator. Statuses 2, 5 and 9 hide the button and spacing rows and the
+        // operator. Any other status changes no visibility.
         if (refund.getStatus() == 1) {
             ViewUtils.setVisibility(holder.buttonLayout, View.GONE);
             ViewUtils.setVisibility(holder.expressSheetText, View.GONE);
@@ -115,6 +115,7 @@ public class RefundListFragment extends PageListFragment<Refund> implements OnCl
             // no operator
         } else if (refund.getStatus() == 5 || refund.getStatus() == 2 || refund.getStatus() == 9) {
             ViewUtils.setVisibility(holder.buttonLayout, View.GONE);
+            ViewUtils.setVisibility(holder.operatorText, View.GONE);
             ViewUtils.setVisibility(holder.spacingLayout, View.GONE);
         }
 
