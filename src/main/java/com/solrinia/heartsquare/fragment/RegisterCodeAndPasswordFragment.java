@@ -247,9 +247,9 @@ public class RegisterCodeAndPasswordFragment extends BaseTitleFragment implement
                                 index = sms.lastIndexOf(":");
                             }
                             if (index != -1 && index + 1 < sms.length()) {
-                                // Takes the six characters right after the separator as the code;
+                                // Takes up to six characters right after the separator as the code;
                                 // for "...code：123456" this fills in "123456".
-                                String code = sms.substring(index + 1, index + 7);
+                                String code = sms.substring(index + 1, Math.min(index + 7, sms.length()));
                                 codeEditText.setText(code);
                                 try {
                                     int len = code.length();
