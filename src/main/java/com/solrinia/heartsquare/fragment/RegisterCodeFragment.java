@@ -190,9 +190,9 @@ public class RegisterCodeFragment extends BaseTitleFragment implements View.OnCl
 
                         if (index != -1 && index + 1 < phone.length()) {
                             String conde;
-                            // Takes the six characters after the colon, for example "...：123456"
+                            // Takes up to six characters after the colon, for example "...：123456"
                             // gives "123456".
-                            conde = phone.substring(index + 1, index + 7); // 冒号后的6位验证码
+                            conde = phone.substring(index + 1, Math.min(index + 7, phone.length())); // 冒号后的6位验证码
                             codeInput.setText(conde);
                             try {
                                 // Puts the cursor after the filled code; a failure here is only
@@ -390,6 +390,7 @@ public class RegisterCodeFragment extends BaseTitleFragment implements View.OnCl
         if (null != countDownTimer) {
             countDownTimer.cancel();
         }
+        getHandler().removeCallbacks(this);
         super.onDestroy();
     }
 
