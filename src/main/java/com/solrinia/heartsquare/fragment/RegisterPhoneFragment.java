@@ -406,7 +406,6 @@ public class RegisterPhoneFragment extends BaseTitleFragment implements View.OnC
     private void goLogin(boolean fillAccount, String... entireCodeAndPhone) {
         AnalyticsHelper.onEvent(getActivity(), "Login");
         if (fillAccount) {
-            delegate.startFragment(LoginFragment.newInstance(entireCodeAndPhone[0], entireCodeAndPhone[1]));
             delegate.startFragment(LoginFragment.newInstance(entireCodeAndPhone[0], entireCodeAndPhone[1]), true,
                     "tag_login", false);
         } else {
