@@ -117,7 +117,7 @@ public class SelectShipMethodFragment extends BaseTitleFragment implements
 		checkedTitleView.setTextColor(getResources().getColor(R.color.nav_bg));
 		checkedDescView.setTextColor(getResources().getColor(R.color.nav_bg));
 
-		if (this.userShippable) {
+		if (uncheckedTitleView == userTitleView ? this.userShippable : this.expressShippable) {
 			uncheckedTitleView.setTextColor(getResources().getColor(R.color.bbs_name));
 		} else {
 			uncheckedTitleView.setTextColor(getResources().getColor(R.color.bbs_time));
