@@ -281,7 +281,7 @@ public class SettingsFragment extends BaseTitleFragment implements ViewPager.OnP
 
     /**
      * This is the non-member look: white title text and image backgrounds on the title bar and
-     * user area. An existing member status view is not hidden here.
+     * user area. An existing member status view is hidden here.
      */
     public void showBecomeMemberView() {
         userNameText.setTextColor(Color.WHITE);
@@ -296,6 +296,10 @@ public class SettingsFragment extends BaseTitleFragment implements ViewPager.OnP
         // Inflated once and kept, because a second inflate() on the same stub is not allowed.
         if (becomeVipView == null) {
             becomeVipView = becomeMemberStub.inflate();
+        }
+        ViewUtils.setVisibility(becomeVipView, View.VISIBLE);
+        if (memberStatusView != null) {
+            ViewUtils.setVisibility(memberStatusView, View.GONE);
         }
         View becomeVipText = becomeVipView.findViewById(R.id.tv_become_vip);
         becomeVipText.setOnClickListener(this);
@@ -346,6 +350,7 @@ public class SettingsFragment extends BaseTitleFragment implements ViewPager.OnP
             getRootView().findViewById(R.id.tv_upgrade)
                     .setOnClickListener(this);
         }
+        ViewUtils.setVisibility(memberStatusView, View.VISIBLE);
 
         // A '|' in the server description becomes a line break before the text is parsed as HTML.
         String strDescription = memberShipInfo.getDescription().replaceAll(
