@@ -1,5 +1,6 @@
 package com.solrinia.heartsquare.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -185,6 +186,7 @@ public class SimulateDataFragment extends BaseTitleFragment implements View.OnCl
 
     private void createSimulatedData() {
         LoadingDialogUtils.showLoading(getActivity(), R.string.loading, false, false);
+        final Activity activity = getActivity();
         // Inserts into the database off the UI thread. The loading dialog stays up until the
         // UI-thread callback dismisses it.
         TaskExecutors.getShortPool().execute(new Runnable() {
@@ -229,7 +231,7 @@ public class SimulateDataFragment extends BaseTitleFragment implements View.OnCl
                 }
                 // Released only after every record is inserted.
                 recordDao.release();
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         LoadingDialogUtils.dismissLoading();
@@ -416,7 +418,7 @@ public class SimulateDataFragment extends BaseTitleFragment implements View.OnCl
                 String endTime = endTimeInput.getText().toString().trim();
                 Logger.info("SimulateDataFragment", "开始startTime：" + startTime);
                 // Both fields are required and must each be exactly 12 characters, parsed as
-                // yyyyMMddhhmm.
+                // yyyyMMddHHmm.
                 if (TextUtils.isEmpty(startTime) || TextUtils.isEmpty(endTime)) {
                     ToastUtils.show("开始时间和结束时间不能全部为空");
                 } else if (!TextUtils.isEmpty(startTime) && startTime.length() != 12) {
@@ -426,7 +428,7 @@ public class SimulateDataFragment extends BaseTitleFragment implements View.OnCl
                 } else {
                     long startLong = 0;
                     long endLong = 0;
-                    SimpleDateFormat format = new SimpleDateFormat("yyyyMMddhhmm");
+                    SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmm");
                     if (!TextUtils.isEmpty(startTime) && startTime.length() == 12) {
                         Date start = null;
                         try {
