@@ -194,7 +194,9 @@ public class StoreAddressFragment extends ListFragment<Address> implements View.
                     @Override
                     public void onResult(int statusCode, String result, Object errorDesc) {
                         LoadingDialogUtils.dismissLoading();
-                        removeAddressLocally(address);
+                        if (statusCode == 200) {
+                            removeAddressLocally(address);
+                        }
                     }
                 });
     }
