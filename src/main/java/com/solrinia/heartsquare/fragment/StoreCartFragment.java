@@ -185,6 +185,10 @@ public class StoreCartFragment extends ListFragment<CartProduct> implements View
         countSelected();
         // 刷新头部
         refreshHeader(false);
+        selectedCount = 0;
+        totalPrice = 0;
+        updateTotalPrice(0);
+        updateOrderCount(0);
         collectVisibleItems();
         super.refreshList();
         // Only the splash path pre-checks products in collectVisibleItems, so only then do the
@@ -213,6 +217,7 @@ public class StoreCartFragment extends ListFragment<CartProduct> implements View
     }
 
     private void countSelected() {
+        checkedCount = 0;
         if (items != null && !items.isEmpty()) {
             for (CartProduct p : items) {
                 if (p.isSystemSource()) {
@@ -240,7 +245,7 @@ public class StoreCartFragment extends ListFragment<CartProduct> implements View
                 if (!editMode) {
                     // On the splash path, hidden products are checked automatically and added to
                     // the count and total.
-                    if (p != null && fromSource == OrderSource.FROM_SPLASH && p.isHidden()) {
+                    if (p != null && fromSource == OrderSource.FROM_SPLASH && p.isHidden() && !p.isChecked()) {
                         selectedCount++;
                         totalPrice += p.getPrice() * p.getQuantity();
                         p.setChecked(true);
@@ -405,8 +410,10 @@ public class StoreCartFragment extends ListFragment<CartProduct> implements View
             // removed. Price 10, quantity 3 gives 10 × (0 − 3) = −30.
             int quantity = p.getQuantity();
             p.setQuantity(0);
-            adjustTotal(quantity, p);
-            if (p.isChecked()) {
+            if (!p.isUnavailable()) {
+                adjustTotal(quantity, p);
+            }
+            if (p.isChecked() && !p.isUnavailable()) {
                 selectedCount--;
             }
         }
@@ -475,6 +482,11 @@ public class StoreCartFragment extends ListFragment<CartProduct> implements View
 
             @Override
             public void onResult(int statusCode, MemberAttribute data, Object rawData) {
+                if (data == null) {
+                    LoadingDialogUtils.dismissLoading();
+                    ErrorHelper.showError(statusCode, (ErrorResponse) null);
+                    return;
+                }
                 ArrayList<Product> products = new ArrayList<Product>();
                 // items is read when the callback fires, so the selection at that moment is used.
                 // Unavailable products are never sent to payment.
