@@ -212,9 +212,11 @@ public class StoreDetailFragment extends ProductDetailFragment {
     };
     
     private void setLoadingState(final boolean loading) {
-        // Reset on every popup so that addToCart posts nothing unless a count was confirmed
-        // through updateIndicator.
-        quantity = 0;
+        // Reset on every popup opened while no animation is running, so that addToCart posts
+        // nothing unless a count was confirmed through updateIndicator.
+        if (!animating) {
+            quantity = 0;
+        }
         
         ProductOrderPopup popup = new ProductOrderPopup(getActivity(), product,
                 new ProductOrderPopup.OnCountConfirmListener() {
