@@ -231,6 +231,10 @@ public class SyncFragment extends BaseTitleFragment implements ResponseListener,
     @Override
     public void onDestroy() {
         Logger.d(TAG, "onDestroy  removeBLEResponseListener");
+        BaseInfoManager.getInstance().getHandler().removeCallbacks(this);
+        if (bleManager.removeResponseListener(this)) {
+            NotificationHelper.getInstance().register();
+        }
         super.onDestroy();
     }
 
@@ -607,7 +611,7 @@ public class SyncFragment extends BaseTitleFragment implements ResponseListener,
                 break;
         }
         // markerType starts at 0 and holds the last applied value, so styles are redrawn only on a
-        // change. Types 0 and 1 have no branch in applyMarkerStyle and leave the previous style in
+        // change. Type 0 has no branch in applyMarkerStyle and leaves the previous style in
         // place.
         if (markType != markerType) {
             markerType = markType;
@@ -622,6 +626,7 @@ public class SyncFragment extends BaseTitleFragment implements ResponseListener,
             case 4:
                 setMarkerStyles(0, R.color.color_standard_grey, 0, R.color.color_standard_grey, R.drawable.sync_rounded_rectangle_grey_dark, R.color.color_standard_white, 0.2f, 0.2f, 1.0f);
                 break;
+            case 1:
             case 2:
                 setMarkerStyles(0, R.color.color_standard_grey, R.drawable.sync_rounded_rectangle_grey_dark, R.color.color_standard_white, 0, R.color.color_standard_grey, 0.2f, 1.0f, 0.2f);
                 break;
