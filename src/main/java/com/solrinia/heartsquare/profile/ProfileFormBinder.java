@@ -399,9 +399,6 @@ public class ProfileFormBinder extends ProfileItemBinder implements View.OnClick
 
         }
         if (dialog != null) {
-            if (dialog instanceof TextsPickerPopup) {
-                dialog.setSelectedIndex(5);
-            }
             dialog.showAtLocation(view, Gravity.BOTTOM, 0, 0);
         } else {
             ToastUtils.show("manager " + view.getId());
