@@ -110,6 +110,11 @@ public class AudioRecordPlayer implements MediaPlayer.OnCompletionListener, Medi
         catch (Exception e) {
             errorCode = ErrorHelper.ErrorCode.UNKNOWN;
             e.printStackTrace();
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
+            destFile.delete();
             return false;
         }
 
@@ -139,11 +144,13 @@ public class AudioRecordPlayer implements MediaPlayer.OnCompletionListener, Medi
         try {
             recorder.stop();
             recorder.reset();
-            recorder.release();
-            recorder = null;
         }
         catch (Exception e) {
             e.printStackTrace();
+        }
+        finally {
+            recorder.release();
+            recorder = null;
         }
 
         return true;
@@ -167,11 +174,13 @@ public class AudioRecordPlayer implements MediaPlayer.OnCompletionListener, Medi
         try {
             recorder.stop();
             recorder.reset();
-            recorder.release();
-            recorder = null;
         }
         catch (Exception e) {
             e.printStackTrace();
+        }
+        finally {
+            recorder.release();
+            recorder = null;
         }
 
         return true;
@@ -238,6 +247,11 @@ public class AudioRecordPlayer implements MediaPlayer.OnCompletionListener, Medi
         catch (Exception e) {
             errorCode = ErrorHelper.ErrorCode.UNKNOWN;
             e.printStackTrace();
+            if (player != null) {
+                player.release();
+                player = null;
+            }
+            curFilePath = null;
             return false;
         }
 
@@ -260,7 +274,12 @@ public class AudioRecordPlayer implements MediaPlayer.OnCompletionListener, Medi
         // Set first, so the repeated stop calls from onCompletion and onError fail the status
         // check and return false.
         status = AudioStatus.READY;
-        player.stop();
+        try {
+            player.stop();
+        }
+        catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
         player.reset();
         player.release();
         player = null;
@@ -288,8 +307,9 @@ public class AudioRecordPlayer implements MediaPlayer.OnCompletionListener, Medi
             return -1;
         }
 
+        MediaPlayer tmp = null;
         try {
-            MediaPlayer tmp = new MediaPlayer();
+            tmp = new MediaPlayer();
             tmp.setDataSource(filePath);
             tmp.prepare();
             return tmp.getDuration();
@@ -297,6 +317,11 @@ public class AudioRecordPlayer implements MediaPlayer.OnCompletionListener, Medi
         catch (Exception e) {
             e.printStackTrace();
             return -1;
+        }
+        finally {
+            if (tmp != null) {
+                tmp.release();
+            }
         }
     }
 
