@@ -148,6 +148,7 @@ public class LoadingDialogUtils {
             }
             dialog = null;
         }
+        messageView = null;
     }
 
     public static boolean isLoadingShowing() {
