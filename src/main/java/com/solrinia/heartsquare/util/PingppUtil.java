@@ -21,6 +21,7 @@ import com.solrinia.heartsquare.entity.OrderData;
 import com.solrinia.heartsquare.enums.LoginSource;
 import com.solrinia.heartsquare.listener.SelectionListener;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -231,8 +232,10 @@ public class PingppUtil {
     }
 
     private static boolean copyAssetToFile(Context context, String assetFile, String destFile) {
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
-            InputStream is = context.getAssets().open(assetFile);
+            is = context.getAssets().open(assetFile);
             File desFile = new File(destFile);
             // Any earlier copy is replaced. True is returned only after the whole asset has been
             // written, and an IOException yields false.
@@ -240,7 +243,7 @@ public class PingppUtil {
                 desFile.delete();
             }
             desFile.createNewFile();
-            FileOutputStream fos = new FileOutputStream(desFile);
+            fos = new FileOutputStream(desFile);
             int byteCount = 0;
             byte[] buffer = new byte[1024];
             while ((byteCount = is.read(buffer)) > 0) {
@@ -251,7 +254,20 @@ public class PingppUtil {
             return true;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(is);
         }
         return false;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
