@@ -172,7 +172,11 @@ public class QrBindManager implements ResponseListener, CompletionCallback,
      */
     private static String parseDeviceName(String qrCode) {
         if (qrCode.endsWith(";;")) {
-            int startIndex = qrCode.indexOf("TITLE:") + "TITLE:".length();
+            int markerIndex = qrCode.indexOf("TITLE:");
+            if (markerIndex < 0) {
+                return null;
+            }
+            int startIndex = markerIndex + "TITLE:".length();
             int endIndex = qrCode.indexOf(';', startIndex);
             return qrCode.substring(startIndex, endIndex);
         }
