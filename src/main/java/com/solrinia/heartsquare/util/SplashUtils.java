@@ -84,7 +84,7 @@ public class SplashUtils {
         if (hasLogin) {
             launchPage = PAGE_HOME;
             String deviceId = UserManager.getInstance().getRefreshToken();
-            Logger.d(logTag, "deviceId: %s", deviceId);
+            Logger.d(logTag, "deviceId: %s", TextUtils.isEmpty(deviceId) ? "" : "***");
             boolean hasDeviceId = !TextUtils.isEmpty(deviceId);
 
             if (!hasDeviceId) {
