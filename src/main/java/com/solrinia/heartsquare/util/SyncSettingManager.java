@@ -89,7 +89,7 @@ public class SyncSettingManager implements ResultCallback<SyncSetting> {
     public void refreshSettings(Context context, boolean showLoadingDialog,
                                 ResultCallback<SyncSetting> callback) {
         this.callback = callback;
-        loading = false;
+        loading = showLoadingDialog;
         if (showLoadingDialog) {
             LoadingDialogUtils
                     .showLoading(context, R.string.loading, false, false);
