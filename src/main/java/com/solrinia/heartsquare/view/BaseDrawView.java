@@ -44,9 +44,9 @@ public class BaseDrawView extends View {
         int half = segmentHeight / 2;
         for (int i = 0; i < part; i++) {
             // Each segment is a transparent half followed by a half in colour c.
-            drawLine(canvas, paint, left, i * 2 * half, right, (i * 2 + 1) * half,
+            drawLine(canvas, paint, left, top + i * 2 * half, right, top + (i * 2 + 1) * half,
                     getResources().getColor(R.color.transparent), lineWidth);
-            drawLine(canvas, paint, left, (i * 2 + 1) * half, right, (i + 1) * 2 * half, c,
+            drawLine(canvas, paint, left, top + (i * 2 + 1) * half, right, top + (i + 1) * 2 * half, c,
                     lineWidth);
         }
     }
