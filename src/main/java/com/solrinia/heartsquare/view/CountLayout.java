@@ -241,6 +241,10 @@ public class CountLayout extends FrameLayout implements TextWatcher, View.OnClic
             setCount(this.maxCount);
         } else if (count < this.minCount) {
             setCount(this.minCount);
+        } else {
+            this.count = count;
+            countLabel.setText(String.valueOf(count));
+            updateButtonState();
         }
 	}
 
