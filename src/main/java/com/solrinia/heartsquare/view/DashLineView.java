@@ -62,7 +62,7 @@ public class DashLineView extends View {
             int nextX = x + dashLength;
             if(index % 2 == 0) {
                 paint.setColor(dashColor);
-                canvas.drawLine(x, 0, nextX, 0, paint);
+                canvas.drawLine(x, strokeWidth / 2f, nextX, strokeWidth / 2f, paint);
             } else {
                 paint.setColor(Color.TRANSPARENT);
                 canvas.drawLine(x, 0, nextX, 0,
