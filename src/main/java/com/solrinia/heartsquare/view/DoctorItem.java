@@ -109,6 +109,7 @@ public class DoctorItem extends LinearLayout implements OnServicesLoadListener<P
      * Hides level and title and shows default services. Only the name is taken from YDDoctor.
      */
     public void bindMyDoctor(YDDoctor doctor) {
+        this.doctor = null;
         mode = 2;
         resetActionButton();
         ViewUtils.setVisibility(levelText, View.GONE);
@@ -122,6 +123,7 @@ public class DoctorItem extends LinearLayout implements OnServicesLoadListener<P
      * Uses the reset button style with a different label, and shows services from a null list.
      */
     public void bindDoctorUnbound(Doctor doctor) {
+        this.doctor = null;
         mode = 2;
         resetActionButton();
         actionButton.setText(2131165658);
@@ -135,6 +137,7 @@ public class DoctorItem extends LinearLayout implements OnServicesLoadListener<P
      * Hides the action button. The other bind methods leave its visibility as it is.
      */
     public void bindDoctorServices(Doctor doctor, List<DoctorService> services) {
+        this.doctor = null;
         ViewUtils.setVisibility(actionButton, View.GONE);
         ViewUtils.setVisibility(levelText, View.VISIBLE);
         ViewUtils.setVisibility(titleText, View.VISIBLE);
@@ -168,6 +171,7 @@ public class DoctorItem extends LinearLayout implements OnServicesLoadListener<P
      * loading.
      */
     public void bindDoctorWithServices(Doctor doctor, List<DoctorService> services) {
+        this.doctor = null;
         mode = 1;
         updateActionButton();
         ViewUtils.setVisibility(levelText, View.VISIBLE);
