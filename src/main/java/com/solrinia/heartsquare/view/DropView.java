@@ -55,8 +55,8 @@ public class DropView extends TextView {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		// Widened by arrowSize only. arrowPadding is not added.
-		setMeasuredDimension(getMeasuredWidth() + arrowSize, getMeasuredHeight());
+		// Widened by arrowSize plus arrowPadding.
+		setMeasuredDimension(getMeasuredWidth() + arrowSize + arrowPadding, getMeasuredHeight());
 	}
 
 	
