@@ -48,9 +48,9 @@ public class DynamicTextView extends TextView {
 		int textSize = (int) getTextSize();
 		int measuredHeight = getMeasuredHeight();
 		int spacing = measuredHeight - textSize;
-		// Example: height 40 and text size 30 give spacing 10. A refTextSize of 60 gives 50; a
-		// refTextSize of 45 keeps 40.
-		int newHeight = Math.max(measuredHeight, refTextSize - spacing);
+		// Example: height 40 and text size 30 give spacing 10. A refTextSize of 60 gives 70; a
+		// refTextSize of 25 keeps 40.
+		int newHeight = Math.max(measuredHeight, refTextSize + spacing);
 		setMeasuredDimension(getMeasuredWidth(), newHeight);
 	}
 	
