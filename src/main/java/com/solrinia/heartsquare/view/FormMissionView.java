@@ -398,7 +398,8 @@ public class FormMissionView extends BaseDrawView {
                 int endY = (int) ((y - offsetY) / cellHeight);
                 int endX = (int) ((x - offsetX) / cellWidth);
 
-                if (startX > 0 && endX > 0 && startY == endY && endX != startX) {
+                if (startX > 0 && endX > 0 && startX < columnCount && endX < columnCount
+                        && startY == endY && endX != startX) {
 
                     Logger.d("FormView", "tstartY %d ,tendY %d", startX, endX);
                     // Shifts view columns to cellValues indices because column 0 is the label. For
@@ -452,7 +453,7 @@ public class FormMissionView extends BaseDrawView {
                 postInvalidate();
 
             } else {
-                if (endX > 0 && startY == endY && startX == endX) {
+                if (endX > 0 && endX < columnCount && startY == endY && startX == endX) {
 
                     cellValues[endY][endX - 1] = cellValues[endY][endX - 1] == 1 ? 0
                             : 1;
