@@ -73,6 +73,7 @@ public class HorizontaProgressView extends View {
 
     public HorizontaProgressView(Context context) {
         super(context);
+        initPaints();
     }
 
     public HorizontaProgressView(Context context, AttributeSet attrs) {
@@ -115,6 +116,7 @@ public class HorizontaProgressView extends View {
 
     public HorizontaProgressView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        initPaints();
     }
 
     private void initPaints() {
