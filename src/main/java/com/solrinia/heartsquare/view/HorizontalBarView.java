@@ -57,7 +57,7 @@ public class HorizontalBarView extends View {
 
         try {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HorizontalBarView);
-            progressColor = a.getColor(0, 0);
+            progressColor = a.getColor(0, progressColor);
             a.recycle();
 
             paint = new Paint();
