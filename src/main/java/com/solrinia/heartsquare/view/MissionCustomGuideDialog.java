@@ -37,6 +37,8 @@ public class MissionCustomGuideDialog extends BaseDialog implements View.OnClick
 
     private AnimatorSet fadeSet;
 
+    private Runnable startRunnable;
+
     public MissionCustomGuideDialog(Context context) {
         super(context);
     }
@@ -67,13 +69,14 @@ public class MissionCustomGuideDialog extends BaseDialog implements View.OnClick
         super.show();
         // Delayed so the image and title have been laid out. Before layout, getX, getWidth and
         // getHeight return 0 and the path would start and end in the wrong place.
-        BaseInfoManager.getInstance().getHandler().postDelayed(new Runnable() {
+        startRunnable = new Runnable() {
 
             @Override
             public void run() {
                 startAnimation();
             }
-        }, 250);
+        };
+        BaseInfoManager.getInstance().getHandler().postDelayed(startRunnable, 250);
     }
 
     public void startAnimation() {
@@ -188,7 +191,11 @@ public class MissionCustomGuideDialog extends BaseDialog implements View.OnClick
 
     @Override
     public void dismiss() {
-        // Both animators are cancelled so the loop stops before the bitmaps are recycled.
+        // The pending start is removed and both animators are cancelled so the loop stops before
+        // the bitmaps are recycled.
+        if (startRunnable != null) {
+            BaseInfoManager.getInstance().getHandler().removeCallbacks(startRunnable);
+        }
         if (moveAnimator != null) {
             moveAnimator.cancel();
         }
