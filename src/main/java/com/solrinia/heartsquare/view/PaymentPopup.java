@@ -83,6 +83,7 @@ public class PaymentPopup extends BaseDialog implements View.OnClickListener {
 			payIcon.setImageResource(R.drawable.ic_pay_alipay);
 			payTitleText.setText(R.string.pay_alipay);
 			payDescText.setText(R.string.pay_alipay_desc);
+			payDescText.setVisibility(View.VISIBLE);
 		} else if (payType.equals("upacp")) {
 			payIcon.setImageResource(R.drawable.ic_pay_unionpay);
 			payTitleText.setText(R.string.pay_unionpay);
