@@ -81,7 +81,10 @@ public class RecordingDialog extends BaseDialog implements View.OnClickListener,
             } else {
                 titleText.setTextColor(0xFFFFFFFF);
                 titleText.setText(R.string.recording);
-                AudioManager.getInstance().startPlayback(filePath);
+                if (!AudioManager.getInstance().startPlayback(filePath)) {
+                    titleText.setTextColor(0xFF908F8F);
+                    titleText.setText(R.string.press_to_start_recording);
+                }
             }
 
         } catch (Exception e) {
