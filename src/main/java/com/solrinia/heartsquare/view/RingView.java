@@ -43,7 +43,7 @@ public class RingView extends View  {
 	private int percent;
 
 	public RingView(Context context) {
-		super(context, null, 0);
+		this(context, null);
 	}
 
 	public RingView(Context context, AttributeSet attrs) {
@@ -54,13 +54,13 @@ public class RingView extends View  {
 		super(context, attrs, defStyle);
 		// 获取自定义属性
         final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RingView);
-		// Indices are positions in R.styleable.RingView. A missing attribute yields 0 and
-		// overrides the field initializers: radius 0, width 0, or a transparent color.
-		ringRadius = typedArray.getDimension(2, 0);
-		ringWidth = typedArray.getDimension(5, 0);
-		startColor = typedArray.getColor(4, 0);
-		endColor = typedArray.getColor(1, 0);
-		trackColor = typedArray.getColor(0, 0);
+		// Indices are positions in R.styleable.RingView. A missing attribute keeps the
+		// field initializer as its value.
+		ringRadius = typedArray.getDimension(2, ringRadius);
+		ringWidth = typedArray.getDimension(5, ringWidth);
+		startColor = typedArray.getColor(4, startColor);
+		endColor = typedArray.getColor(1, endColor);
+		trackColor = typedArray.getColor(0, trackColor);
 		showPercent = typedArray.getBoolean(3, false);
 		typedArray.recycle();
 
@@ -92,6 +92,8 @@ public class RingView extends View  {
 			setMeasuredDimension(width, height);
 		} else {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+			width = getMeasuredWidth();
+			height = getMeasuredHeight();
 		}
 		// The stroke is centered on the arc path, so the bounds are inset by half the stroke to
 		// keep the arc inside the view. Example: 144 px square, 9 px stroke, bounds 4.5 to 139.5.
@@ -99,6 +101,7 @@ public class RingView extends View  {
 		ringBounds.set(strokeOffset, strokeOffset, 
 				width - strokeOffset,
 				height - strokeOffset);
+		applyColors(startColor, endColor, trackColor);
 
 	}
 
@@ -110,8 +113,9 @@ public class RingView extends View  {
 
 	public void setRingWidth(float width) {
 		ringWidth = width;
-		// ringBounds keeps its old inset until the next onMeasure.
+		// ringBounds is re-inset by the next onMeasure, so a new layout pass is needed.
 		arcPaint.setStrokeWidth(ringWidth);
+		requestLayout();
 	}
 
 	/**
@@ -120,6 +124,9 @@ public class RingView extends View  {
 	 * @param trackColor 圆环底色
 	 */
 	public void applyColors(int startColor, int endColor, int trackColor) {
+		this.startColor = startColor;
+		this.endColor = endColor;
+		this.trackColor = trackColor;
 		trackPaint.setColor(trackColor);
 		innerPaint.setColor(Color.WHITE);
 		arcPaint.setShader(new SweepGradient(width / 2, height / 2,
