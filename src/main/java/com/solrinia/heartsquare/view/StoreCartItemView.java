@@ -208,7 +208,8 @@ public class StoreCartItemView extends LinearLayout {
 						@Override
 						public void onResult(int statusCode, StoreSettings data,
 								Object extra) {
-							if (statusCode == 200) {
+							if (statusCode == 200
+									&& cartProduct == StoreCartItemView.this.cartProduct) {
 								updateCouponStatus(data, cartProduct);
 							}
 						}
