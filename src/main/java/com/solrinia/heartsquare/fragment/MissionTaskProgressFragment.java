@@ -558,7 +558,7 @@ public class MissionTaskProgressFragment extends MissionFragment implements View
             public void onResult(int code, FullReport data, Object userData) {
                 if (code == HttpURLConnection.HTTP_OK) {
                     loadVipStatus();
-                } else if (data.getCode() == 130004 && task.getTaskType().equals(
+                } else if (data != null && data.getCode() == 130004 && task.getTaskType().equals(
                         "first")) {
                     checkUserInfo();
                 } else {
@@ -596,7 +596,7 @@ public class MissionTaskProgressFragment extends MissionFragment implements View
             public void onResult(int code, YDUser ydUser, Object userData) {
                 LoadingDialogUtils.dismissLoading();
                 pushFragment(MissionWaitingRecordFragment.newInstance());
-                if (code != HttpURLConnection.HTTP_OK && ydUser.getCode() == 30034) {
+                if (code != HttpURLConnection.HTTP_OK && ydUser != null && ydUser.getCode() == 30034) {
                     MissionTaskProgressFragment.this.delegate.startFragment(MissionBuyBindFragment.setLoadingState(true));
                 }
             }
