@@ -239,9 +239,9 @@ public class MissionMeterTrackFragment extends GuideMaskFragment
         String result = "";
 
         if (!TextUtils.isEmpty(address)) {
-            // The address line ends with "\r" before the remark. The remark is appended even when
+            // The address line ends with "\n" before the remark. The remark is appended even when
             // there is no address.
-            result += getString(R.string.store_logistic_address, address) + "\r";
+            result += getString(R.string.store_logistic_address, address) + "\n";
         }
 
         result += route.getRemark();
