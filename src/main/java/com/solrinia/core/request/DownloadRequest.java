@@ -78,9 +78,13 @@ public class DownloadRequest extends BaseRequest {
         // It also takes this request's progress listener, replacing its own. Returns true when
         // joined, so the caller must not start a second transfer.
         ApiRequest executingRequest = RequestManager.getInstance().findExecuting(this);
+        if (executingRequest instanceof DownloadRequest
+                && !RequestManager.getInstance().addToExecuting(executingRequest, callback, tag)) {
+            // The equal download ended in between, so this one runs itself.
+            executingRequest = null;
+        }
         if (executingRequest != null && executingRequest instanceof DownloadRequest) {
             Logger.d(TAG, "checkExecuting is downloading url: %s", getUrl());
-            RequestManager.getInstance().addToExecuting(executingRequest, callback, tag);
             ((DownloadRequest) executingRequest).setListener(listener, listenerTag);
         } else {
             RequestManager.getInstance().markExecuting(this, callback, tag);

@@ -47,14 +47,15 @@ public class RequestManager {
     }
 
     /**
-     * Does nothing if the request is not registered as executing.
+     * Does nothing and returns false if the request is not registered as executing.
      */
-    public <T> void addToExecuting(ApiRequest request, ResultCallback<T> callback, Object tag) {
+    public <T> boolean addToExecuting(ApiRequest request, ResultCallback<T> callback, Object tag) {
         synchronized (executingRequests) {
             WaitingListener listener = executingRequests.get(request);
             if (listener != null && !listener.isSame(callback, tag)) {
                 addWaitingListener(request, callback, tag);
             }
+            return listener != null;
         }
     }
 
