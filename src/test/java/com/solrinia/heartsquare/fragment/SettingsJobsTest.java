@@ -30,6 +30,7 @@ import android.widget.CheckBox;
 import android.widget.CheckedTextView;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.solrinia.core.ApplicationConfig;
@@ -56,6 +57,8 @@ import com.solrinia.heartsquare.util.AppUpdateUtils;
 import com.solrinia.heartsquare.util.GlucoseUtils;
 import com.solrinia.heartsquare.util.LoadingDialogUtils;
 import com.solrinia.heartsquare.util.UserManager;
+
+import standin.server.StandInServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -275,6 +278,32 @@ public class SettingsJobsTest {
         Screens.tap(home.findViewById(R.id.tv_turn_on));
         waitFor(() -> SyncPrefs.autoSync.get());
         assertFalse(Screens.shown(home.findViewById(R.id.ll_mask)));
+    }
+
+    /** My coupons from the settings tab: the list goes on to the second page, and the first page's rows still show. */
+    @Test
+    public void myCouponsGoOnToTheNextPage() throws Exception {
+        Screens.signIn("13800000029", "HS0029");
+        String table = "coupons:" + UserManager.getInstance().getUserId();
+        for (int i = 1; i <= 21; i++) {
+            StandInServer.addRow(table, "{\"id\":\"c" + i + "\",\"memo\":\"Coupon " + i + "\",\"kind\":\"share\","
+                    + "\"start_at\":0,\"expire_at\":4102444800000000,\"consume_at\":0,\"options\":[],"
+                    + "\"rules\":[{\"limit_type\":\"exclude\",\"limit_pids\":[],\"unit\":\"price\",\"discount\":5}]}");
+        }
+        Screens.bindSyncService();
+        HomeActivity home = open(HomeActivity.class, null);
+        Screens.closeCouponTip(home);
+        openSettingsTab(home);
+        Screens.tap(home.findViewById(R.id.ll_invite));
+        View root = home.getWindow().getDecorView();
+        waitFor(() -> findText(root, "Coupon 1") != null);
+        ListView list = (ListView) Screens.page(home).findViewById(android.R.id.list);
+        list.setSelection(19);
+        waitFor(() -> list.getCount() == 21);
+        list.setSelection(20);
+        waitFor(() -> findText(root, "Coupon 21") != null);
+        list.setSelection(0);
+        waitFor(() -> findText(root, "Coupon 1") != null);
     }
 
     /**
