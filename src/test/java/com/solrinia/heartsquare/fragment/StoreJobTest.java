@@ -76,9 +76,12 @@ public class StoreJobTest {
         waitFor(() -> home.findViewById(R.id.ll_add_to_cart) != null);
         final TextView cartCount = (TextView) home.findViewById(R.id.tv_cart_num);
         home.findViewById(R.id.ll_add_to_cart).performClick();
-        // the order popup: confirm one piece; the item flies to the cart, then it is posted
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
-        waitFor(() -> "1".equals(cartCount.getText().toString()) && cartCount.getVisibility() == View.VISIBLE);
+        // the order popup: three pieces typed and one more by plus; the items fly to the cart, then they are posted
+        android.app.Dialog popup = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) popup.findViewById(R.id.et_count)).setText("3");
+        Screens.tap(popup.findViewById(R.id.ib_plus));
+        popup.findViewById(R.id.tv_ok).performClick();
+        waitFor(() -> "4".equals(cartCount.getText().toString()) && cartCount.getVisibility() == View.VISIBLE);
 
         // the back picture reads on the white page (3:1 or more)
         int back = Screens.centreColour(((ImageView) Screens.page(home).findViewById(R.id.iv_back)).getDrawable());
