@@ -475,7 +475,7 @@ public class BBSDetailFragment extends PageListFragment<BBSReply> implements Vie
         }
         if (!reportMenu.isShowing()) {
             reportMenu.setOptions(options);
-            reportMenu.setOnBackPressedListener(this);
+            reportMenu.setOnOptionSelectedListener(this);
             reportMenu.setCancelable(true);
             reportMenu.show();
         }

@@ -140,8 +140,8 @@ public class RecordDetailFragment extends BaseTitleFragment implements OnClickLi
     @Override
     public void onPause() {
         super.onPause();
-        if (AudioManager.getInstance().isPaused()) {
-            AudioManager.getInstance().isBusy();
+        if (AudioManager.getInstance().isPlaying()) {
+            AudioManager.getInstance().stopPlaying();
         }
     }
 
@@ -305,8 +305,8 @@ public class RecordDetailFragment extends BaseTitleFragment implements OnClickLi
     }
 
     private void openPreview(Media media) {
-        if (AudioManager.getInstance().isPaused()) {
-            AudioManager.getInstance().isBusy();
+        if (AudioManager.getInstance().isPlaying()) {
+            AudioManager.getInstance().stopPlaying();
         }
 
         ArrayList<Media> list = getImageMedia();
@@ -477,8 +477,8 @@ public class RecordDetailFragment extends BaseTitleFragment implements OnClickLi
                 openTagSelect();
                 break;
             case R.id.iv_edit:
-                if (AudioManager.getInstance().isPaused()) {
-                    AudioManager.getInstance().isBusy();
+                if (AudioManager.getInstance().isPlaying()) {
+                    AudioManager.getInstance().stopPlaying();
                 }
 
                 // Edit mode is toggled only when at least one row or a note exists.
@@ -523,7 +523,7 @@ public class RecordDetailFragment extends BaseTitleFragment implements OnClickLi
         popup.setTitle(getString(R.string.delete_memo));
 
         popup.setOptions(options);
-        popup.setOnBackPressedListener(this);
+        popup.setOnOptionSelectedListener(this);
         popup.setCancelable(true);
         popup.setDarkTheme(true);
         popup.show();
@@ -614,18 +614,18 @@ public class RecordDetailFragment extends BaseTitleFragment implements OnClickLi
     }
 
     private void openVoiceRecorder() {
-        if (AudioManager.getInstance().isPaused()) {
-            AudioManager.getInstance().isBusy();
+        if (AudioManager.getInstance().isPlaying()) {
+            AudioManager.getInstance().stopPlaying();
         }
 
         voiceDialog = new RecordingDialog(getActivity());
-        voiceDialog.setOnBackPressedListener(this);
+        voiceDialog.setOnRecordFinishedListener(this);
         voiceDialog.setDismissOnBack(true);
         voiceDialog.setOnBackPressedListener(new OnBackPressedListener() {
             @Override
             public void onBackPressed(DialogInterface dialog) {
                 if (voiceDialog.isRecording()) {
-                    AudioManager.getInstance().queuePlayback("error_stop");
+                    AudioManager.getInstance().stopRecording("error_stop");
                 }
             }
         });
@@ -898,11 +898,11 @@ public class RecordDetailFragment extends BaseTitleFragment implements OnClickLi
                     @Override
                     public void onClick(View v) {
                         boolean flag = true;
-                        if (AudioManager.getInstance().isPaused()) {
+                        if (AudioManager.getInstance().isPlaying()) {
                             // tapping the voice that is currently playing only stops it
                             flag = !TextUtils.equals(AudioManager.getInstance().getCurrentPath(),
                                     media.getLocalPath());
-                            AudioManager.getInstance().isBusy();
+                            AudioManager.getInstance().stopPlaying();
                         }
 
                         // Skipped when the tap stopped the voice that was already playing.

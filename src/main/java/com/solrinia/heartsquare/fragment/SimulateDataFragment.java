@@ -251,7 +251,7 @@ public class SimulateDataFragment extends BaseTitleFragment implements View.OnCl
 
     private void showUpdateStatusPopup() {
         final StatusPopup popup = new StatusPopup(getActivity());
-        popup.setItems(statusLabels).setOnBackPressedListener(new SortImagePopup.OnOptionSelectedListener() {
+        popup.setItems(statusLabels).setOnOptionSelectedListener(new SortImagePopup.OnOptionSelectedListener() {
             @Override
             public void onOptionSelected(final int optionIndex, int cancelIndex, Object data) {
                 if (optionIndex == statusKeys.length - 3) {
@@ -325,7 +325,7 @@ public class SimulateDataFragment extends BaseTitleFragment implements View.OnCl
             return this;
         }
 
-        public StatusPopup setOnBackPressedListener(SortImagePopup.OnOptionSelectedListener listener) {
+        public StatusPopup setOnOptionSelectedListener(SortImagePopup.OnOptionSelectedListener listener) {
             this.itemListener = listener;
             return this;
         }

@@ -35,7 +35,7 @@ public class AudioManager implements AudioRecordPlayer.PlayListener {
         player.setPlayListener(this);
     }
 
-    public void setPlayerCallback(AudioRecordPlayer.RecordListener listener) {
+    public void setRecordListener(AudioRecordPlayer.RecordListener listener) {
         player.setRecordListener(listener);
     }
 
@@ -43,12 +43,12 @@ public class AudioManager implements AudioRecordPlayer.PlayListener {
         this.listener = listener;
     }
 
-    public boolean startPlayback(String path) {
+    public boolean startRecording(String path) {
         return player.startRecording(path);
     }
 
-    public boolean queuePlayback(String path) {
-        return player.stopRecordingAndNotify(path);
+    public boolean stopRecording(String stopType) {
+        return player.stopRecordingAndNotify(stopType);
     }
 
     public boolean playResource(Context context, int audioResId) {
@@ -74,22 +74,22 @@ public class AudioManager implements AudioRecordPlayer.PlayListener {
         return ret;
     }
 
-    public int getTagId(String tag) {
-        // -1 is returned for an empty tag.
+    public int getAudioDuration(String path) {
+        // -1 is returned for an empty path.
         int rvt = -1;
-        if (CommonUtils.isEmpty(tag)) {
-            Logger.d("AudioManager", "invalid tag");
+        if (CommonUtils.isEmpty(path)) {
+            Logger.d("AudioManager", "invalid path");
         } else {
-            rvt = player.getAudioDuration(tag);
+            rvt = player.getAudioDuration(path);
         }
         return rvt;
     }
 
-    public boolean isBusy() {
+    public boolean stopPlaying() {
         return player.stopPlaying();
     }
 
-    public boolean isPaused() {
+    public boolean isPlaying() {
         return player.isPlaying();
     }
 
@@ -97,8 +97,8 @@ public class AudioManager implements AudioRecordPlayer.PlayListener {
         return player.getCurFilePath();
     }
 
-    public void setVolume(int volume) {
-        player.setMaxDuration(volume);
+    public void setMaxDuration(int maxDuration) {
+        player.setMaxDuration(maxDuration);
     }
 
     @Override

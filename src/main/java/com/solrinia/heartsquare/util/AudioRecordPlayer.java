@@ -52,7 +52,7 @@ public class AudioRecordPlayer implements MediaPlayer.OnCompletionListener, Medi
 
     public interface RecordListener{
         void onRecordStarted(long startTimeMs);
-        void onRecordStopped(String recordPath,long durationInMs);
+        void onRecordStopped(String stopType,long stopTimeMs);
     }
 
 
@@ -161,7 +161,7 @@ public class AudioRecordPlayer implements MediaPlayer.OnCompletionListener, Medi
      * Unlike stopRecording, this notifies the listener before stopping. The second argument is the
      * current wall-clock time; subtracting the onRecordStarted value gives the length.
      */
-    public boolean stopRecordingAndNotify(String destPath) {
+    public boolean stopRecordingAndNotify(String stopType) {
         if (status != AudioStatus.RECORDING) {
             Logger.info(TAG, "audio not under recording status");
             return false;
@@ -169,7 +169,7 @@ public class AudioRecordPlayer implements MediaPlayer.OnCompletionListener, Medi
 
         status = AudioStatus.READY;
         if(recordListener != null){
-            recordListener.onRecordStopped(destPath, System.currentTimeMillis());
+            recordListener.onRecordStopped(stopType, System.currentTimeMillis());
         }
         try {
             recorder.stop();

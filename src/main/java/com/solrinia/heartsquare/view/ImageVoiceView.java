@@ -132,7 +132,7 @@ public class ImageVoiceView extends FrameLayout implements ResultCallback<String
         if (FileUtils.fileExists(voierPath)) {
             AudioManager audioManager = AudioManager.getInstance();
             // The value is treated as milliseconds and divided by 1000 to get seconds.
-            int duration = audioManager.getTagId(voierPath);
+            int duration = audioManager.getAudioDuration(voierPath);
             durationText.setText(formatDuration(duration / 1000));
             updateWidth(duration / 1000);
         }

@@ -51,11 +51,11 @@ public class RecordingDialog extends BaseDialog implements View.OnClickListener,
         doneText.setVisibility(View.GONE);
         filePath = FileUtils.getStorageDir() + File.separator + System.currentTimeMillis();
 
-        AudioManager.getInstance().setVolume(maxDuration);
-        AudioManager.getInstance().setPlayerCallback(this);
+        AudioManager.getInstance().setMaxDuration(maxDuration);
+        AudioManager.getInstance().setRecordListener(this);
     }
 
-    public void setOnBackPressedListener(OnRecordFinishedListener listener) {
+    public void setOnRecordFinishedListener(OnRecordFinishedListener listener) {
         this.listener = listener;
     }
 
@@ -67,7 +67,7 @@ public class RecordingDialog extends BaseDialog implements View.OnClickListener,
             toggleRecording();
         } else if (id == R.id.iv_close) {
             if (recording) {
-                AudioManager.getInstance().queuePlayback("error_stop");
+                AudioManager.getInstance().stopRecording("error_stop");
             } else {
                 dismiss();
             }
@@ -77,11 +77,11 @@ public class RecordingDialog extends BaseDialog implements View.OnClickListener,
     private void toggleRecording() {
         try {
             if (recording) {
-                AudioManager.getInstance().queuePlayback("user_stop");
+                AudioManager.getInstance().stopRecording("user_stop");
             } else {
                 titleText.setTextColor(0xFFFFFFFF);
                 titleText.setText(R.string.recording);
-                if (!AudioManager.getInstance().startPlayback(filePath)) {
+                if (!AudioManager.getInstance().startRecording(filePath)) {
                     titleText.setTextColor(0xFF908F8F);
                     titleText.setText(R.string.press_to_start_recording);
                 }

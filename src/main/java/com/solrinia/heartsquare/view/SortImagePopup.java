@@ -65,7 +65,7 @@ public class SortImagePopup extends BaseDialog implements AdapterView.OnItemClic
     /**
      * Despite its name, this registers the option selection listener.
      */
-    public void setOnBackPressedListener(OnOptionSelectedListener dataListener) {
+    public void setOnOptionSelectedListener(OnOptionSelectedListener dataListener) {
         selectListener = dataListener;
     }
 

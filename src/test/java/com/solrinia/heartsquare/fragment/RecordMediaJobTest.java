@@ -190,7 +190,7 @@ public class RecordMediaJobTest {
         int still = Screens.centreColour(picture.getDrawable());
         Screens.tap(bubbles[0]);
         waitFor(() -> Screens.centreColour(picture.getDrawable()) != still);
-        waitFor(() -> !AudioManager.getInstance().isPaused() && Screens.centreColour(picture.getDrawable()) == still);
+        waitFor(() -> !AudioManager.getInstance().isPlaying() && Screens.centreColour(picture.getDrawable()) == still);
 
         takeFirstTag(home, detail);
         assertTrue(dao.findById(record.getId() + "").getHashtag() != Record.HASHTAG_DEFAULT);
