@@ -550,7 +550,7 @@ public class HomeActivity extends TitleBarActivity implements View.OnClickListen
             } else if (flag == R.id.fragment_record_sync) {
                 fragment = RecordSyncFragment.newInstance();
             } else if (flag == R.id.fragment_record_pair) {
-                fragment = BuyBindFragment.setLoadingState(true);
+                fragment = BuyBindFragment.newInstance(true);
             } else if (flag == R.id.fragment_bbs_home) {
                 fragment = BBSHomeFragment.newInstance();
             } else if (flag == R.id.fragment_store_home) {
@@ -560,7 +560,7 @@ public class HomeActivity extends TitleBarActivity implements View.OnClickListen
             } else if (flag == R.id.fragment_mission) {
                 fragment = MissionHomeFragment.newInstance();
             } else if (flag == R.id.fragment_record_logistics) {
-                fragment = MissionMeterTrackFragment.setLoadingState(true);
+                fragment = MissionMeterTrackFragment.newInstance(true);
             }
             if (fragment != null) {
                 fragmentCache.put(flag, fragment);

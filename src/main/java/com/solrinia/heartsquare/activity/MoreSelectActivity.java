@@ -289,21 +289,21 @@ public class MoreSelectActivity extends FragmentContainerActivity {
                 }
                 break;
             case 20:
-                fragment = FreeStripFragment.loadAddresses();
+                fragment = FreeStripFragment.newInstance();
                 break;
             case 21:
                 fragment = ChatImageZoomFragment.newInstance(intent.getIntExtra("extra_position", 0),
                         intent.<Message>getParcelableArrayListExtra("extra_media"));
                 break;
             case 22:
-                fragment = ClosePageFragment.fillSavedAccount();
+                fragment = ClosePageFragment.newInstance();
                 break;
             case 23:
                 fragment = InvoiceAddressFragment.newInstance(data);
                 break;
             case 24:
                 HashMap map2 = JsonUtils.fromJson(data, HashMap.class);
-                fragment = AgreementFragment.newInstance3((String) map2.get("url"), (String) map2.get("title"));
+                fragment = AgreementFragment.newInstance((String) map2.get("url"), (String) map2.get("title"));
                 break;
             case 25:
                 fragment = MyCouponTabFragment.newInstance();

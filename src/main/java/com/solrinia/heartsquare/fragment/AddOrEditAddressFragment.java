@@ -244,7 +244,7 @@ public class AddOrEditAddressFragment extends BaseTitleFragment implements View.
                 }
 
                 // The result returns through request code 1 in the handler above.
-                delegate.startFragmentForResult(1, AddressSelectFragment.goBack());
+                delegate.startFragmentForResult(1, AddressSelectFragment.newInstance());
             }
                 break;
         }

@@ -25,7 +25,7 @@ public class AddressSelectFragment extends IndexableSelectFragment<Region> {
         return "AddressSelectFragment";
     }
 
-    public static AddressSelectFragment goBack() {
+    public static AddressSelectFragment newInstance() {
         return new AddressSelectFragment();
     }
 

@@ -28,12 +28,12 @@ public class AgreementFragment extends WebPageFragment implements View.OnClickLi
     /**
      * Passes no data, so the "data" key is absent from the arguments.
      */
-    public static WebPageFragment newInstance3(String url, String title) {
-        return newInstance2(url, title, null);
+    public static WebPageFragment newInstance(String url, String title) {
+        return newInstance(url, title, null);
     }
 
 
-    public static WebPageFragment newInstance2(String url, String title, Parcelable data) {
+    public static WebPageFragment newInstance(String url, String title, Parcelable data) {
         AgreementFragment fragment = new AgreementFragment();
         Bundle b = new Bundle();
         b.putString("url", url);

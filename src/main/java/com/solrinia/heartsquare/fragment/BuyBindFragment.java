@@ -22,7 +22,7 @@ public class BuyBindFragment extends GuideMaskFragment implements View.OnClickLi
     /**
      * Factory despite its name: the flag goes into the arguments and is read back in onCreate.
      */
-    public static BuyBindFragment setLoadingState(boolean isRecord) {
+    public static BuyBindFragment newInstance(boolean isRecord) {
         BuyBindFragment f = new BuyBindFragment();
 
         Bundle args = new Bundle();

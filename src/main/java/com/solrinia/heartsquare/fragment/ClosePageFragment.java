@@ -10,7 +10,7 @@ import com.solrinia.heartsquare.util.LoadingDialogUtils;
  */
 public class ClosePageFragment extends LoginFragment {
 
-    public static ClosePageFragment fillSavedAccount() {
+    public static ClosePageFragment newInstance() {
         return new ClosePageFragment();
     }
 

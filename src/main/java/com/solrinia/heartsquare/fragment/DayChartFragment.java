@@ -8,7 +8,7 @@ import com.solrinia.heartsquare.util.AnalyticsHelper;
 
 public class DayChartFragment extends RecordChartFragment {
 
-    public static DayChartFragment initPager() {
+    public static DayChartFragment newInstance() {
         return new DayChartFragment();
     }
 

@@ -35,7 +35,7 @@ public class FreeStripFragment extends AddressListFragment implements View.OnCli
         return true;
     }
 
-    public static FreeStripFragment loadAddresses() {
+    public static FreeStripFragment newInstance() {
         return new FreeStripFragment();
     }
 

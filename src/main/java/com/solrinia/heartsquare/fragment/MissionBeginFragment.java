@@ -85,7 +85,7 @@ public class MissionBeginFragment extends MissionFragment implements OnClickList
         // With no task, the custom page opens with request 172; otherwise the task view opens with
         // 171. Both codes are handled the same way when a result comes back.
         if (task == null) {
-            delegate.startFragmentForResult(172, MissionCustomFragment.setLoadingState(true));
+            delegate.startFragmentForResult(172, MissionCustomFragment.newInstance(true));
 
         } else {
 			delegate.startFragmentForResult(171, MissionViewFragment.newInstance(task));

@@ -28,13 +28,13 @@ public class MissionBuyBindFragment extends MissionFragment implements OnClickLi
     private boolean isDoctorAppInstalled;
 
     public static MissionBuyBindFragment newInstance() {
-        return setLoadingState(false);
+        return newInstance(false);
     }
 
-    public static MissionBuyBindFragment setLoadingState(boolean loadingState) {
+    public static MissionBuyBindFragment newInstance(boolean forTaskComplete) {
         MissionBuyBindFragment fragment = new MissionBuyBindFragment();
         Bundle args = new Bundle();
-        args.putBoolean("for_task_complete", loadingState);
+        args.putBoolean("for_task_complete", forTaskComplete);
         fragment.setArguments(args);
         return fragment;
     }

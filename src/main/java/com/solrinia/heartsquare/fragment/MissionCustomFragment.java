@@ -60,7 +60,7 @@ public class MissionCustomFragment extends BaseTitleFragment implements OnClickL
      * Factory. The "first" flag decides whether the grid starts with the first three rows selected
      * or with the items given to setTemplateItems.
      */
-    public static MissionCustomFragment setLoadingState(boolean isFirst) {
+    public static MissionCustomFragment newInstance(boolean isFirst) {
         MissionCustomFragment fragment = new MissionCustomFragment();
         Bundle args = new Bundle();
         args.putBoolean("first", isFirst);

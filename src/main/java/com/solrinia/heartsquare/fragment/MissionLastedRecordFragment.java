@@ -496,7 +496,7 @@ public class MissionLastedRecordFragment extends MissionFragment implements View
             // Request codes 174 and 173 are matched in onActivityResult.
             delegate.startFragmentForResult(174, MissionViewFragment.newInstance(task));
         } else {
-            MissionCustomFragment f = MissionCustomFragment.setLoadingState(false);
+            MissionCustomFragment f = MissionCustomFragment.newInstance(false);
 
             f.setTemplateItems(fullTask.getFullTaskTemplate().getTemplateItems().getTaskTemplateItems());
 

@@ -46,7 +46,7 @@ public class MissionMeterTrackFragment extends GuideMaskFragment
     /**
      * This factory only stores the is_record flag; loading starts later.
      */
-    public static MissionMeterTrackFragment setLoadingState(boolean isRecord) {
+    public static MissionMeterTrackFragment newInstance(boolean isRecord) {
         MissionMeterTrackFragment f = new MissionMeterTrackFragment();
         Bundle args = new Bundle();
         args.putBoolean("is_record", isRecord);

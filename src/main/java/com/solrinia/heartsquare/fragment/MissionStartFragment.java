@@ -56,9 +56,9 @@ public class MissionStartFragment extends MissionFragment implements
      */
     private void launchSignInFlow() {
         if (UserManager.getInstance().isInitialized()) {
-            delegate.startFragmentForResult(173, MissionMeterTrackFragment.setLoadingState(false));
+            delegate.startFragmentForResult(173, MissionMeterTrackFragment.newInstance(false));
         } else {
-            delegate.startFragmentForResult(170, BuyBindFragment.setLoadingState(false));
+            delegate.startFragmentForResult(170, BuyBindFragment.newInstance(false));
         }
     }
 

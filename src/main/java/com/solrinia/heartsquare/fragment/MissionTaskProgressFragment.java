@@ -597,7 +597,7 @@ public class MissionTaskProgressFragment extends MissionFragment implements View
                 LoadingDialogUtils.dismissLoading();
                 pushFragment(MissionWaitingRecordFragment.newInstance());
                 if (code != HttpURLConnection.HTTP_OK && ydUser != null && ydUser.getCode() == 30034) {
-                    MissionTaskProgressFragment.this.delegate.startFragment(MissionBuyBindFragment.setLoadingState(true));
+                    MissionTaskProgressFragment.this.delegate.startFragment(MissionBuyBindFragment.newInstance(true));
                 }
             }
         }, null);

@@ -53,7 +53,7 @@ public class MyCouponItemFragment extends PageListFragment<Coupon> {
      * Browse instance without order arguments. onCreate then reads "from" as 0, so source becomes
      * the first OrderSource constant.
      */
-    public static MyCouponItemFragment setLoadingState(boolean isUsed) {
+    public static MyCouponItemFragment newInstance(boolean isUsed) {
         MyCouponItemFragment itemFragment = new MyCouponItemFragment();
         Bundle args = new Bundle();
         args.putBoolean("used", isUsed);

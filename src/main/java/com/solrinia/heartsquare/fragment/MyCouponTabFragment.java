@@ -70,7 +70,7 @@ public class MyCouponTabFragment extends BaseTabFragment implements SwipeControl
             fragment = MyCouponItemFragment.newSelectInstance(position == 1, getArguments());
             ((MyCouponItemFragment) fragment).setListener(this);
         } else {
-            fragment = MyCouponItemFragment.setLoadingState(position == 1);
+            fragment = MyCouponItemFragment.newInstance(position == 1);
         }
         return fragment;
     }

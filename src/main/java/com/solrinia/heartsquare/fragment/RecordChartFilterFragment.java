@@ -28,7 +28,7 @@ public class RecordChartFilterFragment extends RecordChartFragment implements i 
      */
     private int selectedFilter;
 
-    public static RecordChartFilterFragment initPager() {
+    public static RecordChartFilterFragment newInstance() {
         return new RecordChartFilterFragment();
     }
 

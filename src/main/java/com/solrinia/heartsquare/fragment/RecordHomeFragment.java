@@ -79,8 +79,8 @@ public class RecordHomeFragment extends GuideMaskFragment implements View.OnClic
         // from onDestroyView(), a recreated view does not add them again.
         if (fragmentManager == null) {
             listFragment = RecordListFragment.newInstance();
-            cartFragment = DayChartFragment.initPager();
-            tagFragment = RecordChartFilterFragment.initPager();
+            cartFragment = DayChartFragment.newInstance();
+            tagFragment = RecordChartFilterFragment.newInstance();
             fragmentManager = getChildFragmentManager();
             android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(R.id.fragment_content, listFragment);

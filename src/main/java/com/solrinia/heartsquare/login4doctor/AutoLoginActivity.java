@@ -26,7 +26,7 @@ public class AutoLoginActivity extends TitleBarActivity implements AutoLoginCall
             if(isLogin) {
                 delegate.startFragment(AutoLoginFragment.newInstance(loginMessage));
             } else {
-                delegate.startFragment(AutoLoginHostFragment.handleSessionToken(loginMessage));
+                delegate.startFragment(AutoLoginHostFragment.newInstance(loginMessage));
             }
         }
     }

@@ -9,7 +9,7 @@ public class AutoLoginHostFragment extends LoginFragment {
 
     private String loginMessage;
 
-    public static AutoLoginHostFragment handleSessionToken(String loginMessage) {
+    public static AutoLoginHostFragment newInstance(String loginMessage) {
         AutoLoginHostFragment fragment = new AutoLoginHostFragment();
         Bundle bundle = new Bundle();
         bundle.putString("extra_msg", loginMessage);

@@ -456,7 +456,7 @@ public class MissionReportJobTest {
             assertTrue(Screens.started(tracked, com.solrinia.heartsquare.activity.ScanActivity.class) != null);
             if (routes == 1) {
                 ApiRequests.putOrderAction("9201", "finish").execute((java.lang.reflect.Type) null);
-                tracked.getDelegate().startFragment(MissionMeterTrackFragment.setLoadingState(false));
+                tracked.getDelegate().startFragment(MissionMeterTrackFragment.newInstance(false));
                 waitFor(() -> ((ViewGroup) Screens.page(tracked).findViewById(R.id.ll_track)).getChildCount() == 2);
             }
         }
