@@ -76,11 +76,11 @@ public class FragmentNavigator {
     }
 
     /**
-     * Back key: the current fragment may consume it (isImmersive), otherwise the top fragment is
+     * Back key: the current fragment may consume it (onBackPressed), otherwise the top fragment is
      * popped. Returns false when there is nothing to pop, so the host handles back itself.
      */
     public boolean goBack() {
-        if (currentFragment != null && currentFragment.isImmersive()) {
+        if (currentFragment != null && currentFragment.onBackPressed()) {
             return true;
         }
         if (stack.size() < 2) {

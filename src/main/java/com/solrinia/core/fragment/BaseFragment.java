@@ -86,7 +86,7 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    public boolean isImmersive() {
+    public boolean onBackPressed() {
         return false;
     }
 

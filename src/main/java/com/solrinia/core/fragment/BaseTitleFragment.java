@@ -27,7 +27,7 @@ public abstract class BaseTitleFragment extends BaseFragment{
                 titleBar.setVisibility(View.VISIBLE);
                 applyTitleBarStyle();
                 setDefaultTitleBackground();
-                clearResult();
+                setupTitleBar();
             }
             else {
                 titleBar.setVisibility(View.GONE);
@@ -47,20 +47,20 @@ public abstract class BaseTitleFragment extends BaseFragment{
         setBackgroundRes(ResourceIds.Drawable2.titlebar_bg);
     }
 
-    protected void setTitle2(int resId, String subtitle, int visibility) {
-        titleBar.setTitle(resId, subtitle, visibility);
+    protected void setLeftItem(int iconRes, String text, int textColor) {
+        titleBar.setLeftItem(iconRes, text, textColor);
     }
 
-    public void setActionItem(int res, String text, int visibility) {
-        titleBar.setActionItem(res, text, visibility);
+    public void setActionItem(int iconRes, String text, int textColor) {
+        titleBar.setActionItem(iconRes, text, textColor);
     }
 
-    public void setTitleText(String text, int visibility) {
-        titleBar.setTitleText(text, visibility);
+    public void setTitleText(String text, int textColor) {
+        titleBar.setTitleText(text, textColor);
     }
 
-    public void setTitleResource(int resId, int visibility) {
-        titleBar.setTitleText(getResources().getString(resId), visibility);
+    public void setTitleResource(int resId, int textColor) {
+        titleBar.setTitleText(getResources().getString(resId), textColor);
     }
 
     public void setTitleBackground(int resId) {
@@ -74,20 +74,20 @@ public abstract class BaseTitleFragment extends BaseFragment{
     /**
      * Sets this page's title and items; called each time the page's title bar is set up.
      */
-    protected void clearResult() {
+    protected void setupTitleBar() {
     }
 
     /**
      * Called when the title bar's left item is tapped; true when handled, else the host goes back.
      */
-    public boolean hasMenu() {
+    public boolean onLeftItemClick() {
         return false;
     }
 
     /**
      * Called when the title bar's action item is tapped.
      */
-    public void onTitleBarReady() {
+    public void onActionItemClick() {
     }
 
     public View getTitleBarView() {

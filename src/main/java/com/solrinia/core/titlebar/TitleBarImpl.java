@@ -12,8 +12,8 @@ import com.solrinia.core.ui.TitleBar;
 
 /**
  * The title bar of the host's layout (tv_title_bar holding tv_title_left, tv_title_center and
- * tv_title_right). The left item goes back unless the current fragment's hasMenu() handles it;
- * the right (action) item calls the current fragment's onTitleBarReady().
+ * tv_title_right). The left item goes back unless the current fragment's onLeftItemClick() handles it;
+ * the right (action) item calls the current fragment's onActionItemClick().
  */
 public class TitleBarImpl implements TitleBar, View.OnClickListener {
 
@@ -39,7 +39,7 @@ public class TitleBarImpl implements TitleBar, View.OnClickListener {
     }
 
     @Override
-    public void setTitle(int iconRes, String text, int textColor) {
+    public void setLeftItem(int iconRes, String text, int textColor) {
         setItem(leftView, iconRes, text, textColor);
     }
 
@@ -92,9 +92,9 @@ public class TitleBarImpl implements TitleBar, View.OnClickListener {
         BaseTitleFragment page = fragment instanceof BaseTitleFragment ? (BaseTitleFragment) fragment : null;
         if (v == actionView) {
             if (page != null) {
-                page.onTitleBarReady();
+                page.onActionItemClick();
             }
-        } else if (page == null || !page.hasMenu()) {
+        } else if (page == null || !page.onLeftItemClick()) {
             activity.onBackPressed();
         }
     }

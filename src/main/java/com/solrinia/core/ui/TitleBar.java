@@ -10,7 +10,7 @@ public interface TitleBar {
 
     void setVisibility(int visibility);
 
-    void setTitle(int iconRes, String text, int textColor);
+    void setLeftItem(int iconRes, String text, int textColor);
 
     void setActionItem(int iconRes, String text, int textColor);
 

@@ -168,9 +168,9 @@ public class AddOrEditAddressFragment extends BaseTitleFragment implements View.
     }
 
     @Override
-    protected void clearResult() {
-        super.clearResult();
-        setTitle2(R.drawable.back, "", -1);
+    protected void setupTitleBar() {
+        super.setupTitleBar();
+        setLeftItem(R.drawable.back, "", -1);
         setTitleResource(R.string.store_address_detail, -1);
     }
 
@@ -356,7 +356,7 @@ public class AddOrEditAddressFragment extends BaseTitleFragment implements View.
     }
 
     @Override
-    public boolean isImmersive() {
+    public boolean onBackPressed() {
         return confirmLeaveIfChanged();
     }
 

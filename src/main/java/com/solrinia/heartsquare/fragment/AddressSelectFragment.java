@@ -30,10 +30,10 @@ public class AddressSelectFragment extends IndexableSelectFragment<Region> {
     }
 
     @Override
-    protected void clearResult() {
-        super.clearResult();
+    protected void setupTitleBar() {
+        super.setupTitleBar();
         setTitleResource(R.string.select_address_title, -1);
-        setTitle2(R.drawable.back, null, 0);
+        setLeftItem(R.drawable.back, null, 0);
     }
 
     @Override

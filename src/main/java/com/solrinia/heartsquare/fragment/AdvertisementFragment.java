@@ -102,7 +102,7 @@ public class AdvertisementFragment extends BaseTitleFragment implements View.OnC
     }
 
     @Override
-    public boolean isImmersive() {
+    public boolean onBackPressed() {
         return true;
     }
 

@@ -48,11 +48,11 @@ public class AgreementFragment extends WebPageFragment implements View.OnClickLi
     }
 
     @Override
-    protected void clearResult() {
-        super.clearResult();
+    protected void setupTitleBar() {
+        super.setupTitleBar();
 
         // Runs after super, so these blank values replace what the base class set.
-        setTitle2(0, "", -1);
+        setLeftItem(0, "", -1);
         setActionItem(0, "", -1);
     }
 
@@ -71,7 +71,7 @@ public class AgreementFragment extends WebPageFragment implements View.OnClickLi
     }
 
     @Override
-    public boolean hasMenu() {
+    public boolean onLeftItemClick() {
         ActivityManager.getInstance().finishAll();
         return false;
     }
@@ -81,8 +81,8 @@ public class AgreementFragment extends WebPageFragment implements View.OnClickLi
      * second back within two seconds.
      */
     @Override
-    public boolean isImmersive() {
-        boolean isBack = super.isImmersive();
+    public boolean onBackPressed() {
+        boolean isBack = super.onBackPressed();
         if (!isBack) {
             Logger.warn("AgreementFragment", "isBack :" + isBack);
             if (DialogUtils.shouldExit()) {

@@ -40,10 +40,10 @@ public class BBSNotificationFragment extends PageListFragment<BBSNotification> i
     }
 
     @Override
-    protected void clearResult() {
-        super.clearResult();
+    protected void setupTitleBar() {
+        super.setupTitleBar();
         setTitleResource(R.string.notification, -1);
-        setTitle2(R.drawable.back, null, 0);
+        setLeftItem(R.drawable.back, null, 0);
         setActionItem(R.drawable.ic_delete_white, null, 0);
     }
 
@@ -119,7 +119,7 @@ public class BBSNotificationFragment extends PageListFragment<BBSNotification> i
     }
 
     @Override
-    public void onTitleBarReady() {
+    public void onActionItemClick() {
         // With nothing loaded, the delete action shows a tip instead of the confirmation dialog.
         if (pageData == null || pageData.isEmpty()) {
             ToastUtils.show(R.string.notification_delete_tips);

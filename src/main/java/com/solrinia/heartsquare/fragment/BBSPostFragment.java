@@ -119,10 +119,10 @@ public class BBSPostFragment extends BaseTitleFragment {
     }
 
     @Override
-    protected void clearResult() {
-        super.clearResult();
+    protected void setupTitleBar() {
+        super.setupTitleBar();
         setTitleResource(R.string.post, -1);
-        setTitle2(R.drawable.back, null, 0);
+        setLeftItem(R.drawable.back, null, 0);
         setActionItem(R.drawable.ic_done_white, null, 0);
     }
 
@@ -171,7 +171,7 @@ public class BBSPostFragment extends BaseTitleFragment {
     }
 
     @Override
-    public void onTitleBarReady() {
+    public void onActionItemClick() {
         CommonUtils.hideKeyboard(getActivity(), titleEdit);
         String title = titleEdit.getText().toString().trim();
         String content = contentEdit.getText().toString().trim();

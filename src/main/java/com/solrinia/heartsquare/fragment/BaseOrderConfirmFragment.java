@@ -171,10 +171,10 @@ public abstract class BaseOrderConfirmFragment extends AddressListFragment
   }
 
   @Override
-  protected void clearResult() {
-    super.clearResult();
+  protected void setupTitleBar() {
+    super.setupTitleBar();
     setTitleText(getString(R.string.store_order_confirm), -1);
-    setTitle2(R.drawable.back, "", -1);
+    setLeftItem(R.drawable.back, "", -1);
   }
 
   @Override
@@ -555,14 +555,14 @@ public abstract class BaseOrderConfirmFragment extends AddressListFragment
   }
 
   @Override
-  public boolean isImmersive() {
+  public boolean onBackPressed() {
     // Returns true at most once per shown mask. It also cancels the lazy load and clears the flag.
     if (maskVisible) {
       cancelLazyLoad();
       maskVisible = false;
       return true;
     }
-    return super.isImmersive();
+    return super.onBackPressed();
   }
 
   @Override

@@ -105,11 +105,11 @@ public abstract class BaseTabFragment extends BaseTitleFragment implements OnPag
     }
 
     @Override
-    public boolean isImmersive() {
+    public boolean onBackPressed() {
         this.backPressed = true;
         BaseFragment fragment = getCurrentFragment();
         // The current child decides; before any child exists, the base behaviour applies.
-        return fragment != null ? fragment.isImmersive() : super.isImmersive();
+        return fragment != null ? fragment.onBackPressed() : super.onBackPressed();
     }
 
     protected abstract int getTabArrayRes();

@@ -53,14 +53,14 @@ public class BloodReportListFragment extends PageListFragment<PinnedTaskData> im
     }
 
     @Override
-    protected void clearResult() {
+    protected void setupTitleBar() {
         setTitleText(getString(R.string.mission_boold_report), -1);
-        setTitle2(R.drawable.back, "", -1);
+        setLeftItem(R.drawable.back, "", -1);
         setActionItem(0, getString(R.string.contact_service), -1);
     }
 
     @Override
-    public void onTitleBarReady() {
+    public void onActionItemClick() {
         CustomChatActivity.start(getActivity());
     }
 

@@ -67,14 +67,14 @@ public class BuyBindFragment extends GuideMaskFragment implements View.OnClickLi
     }
 
     @Override
-    protected void clearResult() {
+    protected void setupTitleBar() {
         setTitleBackground(getResources().getColor(R.color.bg));
 
         setActionItem(R.drawable.ic_close_black, "", 0);
     }
 
     @Override
-    public void onTitleBarReady() {
+    public void onActionItemClick() {
         getActivity().onBackPressed();
     }
 

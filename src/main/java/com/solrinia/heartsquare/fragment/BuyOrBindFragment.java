@@ -147,7 +147,7 @@ public class BuyOrBindFragment extends BaseTitleFragment implements View.OnClick
     }
 
     @Override
-    public boolean isImmersive() {
+    public boolean onBackPressed() {
         // Always true; a second back within two seconds finishes the activity.
         if (com.solrinia.core.util.DialogUtils.shouldExit()) {
             getActivity().finish();

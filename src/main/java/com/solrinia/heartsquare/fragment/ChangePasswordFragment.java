@@ -38,8 +38,8 @@ public class ChangePasswordFragment extends BaseTitleFragment implements View.On
     }
 
     @Override
-    protected void clearResult() {
-        setTitle2(R.drawable.back, "", -1);
+    protected void setupTitleBar() {
+        setLeftItem(R.drawable.back, "", -1);
         setTitleResource(R.string.change_password, -1);
     }
 

@@ -24,14 +24,14 @@ public abstract class ChildHostFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         // parentFragment is only set under a DoctorHomeFragment. Without it the setParent*,
-        // deliverPendingResult and showChild helpers throw NullPointerException.
+        // applyParentTitleBarStyle and showChild helpers throw NullPointerException.
         if (getParentFragment() != null && getParentFragment() instanceof DoctorHomeFragment) {
             parentFragment = (DoctorHomeFragment) getParentFragment();
             // When content is hidden, the title bar is hidden too and no title is set up.
             // Otherwise the bar is shown and styled first, then the subclass sets its title.
             if (shouldShowContent()) {
                 ViewUtils.setVisibility(parentFragment.getTitleBarView(), View.VISIBLE);
-                deliverPendingResult();
+                applyParentTitleBarStyle();
                 initParentTitle();
             } else {
                 ViewUtils.setVisibility(parentFragment.getTitleBarView(), View.GONE);
@@ -41,19 +41,19 @@ public abstract class ChildHostFragment extends BaseFragment {
 
     protected abstract void initParentTitle();
 
-    protected void setParentStatus(int visibility, int color) {
-        parentFragment.setTitleResource(visibility, color);
+    protected void setParentTitleResource(int resId, int textColor) {
+        parentFragment.setTitleResource(resId, textColor);
     }
 
-    protected void setParentTitle(int visibility, String title, int icon) {
-        parentFragment.setActionItem(visibility, title, icon);
+    protected void setParentActionItem(int iconRes, String text, int textColor) {
+        parentFragment.setActionItem(iconRes, text, textColor);
     }
 
-    protected void setParentSubtitle(int visibility, String subtitle, int icon) {
-        parentFragment.setTitle2(visibility, subtitle, icon);
+    protected void setParentLeftItem(int iconRes, String text, int textColor) {
+        parentFragment.setLeftItem(iconRes, text, textColor);
     }
 
-    protected void deliverPendingResult() {
+    protected void applyParentTitleBarStyle() {
         parentFragment.applyTitleBarStyle();
     }
 
@@ -66,16 +66,16 @@ public abstract class ChildHostFragment extends BaseFragment {
     }
 
     /**
-     * Called from the parent's onTitleBarReady() (its action item) while this is the current
+     * Called from the parent's onActionItemClick() (its action item) while this is the current
      * child. It does nothing by default.
      */
-    protected void onTitleBarReady() {
+    protected void onActionItemClick() {
     }
 
     /**
-     * The parent returns this value from hasMenu() while this child is current.
+     * The parent returns this value from onLeftItemClick() while this child is current.
      */
-    protected boolean isLoadingState() {
+    protected boolean onLeftItemClick() {
         return false;
     }
 

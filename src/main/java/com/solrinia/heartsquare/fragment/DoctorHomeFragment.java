@@ -38,8 +38,8 @@ public class DoctorHomeFragment extends BaseTitleFragment implements Refreshable
     }
 
     @Override
-    protected void clearResult() {
-        super.clearResult();
+    protected void setupTitleBar() {
+        super.setupTitleBar();
         // Title resets to the default string. The second argument is -1 here.
         setTitleResource(R.string.my_doctor, -1);
     }
@@ -67,25 +67,25 @@ public class DoctorHomeFragment extends BaseTitleFragment implements Refreshable
     }
 
     @Override
-    public void onTitleBarReady() {
+    public void onActionItemClick() {
         if (currentChild != null) {
-            currentChild.onTitleBarReady();
+            currentChild.onActionItemClick();
         }
     }
 
     @Override
-    public boolean hasMenu() {
-        // While a child is shown, the menu follows the child's isLoadingState() instead of the
+    public boolean onLeftItemClick() {
+        // While a child is shown, the menu follows the child's onLeftItemClick() instead of the
         // base class.
         if (currentChild != null) {
-            return currentChild.isLoadingState();
+            return currentChild.onLeftItemClick();
         }
-        return super.hasMenu();
+        return super.onLeftItemClick();
     }
 
     @Override
-    public void setTitle2(int visibility, String subtitle, int icon) {
-        super.setTitle2(visibility, subtitle, icon);
+    public void setLeftItem(int iconRes, String text, int textColor) {
+        super.setLeftItem(iconRes, text, textColor);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class DoctorHomeFragment extends BaseTitleFragment implements Refreshable
 
     /**
      * Puts the given child in R.id.fragment_child_content and records it as currentChild. refresh,
-     * hasMenu and result forwarding use that field.
+     * onLeftItemClick and result forwarding use that field.
      */
     public void showChildFragment(ChildHostFragment prevFragment) {
         if(fragmentManager==null) {

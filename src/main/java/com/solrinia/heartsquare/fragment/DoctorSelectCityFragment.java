@@ -302,11 +302,11 @@ public class DoctorSelectCityFragment extends BaseTitleFragment implements TextW
     }
 
     @Override
-    protected void clearResult() {
-        super.clearResult();
+    protected void setupTitleBar() {
+        super.setupTitleBar();
 
         setTitleText(getString(R.string.doctor_select_city), -1);
-        setTitle2(R.drawable.ic_close_white, null, 0);
+        setLeftItem(R.drawable.ic_close_white, null, 0);
     }
 
     @Override
@@ -431,10 +431,10 @@ public class DoctorSelectCityFragment extends BaseTitleFragment implements TextW
     }
 
     @Override
-    public boolean isImmersive() {
+    public boolean onBackPressed() {
         // Hides the keyboard each time this is queried, then defers to the parent.
         CommonUtils.hideKeyboard(getActivity(), searchInput);
-        return super.isImmersive();
+        return super.onBackPressed();
     }
 
     @Override

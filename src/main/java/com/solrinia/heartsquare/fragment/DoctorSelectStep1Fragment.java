@@ -101,9 +101,9 @@ public class DoctorSelectStep1Fragment extends BaseTitleFragment {
     }
 
     @Override
-    protected void clearResult() {
-        super.clearResult();
-        setTitle2(R.drawable.back, "", -1);
+    protected void setupTitleBar() {
+        super.setupTitleBar();
+        setLeftItem(R.drawable.back, "", -1);
         setActionItem(0, getString(R.string.contact_service), -1);
     }
 
@@ -118,7 +118,7 @@ public class DoctorSelectStep1Fragment extends BaseTitleFragment {
     }
 
     @Override
-    public void onTitleBarReady() {
+    public void onActionItemClick() {
         CustomChatActivity.start(getActivity());
     }
 
@@ -132,7 +132,7 @@ public class DoctorSelectStep1Fragment extends BaseTitleFragment {
     }
 
     private void popStep() {
-        // Needs at least two entries so a step remains to show. isImmersive only calls this when
+        // Needs at least two entries so a step remains to show. onBackPressed only calls this when
         // the stack holds more than two.
         stepStack.remove(stepStack.size() - 1);
         container.removeAllViews();
@@ -284,7 +284,7 @@ public class DoctorSelectStep1Fragment extends BaseTitleFragment {
     }
 
     private void finishSelection() {
-        // With the stack cleared, a later back press falls through to super.isImmersive.
+        // With the stack cleared, a later back press falls through to super.onBackPressed.
         stepStack.clear();
         // 0 returns a result to the host fragment and goes back, and 1 sets the activity result
         // and finishes. Any other value only clears the stack.
@@ -298,7 +298,7 @@ public class DoctorSelectStep1Fragment extends BaseTitleFragment {
     }
 
     @Override
-    public boolean isImmersive() {
+    public boolean onBackPressed() {
         // Handles back within the flow. With one step or none, back goes to the base class. With
         // more than two, it pops one step.
         boolean handled = true;
@@ -310,7 +310,7 @@ public class DoctorSelectStep1Fragment extends BaseTitleFragment {
                 popStep();
             }
         } else {
-            handled = super.isImmersive();
+            handled = super.onBackPressed();
         }
         return handled;
     }

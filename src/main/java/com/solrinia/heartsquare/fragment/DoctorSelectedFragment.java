@@ -61,9 +61,9 @@ public class DoctorSelectedFragment extends ChildHostFragment implements DoctorD
     @Override
     protected void initParentTitle() {
 
-        setParentStatus(R.string.app_yd_name, -1);
-        setParentSubtitle(0, getString(R.string.doctor_reselect), -1);
-        setParentTitle(0, getString(R.string.contact_service), -1);
+        setParentTitleResource(R.string.app_yd_name, -1);
+        setParentLeftItem(0, getString(R.string.doctor_reselect), -1);
+        setParentActionItem(0, getString(R.string.contact_service), -1);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class DoctorSelectedFragment extends ChildHostFragment implements DoctorD
     }
 
     @Override
-    protected void onTitleBarReady() {
+    protected void onActionItemClick() {
         CustomChatActivity.start(getActivity());
 
     }
@@ -97,7 +97,7 @@ public class DoctorSelectedFragment extends ChildHostFragment implements DoctorD
     }
 
     @Override
-    protected boolean isLoadingState() {
+    protected boolean onLeftItemClick() {
         // Starts the change-doctor flow and always reports true.
         AnalyticsHelper.onEvent(getActivity(), "MyDoc_SelectDoctor_ChangeDoc");
         requestChangeDoctor();

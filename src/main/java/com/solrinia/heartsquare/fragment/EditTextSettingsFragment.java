@@ -47,8 +47,8 @@ public class EditTextSettingsFragment extends BaseTitleFragment implements View.
     }
 
     @Override
-    protected void clearResult() {
-        setTitle2(R.drawable.back, "", -1);
+    protected void setupTitleBar() {
+        setLeftItem(R.drawable.back, "", -1);
         setTitleResource(R.string.text_user_name, -1);
     }
 

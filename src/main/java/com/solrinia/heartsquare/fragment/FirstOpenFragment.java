@@ -171,7 +171,7 @@ public class FirstOpenFragment extends BaseTitleFragment implements OnPageChange
     }
 
     @Override
-    public boolean isImmersive() {
+    public boolean onBackPressed() {
         // This always returns true; it only finishes the activity when DialogUtils.shouldExit()
         // says so.
         if (DialogUtils.shouldExit()) {

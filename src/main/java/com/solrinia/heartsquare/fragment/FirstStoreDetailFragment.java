@@ -28,18 +28,18 @@ public class FirstStoreDetailFragment extends ProductDetailFragment {
     }
 
     @Override
-    protected void clearResult() {
-        super.clearResult();
+    protected void setupTitleBar() {
+        super.setupTitleBar();
         setTitleBackground(getResources().getColor(R.color.white));
         setTitleResource(R.string.store_buy, getResources().getColor(R.color.nav_bg));
-        setTitle2(R.drawable.back_red, "", -1);
+        setLeftItem(R.drawable.back_red, "", -1);
         // Slot 0 of the title bar gets the contact-service label, in the same nav colour as the
         // title.
         setActionItem(0, getString(R.string.contact_service), getResources().getColor(R.color.nav_bg));
     }
 
     @Override
-    public void onTitleBarReady() {
+    public void onActionItemClick() {
         // Starts the customer chat screen every time this callback fires.
         CustomChatActivity.start(getActivity());
     }

@@ -31,7 +31,7 @@ public class FreeStripFragment extends AddressListFragment implements View.OnCli
     }
 
     @Override
-    public boolean isImmersive() {
+    public boolean onBackPressed() {
         return true;
     }
 
@@ -59,14 +59,14 @@ public class FreeStripFragment extends AddressListFragment implements View.OnCli
     }
 
     @Override
-    protected void clearResult() {
-        super.clearResult();
+    protected void setupTitleBar() {
+        super.setupTitleBar();
         setTitleBackground(getResources().getColor(R.color.bg));
         setActionItem(R.drawable.ic_close_dark, "", 0);
     }
 
     @Override
-    public void onTitleBarReady() {
+    public void onActionItemClick() {
         getActivity().finish();
     }
 

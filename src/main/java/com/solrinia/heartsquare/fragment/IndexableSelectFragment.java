@@ -183,7 +183,7 @@ public abstract class IndexableSelectFragment<T> extends BaseTitleFragment imple
     }
 
     @Override
-    public boolean isImmersive() {
+    public boolean onBackPressed() {
         // Returns whether goBack handled the step.
         return goBack();
     }

@@ -40,8 +40,8 @@ public class InvoiceAddressFragment extends StoreAddressFragment {
     }
 
     @Override
-    protected void clearResult() {
-        super.clearResult();
+    protected void setupTitleBar() {
+        super.setupTitleBar();
 
         setActionItem(0, getString(R.string.add_new_address), -1);
     }
@@ -117,7 +117,7 @@ public class InvoiceAddressFragment extends StoreAddressFragment {
     }
 
     @Override
-    public void onTitleBarReady() {
+    public void onActionItemClick() {
         openAddAddress();
     }
 

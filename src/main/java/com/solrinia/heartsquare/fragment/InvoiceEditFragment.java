@@ -113,10 +113,10 @@ public class InvoiceEditFragment extends BaseTitleFragment implements TextWatche
     }
 
     @Override
-    protected void clearResult() {
-        super.clearResult();
+    protected void setupTitleBar() {
+        super.setupTitleBar();
         setTitleText(getString(R.string.store_invoice_page), -1);
-        setTitle2(R.drawable.back, "", -1);
+        setLeftItem(R.drawable.back, "", -1);
         setActionItem(0, getString(R.string.invoice_notice), -1);
     }
 
@@ -360,7 +360,7 @@ public class InvoiceEditFragment extends BaseTitleFragment implements TextWatche
     }
 
     @Override
-    public void onTitleBarReady() {
+    public void onActionItemClick() {
         onUrlClick("https://manual.shop.example/invoice/", getString(R.string.invoice_notice));
     }
 

@@ -92,12 +92,12 @@ public class MediaFragment extends BaseTitleFragment implements OnClickListener 
 	}
 
 	@Override
-	public boolean isImmersive() {
+	public boolean onBackPressed() {
 		if (animLayout.isOpen()) {
 			animLayout.close();
 			return true;
 		}
-		return super.isImmersive();
+		return super.onBackPressed();
 	}
 
 	@Override

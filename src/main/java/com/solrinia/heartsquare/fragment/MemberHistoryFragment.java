@@ -61,10 +61,10 @@ public class MemberHistoryFragment extends PageListFragment<RenewHistory>
     }
 
     @Override
-    protected void clearResult() {
-        super.clearResult();
+    protected void setupTitleBar() {
+        super.setupTitleBar();
         setTitleResource(R.string.text_member_history_list,-1);
-        setTitle2(R.drawable.back, null, 0);
+        setLeftItem(R.drawable.back, null, 0);
     }
 
     @Override

@@ -116,7 +116,7 @@ public class MemberRenewalFragment extends ListFragment<Renewal> implements View
         selectedId = getArguments().getString("id");
         renewalFrom = getArguments().getInt("renewal_from");
 
-        // A null memberInfo is treated as a non-member in clearResult.
+        // A null memberInfo is treated as a non-member in setupTitleBar.
         memberInfo = UserManager.getInstance().getUser().getMembershipInfo();
 
         // This registration is paired with unregister in onDestroy(), and onReceive only sets a flag.
@@ -212,10 +212,10 @@ public class MemberRenewalFragment extends ListFragment<Renewal> implements View
     }
 
     @Override
-    protected void clearResult() {
-        super.clearResult();
+    protected void setupTitleBar() {
+        super.setupTitleBar();
         setTitleResource(R.string.setting_renew_vip, -1);
-        setTitle2(R.drawable.back, null, 0);
+        setLeftItem(R.drawable.back, null, 0);
         setActionItem(0, getString(R.string.text_member_history_list), -1);
 
         if(memberInfo == null) {
@@ -236,7 +236,7 @@ public class MemberRenewalFragment extends ListFragment<Renewal> implements View
     }
 
     @Override
-    public void onTitleBarReady() {
+    public void onActionItemClick() {
         delegate.startFragment(MemberHistoryFragment.newInstance());
     }
 
@@ -381,7 +381,7 @@ public class MemberRenewalFragment extends ListFragment<Renewal> implements View
 
                 // Taps on the row that is already checked, and on status 0 items, do nothing. The
                 // header text is updated before the selection changes; without a membership (null
-                // memberInfo, as in clearResult) it keeps the "open" texts.
+                // memberInfo, as in setupTitleBar) it keeps the "open" texts.
                 if (!holder.checkBox.isChecked() && item.getStatus()!=0) {
                     if (item.isCanRenew()) {
                         showRenewalPrompt();
@@ -486,7 +486,7 @@ public class MemberRenewalFragment extends ListFragment<Renewal> implements View
                         // When renewing or opening, the plan's months are counted from the later
                         // of the server's current time and eos. For example, an expired membership
                         // with a 3-month plan ends 3 months after the current time, and so does
-                        // opening one without a membership (memberInfo null, see clearResult).
+                        // opening one without a membership (memberInfo null, see setupTitleBar).
                         boolean isOverDue = (memberInfo == null || memberInfo.getEos() < result.getCurrentMicros());
                         long millions = (isOverDue ? result.getCurrentMicros() / 1000 : memberInfo.getEos() / 1000);
                         Date date = DateUtils2.dateFromMillis(millions);

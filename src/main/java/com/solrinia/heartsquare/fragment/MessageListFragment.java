@@ -66,10 +66,10 @@ public class MessageListFragment extends PageListFragment<Message> implements
 	}
 
 	@Override
-	protected void clearResult() {
-		super.clearResult();
+	protected void setupTitleBar() {
+		super.setupTitleBar();
 		setTitleText(getString(R.string.message_title), -1);
-		setTitle2(R.drawable.back, null, 0);
+		setLeftItem(R.drawable.back, null, 0);
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class MissionBuyBindFragment extends MissionFragment implements OnClickLi
     }
 
     @Override
-    protected void clearResult() {
+    protected void setupTitleBar() {
         setTitleResource(R.string.mission_blood, -1);
         setActionItem(0, getString(R.string.contact_service), -1);
     }

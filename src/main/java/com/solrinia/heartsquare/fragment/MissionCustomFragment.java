@@ -127,15 +127,15 @@ public class MissionCustomFragment extends BaseTitleFragment implements OnClickL
     }
 
     @Override
-    protected void clearResult() {
-        super.clearResult();
+    protected void setupTitleBar() {
+        super.setupTitleBar();
         setTitleResource(R.string.mission_set_mission, -1);
-        setTitle2(R.drawable.back, "", -1);
+        setLeftItem(R.drawable.back, "", -1);
         setActionItem(0, getString(R.string.contact_service), -1);
     }
 
     @Override
-    public void onTitleBarReady() {
+    public void onActionItemClick() {
         CustomChatActivity.start(getActivity());
     }
 

@@ -21,7 +21,7 @@ public class MissionFirstReportFragment extends MissionLastedRecordFragment {
     }
 
     @Override
-    protected void clearResult() {
+    protected void setupTitleBar() {
         setTitleResource(R.string.mission_blood, -1);
         setActionItem(0, getString(R.string.contact_service), -1);
     }

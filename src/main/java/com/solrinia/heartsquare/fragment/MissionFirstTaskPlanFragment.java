@@ -24,7 +24,7 @@ public class MissionFirstTaskPlanFragment extends MissionFragment {
     }
 
     @Override
-    protected void clearResult() {
+    protected void setupTitleBar() {
         setTitleResource(R.string.mission_blood, -1);
         setActionItem(0, getString(R.string.contact_service), -1);
     }

@@ -32,7 +32,7 @@ public abstract class MissionFragment extends BaseTitleFragment {
 			if (hasTitleBar()) {
 				ViewUtils.setVisibility(getView(), View.VISIBLE);
 				applyTitleBarStyle();
-				clearResult();
+				setupTitleBar();
 			} else {
 				ViewUtils.setVisibility(getView(), View.GONE);
 			}
@@ -59,20 +59,20 @@ public abstract class MissionFragment extends BaseTitleFragment {
 	}
 
 	@Override
-	protected void clearResult() {
+	protected void setupTitleBar() {
 		setTitleResource(R.string.mission_blood, -1);
 		setActionItem(0, getString(R.string.contact_service), -1);
-		setTitle2(0, getString(R.string.mission_boold_report), -1);
+		setLeftItem(0, getString(R.string.mission_boold_report), -1);
 	}
 
 	@Override
-	public boolean hasMenu() {
+	public boolean onLeftItemClick() {
 		delegate.startFragment(BloodReportListFragment.newInstance());
         return true;
     }
 
 	@Override
-	public void onTitleBarReady() {
+	public void onActionItemClick() {
 		CustomChatActivity.start(getActivity());
 	}
 

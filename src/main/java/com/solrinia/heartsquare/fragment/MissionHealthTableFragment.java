@@ -78,13 +78,13 @@ public class MissionHealthTableFragment extends BaseTitleFragment implements
     }
 
     @Override
-    protected void clearResult() {
+    protected void setupTitleBar() {
         setTitleResource(R.string.user_health, -1);
         setActionItem(0, getString(R.string.contact_service), -1);
     }
 
     @Override
-    public void onTitleBarReady() {
+    public void onActionItemClick() {
         CustomChatActivity.start(getActivity());
     }
 
@@ -146,7 +146,7 @@ public class MissionHealthTableFragment extends BaseTitleFragment implements
     }
 
     @Override
-    public boolean isImmersive() {
+    public boolean onBackPressed() {
         return true;
     }
 

@@ -82,8 +82,8 @@ public class MissionHomeFragment extends BaseTitleFragment implements EventRecei
     }
 
     @Override
-    protected void clearResult() {
-        super.clearResult();
+    protected void setupTitleBar() {
+        super.setupTitleBar();
         setTitleResource(R.string.mission_blood, -1);
     }
 
@@ -98,16 +98,16 @@ public class MissionHomeFragment extends BaseTitleFragment implements EventRecei
     }
 
     @Override
-    public void onTitleBarReady() {
+    public void onActionItemClick() {
         if (childFragment != null) {
-            childFragment.onTitleBarReady();
+            childFragment.onActionItemClick();
         }
     }
 
     @Override
-    public boolean hasMenu() {
-        return childFragment != null ? childFragment.hasMenu() : super
-                .hasMenu();
+    public boolean onLeftItemClick() {
+        return childFragment != null ? childFragment.onLeftItemClick() : super
+                .onLeftItemClick();
     }
 
     @Override
@@ -301,8 +301,8 @@ public class MissionHomeFragment extends BaseTitleFragment implements EventRecei
     }
 
     @Override
-    public boolean isImmersive() {
-        return childFragment != null ? childFragment.isImmersive() : super.isImmersive();
+    public boolean onBackPressed() {
+        return childFragment != null ? childFragment.onBackPressed() : super.onBackPressed();
     }
 
     @Override

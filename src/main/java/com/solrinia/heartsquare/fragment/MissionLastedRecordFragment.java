@@ -127,8 +127,8 @@ public class MissionLastedRecordFragment extends MissionFragment implements View
     }
 
     @Override
-    protected void clearResult() {
-        super.clearResult();
+    protected void setupTitleBar() {
+        super.setupTitleBar();
 
         // Only detail mode replaces the title and puts a back icon on the action item.
         if (!TextUtils.isEmpty(reportId)) {
@@ -139,9 +139,9 @@ public class MissionLastedRecordFragment extends MissionFragment implements View
     }
 
     @Override
-    public boolean hasMenu() {
+    public boolean onLeftItemClick() {
         // The menu is offered only in latest-report mode.
-        return TextUtils.isEmpty(reportId) && super.hasMenu();
+        return TextUtils.isEmpty(reportId) && super.onLeftItemClick();
     }
 
     @Override

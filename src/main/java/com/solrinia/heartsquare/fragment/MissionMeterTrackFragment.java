@@ -79,7 +79,7 @@ public class MissionMeterTrackFragment extends GuideMaskFragment
     }
 
     @Override
-    protected void clearResult() {
+    protected void setupTitleBar() {
         setTitleBackground(getResources().getColor(R.color.bg));
         setActionItem(R.drawable.ic_close_black, "", 0);
     }
@@ -90,7 +90,7 @@ public class MissionMeterTrackFragment extends GuideMaskFragment
     }
 
     @Override
-    public void onTitleBarReady() {
+    public void onActionItemClick() {
         // When this callback fires, the screen is closed through a back press.
         getActivity().onBackPressed();
     }

@@ -70,7 +70,7 @@ public class MissionTaskListFragment extends MissionFragment implements DoctorDa
     }
 
     @Override
-    protected void clearResult() {
+    protected void setupTitleBar() {
         setTitleResource(R.string.mission_blood, -1);
         setActionItem(0, getString(R.string.contact_service), -1);
     }

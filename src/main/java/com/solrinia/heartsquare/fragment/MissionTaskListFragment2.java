@@ -146,16 +146,16 @@ public class MissionTaskListFragment2 extends BaseTitleFragment implements View.
     }
 
     @Override
-    protected void clearResult() {
-        super.clearResult();
+    protected void setupTitleBar() {
+        super.setupTitleBar();
 
         setTitleResource(R.string.mission_task_list, -1);
-        setTitle2(R.drawable.back, "", -1);
+        setLeftItem(R.drawable.back, "", -1);
         setActionItem(0, getString(R.string.contact_service), -1);
     }
 
     @Override
-    public void onTitleBarReady() {
+    public void onActionItemClick() {
         CustomChatActivity.start(getActivity());
     }
 

@@ -66,9 +66,9 @@ public class MissionViewFragment extends BaseTitleFragment implements
     }
 
     @Override
-    protected void clearResult() {
+    protected void setupTitleBar() {
         setTitleResource(R.string.mission_view_task, -1);
-        setTitle2(R.drawable.back, "", -1);
+        setLeftItem(R.drawable.back, "", -1);
     }
 
     @Override

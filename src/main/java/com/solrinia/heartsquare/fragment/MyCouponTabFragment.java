@@ -76,9 +76,9 @@ public class MyCouponTabFragment extends BaseTabFragment implements SwipeControl
     }
 
     @Override
-    protected void clearResult() {
-        super.clearResult();
-        setTitle2(R.drawable.back, "", 0);
+    protected void setupTitleBar() {
+        super.setupTitleBar();
+        setLeftItem(R.drawable.back, "", 0);
         setTitleResource(R.string.setting_my_red_packet, -1);
         setActionItem(0, getString(R.string.invite_friends), -1);
     }
@@ -89,8 +89,8 @@ public class MyCouponTabFragment extends BaseTabFragment implements SwipeControl
     }
 
     @Override
-    public void onTitleBarReady() {
-        super.onTitleBarReady();
+    public void onActionItemClick() {
+        super.onActionItemClick();
         AnalyticsHelper.onEvent(getActivity(), "Settings_MyCoupon_Promo");
         // Invite-code sharing is triggered every time the title bar becomes ready, in both modes.
         WeChatShareHelper.getInstance().shareInviteCode(getActivity());

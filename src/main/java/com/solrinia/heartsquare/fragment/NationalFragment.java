@@ -63,10 +63,10 @@ public class NationalFragment extends BaseTitleFragment implements
     }
 
     @Override
-    protected void clearResult() {
-        super.clearResult();
+    protected void setupTitleBar() {
+        super.setupTitleBar();
         setTitleResource(R.string.select_national, -1);
-        setTitle2(R.drawable.back, "", -1);
+        setLeftItem(R.drawable.back, "", -1);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class OrderDetailFragment extends BaseTitleFragment implements OnClickLis
 	}
 
 	/**
-	 * No "from" key is set here, so source stays null and isImmersive falls through to the
+	 * No "from" key is set here, so source stays null and onBackPressed falls through to the
 	 * superclass.
 	 */
 	public static OrderDetailFragment newInstanceById(String orderId) {
@@ -216,8 +216,8 @@ public class OrderDetailFragment extends BaseTitleFragment implements OnClickLis
 	}
 	
 	@Override
-	public void onTitleBarReady() {
-		super.onTitleBarReady();
+	public void onActionItemClick() {
+		super.onActionItemClick();
 		
 		confirmAction(true, null, R.string.sure_delete_order);
 		AnalyticsHelper.onEvent(getActivity(), "OrderDetail_Delete");
@@ -568,12 +568,12 @@ public class OrderDetailFragment extends BaseTitleFragment implements OnClickLis
 	}
 
 	@Override
-	protected void clearResult() {
+	protected void setupTitleBar() {
 
-		super.clearResult();
+		super.setupTitleBar();
 		
 		setTitleResource(R.string.order_detail, -1);
-		setTitle2(R.drawable.back, null, 0);
+		setLeftItem(R.drawable.back, null, 0);
 
 		setupMenu();
 	}
@@ -685,7 +685,7 @@ public class OrderDetailFragment extends BaseTitleFragment implements OnClickLis
 	}
 	
 	@Override
-	public boolean isImmersive() {
+	public boolean onBackPressed() {
 		
 		boolean immersive = false;
 		// For orders opened from the cart, the back stack is popped to index 0 and the page
@@ -694,7 +694,7 @@ public class OrderDetailFragment extends BaseTitleFragment implements OnClickLis
 			delegate.showPage(0);
 			immersive = true;
 		} else {
-			immersive = super.isImmersive();
+			immersive = super.onBackPressed();
 		}
 		
 		return immersive;

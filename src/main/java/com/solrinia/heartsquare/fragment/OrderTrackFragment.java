@@ -47,10 +47,10 @@ public class OrderTrackFragment extends BaseTitleFragment implements
 	}
 
 	@Override
-	protected void clearResult() {
-		super.clearResult();
+	protected void setupTitleBar() {
+		super.setupTitleBar();
 		setTitleResource(R.string.order_track_title, -1);
-		setTitle2(R.drawable.back, null, 0);
+		setLeftItem(R.drawable.back, null, 0);
 	}
 
 	@Override

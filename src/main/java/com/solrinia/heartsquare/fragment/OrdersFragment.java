@@ -75,10 +75,10 @@ public class OrdersFragment extends PageListFragment<OrderData> implements Pagin
     }
 
     @Override
-    protected void clearResult() {
-        super.clearResult();
+    protected void setupTitleBar() {
+        super.setupTitleBar();
         setTitleText(title, -1);
-        setTitle2(R.drawable.back, (String) null, 0);
+        setLeftItem(R.drawable.back, (String) null, 0);
     }
 
     @Override

@@ -96,10 +96,10 @@ public class PaySuccessFragment extends BaseTitleFragment implements OnClickList
   }
 
   @Override
-  protected void clearResult() {
-    super.clearResult();
+  protected void setupTitleBar() {
+    super.setupTitleBar();
     setTitleResource(R.string.store_complete_transaction, -1);
-    setTitle2(R.drawable.back, (String) null, 0);
+    setLeftItem(R.drawable.back, (String) null, 0);
   }
 
   @Override
@@ -132,7 +132,7 @@ public class PaySuccessFragment extends BaseTitleFragment implements OnClickList
    * Runs the same exit as the back button and returns true.
    */
   @Override
-  public boolean isImmersive() {
+  public boolean onBackPressed() {
     onClick(backButton);
     return true;
   }

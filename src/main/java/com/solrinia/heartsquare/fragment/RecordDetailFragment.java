@@ -253,11 +253,11 @@ public class RecordDetailFragment extends BaseTitleFragment implements OnClickLi
     }
 
     @Override
-    protected void clearResult() {
-        super.clearResult();
+    protected void setupTitleBar() {
+        super.setupTitleBar();
 
         setTitleResource(R.string.details, -1);
-        setTitle2(R.drawable.back, "", -1);
+        setLeftItem(R.drawable.back, "", -1);
     }
 
     @Override
@@ -431,14 +431,14 @@ public class RecordDetailFragment extends BaseTitleFragment implements OnClickLi
     }
 
     @Override
-    public boolean isImmersive() {
+    public boolean onBackPressed() {
         // In edit mode this leaves edit mode and returns true instead of deferring to the base
         // class.
         boolean flag = true;
         if (isEditMode()) {
             toggleEditMode();
         } else {
-            flag = super.isImmersive();
+            flag = super.onBackPressed();
         }
         return flag;
     }

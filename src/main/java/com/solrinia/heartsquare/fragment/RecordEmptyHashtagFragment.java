@@ -59,7 +59,7 @@ public class RecordEmptyHashtagFragment extends BaseTitleFragment {
     }
 
     @Override
-    protected void clearResult() {
+    protected void setupTitleBar() {
         setTitleResource(R.string.record_add_hashtag, -1);
         setActionItem(0, getString(R.string.done), -1);
     }
@@ -142,7 +142,7 @@ public class RecordEmptyHashtagFragment extends BaseTitleFragment {
     }
 
     @Override
-    public void onTitleBarReady() {
+    public void onActionItemClick() {
         // With nothing left by filterNoTag, the page closes at once; otherwise the user must
         // confirm leaving.
         if (CommonUtils.isEmpty(GlucoseUtils.filterNoTag(records))) {
@@ -159,7 +159,7 @@ public class RecordEmptyHashtagFragment extends BaseTitleFragment {
             confirmDialog = new TipsWithCancelDialog(getActivity(), new ResetListener() {
                 @Override
                 public void onReset() {
-                    // This is set before finishing, so isImmersive reports false from then on.
+                    // This is set before finishing, so onBackPressed reports false from then on.
                     leaveConfirmed = true;
                     delegate.popFragment();
                 }
@@ -183,7 +183,7 @@ public class RecordEmptyHashtagFragment extends BaseTitleFragment {
     }
 
     @Override
-    public boolean isImmersive() {
+    public boolean onBackPressed() {
         // This stays true until leaving has been confirmed, either directly or through the dialog.
         return !leaveConfirmed;
     }

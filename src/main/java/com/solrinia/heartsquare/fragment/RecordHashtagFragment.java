@@ -86,9 +86,9 @@ public class RecordHashtagFragment extends BaseTitleFragment implements AdapterV
     }
 
     @Override
-    protected void clearResult() {
+    protected void setupTitleBar() {
         setTitleResource(R.string.hashtag, -1);
-        setTitle2(R.drawable.back, "", -1);
+        setLeftItem(R.drawable.back, "", -1);
     }
 
     @Override

@@ -349,7 +349,7 @@ public class RecordHomeFragment extends GuideMaskFragment implements View.OnClic
     }
 
     @Override
-    public boolean isImmersive() {
+    public boolean onBackPressed() {
         // Landscape is locked to portrait until the device is held upright (see lockPortrait), and
         // the logbook is shown.
         if (listFragment.isHidden()) {
@@ -360,7 +360,7 @@ public class RecordHomeFragment extends GuideMaskFragment implements View.OnClic
             showLogbook();
             return true;
         }
-        return super.isImmersive();
+        return super.onBackPressed();
     }
 
     @Override

@@ -76,9 +76,9 @@ public class RecordMemoEditFragment extends BaseTitleFragment {
     }
 
     @Override
-    protected void clearResult() {
+    protected void setupTitleBar() {
         setTitleResource(R.string.details, -1);
-        setTitle2(R.drawable.back, getString(R.string.back), -1);
+        setLeftItem(R.drawable.back, getString(R.string.back), -1);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class RecordMemoEditFragment extends BaseTitleFragment {
     }
 
     @Override
-    public void onTitleBarReady() {
+    public void onActionItemClick() {
 
     }
 

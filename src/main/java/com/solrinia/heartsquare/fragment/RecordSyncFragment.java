@@ -168,9 +168,9 @@ public class RecordSyncFragment extends GuideMaskFragment implements
 	}
 
 	@Override
-	protected void clearResult() {
+	protected void setupTitleBar() {
 		setTitleText(null, 0);
-		setTitle2(R.drawable.logo_horizontal, null, 0);
+		setLeftItem(R.drawable.logo_horizontal, null, 0);
 
 		setTitleBackground(getResources().getColor(R.color.bg_window));
 	}
@@ -181,7 +181,7 @@ public class RecordSyncFragment extends GuideMaskFragment implements
 	}
 
 	@Override
-	public boolean hasMenu() {
+	public boolean onLeftItemClick() {
 		return true;
 	}
 

@@ -57,10 +57,10 @@ public class RefundExpressFragment extends BaseTitleFragment {
     }
 
     @Override
-    protected void clearResult() {
-        super.clearResult();
+    protected void setupTitleBar() {
+        super.setupTitleBar();
         setTitleResource(R.string.express_sheet, -1);
-        setTitle2(R.drawable.back, "", -1);
+        setLeftItem(R.drawable.back, "", -1);
         setActionItem(R.drawable.ic_done_white, null, 0);
     }
 
@@ -72,7 +72,7 @@ public class RefundExpressFragment extends BaseTitleFragment {
     }
 
     @Override
-    public void onTitleBarReady() {
+    public void onActionItemClick() {
         String companyName = companyNameInput.getText().toString();
         if (TextUtils.isEmpty(companyName)) {
             ToastUtils.show(R.string.express_company_hint);

@@ -44,16 +44,16 @@ public class RefundListFragment extends PageListFragment<Refund> implements OnCl
     }
 
     @Override
-    protected void clearResult() {
-        super.clearResult();
+    protected void setupTitleBar() {
+        super.setupTitleBar();
         setTitleResource(R.string.refund, -1);
-        setTitle2(R.drawable.back, "", -1);
+        setLeftItem(R.drawable.back, "", -1);
         // The action item shows text only (icon 0). Tapping it opens the refund manual page.
         setActionItem(0, getString(R.string.store_refund_tip), -1);
     }
 
     @Override
-    public void onTitleBarReady() {
+    public void onActionItemClick() {
         delegate.startFragment(WebPageFragment.newInstance("https://manual.store.example/refund/index.html", getString(R.string.store_refund_tip)));
     }
 

@@ -102,15 +102,15 @@ public class RegisterAccountFragment extends BaseTitleFragment implements
 	}
 
 	@Override
-	protected void clearResult() {
-		super.clearResult();
+	protected void setupTitleBar() {
+		super.setupTitleBar();
 		// Modes other than these two keep the base title.
 		if (VerifyUtils.isRegister(fromType)) {
 			setTitleResource(R.string.settings_account, -1);
 		} else if (VerifyUtils.isResetPassword(fromType)) {
 			setTitleResource(R.string.reset_password, -1);
 		}
-		setTitle2(R.drawable.back, "", -1);
+		setLeftItem(R.drawable.back, "", -1);
 	}
 
 	@Override

@@ -127,8 +127,8 @@ public class RegisterCodeAndPasswordFragment extends BaseTitleFragment implement
     }
 
     @Override
-    protected void clearResult() {
-        super.clearResult();
+    protected void setupTitleBar() {
+        super.setupTitleBar();
         setTitleResource(R.string.confirmation_code, -1);
         setActionItem(R.drawable.back, "", -1);
     }
@@ -550,7 +550,7 @@ public class RegisterCodeAndPasswordFragment extends BaseTitleFragment implement
      * which then calls goBack().
      */
     @Override
-    public boolean isImmersive() {
+    public boolean onBackPressed() {
         showBackConfirm();
         return true;
     }

@@ -101,10 +101,10 @@ public class RegisterCodeFragment extends BaseTitleFragment implements View.OnCl
     }
 
     @Override
-    protected void clearResult() {
-        super.clearResult();
+    protected void setupTitleBar() {
+        super.setupTitleBar();
         this.setTitleResource(R.string.confirmation_code, -1);
-        this.setTitle2(R.drawable.back, "", -1);
+        this.setLeftItem(R.drawable.back, "", -1);
     }
 
     private CountDownTimer countDownTimer;
@@ -408,7 +408,7 @@ public class RegisterCodeFragment extends BaseTitleFragment implements View.OnCl
     }
 
     @Override
-    public boolean isImmersive() {
+    public boolean onBackPressed() {
 
         // Always returns true. Leaving happens only through delegate.goBack() when the dialog is
         // confirmed.

@@ -469,7 +469,7 @@ public class RegisterFragment extends BaseTitleFragment implements TextWatcher, 
     }
 
     @Override
-    public boolean isImmersive() {
+    public boolean onBackPressed() {
         boolean handled;
         // In the register flow, back is always consumed. getActivity().finish() runs only when shouldExit()
         // returns true; other flows defer to super.
@@ -479,7 +479,7 @@ public class RegisterFragment extends BaseTitleFragment implements TextWatcher, 
             }
             handled = true;
         } else {
-            handled = super.isImmersive();
+            handled = super.onBackPressed();
         }
 
         return handled;

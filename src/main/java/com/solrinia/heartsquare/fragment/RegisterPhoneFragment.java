@@ -166,8 +166,8 @@ public class RegisterPhoneFragment extends BaseTitleFragment implements View.OnC
     }
 
     @Override
-    protected void clearResult() {
-        super.clearResult();
+    protected void setupTitleBar() {
+        super.setupTitleBar();
         // Stays 0 if fromType matches none of the three sources.
         int titleStrId = 0;
         if (VerifyUtils.isRegister(fromType)) {
@@ -178,7 +178,7 @@ public class RegisterPhoneFragment extends BaseTitleFragment implements View.OnC
             titleStrId = R.string.settings_change_cell_phone;
         }
         setTitleResource(titleStrId, -1);
-        setTitle2(R.drawable.back, "", -1);
+        setLeftItem(R.drawable.back, "", -1);
     }
 
     @Override

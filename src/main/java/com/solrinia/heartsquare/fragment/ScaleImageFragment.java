@@ -61,9 +61,9 @@ public abstract class ScaleImageFragment<T> extends BaseTitleFragment implements
     }
 
     @Override
-    protected void clearResult() {
+    protected void setupTitleBar() {
         updatePageIndicator();
-        setTitle2(R.drawable.back, "", 0);
+        setLeftItem(R.drawable.back, "", 0);
         setTitleBackground(getResources().getColor(R.color.crop__selector_focused));
     }
 

@@ -36,8 +36,8 @@ public class SecondarySettingsFragment extends BaseTitleFragment implements View
     }
 
     @Override
-    protected void clearResult() {
-        setTitle2(R.drawable.back, "", -1);
+    protected void setupTitleBar() {
+        setLeftItem(R.drawable.back, "", -1);
         setTitleResource(R.string.action_settings, -1);
     }
 

@@ -61,10 +61,10 @@ public class SelectShipMethodFragment extends BaseTitleFragment implements
 	}
 
 	@Override
-	protected void clearResult() {
-		super.clearResult();
+	protected void setupTitleBar() {
+		super.setupTitleBar();
 		setTitleResource(R.string.store_shipping_method, -1);
-		setTitle2(R.drawable.back, null, 0);
+		setLeftItem(R.drawable.back, null, 0);
 	}
 
 	@Override

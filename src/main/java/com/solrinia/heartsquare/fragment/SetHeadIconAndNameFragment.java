@@ -53,10 +53,10 @@ public class SetHeadIconAndNameFragment extends BaseTitleFragment implements Vie
     }
 
     @Override
-    protected void clearResult() {
-        super.clearResult();
+    protected void setupTitleBar() {
+        super.setupTitleBar();
         setTitleResource(R.string.text_personal_info, -1);
-        setTitle2(R.drawable.back, "", -1);
+        setLeftItem(R.drawable.back, "", -1);
     }
 
     @Override

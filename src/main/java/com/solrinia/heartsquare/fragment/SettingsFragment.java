@@ -261,8 +261,8 @@ public class SettingsFragment extends BaseTitleFragment implements ViewPager.OnP
     }
 
     @Override
-    protected void clearResult() {
-        super.clearResult();
+    protected void setupTitleBar() {
+        super.setupTitleBar();
 
         // The title and action item are reset, and a message count of 0 hides the badge.
         setTitleResource(R.string.settings, -1);
@@ -271,8 +271,8 @@ public class SettingsFragment extends BaseTitleFragment implements ViewPager.OnP
     }
 
     @Override
-    public void onTitleBarReady() {
-        super.onTitleBarReady();
+    public void onActionItemClick() {
+        super.onActionItemClick();
         // Once the title bar is ready, this opens the secondary settings page and logs the enter
         // event.
         delegate.startFragment(SecondarySettingsFragment.newInstance());
@@ -504,7 +504,7 @@ public class SettingsFragment extends BaseTitleFragment implements ViewPager.OnP
     }
 
     @Override
-    public boolean hasMenu() {
+    public boolean onLeftItemClick() {
         // As a side effect, this opens the message list, then reports that a menu exists.
         delegate.startFragment(MessageListFragment.newInstance());
         return true;

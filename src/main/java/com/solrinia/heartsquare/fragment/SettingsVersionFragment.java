@@ -34,9 +34,9 @@ public class SettingsVersionFragment extends BaseTitleFragment implements View.O
     }
 
     @Override
-    protected void clearResult() {
-        super.clearResult();
-        setTitle2(R.drawable.back, "", -1);
+    protected void setupTitleBar() {
+        super.setupTitleBar();
+        setLeftItem(R.drawable.back, "", -1);
         setTitleResource(R.string.setting_current_version, -1);
     }
 

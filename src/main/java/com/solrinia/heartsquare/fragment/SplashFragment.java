@@ -106,7 +106,7 @@ public class SplashFragment extends BaseTitleFragment implements View.OnClickLis
     }
 
     @Override
-    public boolean isImmersive() {
+    public boolean onBackPressed() {
         // With the buttons showing, leaving needs an exit confirmation; without them the activity
         // finishes at once. Always returns true.
         if (areButtonsVisible()) {

@@ -36,10 +36,10 @@ public class StoreAddressFragment extends ListFragment<Address> implements View.
     protected TextView addAddressButton;
 
     @Override
-    protected void clearResult() {
-        super.clearResult();
+    protected void setupTitleBar() {
+        super.setupTitleBar();
         setTitleResource(R.string.address, -1);
-        setTitle2(R.drawable.back, null, 0);
+        setLeftItem(R.drawable.back, null, 0);
     }
 
     @Override

@@ -144,8 +144,8 @@ public class StoreCartFragment extends ListFragment<CartProduct> implements View
     }
 
     @Override
-    protected void clearResult() {
-        super.clearResult();
+    protected void setupTitleBar() {
+        super.setupTitleBar();
         setActionItem(R.drawable.back, "", -1);
         // The list is not loaded yet, so the title uses the count passed in.
         refreshHeader(true);
@@ -306,7 +306,7 @@ public class StoreCartFragment extends ListFragment<CartProduct> implements View
     }
 
     @Override
-    public void onTitleBarReady() {
+    public void onActionItemClick() {
         // Entering edit mode is refused with no items, or when all items are system-source.
         // Leaving edit mode is always allowed.
         if (items.isEmpty() || (!editMode && checkedCount == items.size())) {
@@ -764,16 +764,16 @@ public class StoreCartFragment extends ListFragment<CartProduct> implements View
     }
 
     @Override
-    public boolean isImmersive() {
+    public boolean onBackPressed() {
         // While the guide is up, this cancels the pending lazy load and hides the guide. In edit
         // mode it leaves edit mode. Both cases return true without calling super.
         if (showGuide) {
             cancelLazyLoad();
             showGuide = false;
         } else if (editMode) {
-            onTitleBarReady();
+            onActionItemClick();
         } else {
-            return super.isImmersive();
+            return super.onBackPressed();
         }
         return true;
     }

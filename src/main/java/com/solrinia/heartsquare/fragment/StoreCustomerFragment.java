@@ -20,8 +20,8 @@ public class StoreCustomerFragment extends BaseTitleFragment implements View.OnC
 	}
 
 	@Override
-	protected void clearResult() {
-		super.clearResult();
+	protected void setupTitleBar() {
+		super.setupTitleBar();
 		setTitleResource(R.string.customer_service, -1);
 		setActionItem(R.drawable.back, null, 0);
 	}

@@ -38,10 +38,10 @@ public class StoreMeFragment extends BaseTitleFragment implements View.OnClickLi
     }
 
     @Override
-    protected void clearResult() {
-        super.clearResult();
+    protected void setupTitleBar() {
+        super.setupTitleBar();
         setTitleResource(R.string.store_me_title, -1);
-        setTitle2(R.drawable.back, null, 0);
+        setLeftItem(R.drawable.back, null, 0);
     }
 
     @Override

@@ -146,8 +146,8 @@ public class SyncFragment extends BaseTitleFragment implements ResponseListener,
     }
 
     @Override
-    protected void clearResult() {
-        super.clearResult();
+    protected void setupTitleBar() {
+        super.setupTitleBar();
         setActionItem(0, getString(R.string.close), -1);
         setTitleResource(R.string.synchronize, -1);
     }
@@ -198,7 +198,7 @@ public class SyncFragment extends BaseTitleFragment implements ResponseListener,
 
         resultDetailStub = (ViewStub) view.findViewById(R.id.stub_result_detail);
         selectMarkerStub = (ViewStub) view.findViewById(R.id.stub_select_marker);
-        // false leaves the title action item as clearResult set it.
+        // false leaves the title action item as setupTitleBar set it.
         refreshStatus(false);
         // Runs after refreshStatus, so a record passed in the arguments replaces the initial stage
         // with the result. Clearing it stops a second display if the view is initialised again.
@@ -209,9 +209,9 @@ public class SyncFragment extends BaseTitleFragment implements ResponseListener,
     }
 
     @Override
-    public void onTitleBarReady() {
+    public void onActionItemClick() {
         // Called only for the finishSync side effect; the returned value is ignored.
-        isImmersive();
+        onBackPressed();
     }
 
     @Override
@@ -935,7 +935,7 @@ public class SyncFragment extends BaseTitleFragment implements ResponseListener,
     }
 
     @Override
-    public boolean isImmersive() {
+    public boolean onBackPressed() {
         finishSync();
         return true;
     }

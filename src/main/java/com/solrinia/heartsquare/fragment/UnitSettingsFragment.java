@@ -70,8 +70,8 @@ public class UnitSettingsFragment extends BaseTitleFragment implements View.OnCl
     }
 
     @Override
-    protected void clearResult() {
-        setTitle2(R.drawable.back, "", -1);
+    protected void setupTitleBar() {
+        setLeftItem(R.drawable.back, "", -1);
         setTitleResource(R.string.settings_unit, -1);
     }
 

@@ -57,14 +57,14 @@ public class UserHealthFragment extends BaseTitleFragment implements
 	}
 
 	@Override
-	protected void clearResult() {
+	protected void setupTitleBar() {
 		setTitleResource(R.string.user_health, -1);
-		setTitle2(R.drawable.back, "", -1);
+		setLeftItem(R.drawable.back, "", -1);
 		setActionItem(0, getString(R.string.submit), -1);
 	}
 
 	@Override
-	public void onTitleBarReady() {
+	public void onActionItemClick() {
 		if (profile != null && profile.hasGenderAndBirthday()) {
 			validateAndSubmit();
 		} else {
@@ -73,9 +73,9 @@ public class UserHealthFragment extends BaseTitleFragment implements
 	}
 
 	@Override
-	public boolean isImmersive() {
+	public boolean onBackPressed() {
 		return profileForm != null ? profileForm.handleBack() : super
-				.isImmersive();
+				.onBackPressed();
 	}
 
 	@Override

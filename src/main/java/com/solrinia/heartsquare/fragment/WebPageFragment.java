@@ -188,14 +188,14 @@ public class WebPageFragment extends BaseTitleFragment implements
 	}
 
 	@Override
-	protected void clearResult() {
-		setTitle2(R.drawable.back, "", -1);
+	protected void setupTitleBar() {
+		setLeftItem(R.drawable.back, "", -1);
 		setActionItem(0, getString(R.string.close), -1);
 		setTitleText(title, -1);
 	}
 
 	@Override
-	public boolean isImmersive() {
+	public boolean onBackPressed() {
 		if (!forceClose && webView.canGoBack()) {
 			webView.goBack();
 			return true;
@@ -204,7 +204,7 @@ public class WebPageFragment extends BaseTitleFragment implements
 	}
 
 	@Override
-	public void onTitleBarReady() {
+	public void onActionItemClick() {
 		forceClose = true;
 		getActivity().onBackPressed();
 	}

@@ -36,14 +36,14 @@ public class AutoLoginFragment extends BaseTitleFragment implements View.OnClick
     }
 
     @Override
-    protected void clearResult() {
-        super.clearResult();
+    protected void setupTitleBar() {
+        super.setupTitleBar();
         if(!TextUtils.isEmpty(loginMessage)) {
             setTitleText(loginMessage, -1);
         } else {
             setTitleResource(R.string.auto_login, -1);
         }
-        setTitle2(R.drawable.back, null, 0);
+        setLeftItem(R.drawable.back, null, 0);
     }
 
     @Override
