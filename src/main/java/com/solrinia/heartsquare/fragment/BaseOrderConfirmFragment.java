@@ -195,14 +195,14 @@ public abstract class BaseOrderConfirmFragment extends AddressListFragment
 
     // Order matters: product rows go into productsContainer before initPaymentView appends the
     // footer to the same container. The total shows 0 until a pre-order result arrives.
-    loadAddresses();
+    updateAddressVisibility();
     bindProducts();
     initPaymentView();
     updateTotalPrice(0);
   }
 
   private void bindProducts() {
-    mergeAddresses(products);
+    addProductViews(products);
   }
 
   /**
@@ -211,7 +211,7 @@ public abstract class BaseOrderConfirmFragment extends AddressListFragment
    * count -1, no rows and productViewCount 0. hasVipProduct is only ever set to true here, never
    * back to false.
    */
-  protected void mergeAddresses(List<Product> products) {
+  protected void addProductViews(List<Product> products) {
     LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
     int count = products.size() - 1;
     int padding = getResources().getDimensionPixelSize(R.dimen.order_frame_padding_left);
@@ -240,7 +240,7 @@ public abstract class BaseOrderConfirmFragment extends AddressListFragment
   public abstract void bindCartItem(StoreCartItemView cartItemView, Product product);
 
   /**
-   * The footer starts with the coupon marked valid or not, using getNonNewAddresses (the coupon
+   * The footer starts with the coupon marked valid or not, using isCouponValid (the coupon
    * check).
    */
   private void initPaymentView() {
@@ -248,16 +248,16 @@ public abstract class BaseOrderConfirmFragment extends AddressListFragment
 
     productsContainer.addView(paymentView);
     paymentView.setCouponListener(this);
-    paymentView.setCouponUsed(getNonNewAddresses());
+    paymentView.setCouponUsed(isCouponValid());
   }
 
   public abstract PayChannelView createPaymentView();
 
-  protected void loadAddresses() {
-    // The return value of refreshAdapter decides whether the address section shows. The base
+  protected void updateAddressVisibility() {
+    // The return value of isAddressShown decides whether the address section shows. The base
     // version always returns true.
-    boolean newAddress = refreshAdapter();
-    ViewUtils.setVisibility(addressLayout, newAddress ? View.VISIBLE : View.GONE);
+    boolean showAddress = isAddressShown();
+    ViewUtils.setVisibility(addressLayout, showAddress ? View.VISIBLE : View.GONE);
   }
 
   /**
@@ -321,7 +321,7 @@ public abstract class BaseOrderConfirmFragment extends AddressListFragment
         }
         break;
       case R.id.layout_invoice:
-        moveDefaultToFront();
+        openInvoicePage();
         AnalyticsHelper.onEvent(activity, "ConfirmOrder_Invoice");
         break;
       case R.id.ll_coupon:
@@ -338,7 +338,7 @@ public abstract class BaseOrderConfirmFragment extends AddressListFragment
   /**
    * Request codes 10097, 4 and 6 must match the cases in onActivityResult.
    */
-  protected void moveDefaultToFront() {
+  protected void openInvoicePage() {
     delegate.startFragmentForResult(10097, InvoiceEditFragment.newInstance(invoiceTitle,
         invoice, fromSource));
   }
@@ -393,24 +393,24 @@ public abstract class BaseOrderConfirmFragment extends AddressListFragment
     requestOrder(selectedAddress, false);
   }
 
-  protected boolean refreshAdapter() {
+  protected boolean isAddressShown() {
     return true;
   }
 
   /**
-   * Despite the name, this returns whether the coupon passes OrderUtils.isValidCoupon. The coupon
+   * Whether the coupon passes OrderUtils.isValidCoupon. The coupon
    * code and type fall back to "" when it fails.
    */
-  protected boolean getNonNewAddresses() {
+  protected boolean isCouponValid() {
     return OrderUtils.isValidCoupon(coupon);
   }
 
   protected String getCouponCode() {
-    return getNonNewAddresses() ? coupon.getId() : "";
+    return isCouponValid() ? coupon.getId() : "";
   }
 
   protected String getCouponType() {
-    return getNonNewAddresses() ? coupon.getCouponOption().getId() : "";
+    return isCouponValid() ? coupon.getCouponOption().getId() : "";
   }
 
   private void requestOrder(Address selectedAddress, boolean bmiUpdated) {
@@ -777,7 +777,7 @@ public abstract class BaseOrderConfirmFragment extends AddressListFragment
       // content is not redrawn.
       if (hasProductCountChanged(result)) {
         productsContainer.removeAllViews();
-        mergeAddresses(result.getProducts());
+        addProductViews(result.getProducts());
         productsContainer.addView(paymentView);
       }
     }

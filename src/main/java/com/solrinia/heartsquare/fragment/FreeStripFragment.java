@@ -84,7 +84,7 @@ public class FreeStripFragment extends AddressListFragment implements View.OnCli
      * Submits the current address for the free strip. If there is no current address, nothing
      * happens: no loading dialog and no message.
      */
-    private void moveDefaultToFront() {
+    private void submitStripAddress() {
         final Address defaultAddress = getCurrentAddress();
         if (defaultAddress != null) {
             LoadingDialogUtils.showLoading(getActivity(), R.string.loading);
@@ -115,7 +115,7 @@ public class FreeStripFragment extends AddressListFragment implements View.OnCli
             case R.id.tv_get:
                 // The request is only sent when validateAddress passes.
                 if (validateAddress()) {
-                    moveDefaultToFront();
+                    submitStripAddress();
                 }
                 break;
         }
