@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Worker pool on which a request is sent and its response parsed (see ApiRequest.getParser()).
+ * Worker pool on which a request is sent and its response parsed (see ApiRequest.getExecutor()).
  */
 public class Parser extends ThreadPoolExecutor {
 

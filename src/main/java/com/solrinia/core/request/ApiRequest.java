@@ -157,7 +157,7 @@ public abstract class ApiRequest {
     /**
      * The pool on which asynchronous calls run.
      */
-    protected Parser getParser() {
+    protected Parser getExecutor() {
         return TaskExecutors.getShortPool();
     }
 
@@ -188,7 +188,7 @@ public abstract class ApiRequest {
         if (checkExecuting(callback, tag)) {
             return;
         }
-        getParser().execute(new Runnable() {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 final IndexedValue<T> result = convert(parseResponse(statusCodes), type);

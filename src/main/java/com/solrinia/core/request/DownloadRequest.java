@@ -121,7 +121,7 @@ public class DownloadRequest extends BaseRequest {
     }
 
     @Override
-    protected Parser getParser() {
+    protected Parser getExecutor() {
         return TaskExecutors.getLongPool();
     }
 

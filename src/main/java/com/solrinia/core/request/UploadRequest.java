@@ -102,7 +102,7 @@ public class UploadRequest extends BaseRequest {
     }
 
     @Override
-    protected Parser getParser() {
+    protected Parser getExecutor() {
         return TaskExecutors.getLongPool();
     }
 }

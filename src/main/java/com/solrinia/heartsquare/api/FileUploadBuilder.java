@@ -15,7 +15,7 @@ public class FileUploadBuilder extends UploadRequest {
     /**
      * Adds the file under the "file" part, with its MIME type taken from the path.
      */
-    public FileUploadBuilder fileExists(String filePath) {
+    public FileUploadBuilder addFile(String filePath) {
         return addNamedFile(filePath, FileUtils.getMimeType(filePath));
     }
 

@@ -40,7 +40,7 @@ public class FileUploadRequest extends BaseRequest {
     }
 
     @Override
-    protected Parser getParser() {
+    protected Parser getExecutor() {
         return TaskExecutors.getLongPool();
     }
 }

@@ -251,7 +251,7 @@ public class DoctorSelectCityFragment extends BaseTitleFragment implements TextW
         }
 
         @Override
-        public int getCount2() {
+        public int getHeaderHeight() {
             return CommonUtils.getStatusBarHeight(getActivity()) + ContextUtils.dpToPx(103);
         }
 

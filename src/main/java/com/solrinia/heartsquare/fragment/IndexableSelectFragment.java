@@ -302,9 +302,8 @@ public abstract class IndexableSelectFragment<T> extends BaseTitleFragment imple
         }
 
         @Override
-        public int getCount2() {
-            // Reports the header height, not an item count.
-            return getHeaderHeight();
+        public int getHeaderHeight() {
+            return IndexableSelectFragment.this.getHeaderHeight();
         }
 
         class ViewHolder {

@@ -93,7 +93,7 @@ public class InvoiceAddressFragment extends StoreAddressFragment {
     /**
      * Returns the first selected address, or null when none is selected.
      */
-    private Address canAddAddress() {
+    private Address getSelectedAddress() {
         for (Address address : items) {
             if (address.isSelected()) {
                 return address;
@@ -105,11 +105,11 @@ public class InvoiceAddressFragment extends StoreAddressFragment {
     @Override
     public void onClick(View view) {
         if (view == addAddressButton) {
-            if (canAddAddress() == null) {
+            if (getSelectedAddress() == null) {
                 ToastUtils.show(R.string.store_renewal_select_address);
             } else {
                 Intent intent = new Intent();
-                intent.putExtra("address", canAddAddress());
+                intent.putExtra("address", getSelectedAddress());
                 getActivity().setResult(Activity.RESULT_OK, intent);
                 getActivity().finish();
             }

@@ -1,8 +1,8 @@
 package com.solrinia.heartsquare.listener;
 
 /**
- * Supplies an item count on demand, such as for lists.
+ * Supplies the height of the header above a list on demand.
  */
 public interface CountProvider {
-    int getCount2();
+    int getHeaderHeight();
 }

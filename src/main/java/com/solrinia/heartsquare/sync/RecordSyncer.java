@@ -232,7 +232,7 @@ public class RecordSyncer implements RecordBatchListener {
 			else if (media.getType() == 2)
 				uploadBuilder.addNamedFile(media.getContent(), "audio/basic");
 			else
-				uploadBuilder.fileExists(media.getContent());
+				uploadBuilder.addFile(media.getContent());
 			IndexedValue responseValue = uploadBuilder.execute(MediaUploadResult.class);
 			if (responseValue.getIndex() != 200 || responseValue.getValue() == null) {
 				hasFailed = true;

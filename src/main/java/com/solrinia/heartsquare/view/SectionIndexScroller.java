@@ -204,10 +204,10 @@ public class SectionIndexScroller {
                 - edgeMargin, h - this.edgeMargin);
 
         if(enabled && headerProvider != null) {
-            int headerCount = headerProvider.getCount2();
+            int headerHeight = headerProvider.getHeaderHeight();
             // The strip is made fully transparent when the view is shorter than the screen height
-            // minus the provider's getCount2().
-            if(h < ContextUtils.getScreenHeight() - headerCount) {
+            // minus the provider's getHeaderHeight().
+            if(h < ContextUtils.getScreenHeight() - headerHeight) {
                 alpha = 0;
             } else {
                 alpha = 1f;
