@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * In-process events: a posted TypedMap goes to every receiver registered with a filter that holds
- * its name (TypedMap.getName2()) as an action.
+ * its name (TypedMap.getName()) as an action.
  */
 public class EventBus {
 
@@ -44,7 +44,7 @@ public class EventBus {
         List<EventReceiver> targets = new ArrayList<>();
         synchronized (this) {
             for (Map.Entry<EventReceiver, IntentFilter> entry : receivers.entrySet()) {
-                if (entry.getValue().hasAction(data.getName2())) {
+                if (entry.getValue().hasAction(data.getName())) {
                     targets.add(entry.getKey());
                 }
             }

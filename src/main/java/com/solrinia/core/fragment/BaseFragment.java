@@ -205,7 +205,7 @@ public abstract class BaseFragment extends Fragment {
 		}
 	}
 
-    protected void setResult2(int result, Intent results) {
+    protected void setResult(int result, Intent results) {
         // hasResult is not touched here; the values wait until the next fragment's
         // deliverPendingResult picks them up.
         this.resultCode = result;

@@ -15,7 +15,7 @@ public class TypedMap {
     private HashMap<String, Object> values;
 
     public TypedMap() {
-        // Unnamed map: getName2() returns null.
+        // Unnamed map: getName() returns null.
         this(null);
     }
 
@@ -24,7 +24,7 @@ public class TypedMap {
         this.values = new HashMap<String, Object>();
     }
 
-    public String getName2() {
+    public String getName() {
         return name;
     }
 

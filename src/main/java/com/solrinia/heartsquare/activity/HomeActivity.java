@@ -856,7 +856,7 @@ public class HomeActivity extends TitleBarActivity implements View.OnClickListen
 
     @Override
     public void onReceive(Context context, TypedMap bundle) {
-        if(bundle.getName2().equals("action_show_recordlistfragmnet")){
+        if(bundle.getName().equals("action_show_recordlistfragmnet")){
             // The default tab is reselected after 50 ms, posted through bottomLayout.
             bottomLayout.postDelayed(new Runnable() {
                 @Override

@@ -322,7 +322,7 @@ public class AddOrEditAddressFragment extends BaseTitleFragment implements View.
 
         intent.putExtra("address", address);
         ToastUtils.show(isAdd ? R.string.save_address_success : R.string.modify_address_success);
-        setResult2(Activity.RESULT_OK, intent);
+        setResult(Activity.RESULT_OK, intent);
         getActivity().onBackPressed();
     }
 

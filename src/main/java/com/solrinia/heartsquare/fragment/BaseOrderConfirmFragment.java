@@ -463,11 +463,11 @@ public abstract class BaseOrderConfirmFragment extends AddressListFragment
   }
 
   private void handleOrderResult(int index, OrderData value) {
-    // setResult2(-1) reports Activity.RESULT_OK to the caller as soon as the order exists, before
+    // setResult(-1) reports Activity.RESULT_OK to the caller as soon as the order exists, before
     // payment.
     if (index == 200) {
       orderData = value;
-      setResult2(-1, (Intent) null);
+      setResult(-1, (Intent) null);
       if (needInvoice) {
         // The invoice title is stored for reuse. This assumes invoice is set whenever needInvoice
         // is true.

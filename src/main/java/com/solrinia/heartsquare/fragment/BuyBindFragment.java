@@ -124,7 +124,7 @@ public class BuyBindFragment extends GuideMaskFragment implements View.OnClickLi
         Intent data = new Intent();
         data.putExtra("action", action);
 
-        setResult2(Activity.RESULT_OK, data);
+        setResult(Activity.RESULT_OK, data);
         getActivity().onBackPressed();
     }
 

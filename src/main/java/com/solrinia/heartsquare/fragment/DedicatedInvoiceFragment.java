@@ -139,7 +139,7 @@ public class DedicatedInvoiceFragment extends BaseTitleFragment implements View.
         Intent data = new Intent();
         data.putExtra("invoice", invoice);
         // The result is set before leaving so the caller's onActivityResult receives it.
-        setResult2(Activity.RESULT_OK, data);
+        setResult(Activity.RESULT_OK, data);
         getActivity().onBackPressed();
     }
 

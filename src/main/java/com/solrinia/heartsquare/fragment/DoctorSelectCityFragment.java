@@ -208,7 +208,7 @@ public class DoctorSelectCityFragment extends BaseTitleFragment implements TextW
             Intent data = new Intent();
             data.putExtra("city", city);
             // The result is set before going back, so the caller receives the city on return.
-            setResult2(Activity.RESULT_OK, data);
+            setResult(Activity.RESULT_OK, data);
             getActivity().onBackPressed();
         }
 

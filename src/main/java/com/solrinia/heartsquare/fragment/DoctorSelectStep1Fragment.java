@@ -289,7 +289,7 @@ public class DoctorSelectStep1Fragment extends BaseTitleFragment {
         // 0 returns a result to the host fragment and goes back, and 1 sets the activity result
         // and finishes. Any other value only clears the stack.
         if (fromSource == 0) {
-            setResult2(Activity.RESULT_OK, (Intent) null);
+            setResult(Activity.RESULT_OK, (Intent) null);
             getActivity().onBackPressed();
         } else if (fromSource == 1) {
             getActivity().setResult(Activity.RESULT_OK);

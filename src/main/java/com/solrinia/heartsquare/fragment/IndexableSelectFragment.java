@@ -206,7 +206,7 @@ public abstract class IndexableSelectFragment<T> extends BaseTitleFragment imple
     }
 
     protected void setResultAndClose(Intent data) {
-        setResult2(Activity.RESULT_OK, data);
+        setResult(Activity.RESULT_OK, data);
         getActivity().onBackPressed();
     }
 

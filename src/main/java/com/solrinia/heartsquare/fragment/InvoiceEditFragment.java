@@ -261,7 +261,7 @@ public class InvoiceEditFragment extends BaseTitleFragment implements TextWatche
             intent.putExtra("invoice", editedInvoice);
         }
 
-        setResult2(Activity.RESULT_OK, intent);
+        setResult(Activity.RESULT_OK, intent);
         getActivity().onBackPressed();
     }
 

@@ -271,6 +271,6 @@ public class MemberHistoryFragment extends PageListFragment<RenewHistory>
         /**
          * Read once per holder, so rows that are reused do not look the dimension up again.
          */
-        int framePadding = ViewUtil.getDimensionPixelSize2(R.dimen.order_frame_double_padding);
+        int framePadding = ViewUtil.getDimensionPixelSize(R.dimen.order_frame_double_padding);
     }
 }

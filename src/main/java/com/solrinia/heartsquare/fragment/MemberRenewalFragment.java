@@ -517,7 +517,7 @@ public class MemberRenewalFragment extends ListFragment<Renewal> implements View
     @Override
     public void onReceive(Context context, TypedMap config) {
 
-        String action = config.getName2();
+        String action = config.getName();
         if(action.equals("action_renewal_complete")){
 
             renewalCompleted = true;

@@ -70,7 +70,7 @@ public class MissionBindHsDoctorFragment extends BaseTitleFragment implements Vi
         Intent data = new Intent();
         data.putExtra("status", status);
 
-        setResult2(Activity.RESULT_OK, data);
+        setResult(Activity.RESULT_OK, data);
         getActivity().onBackPressed();
     }
 

@@ -245,7 +245,7 @@ public class MissionCustomFragment extends BaseTitleFragment implements OnClickL
         LoadingDialogUtils.dismissLoading();
         if (index == 200) {
             ValueCaches.getTask().set(value);
-            setResult2(Activity.RESULT_OK, (Intent) null);
+            setResult(Activity.RESULT_OK, (Intent) null);
             getActivity().onBackPressed();
             AnalyticsHelper.onEvent(getActivity(), "Start_NewTask");
         } else {

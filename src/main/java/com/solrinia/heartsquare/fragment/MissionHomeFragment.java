@@ -313,7 +313,7 @@ public class MissionHomeFragment extends BaseTitleFragment implements EventRecei
 
     @Override
     public void onReceive(Context context, TypedMap data) {
-        String action = data.getName2();
+        String action = data.getName();
         if (action.equals("mission_record_generated")) {
             SyncPrefs.hadRemindDoctorReport.set(true);
             // When isAdded() is false, the reload waits for onActivityCreated() through pendingRefresh.

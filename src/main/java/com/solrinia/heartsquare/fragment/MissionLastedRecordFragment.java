@@ -561,7 +561,7 @@ public class MissionLastedRecordFragment extends MissionFragment implements View
     }
 
     @Override
-    public void onScrollChanged2(MyScrollView scrollView, int x, int y, int oldX, int oldY) {
+    public void onScrollChanged(MyScrollView scrollView, int x, int y, int oldX, int oldY) {
 
         // Before a report is bound there is nothing to animate.
         if (taskStat == null) {
@@ -598,8 +598,8 @@ public class MissionLastedRecordFragment extends MissionFragment implements View
 
     @Override
     public void run() {
-        // onScrollChanged2 never reads its scrollView or coordinates, so null and zeros are fine
+        // onScrollChanged never reads its scrollView or coordinates, so null and zeros are fine
         // here.
-        onScrollChanged2(null, 0, 0, 0, 0);
+        onScrollChanged(null, 0, 0, 0, 0);
     }
 }

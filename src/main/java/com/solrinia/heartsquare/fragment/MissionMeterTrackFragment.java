@@ -137,7 +137,7 @@ public class MissionMeterTrackFragment extends GuideMaskFragment
                       // mode it switches to the home default tab, which happens only when hosted
                       // by HomeActivity.
                       if (!isRecord) {
-                          setResult2(-1, (Intent) null);
+                          setResult(-1, (Intent) null);
 
                           getActivity().onBackPressed();
                       } else {

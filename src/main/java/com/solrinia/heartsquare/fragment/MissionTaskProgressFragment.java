@@ -628,7 +628,7 @@ public class MissionTaskProgressFragment extends MissionFragment implements View
      * statsLoaded so a reload can load them again.
      */
     @Override
-    public void onScrollChanged2(MyScrollView scrollView, int x, int y,
+    public void onScrollChanged(MyScrollView scrollView, int x, int y,
                                  int oldx, int oldy) {
         if(!statsLoaded && ViewUtil.isViewOnScreen(countTotalView)){
             statsLoaded = true;
@@ -647,6 +647,6 @@ public class MissionTaskProgressFragment extends MissionFragment implements View
     public void run() {
         // Same check as scrolling, so totals already visible without any scroll still get filled.
         // The scroll view argument is unused.
-        onScrollChanged2(null, 0, 0, 0, 0);
+        onScrollChanged(null, 0, 0, 0, 0);
     }
 }

@@ -175,7 +175,7 @@ public class MissionViewFragment extends BaseTitleFragment implements
                             // The prepared task replaces the cached task before the page closes.
                             ValueCaches.getTask().set(result);
 
-                            setResult2(Activity.RESULT_OK,
+                            setResult(Activity.RESULT_OK,
                                     (Intent) null);
                             getActivity().onBackPressed();
                         } else {

@@ -127,7 +127,7 @@ public class MyCouponTabFragment extends BaseTabFragment implements SwipeControl
         Intent data = new Intent();
         data.putExtra("coupon", coupon);
         data.putExtra("pre_result", result);
-        setResult2(Activity.RESULT_OK, data);
+        setResult(Activity.RESULT_OK, data);
         getActivity().onBackPressed();
     }
 

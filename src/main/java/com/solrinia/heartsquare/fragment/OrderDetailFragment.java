@@ -442,7 +442,7 @@ public class OrderDetailFragment extends BaseTitleFragment implements OnClickLis
 
 		Intent intent = new Intent();
 		intent.putExtra("refresh", true);
-		setResult2(Activity.RESULT_OK, intent);
+		setResult(Activity.RESULT_OK, intent);
 
 		getActivity().onBackPressed();
 	}

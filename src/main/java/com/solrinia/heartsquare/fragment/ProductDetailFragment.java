@@ -347,7 +347,7 @@ public abstract class ProductDetailFragment extends BaseTitleFragment implements
     @Override
     public void onReceive(Context context, TypedMap data) {
         // Matches the filter registered in onCreate().
-        if(data.getName2().equals("action_renewal_complete")) {
+        if(data.getName().equals("action_renewal_complete")) {
             showLoading();
         }
     }

@@ -99,7 +99,7 @@ public class RefundExpressFragment extends BaseTitleFragment {
                         if (code == 200) {
                             // The result is set before leaving, so the caller that started this
                             // for a result receives RESULT_OK.
-                            setResult2(Activity.RESULT_OK, (Intent) null);
+                            setResult(Activity.RESULT_OK, (Intent) null);
                             getActivity().onBackPressed();
                             ToastUtils.show(R.string.success);
                         } else {

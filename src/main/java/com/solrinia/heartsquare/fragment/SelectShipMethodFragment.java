@@ -140,7 +140,7 @@ public class SelectShipMethodFragment extends BaseTitleFragment implements
 		Intent intent = new Intent();
 		intent.putExtra("method", method);
 
-		setResult2(Activity.RESULT_OK, intent);
+		setResult(Activity.RESULT_OK, intent);
 		getActivity().onBackPressed();
 	}
 

@@ -554,7 +554,7 @@ public class StoreHomeFragment extends PageListFragment<Product> implements View
 
     @Override
     public void onReceive(Context context, TypedMap extras) {
-        String action = extras.getName2();
+        String action = extras.getName();
         if (action.equals("action_renewal_complete") ||
             action.equals("action_meter_binded")) {
             // Either event reloads from the first page.

@@ -109,7 +109,7 @@ public class JPushReceiver extends BroadcastReceiver {
                     // Only for valid types on a locked screen: the whole bundle is handed to
                     // LockedPushActivity. NEW_TASK is required because a receiver's context is not
                     // an Activity.
-                    if (ScreenWakeUtil.isKeyguardLocked2(context)) { // 锁屏状态，启动Activity显示数据
+                    if (ScreenWakeUtil.isKeyguardLocked(context)) { // 锁屏状态，启动Activity显示数据
                         Intent pushIntent = new Intent(context, LockedPushActivity.class);
                         pushIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         pushIntent.putExtra("data", data);

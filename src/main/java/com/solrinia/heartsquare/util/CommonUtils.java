@@ -126,7 +126,7 @@ public class CommonUtils {
                 == Configuration.ORIENTATION_LANDSCAPE;
     }
 
-    public static int getColor2(int colorRes) {
+    public static int getColor(int colorRes) {
         return BaseInfoManager.getInstance().getContext().getResources().getColor(colorRes);
     }
 

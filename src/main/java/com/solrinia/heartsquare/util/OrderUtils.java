@@ -249,7 +249,7 @@ public class OrderUtils {
 	public static int getOrderStatusColor(OrderData order) {
 		// Only status 3 is drawn green. Every other status is black.
 		int color = order.getStatus() == 3 ? R.color.color_standard_green : R.color.black;
-		return ViewUtil.getResources2().getColor(color);
+		return ViewUtil.getResources().getColor(color);
 	}
 
 	public static String getDeliveryStatusText(OrderData order) {
@@ -337,7 +337,7 @@ public class OrderUtils {
 	}
 
 	public static CharSequence formatPaymentText(int amount, float cost) {
-		Resources res = ViewUtil.getResources2();
+		Resources res = ViewUtil.getResources();
 		String format = res.getString(R.string.orders_payment,
 				amount, CommonUtils.formatPrice(cost));
 		SpannableString ss = new SpannableString(format);

@@ -53,7 +53,7 @@ public class ScreenWakeUtil {
         }
     }
 
-    public static boolean isKeyguardLocked2(Context context) {
+    public static boolean isKeyguardLocked(Context context) {
         KeyguardManager keyguardManager = (KeyguardManager) context
                 .getSystemService(Context.KEYGUARD_SERVICE);
         return keyguardManager.isKeyguardLocked();

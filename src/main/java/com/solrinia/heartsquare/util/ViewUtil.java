@@ -77,7 +77,7 @@ public class ViewUtil {
     /**
      * get application resource
      */
-    public static final Resources getResources2() {
+    public static final Resources getResources() {
         return BaseInfoManager.getInstance().getContext().getResources();
     }
 
@@ -88,8 +88,8 @@ public class ViewUtil {
      *            the given resource id
      * @return the dimension pixel size for the given dimension id
      */
-    public static final int getDimensionPixelSize2(int id) {
-        return getResources2().getDimensionPixelSize(id);
+    public static final int getDimensionPixelSize(int id) {
+        return getResources().getDimensionPixelSize(id);
     }
 
     /**
@@ -107,7 +107,7 @@ public class ViewUtil {
      * @return the width of each column in a grid
      */
     public static final int getSpacingForColumns(int columns) {
-        Resources res = getResources2();
+        Resources res = getResources();
         // The full screen width is the container, so the result only fits grids that span the
         // screen.
         int containerWidth = ContextUtils.getScreenWidth();
@@ -210,21 +210,21 @@ public class ViewUtil {
         // The first range, [0, text.length()), is black and uses bigSize. For example, "Kit" +
         // "9.90" gives black 0-3 and grey 3-8.
         spanString.setSpan(
-                new ForegroundColorSpan(getResources2().getColor(
+                new ForegroundColorSpan(getResources().getColor(
                         R.color.black)), 0, text.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanString.setSpan(new AbsoluteSizeSpan(getResources2()
+        spanString.setSpan(new AbsoluteSizeSpan(getResources()
                 .getDimensionPixelSize(bigSize)), 0, text.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // The second range starts at the space, so the separator takes the grey color and the
         // small size.
         spanString.setSpan(
-                new ForegroundColorSpan(getResources2()
+                new ForegroundColorSpan(getResources()
                         .getColor(R.color.grey)), text.length(),
                 textAll.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        spanString.setSpan(new AbsoluteSizeSpan(getResources2()
+        spanString.setSpan(new AbsoluteSizeSpan(getResources()
                 .getDimensionPixelSize(smallSize)),
                 text.length(), textAll.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -248,16 +248,16 @@ public class ViewUtil {
             SpannableString spanString = new SpannableString(price_all);
             // Only the first character gets the size from id. This needs price_now to be
             // non-empty, or setSpan throws.
-            spanString.setSpan(new AbsoluteSizeSpan(getResources2()
+            spanString.setSpan(new AbsoluteSizeSpan(getResources()
                     .getDimensionPixelSize(id)), 0, 1,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // now price
             spanString.setSpan(
-                    new ForegroundColorSpan(getResources2()
+                    new ForegroundColorSpan(getResources()
                             .getColor(R.color.red)), 0, price_now.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // original price
-            ForegroundColorSpan greySpan = new ForegroundColorSpan(getResources2()
+            ForegroundColorSpan greySpan = new ForegroundColorSpan(getResources()
                     .getColor(R.color.grey));
             // Starts after the single separator so the space is not struck through. For example, a
             // 4-char now price and a 5-char original give red 0-4 and grey struck 5-10.
@@ -329,7 +329,7 @@ public class ViewUtil {
                 // Reuses existing children and adds or removes only the difference. margin is a
                 // dimension resource id, and its padding is applied only to newly added views.
                 if (total > childCount) {
-                    int gap = (int) getResources2().getDimensionPixelSize(margin);
+                    int gap = (int) getResources().getDimensionPixelSize(margin);
                     // need count - childCount extra view
                     for (int i = 0; i < total - childCount; i++) {
                         ImageView indicator_img = new ImageView(ctx);
@@ -538,7 +538,7 @@ public class ViewUtil {
         SpannableString spanString = new SpannableString(priceText);
         // start and end index into the formatted price. They must fall within its length, or
         // setSpan throws.
-        spanString.setSpan(new AbsoluteSizeSpan(getResources2()
+        spanString.setSpan(new AbsoluteSizeSpan(getResources()
                 .getDimensionPixelSize(id)), start, end,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         priceView.setText(spanString);
@@ -548,7 +548,7 @@ public class ViewUtil {
             int id,
             int start, int end) {
         SpannableString spanString = new SpannableString(priceText);
-        spanString.setSpan(new AbsoluteSizeSpan(getResources2()
+        spanString.setSpan(new AbsoluteSizeSpan(getResources()
                 .getDimensionPixelSize(id)), start, end,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         priceView.setText(spanString);

@@ -14,7 +14,7 @@ public class MyScrollView extends ScrollView {
 	private boolean scrollEnabled = true;
 
 	public interface ScrollListener {
-		public void onScrollChanged2(MyScrollView sv, int x, int y, int oldx,
+		public void onScrollChanged(MyScrollView sv, int x, int y, int oldx,
 				int oldy);
 	}
 
@@ -38,7 +38,7 @@ public class MyScrollView extends ScrollView {
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
 		if (null != listener) {
-			listener.onScrollChanged2(this, l, t, oldl, oldt);
+			listener.onScrollChanged(this, l, t, oldl, oldt);
 		}
 	}
 

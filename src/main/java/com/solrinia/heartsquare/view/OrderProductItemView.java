@@ -68,7 +68,7 @@ public class OrderProductItemView extends FrameLayout{
      * on the order.
      */
     public void bindProduct(final OrderData.OrderProduct product, final OrderData order, final OrderProductActionListener listener) {
-        Resources resources = ViewUtil.getResources2();
+        Resources resources = ViewUtil.getResources();
         numText.setText(resources.getString(R.string.order_count, product.getQuantity()));
         priceText.setText(CommonUtils.formatPrice(product.getPrice()));
         bindRefundStatus(product, order, listener);

@@ -128,7 +128,7 @@ public class SectionIndexScroller {
 			}
 
 			Paint indexPaint = new Paint();
-			indexPaint.setColor(CommonUtils.getColor2(R.color.nav_bg));
+			indexPaint.setColor(CommonUtils.getColor(R.color.nav_bg));
 			indexPaint.setAlpha((int)(255 * alpha));
 			indexPaint.setAntiAlias(true);
 			indexPaint.setTextSize(12 * scaledDensity);

@@ -94,7 +94,7 @@ public class StepView extends FrameLayout {
 			} else {
 				start = title.lastIndexOf(":");
 			}
-			AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(ViewUtil.getDimensionPixelSize2(R.dimen.text_size_major_xx));
+			AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(ViewUtil.getDimensionPixelSize(R.dimen.text_size_major_xx));
 			string.setSpan(sizeSpan, start + 1, title.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			titleView.setText(string);
