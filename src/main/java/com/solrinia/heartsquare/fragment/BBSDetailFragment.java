@@ -48,7 +48,7 @@ import java.util.Map;
 public class BBSDetailFragment extends PageListFragment<BBSReply> implements View.OnClickListener, AbsListView.OnScrollListener,
         PagingProvider, SortImagePopup.OnOptionSelectedListener {
 
-    private ListView listView2;
+    private ListView replyList;
     private BBSTopicHeaderView topicHeader;
     private EditText replyInput;
     private TextView sendButton;
@@ -127,7 +127,7 @@ public class BBSDetailFragment extends PageListFragment<BBSReply> implements Vie
     @Override
     protected void onInitView(View v) {
         super.onInitView(v);
-        listView2 = listView.getRefreshableView();
+        replyList = listView.getRefreshableView();
         replyInput = (EditText) v.findViewById(R.id.et_reply);
         sendButton = (TextView) v.findViewById(R.id.tv_send);
         leftBackButton = (TextView) v.findViewById(R.id.tv_left_back);
@@ -139,12 +139,12 @@ public class BBSDetailFragment extends PageListFragment<BBSReply> implements Vie
         leftBackButton.setOnClickListener(this);
         rightReplyButton.setOnClickListener(this);
         rightMoreButton.setOnClickListener(this);
-        listView2.setOnScrollListener(this);
+        replyList.setOnScrollListener(this);
         topicHeader = new BBSTopicHeaderView(getActivity());
-        listView2.addHeaderView(topicHeader);
+        replyList.addHeaderView(topicHeader);
 
         // Placeholder adapter with no rows, so the list shows only the topic header view.
-        listView2.setAdapter(new BaseAdapter() {
+        replyList.setAdapter(new BaseAdapter() {
             @Override
             public int getCount() {
                 return 0;
@@ -278,7 +278,7 @@ public class BBSDetailFragment extends PageListFragment<BBSReply> implements Vie
         for (int i = 0; i < newPageData.getSize(); ++i) {
             BBSReply reply = newPageData.getItem(i);
             if (reply.getId() == replyId) {
-                listView2.setSelection(i + listView2.getHeaderViewsCount());
+                replyList.setSelection(i + replyList.getHeaderViewsCount());
                 break;
             }
         }

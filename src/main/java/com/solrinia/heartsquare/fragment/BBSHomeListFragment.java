@@ -25,7 +25,7 @@ public class BBSHomeListFragment extends PageListFragment<BBSTopic> implements A
     private static final String[] SORT_TYPES = {"featured", "hot", "new"};
 
     private int type;
-    private ListView listView3;
+    private ListView postList;
 
     public static android.support.v4.app.Fragment newInstance(int type) {
         android.support.v4.app.Fragment fragment = new BBSHomeListFragment();
@@ -46,8 +46,8 @@ public class BBSHomeListFragment extends PageListFragment<BBSTopic> implements A
     @Override
     protected void onInitView(View view) {
         super.onInitView(view);
-        listView3 = (ListView) listView.getRefreshableView();
-        listView3.setOnItemClickListener(this);
+        postList = (ListView) listView.getRefreshableView();
+        postList.setOnItemClickListener(this);
     }
 
     @Override

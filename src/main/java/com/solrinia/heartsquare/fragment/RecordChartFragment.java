@@ -413,9 +413,9 @@ public abstract class RecordChartFragment extends BaseFragment implements ViewPa
 
     @Override
     public void a(View anchor, com.echo.holographlibrary.e value, Point point) {
-        com.echo.holographlibrary.g sekilvPoint = (com.echo.holographlibrary.g) value;
+        com.echo.holographlibrary.g recordPoint = (com.echo.holographlibrary.g) value;
         int[] popupPoint = GlucoseUtils.computePopupPosition(point, value.c().getBounds(), anchor, 85, 45);
-        showPopup(sekilvPoint.i(), anchor, popupPoint[0], popupPoint[1]);
+        showPopup(recordPoint.i(), anchor, popupPoint[0], popupPoint[1]);
     }
 
     private void checkSyncSetting() {

@@ -909,7 +909,7 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
         if (record) {
             SyncPrefs.latestSyncStatusDetail.set(JsonUtils.toJson(strip));
         }
-        int availableStrps = strip.getAvailableStrips();
+        int availableStrips = strip.getAvailableStrips();
         // The shipping reminder is re-armed whenever the strip leaves the shipping state, so a
         // later shipment prompts again.
         if (!strip.isShipping()) {
@@ -922,7 +922,7 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
             ViewUtils.setDrawable(stripStatusView, null, 5, 0);
             if (strip.isNormal()) {
                 stripStatusView.setTextColor(getResources().getColor(R.color.text_black2));
-                stripStatusView.setText(Html.fromHtml(getString(R.string.strip_left_count, availableStrps)));
+                stripStatusView.setText(Html.fromHtml(getString(R.string.strip_left_count, availableStrips)));
             } else {
                 SyncPrefs.hasRemindFreeStripPending.set(false);
                 stripStatusView.setText("");

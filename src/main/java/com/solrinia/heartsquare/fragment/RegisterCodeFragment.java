@@ -174,30 +174,30 @@ public class RegisterCodeFragment extends BaseTitleFragment implements View.OnCl
             smsReader = new SmsReceiverManager(getActivity());
             smsReader.setListener(new SmsReceiverManager.SmsListener() {
                 @Override
-                public void onSmsReceived(String phone) {
+                public void onSmsReceived(String message) {
 
-                    // The parameter named phone holds the message text. Only non-empty texts
-                    // containing app_name are used, and only while isAdded() is true.
-                    if (!TextUtils.isEmpty(phone) && isAdded() && phone.contains(getString(R.string.app_name))) {
+                    // Only non-empty texts containing app_name are used, and only while isAdded()
+                    // is true.
+                    if (!TextUtils.isEmpty(message) && isAdded() && message.contains(getString(R.string.app_name))) {
                         int index = -1;
                         // The full-width colon is checked first. lastIndexOf picks the final
                         // colon, so earlier colons in the text are ignored.
-                        if (phone.contains("：")) {
-                            index = phone.lastIndexOf("：");
-                        } else if (phone.contains(":")) {
-                            index = phone.lastIndexOf(":");
+                        if (message.contains("：")) {
+                            index = message.lastIndexOf("：");
+                        } else if (message.contains(":")) {
+                            index = message.lastIndexOf(":");
                         }
 
-                        if (index != -1 && index + 1 < phone.length()) {
-                            String conde;
+                        if (index != -1 && index + 1 < message.length()) {
+                            String smsCode;
                             // Takes up to six characters after the colon, for example "...：123456"
                             // gives "123456".
-                            conde = phone.substring(index + 1, Math.min(index + 7, phone.length())); // 冒号后的6位验证码
-                            codeInput.setText(conde);
+                            smsCode = message.substring(index + 1, Math.min(index + 7, message.length())); // 冒号后的6位验证码
+                            codeInput.setText(smsCode);
                             try {
                                 // Puts the cursor after the filled code; a failure here is only
                                 // logged.
-                                codeInput.setSelection(conde.length());
+                                codeInput.setSelection(smsCode.length());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -288,10 +288,10 @@ public class RegisterCodeFragment extends BaseTitleFragment implements View.OnCl
      * 验证码结果处理.
      *
      * @param code 返回码
-     * @param code1 验证码
+     * @param smsCode 验证码
      * @param data 数据
      */
-    private void onVerifyResult(int code, String code1, String data) {
+    private void onVerifyResult(int code, String smsCode, String data) {
         // Results that arrive while isAdded() is false are dropped before any UI is touched.
         if (!isAdded()) {
             return;
@@ -308,11 +308,11 @@ public class RegisterCodeFragment extends BaseTitleFragment implements View.OnCl
                         case FROM_REGISTER:
                         case FROM_RESET_PASSWORD: // 忘记密码
                             LoadingDialogUtils.dismissLoading();
-                            openNextPage(code1);
+                            openNextPage(smsCode);
                             break;
 
                         case FROM_RESET_PHONE: {
-                            verifyPhoneChange(code1);
+                            verifyPhoneChange(smsCode);
                         }
                         break;
                     }

@@ -23,21 +23,21 @@ public class EntityUtils {
 
 
     /**
-     * Merges in place into pd1. A later page is appended; the same or an earlier page replaces
-     * pd1's content.
+     * Merges in place into current. A later page is appended; the same or an earlier page replaces
+     * current's content.
      */
-    public static void mergePageData(PageData pd1, PageData pd2) {
+    public static void mergePageData(PageData current, PageData incoming) {
         // Empty no need to merge
-        if (pd2 == null || pd2.getSize() == 0) {
-            // A missing or empty second page only recomputes pd1's totals.
-            pd1.updateTotalNum();
+        if (incoming == null || incoming.getSize() == 0) {
+            // A missing or empty second page only recomputes current's totals.
+            current.updateTotalNum();
             return;
         }
 
-        if (pd1.getCurPage() < pd2.getCurPage()) {
-            pd1.appendPage(pd2);
+        if (current.getCurPage() < incoming.getCurPage()) {
+            current.appendPage(incoming);
         } else {
-            pd1.replaceWith(pd2);
+            current.replaceWith(incoming);
         }
     }
 

@@ -47,11 +47,11 @@ public class LoadingDialogUtils {
      * @param ctx 上下文
      * @param res 提示信息资源id
      */
-    public synchronized static void showLoading(Context ctx, int res, boolean flag, boolean flag2) {
+    public synchronized static void showLoading(Context ctx, int res, boolean canceledOnTouchOutside, boolean cancelable) {
         if (ctx == null) {
             throw new IllegalArgumentException("context must not be null!!");
         }
-        showLoading(ctx, ctx.getString(res), flag, flag2);
+        showLoading(ctx, ctx.getString(res), canceledOnTouchOutside, cancelable);
     }
 
     /**

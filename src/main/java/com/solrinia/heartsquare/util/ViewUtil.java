@@ -301,16 +301,16 @@ public class ViewUtil {
      * successful set returns false.
      */
     public static boolean setViewVisibility(View view, int state) {
-        boolean hasBind = false;
+        boolean viewMissing = false;
 
         if (view != null) {
             ViewUtils.setVisibility(view, state);
         } else {
             if (state != View.GONE) {
-                hasBind = true;
+                viewMissing = true;
             }
         }
-        return hasBind;
+        return viewMissing;
 
     }
 

@@ -128,11 +128,11 @@ public class ImageVoiceView extends FrameLayout implements ResultCallback<String
             UserManager.getInstance().onTokenError();
     }
 
-    private void showDuration(String voierPath) {
-        if (FileUtils.fileExists(voierPath)) {
+    private void showDuration(String path) {
+        if (FileUtils.fileExists(path)) {
             AudioManager audioManager = AudioManager.getInstance();
             // The value is treated as milliseconds and divided by 1000 to get seconds.
-            int duration = audioManager.getAudioDuration(voierPath);
+            int duration = audioManager.getAudioDuration(path);
             durationText.setText(formatDuration(duration / 1000));
             updateWidth(duration / 1000);
         }

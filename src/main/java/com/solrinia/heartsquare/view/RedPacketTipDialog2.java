@@ -16,9 +16,9 @@ public class RedPacketTipDialog2 extends TipsDialog {
 
 
     private TextView tipText;
-    private TextView titleText2;
+    private TextView redPacketTitleText;
     private TextView valueText;
-    private TextView confirmText2;
+    private TextView redPacketConfirmText;
     public RedPacketTipDialog2(Context context) {
         // No listener is given here. setOnConfirmListener() fills the base confirmListener later.
         super(context, null);
@@ -40,11 +40,11 @@ public class RedPacketTipDialog2 extends TipsDialog {
         // This method binds its own views without calling the super method, and both close and
         // confirm send their clicks to this dialog.
         contentView.findViewById(R.id.tv_close).setOnClickListener(this);
-        confirmText2 = (TextView) contentView.findViewById(R.id.tv_confirm);
-        confirmText2.setOnClickListener(this);
+        redPacketConfirmText = (TextView) contentView.findViewById(R.id.tv_confirm);
+        redPacketConfirmText.setOnClickListener(this);
         tipText = (TextView) contentView.findViewById(R.id.tv_tip);
         valueText = (TextView) contentView.findViewById(R.id.tv_value);
-        titleText2 = (TextView) contentView.findViewById(R.id.tv_title);
+        redPacketTitleText = (TextView) contentView.findViewById(R.id.tv_title);
     }
 
     /**
@@ -55,10 +55,10 @@ public class RedPacketTipDialog2 extends TipsDialog {
         tipText.setText(value);
     }
     public void setConfirmText(String value){
-        confirmText2.setText(value);
+        redPacketConfirmText.setText(value);
     }
     public void setTitleText(String text){
-        titleText2.setText(text);
+        redPacketTitleText.setText(text);
     }
     public void setValueText(String text){
         valueText.setText(text);

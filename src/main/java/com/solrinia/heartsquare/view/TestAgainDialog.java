@@ -23,10 +23,10 @@ public class TestAgainDialog extends BaseDialog implements View.OnClickListener 
 
     private DoctorProfileHolder resultView;
 
-    public TestAgainDialog (Context context, ResetListener listener, DismissListener dismissListsner) {
+    public TestAgainDialog (Context context, ResetListener listener, DismissListener dismissListener) {
         super(context);
         retestListener = listener;
-        untestListener = dismissListsner;
+        untestListener = dismissListener;
     }
 
     @Override

@@ -10,16 +10,16 @@ import com.solrinia.heartsquare.listener.ResetListener;
 
 /**
  * Adds a cancel button. The superclass gets no cancelListener, so back, outside touch and the
- * close icon notify nobody. Only a tv_cancel click reaches cancelListener2.
+ * close icon notify nobody. Only a tv_cancel click reaches cancelButtonListener.
  */
 public class TipsWithCancelDialog extends TipsDialog {
     private TextView cancelText;
-    private DismissListener cancelListener2;
+    private DismissListener cancelButtonListener;
 
     public TipsWithCancelDialog(Context context, ResetListener confirmListener,
             DismissListener cancelListener) {
         super(context, confirmListener);
-        this.cancelListener2 = cancelListener;
+        this.cancelButtonListener = cancelListener;
     }
 
     @Override
@@ -36,12 +36,12 @@ public class TipsWithCancelDialog extends TipsDialog {
 
     @Override
     public void onClick(View v) {
-        // The superclass dismisses first, so cancelListener2 runs with the dialog closed.
+        // The superclass dismisses first, so cancelButtonListener runs with the dialog closed.
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tv_cancel:
-                if (cancelListener2 != null) {
-                    cancelListener2.onDismiss();
+                if (cancelButtonListener != null) {
+                    cancelButtonListener.onDismiss();
                 }
                 break;
         }
