@@ -1,5 +1,6 @@
 package com.solrinia.heartsquare.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -570,8 +571,8 @@ public abstract class BaseOrderConfirmFragment extends AddressListFragment
     super.onActivityResult(requestCode, resultCode, data);
     Logger.info("StoreOrderConfirmBaseFragment", "onActivityResult requestCode: %d, resultCode: %d",
         requestCode, resultCode);
-    // Only RESULT_OK (-1) is handled, so a canceled payment screen changes nothing here.
-    if (resultCode == -1) {
+    // Only RESULT_OK is handled, so a canceled payment screen changes nothing here.
+    if (resultCode == Activity.RESULT_OK) {
       switch (requestCode) {
         case 5:
           if (PingppUtil

@@ -1,5 +1,6 @@
 package com.solrinia.heartsquare.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -295,7 +296,7 @@ public class MissionHomeFragment extends BaseTitleFragment implements EventRecei
         super.onActivityResult(requestCode, resultCode, data);
         Logger.d(TAG, "onActivityResult  requestCode ," + requestCode + " resultCode :" + resultCode);
         // Only result code -1 is passed on to the current child.
-        if (resultCode == -1 && childFragment != null) {
+        if (resultCode == Activity.RESULT_OK && childFragment != null) {
             childFragment.onActivityResult(requestCode, resultCode, data);
         }
     }

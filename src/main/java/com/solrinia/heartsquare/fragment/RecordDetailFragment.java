@@ -379,7 +379,7 @@ public class RecordDetailFragment extends BaseTitleFragment implements OnClickLi
                 } else {
                     addPhoto(CameraUtil.resolvePath(path, false));
                 }
-            } else if (requestCode == 10091) {
+            } else if (requestCode == CameraUtil.REQUEST_CAPTURE) {
                 // The photo was written to cameraPath, chosen in openCamera, so that field must
                 // still hold it when this result arrives.
                 CameraUtil.resolvePath(cameraPath, true);

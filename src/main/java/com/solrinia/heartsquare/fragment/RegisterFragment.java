@@ -1,5 +1,6 @@
 package com.solrinia.heartsquare.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -147,7 +148,7 @@ public class RegisterFragment extends BaseTitleFragment implements TextWatcher, 
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 10093 with resultCode -1 (Activity.RESULT_OK) updates the button; the
         // "data" extra replaces its text.
-        if (getActivity() != null && resultCode == -1 && requestCode == 10093) {
+        if (getActivity() != null && resultCode == Activity.RESULT_OK && requestCode == 10093) {
             String country = data.getStringExtra("data");
             nationalButton.setText(country);
         }

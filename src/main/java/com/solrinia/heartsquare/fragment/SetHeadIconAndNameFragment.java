@@ -120,7 +120,7 @@ public class SetHeadIconAndNameFragment extends BaseTitleFragment implements Vie
                 } else {
                     openCropper(path);
                 }
-            } else if (requestCode == 10091) {
+            } else if (requestCode == CameraUtil.REQUEST_CAPTURE) {
                 openCropper(pendingImagePath);
             } else if (requestCode == 6709) {
                 uploadAvatar(data.getStringExtra("path"));

@@ -754,7 +754,7 @@ public class SettingsFragment extends BaseTitleFragment implements ViewPager.OnP
                     cropAvatar(path);
                 }
 
-            } else if (requestCode == 10091) { // 拍照
+            } else if (requestCode == CameraUtil.REQUEST_CAPTURE) { // 拍照
                 // The crop uses the path stored by takePhoto before the capture started, not one
                 // taken from the result intent.
                 cropAvatar(capturePath);
