@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServer;
 
-/** Account jobs (issue 9) through the app's own screens against the server stand-in. */
+/** Account jobs through the app's own screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HSApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class AccountJobsTest {
@@ -53,7 +53,7 @@ public class AccountJobsTest {
         Screens.stopServer();
     }
 
-    /** Job 2: from the login screen's "log in" link, phone and password open the home screen. */
+    /** From the login screen's "log in" link, phone and password open the home screen. */
     @Test
     public void logInWithPhoneAndPassword() throws Exception {
         LoginActivity login = openLogin();
@@ -74,7 +74,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * Job 3: the phone check refuses a number in use; the SMS send stops at the native cipher, so
+     * The phone check refuses a number in use; the SMS send stops at the native cipher, so
      * the code page is opened with a code the stand-in issued: code and password create the account.
      */
     @Test
@@ -96,7 +96,7 @@ public class AccountJobsTest {
         waitFor(() -> started(login, HomeActivity.class) != null);
     }
 
-    /** Job 5: the change-password page sends the old and new password; the new one then logs in. */
+    /** The change-password page sends the old and new password; the new one then logs in. */
     @Test
     public void changePassword() throws Exception {
         Activity from = Screens.open(Activity.class, null);
@@ -112,7 +112,7 @@ public class AccountJobsTest {
         assertEquals(200, login("13800000003", "secret2"));
     }
 
-    /** Job 5: log out from the second settings page ends the session and opens login. */
+    /** Log out from the second settings page ends the session and opens login. */
     @Test
     public void logOut() throws Exception {
         Activity from = Screens.open(Activity.class, null);
@@ -131,7 +131,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * Job 4: forgot password from the login page; the phone is confirmed, the SMS send stops at the
+     * Forgot password from the login page; the phone is confirmed, the SMS send stops at the
      * native cipher, so the code page is opened with a code the stand-in issued; the new password
      * is set through putResetPassword and then logs in.
      */
@@ -152,7 +152,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * Job 4: change phone from the second settings page; the number is checked, the code page is
+     * Change phone from the second settings page; the number is checked, the code page is
      * opened with a code the stand-in issued (the SMS send stops at the native cipher), and the
      * account then signs in with the new number.
      */

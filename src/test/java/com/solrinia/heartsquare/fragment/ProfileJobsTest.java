@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 
-/** Country code, health profile and the older register flow (issue 9) through the app's own screens. */
+/** Country code, health profile and the older register flow through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HSApplication.class)
 public class ProfileJobsTest {
@@ -58,7 +58,7 @@ public class ProfileJobsTest {
         Screens.stopServer();
     }
 
-    /** Job 2: the login page's country picker sets the code that the login request sends. */
+    /** The login page's country picker sets the code that the login request sends. */
     @Test
     public void countryCodePicker() throws Exception {
         StandInServer.addUser("886", "912345678", "secret", null);
@@ -89,7 +89,7 @@ public class ProfileJobsTest {
     }
 
     /**
-     * Job 4: the splash's register button starts the older flow; a number in use is refused, a
+     * The splash's register button starts the older flow; a number in use is refused, a
      * free one passes, the SMS send stops at the native cipher, so the code page is opened with a
      * code the stand-in issued; the account page then refuses two passwords that differ.
      */

@@ -57,7 +57,7 @@ import java.util.Date;
 import standin.server.StandInServer;
 
 /**
- * Issue 10 jobs 6 and 7: a photo, a voice memo and a tag added on the record detail
+ * A photo, a voice memo and a tag added on the record detail
  * page are uploaded by the sync; a member gets the free strips sent to an address.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +83,7 @@ public class RecordMediaJobTest {
         Screens.stopServer();
     }
 
-    /** Job 6: the blank content area opens the memo editor; photo from the picker, voice from the recorder, a tag from the tag page; the sync uploads them. */
+    /** The blank content area opens the memo editor; photo from the picker, voice from the recorder, a tag from the tag page; the sync uploads them. */
     @Test
     public void detailPhotoVoiceAndTagAreUploaded() throws Exception {
         RecordDao dao = RecordDao.newInstance();
@@ -218,7 +218,7 @@ public class RecordMediaJobTest {
         shadowOf(home).receiveResult(tags, Activity.RESULT_OK, shadowOf(tagPage).getResultIntent());
     }
 
-    /** Job 7: a member with a pending free-strip offer is shown the free-strip page; "get" orders them to the address. */
+    /** A member with a pending free-strip offer is shown the free-strip page; "get" orders them to the address. */
     @Test
     public void memberGetsFreeStrips() throws Exception {
         Screens.addAddress();

@@ -73,7 +73,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Date;
 
-/** Splash, profile, settings, update and doctor-app jobs (issue 9) through the app's own screens. */
+/** Splash, profile, settings, update and doctor-app jobs through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HSApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class SettingsJobsTest {
@@ -114,7 +114,7 @@ public class SettingsJobsTest {
         return page;
     }
 
-    /** Job 7: units and the version page from the second settings page; five taps toggle debug. */
+    /** Units and the version page from the second settings page; five taps toggle debug. */
     @Test
     public void unitsAndVersionPage() throws Exception {
         Screens.signIn("13800000021", null);
@@ -138,7 +138,7 @@ public class SettingsJobsTest {
         ApplicationConfig.getInstance().setDebug(debug);
     }
 
-    /** Job 5: the nickname page saves the name on the server and closes. */
+    /** The nickname page saves the name on the server and closes. */
     @Test
     public void nickname() throws Exception {
         Screens.signIn("13800000022", null);
@@ -153,7 +153,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * Job 6: the clause page shows no retry row online; offline it offers the retry by its word, which reloads it
+     * The clause page shows no retry row online; offline it offers the retry by its word, which reloads it
      * once back online. Its tick turns red and grey under a finger; the confirmation is sent once it is ticked,
      * then the page closes.
      */
@@ -189,7 +189,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * Job 6: home opens the health table while the profile is incomplete; it refuses "next" until
+     * Home opens the health table while the profile is incomplete; it refuses "next" until
      * sex, height and weight are picked, then takes the diabetes data; "complete" saves the profile
      * on the server and closes. Each picker is taken by its word, the birthday on the form's 1980-01-01.
      */
@@ -237,7 +237,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * Job 7: from the records tab the tab bar leads to the store, doctor and settings tabs, each
+     * From the records tab the tab bar leads to the store, doctor and settings tabs, each
      * keeping the bar; the settings tab's cloud sync switch turns sync off after a confirmation; back
      * on the records tab the chart is masked until its button turns sync on again.
      */
@@ -307,7 +307,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * Job 5: avatar from the settings tab's profile page: the picker's camera tile, a photo from the
+     * Avatar from the settings tab's profile page: the picker's camera tile, a photo from the
      * camera (the host's part: it writes the file), the crop page, and the upload through putAvatar.
      */
     @Test
@@ -345,7 +345,7 @@ public class SettingsJobsTest {
         waitFor(() -> !UserManager.getInstance().getUser().getAvatar().isEmpty());
     }
 
-    /** Job 1: on the first run a signed-out user sees the guide; its button opens login. */
+    /** On the first run a signed-out user sees the guide; its button opens login. */
     @Test
     public void firstOpenGuide() throws Exception {
         UserManager.getInstance().saveTokens("", "", 0L);
@@ -358,7 +358,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * Job 1: the stand-in's ad is shown after the splash and its countdown opens home; on the next
+     * The stand-in's ad is shown after the splash and its countdown opens home; on the next
      * start a tap on the ad opens home with the ad, which opens the ad's link (a product page).
      */
     @Test
@@ -383,7 +383,7 @@ public class SettingsJobsTest {
         waitFor(() -> home.getDelegate().getCurrentFragment() instanceof StoreDetailFragment);
     }
 
-    /** Job 8: a newer version on the stand-in shows the update dialog; update downloads the package, MD5 checked, and installs it. */
+    /** A newer version on the stand-in shows the update dialog; update downloads the package, MD5 checked, and installs it. */
     @Test
     public void appUpdate() throws Exception {
         System.setProperty("heartsquare.hosts", "https://www.app-update.example=" + System.getProperty("heartsquare.server"));
@@ -401,7 +401,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * Job 8: the forced update screen (with the stand-in's update info) cannot be left by back; its
+     * The forced update screen (with the stand-in's update info) cannot be left by back; its
      * button downloads the package, MD5 checked, and installs it.
      */
     @Test
@@ -432,7 +432,7 @@ public class SettingsJobsTest {
         }
     }
 
-    /** Job 9: the doctor app starts the auto login with a message; agree hands it a ticket. */
+    /** The doctor app starts the auto login with a message; agree hands it a ticket. */
     @Test
     public void doctorAppLogin() throws Exception {
         Screens.signIn("13800000025", null);
