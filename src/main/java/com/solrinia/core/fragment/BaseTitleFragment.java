@@ -3,7 +3,7 @@ package com.solrinia.core.fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import com.solrinia.core.ResourceIds;
+import com.solrinia.core.R;
 import com.solrinia.core.ui.TitleBar;
 import com.solrinia.core.ui.TitleBarProvider;
 
@@ -44,7 +44,7 @@ public abstract class BaseTitleFragment extends BaseFragment{
     }
 
     protected void setDefaultTitleBackground() {
-        setBackgroundRes(ResourceIds.Drawable2.titlebar_bg);
+        setBackgroundRes(R.drawable.titlebar_bg);
     }
 
     protected void setLeftItem(int iconRes, String text, int textColor) {
