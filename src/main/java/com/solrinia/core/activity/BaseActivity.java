@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.solrinia.core.FragmentNavigator;
 import com.solrinia.core.util.ActivityManager;
 import com.solrinia.core.util.DialogUtils;
@@ -38,14 +38,14 @@ public abstract class BaseActivity extends FragmentActivity {
         // Paired with clearCurrentActivity in onPause, so only a resumed activity is marked
         // current.
         ActivityManager.getInstance().setCurrentActivity(this);
-        b_2.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         ActivityManager.getInstance().clearCurrentActivity(this);
-        b_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.solrinia.core.BaseInfoManager;
 import com.solrinia.core.FragmentNavigator;
 import com.solrinia.core.activity.BaseActivity;
@@ -106,7 +106,7 @@ public abstract class BaseFragment extends Fragment {
         // restore tab state
         syncTabState();
         if (pageName != null) {
-            b_2.a(pageName);
+            MobclickAgent.onPageStart(pageName);
         }
     }
 
@@ -114,7 +114,7 @@ public abstract class BaseFragment extends Fragment {
     public void onPause() {
         super.onPause();
         if (pageName != null) {
-            b_2.b(pageName);
+            MobclickAgent.onPageEnd(pageName);
         }
     }
 

@@ -21,14 +21,14 @@ public class BaseActivity extends Activity {
     protected void onResume() {
         super.onResume();
         ActivityManager.getInstance().setCurrentActivity(this);
-        com.umeng.a.b_2.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         ActivityManager.getInstance().clearCurrentActivity(this);
-        com.umeng.a.b_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override

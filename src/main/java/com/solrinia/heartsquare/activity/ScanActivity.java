@@ -43,7 +43,7 @@ public class ScanActivity extends BarcodeActivity implements View.OnClickListene
     protected void onResume() {
         super.onResume();
         ActivityManager.getInstance().setCurrentActivity(this);
-        com.umeng.a.b_2.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
 
         MessageManager.getInstance().register(this);
     }
@@ -52,7 +52,7 @@ public class ScanActivity extends BarcodeActivity implements View.OnClickListene
     protected void onPause() {
         super.onPause();
         ActivityManager.getInstance().clearCurrentActivity(this);
-        com.umeng.a.b_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override
