@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-public class PullToRefreshListView extends e<ListView> {
+public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     public PullToRefreshListView(Context context) {
         super(context);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
-import com.handmark.pulltorefresh.library.e;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.solrinia.core.fragment.BaseFragment;
 import com.solrinia.core.list.PagingProvider;
 import com.solrinia.core.model.IndexedValue;
@@ -214,7 +214,7 @@ public class BBSDetailFragment extends PageListFragment<BBSReply> implements Vie
      * For example, currentPage 3 loads page 2. Otherwise page 1 is reloaded.
      */
     @Override
-    public void a(e<ListView> refreshView) {
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         if (currentPage > 1) {
             loadPage(currentPage - 1);
         } else {

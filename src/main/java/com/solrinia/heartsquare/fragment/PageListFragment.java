@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.e;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.solrinia.core.BaseInfoManager;
 import com.solrinia.core.TaskExecutors;
 import com.solrinia.core.ui.DoctorDataSource;
@@ -29,7 +29,7 @@ import com.solrinia.heartsquare.util.EntityUtils;
  * react to each new page.
  */
 public abstract class PageListFragment<T> extends BaseTitleFragment implements
-		e.e_2<ListView>, DoctorDataSource<PageData<T>>,
+		PullToRefreshBase.OnRefreshListener<ListView>, DoctorDataSource<PageData<T>>,
 		EmptyViewHost {
 
 	protected PullToRefreshListView listView;
@@ -46,7 +46,7 @@ public abstract class PageListFragment<T> extends BaseTitleFragment implements
 		public void handleMessage(Message msg) {
 			// Message 1 is posted 200 ms after onLoadStart. loadData removes it again.
 			if (msg.what == 1) {
-				listView.k();
+				listView.setRefreshing();
 			}
 		}
 	};
@@ -171,9 +171,9 @@ public abstract class PageListFragment<T> extends BaseTitleFragment implements
 	@Override
 	public boolean onLoadComplete(IndexedValue<PageData<T>> result) {
 		boolean isDataAvailable = false;
-		boolean isRefresh = listView.i();
+		boolean isRefresh = listView.isRefreshing();
 		if (isRefresh) {
-			listView.j();
+			listView.onRefreshComplete();
 		}
 		isLoading = false;
 		boolean isPageAdapter = adapter instanceof PageDataAdapter;
@@ -213,7 +213,7 @@ public abstract class PageListFragment<T> extends BaseTitleFragment implements
 	}
 
 	@Override
-	public void a(e<ListView> refreshView) {
+	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		showLoading();
 	}
 

@@ -1,7 +1,7 @@
-// Stand-in for the pull-to-refresh library's base view, which the app calls by the obfuscated
-// name com.handmark.pulltorefresh.library.e (e.e_2 is its refresh listener). A header above the
-// wrapped view: pulled down from the top it shows the pull label, past its height the release
-// label, and released there it refreshes: the header stays and the listener is called until j().
+// Stand-in for the pull-to-refresh library's base view, com.handmark.pulltorefresh.library.PullToRefreshBase.
+// A header above the wrapped view: pulled down from the top it shows the pull label, past its height
+// the release label, and released there it refreshes: the header stays and the listener is called
+// until onRefreshComplete().
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -13,24 +13,24 @@ import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public abstract class e<T extends View> extends LinearLayout {
+public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     /** Told when the user pulls to refresh. */
-    public interface e_2<V extends View> {
-        void a(e<V> refreshView);
+    public interface OnRefreshListener<V extends View> {
+        void onRefresh(PullToRefreshBase<V> refreshView);
     }
 
     private final T refreshableView;
     private final Header header;
-    private e_2<T> listener;
+    private OnRefreshListener<T> listener;
     private boolean refreshing;
     private float downY = -1;
 
-    public e(Context context) {
+    public PullToRefreshBase(Context context) {
         this(context, null);
     }
 
-    public e(Context context, AttributeSet attrs) {
+    public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
         header = new Header(context);
@@ -48,7 +48,7 @@ public abstract class e<T extends View> extends LinearLayout {
         return refreshableView;
     }
 
-    public void setOnRefreshListener(e_2<T> listener) {
+    public void setOnRefreshListener(OnRefreshListener<T> listener) {
         this.listener = listener;
     }
 
@@ -57,18 +57,18 @@ public abstract class e<T extends View> extends LinearLayout {
     }
 
     /** Whether a refresh is showing. */
-    public boolean i() {
+    public boolean isRefreshing() {
         return refreshing;
     }
 
     /** Ends the refresh: the header goes away. */
-    public void j() {
+    public void onRefreshComplete() {
         refreshing = false;
         header.setVisibility(GONE);
     }
 
     /** Shows the refreshing header without asking the listener (the load is already under way). */
-    public void k() {
+    public void setRefreshing() {
         refreshing = true;
         header.show(header.refreshingLabel, header.height());
     }
@@ -101,12 +101,12 @@ public abstract class e<T extends View> extends LinearLayout {
             case MotionEvent.ACTION_CANCEL:
                 downY = -1;
                 if (past && event.getAction() == MotionEvent.ACTION_UP) {
-                    k();
+                    setRefreshing();
                     if (listener != null) {
-                        listener.a(this);
+                        listener.onRefresh(this);
                     }
                 } else {
-                    j();
+                    onRefreshComplete();
                 }
                 return true;
             default:
