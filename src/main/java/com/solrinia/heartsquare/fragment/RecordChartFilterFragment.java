@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
-import antistatic.spinnerwheel.a_2;
-import antistatic.spinnerwheel.e;
-import antistatic.spinnerwheel.i;
+import antistatic.spinnerwheel.AbstractWheel;
+import antistatic.spinnerwheel.adapters.ArrayWheelAdapter;
+import antistatic.spinnerwheel.OnWheelScrollListener;
 
 import com.echo.holographlibrary.b_2;
 import com.solrinia.heartsquare.R;
@@ -16,9 +16,9 @@ import com.solrinia.heartsquare.util.AnalyticsHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RecordChartFilterFragment extends RecordChartFragment implements i {
+public class RecordChartFilterFragment extends RecordChartFragment implements OnWheelScrollListener {
 
-    private a_2 wheelView;
+    private AbstractWheel wheelView;
 
     private com.echo.holographlibrary.b_2[] dayRanges;
 
@@ -119,25 +119,25 @@ public class RecordChartFilterFragment extends RecordChartFragment implements i 
     @Override
     protected void initViews(View view) {
         super.initViews(view);
-        wheelView = (a_2) view.findViewById(R.id.v_wheel);
+        wheelView = (AbstractWheel) view.findViewById(R.id.v_wheel);
         setupWheel();
     }
 
     private void setupWheel() {
-        e<String> hashTagsAdapter = new e<String>(getActivity(),
+        ArrayWheelAdapter<String> hashTagsAdapter = new ArrayWheelAdapter<String>(getActivity(),
                 getResources().getStringArray(R.array.hashtag));
-        hashTagsAdapter.a(R.layout.wheel_text_centered);
-        hashTagsAdapter.b(R.id.text);
+        hashTagsAdapter.setItemResource(R.layout.wheel_text_centered);
+        hashTagsAdapter.setItemTextResource(R.id.text);
         wheelView.setViewAdapter(hashTagsAdapter);
         // The wheel opens on the current filter so it matches the data already loaded.
         wheelView.setCurrentItem(selectedFilter);
-        wheelView.a(this);
+        wheelView.addScrollingListener(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        wheelView.b(0, 0);
+        wheelView.scroll(0, 0);
     }
 
     @Override
@@ -147,12 +147,12 @@ public class RecordChartFilterFragment extends RecordChartFragment implements i 
     }
 
     @Override
-    public void a(a_2 wheel) {
+    public void onScrollingStarted(AbstractWheel wheel) {
 
     }
 
     @Override
-    public void b(a_2 wheel) {
+    public void onScrollingFinished(AbstractWheel wheel) {
         // Data reloads only when the index really changed; settling on the same item does nothing.
         if (selectedFilter != wheel.getCurrentItem()) {
             selectedFilter = wheel.getCurrentItem();

@@ -11,9 +11,9 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import antistatic.spinnerwheel.a_2;
-import antistatic.spinnerwheel.e;
-import antistatic.spinnerwheel.i;
+import antistatic.spinnerwheel.AbstractWheel;
+import antistatic.spinnerwheel.adapters.ArrayWheelAdapter;
+import antistatic.spinnerwheel.OnWheelScrollListener;
 
 /**
  * Year, month, day, hour and minute wheels in a container (the wheels of include_timepicker).
@@ -38,18 +38,18 @@ public class DateTimePicker {
      */
     private int wheelStartYear = startYear;
 
-    private final a_2 yearWheel;
-    private final a_2 monthWheel;
-    private final a_2 dayWheel;
-    private final a_2 hourWheel;
-    private final a_2 minuteWheel;
+    private final AbstractWheel yearWheel;
+    private final AbstractWheel monthWheel;
+    private final AbstractWheel dayWheel;
+    private final AbstractWheel hourWheel;
+    private final AbstractWheel minuteWheel;
 
     public DateTimePicker(ViewGroup container, TimePickerPopup.TimeType type) {
-        yearWheel = (a_2) container.findViewById(R.id.year);
-        monthWheel = (a_2) container.findViewById(R.id.month);
-        dayWheel = (a_2) container.findViewById(R.id.day);
-        hourWheel = (a_2) container.findViewById(R.id.hour);
-        minuteWheel = (a_2) container.findViewById(R.id.min);
+        yearWheel = (AbstractWheel) container.findViewById(R.id.year);
+        monthWheel = (AbstractWheel) container.findViewById(R.id.month);
+        dayWheel = (AbstractWheel) container.findViewById(R.id.day);
+        hourWheel = (AbstractWheel) container.findViewById(R.id.hour);
+        minuteWheel = (AbstractWheel) container.findViewById(R.id.min);
 
         boolean date = type != TimePickerPopup.TimeType.HOURS_MINS;
         boolean time = type == TimePickerPopup.TimeType.ALL || type == TimePickerPopup.TimeType.HOURS_MINS
@@ -60,18 +60,18 @@ public class DateTimePicker {
         show(hourWheel, time);
         show(minuteWheel, time);
 
-        i daysUpdater = new i() {
+        OnWheelScrollListener daysUpdater = new OnWheelScrollListener() {
             @Override
-            public void a(a_2 wheel) {
+            public void onScrollingStarted(AbstractWheel wheel) {
             }
 
             @Override
-            public void b(a_2 wheel) {
+            public void onScrollingFinished(AbstractWheel wheel) {
                 updateDays(dayWheel.getCurrentItem() + 1);
             }
         };
-        yearWheel.a(daysUpdater);
-        monthWheel.a(daysUpdater);
+        yearWheel.addScrollingListener(daysUpdater);
+        monthWheel.addScrollingListener(daysUpdater);
     }
 
     private static void show(View wheel, boolean visible) {
@@ -86,12 +86,12 @@ public class DateTimePicker {
         endYear = year;
     }
 
-    private static void fill(a_2 wheel, int from, int to, int current) {
+    private static void fill(AbstractWheel wheel, int from, int to, int current) {
         Integer[] items = new Integer[to - from + 1];
         for (int n = from; n <= to; n++) {
             items[n - from] = n;
         }
-        wheel.setViewAdapter(new e<Integer>(wheel.getContext(), items));
+        wheel.setViewAdapter(new ArrayWheelAdapter<Integer>(wheel.getContext(), items));
         wheel.setCurrentItem(current - from);
     }
 

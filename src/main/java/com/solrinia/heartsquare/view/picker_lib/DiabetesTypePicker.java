@@ -5,24 +5,24 @@ import android.view.ViewGroup;
 import com.solrinia.heartsquare.R;
 import com.solrinia.heartsquare.enums.DiabetesType;
 
-import antistatic.spinnerwheel.a_2;
-import antistatic.spinnerwheel.e;
+import antistatic.spinnerwheel.AbstractWheel;
+import antistatic.spinnerwheel.adapters.ArrayWheelAdapter;
 
 /**
  * A wheel of the diabetes types by their labels (the wheel of include_diabetespicker).
  */
 public class DiabetesTypePicker {
 
-    private final a_2 wheel;
+    private final AbstractWheel wheel;
 
     public DiabetesTypePicker(ViewGroup container) {
-        wheel = (a_2) container.findViewById(R.id.diabetes_view);
+        wheel = (AbstractWheel) container.findViewById(R.id.diabetes_view);
         DiabetesType[] types = DiabetesType.values();
         String[] labels = new String[types.length];
         for (int n = 0; n < types.length; n++) {
             labels[n] = types[n].getLabel();
         }
-        wheel.setViewAdapter(new e<String>(container.getContext(), labels));
+        wheel.setViewAdapter(new ArrayWheelAdapter<String>(container.getContext(), labels));
     }
 
     /**

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import com.solrinia.heartsquare.R;
 import com.solrinia.heartsquare.view.FloatPickerPopup;
 
-import antistatic.spinnerwheel.a_2;
-import antistatic.spinnerwheel.e;
+import antistatic.spinnerwheel.AbstractWheel;
+import antistatic.spinnerwheel.adapters.ArrayWheelAdapter;
 
 /**
  * A whole-number wheel and a one-digit decimal wheel (the wheels of include_floatpicker). With
@@ -17,15 +17,15 @@ public class FloatPicker {
 
     private static final int MAX_INTEGER = 300;
 
-    private final a_2 integerWheel;
+    private final AbstractWheel integerWheel;
 
-    private final a_2 decimalWheel;
+    private final AbstractWheel decimalWheel;
 
     public FloatPicker(ViewGroup container) {
-        integerWheel = (a_2) container.findViewById(R.id.integer_view);
-        decimalWheel = (a_2) container.findViewById(R.id.decimal_view);
-        integerWheel.setViewAdapter(new e<Integer>(container.getContext(), numbers(MAX_INTEGER)));
-        decimalWheel.setViewAdapter(new e<String>(container.getContext(),
+        integerWheel = (AbstractWheel) container.findViewById(R.id.integer_view);
+        decimalWheel = (AbstractWheel) container.findViewById(R.id.decimal_view);
+        integerWheel.setViewAdapter(new ArrayWheelAdapter<Integer>(container.getContext(), numbers(MAX_INTEGER)));
+        decimalWheel.setViewAdapter(new ArrayWheelAdapter<String>(container.getContext(),
                 new String[]{".0", ".1", ".2", ".3", ".4", ".5", ".6", ".7", ".8", ".9"}));
     }
 

@@ -7,25 +7,25 @@ import com.solrinia.heartsquare.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import antistatic.spinnerwheel.a_2;
-import antistatic.spinnerwheel.e;
+import antistatic.spinnerwheel.AbstractWheel;
+import antistatic.spinnerwheel.adapters.ArrayWheelAdapter;
 
 /**
  * One wheel of texts (the wheel of include_textspicker).
  */
 public class TextsPicker {
 
-    private final a_2 wheel;
+    private final AbstractWheel wheel;
 
     private List<CharSequence> texts = new ArrayList<CharSequence>();
 
     public TextsPicker(ViewGroup container) {
-        wheel = (a_2) container.findViewById(R.id.texts_view);
+        wheel = (AbstractWheel) container.findViewById(R.id.texts_view);
     }
 
     public void setTexts(int selectedIndex, List<CharSequence> texts) {
         this.texts = texts;
-        wheel.setViewAdapter(new e<CharSequence>(wheel.getContext(),
+        wheel.setViewAdapter(new ArrayWheelAdapter<CharSequence>(wheel.getContext(),
                 texts.toArray(new CharSequence[texts.size()])));
         wheel.setCurrentItem(selectedIndex);
     }

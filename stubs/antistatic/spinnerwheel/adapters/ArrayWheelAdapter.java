@@ -1,7 +1,7 @@
-// Stand-in for the spinner-wheel library's array adapter, called by the obfuscated name
-// antistatic.spinnerwheel.e: the items, and the layout (a()) and text view id (b()) each item is
-// shown with.
-package antistatic.spinnerwheel;
+// Stand-in for the spinner-wheel library's array adapter,
+// antistatic.spinnerwheel.adapters.ArrayWheelAdapter: the items, and the layout (setItemResource)
+// and text view id (setItemTextResource) each item is shown with.
+package antistatic.spinnerwheel.adapters;
 
 import android.content.Context;
 import android.view.Gravity;
@@ -10,23 +10,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-public class e<T> {
+public class ArrayWheelAdapter<T> {
 
     private final Context context;
     private final T[] items;
     private int itemResource;
     private int itemTextResource;
 
-    public e(Context context, T[] items) {
+    public ArrayWheelAdapter(Context context, T[] items) {
         this.context = context;
         this.items = items;
     }
 
-    public void a(int itemResource) {
+    public void setItemResource(int itemResource) {
         this.itemResource = itemResource;
     }
 
-    public void b(int itemTextResource) {
+    public void setItemTextResource(int itemTextResource) {
         this.itemTextResource = itemTextResource;
     }
 

@@ -1,6 +1,6 @@
-// Stand-in for the spinner-wheel library's wheel view, called by the obfuscated name
-// antistatic.spinnerwheel.a_2: shows the current item between its neighbours; dragging up or
-// down moves item by item, and the scrolling listeners hear when a drag starts and ends.
+// Stand-in for the spinner-wheel library's wheel view, antistatic.spinnerwheel.AbstractWheel: shows
+// the current item between its neighbours; dragging up or down moves item by item, and the
+// scrolling listeners hear when a drag starts and ends.
 package antistatic.spinnerwheel;
 
 import android.content.Context;
@@ -9,30 +9,32 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import antistatic.spinnerwheel.adapters.ArrayWheelAdapter;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public class a_2 extends LinearLayout {
+public class AbstractWheel extends LinearLayout {
 
     private static final int VISIBLE_ITEMS = 3;
 
-    private e<?> adapter;
+    private ArrayWheelAdapter<?> adapter;
     private int current;
-    private final List<i> listeners = new ArrayList<i>();
+    private final List<OnWheelScrollListener> listeners = new ArrayList<OnWheelScrollListener>();
     private float lastY;
     private boolean scrolling;
 
-    public a_2(Context context) {
+    public AbstractWheel(Context context) {
         super(context);
         setOrientation(VERTICAL);
     }
 
-    public a_2(Context context, AttributeSet attrs) {
+    public AbstractWheel(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
     }
 
-    public void setViewAdapter(e<?> adapter) {
+    public void setViewAdapter(ArrayWheelAdapter<?> adapter) {
         this.adapter = adapter;
         showItems();
     }
@@ -48,18 +50,18 @@ public class a_2 extends LinearLayout {
     }
 
     /** Adds a scrolling listener. */
-    public void a(i listener) {
+    public void addScrollingListener(OnWheelScrollListener listener) {
         listeners.add(listener);
     }
 
     /** Scrolls by a number of items (the time is not animated here), telling the listeners. */
-    public void b(int items, int time) {
-        for (i listener : new ArrayList<i>(listeners)) {
-            listener.a(this);
+    public void scroll(int items, int time) {
+        for (OnWheelScrollListener listener : new ArrayList<OnWheelScrollListener>(listeners)) {
+            listener.onScrollingStarted(this);
         }
         setCurrentItem(current + items);
-        for (i listener : new ArrayList<i>(listeners)) {
-            listener.b(this);
+        for (OnWheelScrollListener listener : new ArrayList<OnWheelScrollListener>(listeners)) {
+            listener.onScrollingFinished(this);
         }
     }
 
@@ -96,8 +98,8 @@ public class a_2 extends LinearLayout {
                 if (steps != 0) {
                     if (!scrolling) {
                         scrolling = true;
-                        for (i listener : new ArrayList<i>(listeners)) {
-                            listener.a(this);
+                        for (OnWheelScrollListener listener : new ArrayList<OnWheelScrollListener>(listeners)) {
+                            listener.onScrollingStarted(this);
                         }
                     }
                     setCurrentItem(current - steps);
@@ -108,8 +110,8 @@ public class a_2 extends LinearLayout {
             case MotionEvent.ACTION_CANCEL:
                 if (scrolling) {
                     scrolling = false;
-                    for (i listener : new ArrayList<i>(listeners)) {
-                        listener.b(this);
+                    for (OnWheelScrollListener listener : new ArrayList<OnWheelScrollListener>(listeners)) {
+                        listener.onScrollingFinished(this);
                     }
                 }
                 return true;
