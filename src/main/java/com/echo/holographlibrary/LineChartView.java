@@ -21,7 +21,7 @@ import java.util.Locale;
  * the normal range of the shown type as a band, an optional average line, and date or time labels
  * below. Readings are drawn on a 0 to MAX_READING scale, the same one ReadingView labels.
  */
-public class LineChartView extends d_2 {
+public class LineChartView extends ChartView {
 
     public static final int MAX_READING = 400;
     private static final long HOUR = 60 * 60 * 1000L;
@@ -32,12 +32,12 @@ public class LineChartView extends d_2 {
     private int showType;
     private boolean showAvgLine;
 
-    private final c_2[] series = {new c_2(), new c_2()};
+    private final PointSeries[] series = {new PointSeries(), new PointSeries()};
     private long from;
     private long to;
-    private b_2 period;
-    private final List<e> drawnPoints = new ArrayList<e>();
-    private final List<List<e>> sortedSeries = new ArrayList<List<e>>();
+    private ChartPeriod period;
+    private final List<ChartPoint> drawnPoints = new ArrayList<ChartPoint>();
+    private final List<List<ChartPoint>> sortedSeries = new ArrayList<List<ChartPoint>>();
 
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -86,7 +86,7 @@ public class LineChartView extends d_2 {
     /**
      * Shows the two series between the dates; without dates the span of the points is shown.
      */
-    public void a(c_2 notAfterMeal, c_2 afterMeal, Date fromDate, Date toDate, b_2 period) {
+    public void setSeries(PointSeries notAfterMeal, PointSeries afterMeal, Date fromDate, Date toDate, ChartPeriod period) {
         series[0] = notAfterMeal;
         series[1] = afterMeal;
         this.period = period;
@@ -96,8 +96,8 @@ public class LineChartView extends d_2 {
         } else {
             from = Long.MAX_VALUE;
             to = Long.MIN_VALUE;
-            for (c_2 line : series) {
-                for (e point : line.getPoints()) {
+            for (PointSeries line : series) {
+                for (ChartPoint point : line.getPoints()) {
                     from = Math.min(from, point.getX());
                     to = Math.max(to, point.getX());
                 }
@@ -111,7 +111,7 @@ public class LineChartView extends d_2 {
     }
 
     @Override
-    protected List<e> getDrawnPoints() {
+    protected List<ChartPoint> getDrawnPoints() {
         return drawnPoints;
     }
 
@@ -160,18 +160,18 @@ public class LineChartView extends d_2 {
         float top = plotTop(getContext());
         float bottom = plotBottom(getContext(), getHeight());
         for (int i = 0; i < series.length; i++) {
-            List<e> points = new ArrayList<e>(series[i].getPoints());
-            Collections.sort(points, new Comparator<e>() {
+            List<ChartPoint> points = new ArrayList<ChartPoint>(series[i].getPoints());
+            Collections.sort(points, new Comparator<ChartPoint>() {
                 @Override
-                public int compare(e p1, e p2) {
+                public int compare(ChartPoint p1, ChartPoint p2) {
                     return Long.compare(p1.getX(), p2.getX());
                 }
             });
-            for (e point : points) {
+            for (ChartPoint point : points) {
                 int x = (int) xOf(point.getX());
                 int y = (int) yOf(point.getY(), top, bottom);
-                point.c().setBounds(x - radius, y - radius, x + radius, y + radius);
-                ((ShapeDrawable) point.c()).getPaint().setColor(SERIES_COLORS[i]);
+                point.getMarker().setBounds(x - radius, y - radius, x + radius, y + radius);
+                ((ShapeDrawable) point.getMarker()).getPaint().setColor(SERIES_COLORS[i]);
                 drawnPoints.add(point);
             }
             sortedSeries.add(points);
@@ -193,7 +193,7 @@ public class LineChartView extends d_2 {
 
         if (showAvgLine && !drawnPoints.isEmpty()) {
             float sum = 0;
-            for (e point : drawnPoints) {
+            for (ChartPoint point : drawnPoints) {
                 sum += point.getY();
             }
             float y = yOf(sum / drawnPoints.size(), top, bottom);
@@ -201,11 +201,11 @@ public class LineChartView extends d_2 {
         }
 
         for (int i = 0; i < sortedSeries.size(); i++) {
-            List<e> points = sortedSeries.get(i);
+            List<ChartPoint> points = sortedSeries.get(i);
             Path path = new Path();
             for (int j = 0; j < points.size(); j++) {
-                float x = points.get(j).c().getBounds().exactCenterX();
-                float y = points.get(j).c().getBounds().exactCenterY();
+                float x = points.get(j).getMarker().getBounds().exactCenterX();
+                float y = points.get(j).getMarker().getBounds().exactCenterY();
                 if (j == 0) {
                     path.moveTo(x, y);
                 } else {
@@ -214,8 +214,8 @@ public class LineChartView extends d_2 {
             }
             linePaint.setColor(SERIES_COLORS[i]);
             canvas.drawPath(path, linePaint);
-            for (e point : points) {
-                point.c().draw(canvas);
+            for (ChartPoint point : points) {
+                point.getMarker().draw(canvas);
             }
         }
     }
@@ -228,7 +228,7 @@ public class LineChartView extends d_2 {
         if (to <= from) {
             return;
         }
-        boolean hours = period == b_2.DAY_ONE && !showFullDateOnly;
+        boolean hours = period == ChartPeriod.DAY_ONE && !showFullDateOnly;
         long step = hours ? 6 * HOUR : Math.max(1, (to - from) / DAY / 7) * DAY;
         long offset = hours ? 0 : DAY / 2;
         SimpleDateFormat format = new SimpleDateFormat(hours ? "HH:mm" : "MM/dd", Locale.getDefault());

@@ -36,7 +36,7 @@ public class ReadingView extends View {
     }
 
     /** Shows the axis for a chart type: 1 before meal, 2 after meal, 3 bedtime, 0 no range. */
-    public void a(int type) {
+    public void setChartType(int type) {
         this.type = type;
         invalidate();
     }

@@ -2,7 +2,7 @@ package com.solrinia.heartsquare.fragment;
 
 import android.os.Bundle;
 
-import com.echo.holographlibrary.b_2;
+import com.echo.holographlibrary.ChartPeriod;
 import com.solrinia.heartsquare.R;
 import com.solrinia.heartsquare.util.AnalyticsHelper;
 
@@ -18,7 +18,7 @@ public class DayChartFragment extends RecordChartFragment {
         // The default is applied only when no period is set yet, so an existing choice is not
         // reset; the event fires only with that default.
         if (selectedPeriod == null) {
-            selectedPeriod = b_2.DAY_ONE;
+            selectedPeriod = ChartPeriod.DAY_ONE;
             AnalyticsHelper.onEvent(getActivity(), "Cart_1day");
         }
     }
@@ -29,10 +29,10 @@ public class DayChartFragment extends RecordChartFragment {
     }
 
     @Override
-    protected b_2[] getAvailablePeriods() {
+    protected ChartPeriod[] getAvailablePeriods() {
         // Every period value is offered here, unlike the filter page, which limits the choice to 7
         // and 14 days.
-        return b_2.values();
+        return ChartPeriod.values();
     }
 
     @Override

@@ -8,7 +8,7 @@ import antistatic.spinnerwheel.AbstractWheel;
 import antistatic.spinnerwheel.adapters.ArrayWheelAdapter;
 import antistatic.spinnerwheel.OnWheelScrollListener;
 
-import com.echo.holographlibrary.b_2;
+import com.echo.holographlibrary.ChartPeriod;
 import com.solrinia.heartsquare.R;
 import com.solrinia.heartsquare.entity.Record;
 import com.solrinia.heartsquare.util.AnalyticsHelper;
@@ -20,7 +20,7 @@ public class RecordChartFilterFragment extends RecordChartFragment implements On
 
     private AbstractWheel wheelView;
 
-    private com.echo.holographlibrary.b_2[] dayRanges;
+    private com.echo.holographlibrary.ChartPeriod[] dayRanges;
 
     /**
      * This is the wheel index into R.array.hashtag. Indexes 0 to 6 pick a tag; any other value
@@ -43,15 +43,15 @@ public class RecordChartFilterFragment extends RecordChartFragment implements On
         // The defaults apply only when no period is set yet: a 7-day period, 7 and 14 days on
         // offer, and the wheel at index 1.
         if (selectedPeriod == null) {
-            selectedPeriod = b_2.DAYS_7;
-            dayRanges = new b_2[]{b_2.DAYS_7, b_2.DAYS_14};
+            selectedPeriod = ChartPeriod.DAYS_7;
+            dayRanges = new ChartPeriod[]{ChartPeriod.DAYS_7, ChartPeriod.DAYS_14};
             selectedFilter = 1;
             AnalyticsHelper.onEvent(getActivity(), "Filter_Date_7");
         }
     }
 
     @Override
-    protected b_2[] getAvailablePeriods() {
+    protected ChartPeriod[] getAvailablePeriods() {
         return dayRanges;
     }
 

@@ -44,7 +44,7 @@ import java.util.Map;
  * pager page per range. Subclasses supply the available periods and the layout.
  */
 public abstract class RecordChartFragment extends BaseFragment implements ViewPager.OnPageChangeListener, View.OnClickListener,
-        com.echo.holographlibrary.d_2.a_2, ValueDispatcher.ValueListener {
+        com.echo.holographlibrary.ChartView.OnPointClickedListener, ValueDispatcher.ValueListener {
 
     private TextView countView;
     private ViewStub maskStub;
@@ -54,7 +54,7 @@ public abstract class RecordChartFragment extends BaseFragment implements ViewPa
     private ReadingView readingView;
     private android.support.v4.view.PagerAdapter pagerAdapter;
 
-    protected com.echo.holographlibrary.b_2 selectedPeriod;
+    protected com.echo.holographlibrary.ChartPeriod selectedPeriod;
     protected Date selectedDate;
 
     /**
@@ -89,12 +89,12 @@ public abstract class RecordChartFragment extends BaseFragment implements ViewPa
 
         @Override
         public void onClick(View v) {
-            com.echo.holographlibrary.b_2[] periods = getAvailablePeriods();
+            com.echo.holographlibrary.ChartPeriod[] periods = getAvailablePeriods();
             // dayTabs is indexed in step with periods, so the ll_days layout needs at least as
             // many children as there are periods; otherwise dayTabs.get throws.
             for (int i = 0; i < periods.length; i++) {
                 TextView dayTab = dayTabs.get(i);
-                if (v.getId() == periods[i].b()) {
+                if (v.getId() == periods[i].getTabId()) {
                     dayTab.setBackgroundResource(R.drawable.chart_title_days_tab_bg_rounded);
                     dayTab.setTextColor(getResources().getColor(R.color.chart_after_color));
 
@@ -102,7 +102,7 @@ public abstract class RecordChartFragment extends BaseFragment implements ViewPa
                         selectedPeriod = periods[i];
                         // When every period is offered the change is tracked as chart duration,
                         // otherwise as a date filter.
-                        if (periods.length == com.echo.holographlibrary.b_2.values().length) {
+                        if (periods.length == com.echo.holographlibrary.ChartPeriod.values().length) {
                             AnalyticsHelper.trackCartDuration(getActivity(), selectedPeriod);
                         } else {
                             AnalyticsHelper.trackFilterDate(getActivity(), selectedPeriod);
@@ -167,7 +167,7 @@ public abstract class RecordChartFragment extends BaseFragment implements ViewPa
         return date.getTime() <= toDate.getTime() && date.getTime() >= fromDate.getTime();
     }
 
-    protected abstract com.echo.holographlibrary.b_2[] getAvailablePeriods();
+    protected abstract com.echo.holographlibrary.ChartPeriod[] getAvailablePeriods();
 
     protected void reloadData() {
         // Cleared before the background build starts, so a value change during the build sets it
@@ -218,7 +218,7 @@ public abstract class RecordChartFragment extends BaseFragment implements ViewPa
 
         ChartHolder holder;
         // DAY_ONE uses the plain grouping; every other period is grouped by interval.
-        if (selectedPeriod == com.echo.holographlibrary.b_2.DAY_ONE) {
+        if (selectedPeriod == com.echo.holographlibrary.ChartPeriod.DAY_ONE) {
             holder = EntityUtils.buildChartHolder(filteredRecords);
         } else {
             holder = EntityUtils
@@ -255,7 +255,7 @@ public abstract class RecordChartFragment extends BaseFragment implements ViewPa
 
     protected void refreshChart() {
         dismissPopups();
-        readingView.a(getChartType());
+        readingView.setChartType(getChartType());
         pagerAdapter.notifyDataSetChanged();
     }
 
@@ -375,11 +375,11 @@ public abstract class RecordChartFragment extends BaseFragment implements ViewPa
 
             if (!CommonUtils.isEmpty(chartKeys)) {
                 ChartData chartData = getChartData(position);
-                com.echo.holographlibrary.c_2[] splitedLabels = EntityUtils.splitRecords(chartData.getData(), selectedPeriod);
-                chartView.a(splitedLabels[0], splitedLabels[1], chartData.getStartDate(),
+                com.echo.holographlibrary.PointSeries[] splitedLabels = EntityUtils.splitRecords(chartData.getData(), selectedPeriod);
+                chartView.setSeries(splitedLabels[0], splitedLabels[1], chartData.getStartDate(),
                         chartData.getEndDate(), selectedPeriod);
             } else {
-                chartView.a(new com.echo.holographlibrary.c_2(), new com.echo.holographlibrary.c_2(), null, null,
+                chartView.setSeries(new com.echo.holographlibrary.PointSeries(), new com.echo.holographlibrary.PointSeries(), null, null,
                         selectedPeriod);
             }
             // The page view is added at index 0 of the container.
@@ -412,10 +412,10 @@ public abstract class RecordChartFragment extends BaseFragment implements ViewPa
     }
 
     @Override
-    public void a(View anchor, com.echo.holographlibrary.e value, Point point) {
-        com.echo.holographlibrary.g recordPoint = (com.echo.holographlibrary.g) value;
-        int[] popupPoint = GlucoseUtils.computePopupPosition(point, value.c().getBounds(), anchor, 85, 45);
-        showPopup(recordPoint.i(), anchor, popupPoint[0], popupPoint[1]);
+    public void onPointClicked(View anchor, com.echo.holographlibrary.ChartPoint value, Point point) {
+        com.echo.holographlibrary.RecordPoint recordPoint = (com.echo.holographlibrary.RecordPoint) value;
+        int[] popupPoint = GlucoseUtils.computePopupPosition(point, value.getMarker().getBounds(), anchor, 85, 45);
+        showPopup(recordPoint.getRecord(), anchor, popupPoint[0], popupPoint[1]);
     }
 
     private void checkSyncSetting() {

@@ -2,7 +2,7 @@ package com.solrinia.heartsquare.util;
 
 import android.content.Context;
 
-import com.echo.holographlibrary.b_2;
+import com.echo.holographlibrary.ChartPeriod;
 import com.solrinia.core.util.Logger;
 
 /**
@@ -19,14 +19,14 @@ public class AnalyticsHelper {
     /**
      * "Cart_<days>day" for the chart period picked.
      */
-    public static void trackCartDuration(Context context, b_2 period) {
-        onEvent(context, "Cart_" + period.a() + "day");
+    public static void trackCartDuration(Context context, ChartPeriod period) {
+        onEvent(context, "Cart_" + period.getDays() + "day");
     }
 
     /**
      * "Filter_Date_<days>" for the filter period picked.
      */
-    public static void trackFilterDate(Context context, b_2 period) {
-        onEvent(context, "Filter_Date_" + period.a());
+    public static void trackFilterDate(Context context, ChartPeriod period) {
+        onEvent(context, "Filter_Date_" + period.getDays());
     }
 }

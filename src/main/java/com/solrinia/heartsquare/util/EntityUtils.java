@@ -45,7 +45,7 @@ public class EntityUtils {
      * Expects records ordered newest first; the first record sets the newest bucket and the last
      * record the oldest.
      */
-    public static ChartHolder buildChartHolderWithInterval(List<Record> records,com.echo.holographlibrary.b_2 curDimension) {
+    public static ChartHolder buildChartHolderWithInterval(List<Record> records,com.echo.holographlibrary.ChartPeriod curDimension) {
 
         ChartHolder holder = new ChartHolder();
         List<Date> keys = new ArrayList<Date>();
@@ -63,7 +63,7 @@ public class EntityUtils {
         lastDate = records.get(records.size() - 1).getMeasureDate();
 
         // Bucket width passed to subtractDays. It must be positive or the loop below never ends.
-        int interval = curDimension.a();
+        int interval = curDimension.getDays();
         Date start;
         Date end = DateUtils2.endOfDay(firstDate);
 
@@ -112,32 +112,32 @@ public class EntityUtils {
     /**
      * split records into two parts: not aftermeal and aftermeal
      */
-    public static com.echo.holographlibrary.c_2[] splitRecords(List<Record> records, com.echo.holographlibrary.b_2 interval) {
+    public static com.echo.holographlibrary.PointSeries[] splitRecords(List<Record> records, com.echo.holographlibrary.ChartPeriod interval) {
         return partitionRecords(records);
     }
 
 
 
-    private static com.echo.holographlibrary.c_2[] partitionRecords(List<Record> records) {
+    private static com.echo.holographlibrary.PointSeries[] partitionRecords(List<Record> records) {
 
-        com.echo.holographlibrary.c_2 notAfterMealPoints = new com.echo.holographlibrary.c_2();
-        com.echo.holographlibrary.c_2 afterMealPoints = new com.echo.holographlibrary.c_2();
+        com.echo.holographlibrary.PointSeries notAfterMealPoints = new com.echo.holographlibrary.PointSeries();
+        com.echo.holographlibrary.PointSeries afterMealPoints = new com.echo.holographlibrary.PointSeries();
 
         // Always returns two series, empty for null or empty input, so callers can index [0] and
         // [1].
         if(CommonUtils.isEmpty(records)){
-            return new  com.echo.holographlibrary.c_2[]{notAfterMealPoints,afterMealPoints};
+            return new  com.echo.holographlibrary.PointSeries[]{notAfterMealPoints,afterMealPoints};
         }
 
         for (Record record : records) {
             if (record.isNotAfterMeal()) {
-                notAfterMealPoints.a(new com.echo.holographlibrary.g(record));
+                notAfterMealPoints.addPoint(new com.echo.holographlibrary.RecordPoint(record));
             } else {
-                afterMealPoints.a(new com.echo.holographlibrary.g(record));
+                afterMealPoints.addPoint(new com.echo.holographlibrary.RecordPoint(record));
             }
         }
 
-        return new  com.echo.holographlibrary.c_2[]{notAfterMealPoints,afterMealPoints};
+        return new  com.echo.holographlibrary.PointSeries[]{notAfterMealPoints,afterMealPoints};
     }
 
     /**

@@ -107,8 +107,8 @@ public class RecordJobsTest {
         // each point's popup shows its reading on a bubble in its level colour, the text readable on it
         Map<Integer, GlucoseUtils.GlucoseColorLevel> levels = Map.of(75, GlucoseUtils.GlucoseColorLevel.YEL,
                 95, GlucoseUtils.GlucoseColorLevel.GRE, 150, GlucoseUtils.GlucoseColorLevel.RED);
-        for (com.echo.holographlibrary.e drawn : drawnPoints(shownChart(screen))) {
-            Rect at = drawn.c().getBounds();
+        for (com.echo.holographlibrary.ChartPoint drawn : drawnPoints(shownChart(screen))) {
+            Rect at = drawn.getMarker().getBounds();
             Screens.touch(shownChart(screen), at.exactCenterX(), at.exactCenterY(), 0, 0);
             View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
             View bubble = content.findViewById(R.id.ll_popup_window_reading);
@@ -116,7 +116,7 @@ public class RecordJobsTest {
             Rect ground = new Rect(), text = new Rect();
             assertTrue(bubble.getGlobalVisibleRect(ground) && reading.getGlobalVisibleRect(text) && ground.contains(text));
             int colour = ((GradientDrawable) bubble.getBackground()).getColor().getDefaultColor();
-            assertEquals(levels.get(((com.echo.holographlibrary.g) drawn).i().getReading()).getValue(), colour);
+            assertEquals(levels.get(((com.echo.holographlibrary.RecordPoint) drawn).getRecord().getReading()).getValue(), colour);
             if (reading.getBackground() != null) { // the text's own ground, over the bubble
                 colour = ColorUtils.compositeColors(((ColorDrawable) reading.getBackground()).getColor(), colour);
             }
@@ -125,7 +125,7 @@ public class RecordJobsTest {
         showPeriod(screen, "1 day", 1);
         // the reading's point, where the chart drew it
         LineChartView chart = shownChart(screen);
-        Rect point = drawnPoints(chart).get(0).c().getBounds();
+        Rect point = drawnPoints(chart).get(0).getMarker().getBounds();
         Screens.touch(chart, point.exactCenterX(), point.exactCenterY(), 0, 0);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Screens.tap(Screens.findText(popup.getContentView(), "5.3"));
@@ -165,10 +165,10 @@ public class RecordJobsTest {
                 && drawnPoints(shownChart(screen)).size() == readings);
     }
 
-    private static List<com.echo.holographlibrary.e> drawnPoints(LineChartView chart) throws Exception {
+    private static List<com.echo.holographlibrary.ChartPoint> drawnPoints(LineChartView chart) throws Exception {
         Method drawn = chart.getClass().getDeclaredMethod("getDrawnPoints");
         drawn.setAccessible(true);
-        return (List<com.echo.holographlibrary.e>) drawn.invoke(chart);
+        return (List<com.echo.holographlibrary.ChartPoint>) drawn.invoke(chart);
     }
 
     private static LineChartView shownChart(View view) {

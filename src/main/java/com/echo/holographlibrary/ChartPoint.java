@@ -6,15 +6,15 @@ import android.graphics.drawable.shapes.OvalShape;
 
 /**
  * A point of a chart series: x is a time in milliseconds, y a reading. The chart places the
- * point's marker (c()) when it lays out, so its bounds tell where the point is drawn.
+ * point's marker (getMarker()) when it lays out, so its bounds tell where the point is drawn.
  */
-public class e {
+public class ChartPoint {
 
     private final long x;
     private final float y;
     private final ShapeDrawable marker = new ShapeDrawable(new OvalShape());
 
-    public e(long x, float y) {
+    public ChartPoint(long x, float y) {
         this.x = x;
         this.y = y;
     }
@@ -28,7 +28,7 @@ public class e {
     }
 
     /** The marker drawn for this point; its bounds are the point's place in the chart view. */
-    public Drawable c() {
+    public Drawable getMarker() {
         return marker;
     }
 }

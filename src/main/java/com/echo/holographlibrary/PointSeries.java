@@ -6,15 +6,15 @@ import java.util.List;
 /**
  * A series of chart points, drawn as one line.
  */
-public class c_2 {
+public class PointSeries {
 
-    private final List<e> points = new ArrayList<e>();
+    private final List<ChartPoint> points = new ArrayList<ChartPoint>();
 
-    public void a(e point) {
+    public void addPoint(ChartPoint point) {
         points.add(point);
     }
 
-    public List<e> getPoints() {
+    public List<ChartPoint> getPoints() {
         return points;
     }
 }

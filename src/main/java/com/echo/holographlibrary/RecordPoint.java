@@ -5,16 +5,16 @@ import com.solrinia.heartsquare.entity.Record;
 /**
  * A chart point for one glucose record: measured time against reading.
  */
-public class g extends e {
+public class RecordPoint extends ChartPoint {
 
     private final Record record;
 
-    public g(Record record) {
+    public RecordPoint(Record record) {
         super(record.getMeasureDate().getTime(), record.getReading());
         this.record = record;
     }
 
-    public Record i() {
+    public Record getRecord() {
         return record;
     }
 }

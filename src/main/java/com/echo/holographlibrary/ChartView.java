@@ -12,29 +12,29 @@ import java.util.List;
 /**
  * Base of the chart views: a tap on a drawn point is reported to the point-click listener.
  */
-public abstract class d_2 extends View {
+public abstract class ChartView extends View {
 
     /** Told which point was tapped, and where in the chart view. */
-    public interface a_2 {
-        void a(View anchor, e value, Point point);
+    public interface OnPointClickedListener {
+        void onPointClicked(View anchor, ChartPoint value, Point point);
     }
 
-    private a_2 listener;
+    private OnPointClickedListener listener;
 
-    public d_2(Context context) {
+    public ChartView(Context context) {
         super(context);
     }
 
-    public d_2(Context context, AttributeSet attrs) {
+    public ChartView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setOnPointClickedListener(a_2 listener) {
+    public void setOnPointClickedListener(OnPointClickedListener listener) {
         this.listener = listener;
     }
 
     /** The points now drawn, their markers placed. */
-    protected abstract List<e> getDrawnPoints();
+    protected abstract List<ChartPoint> getDrawnPoints();
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -44,9 +44,9 @@ public abstract class d_2 extends View {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             int x = (int) event.getX();
             int y = (int) event.getY();
-            e point = findPoint(x, y);
+            ChartPoint point = findPoint(x, y);
             if (point != null && listener != null) {
-                listener.a(this, point, new Point(x, y));
+                listener.onPointClicked(this, point, new Point(x, y));
                 return true;
             }
         }
@@ -54,11 +54,11 @@ public abstract class d_2 extends View {
     }
 
     /** The topmost point whose marker, widened by a finger's reach, holds (x, y). */
-    protected e findPoint(int x, int y) {
+    protected ChartPoint findPoint(int x, int y) {
         int reach = (int) (12 * getResources().getDisplayMetrics().density);
-        List<e> points = getDrawnPoints();
+        List<ChartPoint> points = getDrawnPoints();
         for (int i = points.size() - 1; i >= 0; i--) {
-            Rect bounds = new Rect(points.get(i).c().getBounds());
+            Rect bounds = new Rect(points.get(i).getMarker().getBounds());
             if (!bounds.isEmpty()) {
                 bounds.inset(-reach, -reach);
                 if (bounds.contains(x, y)) {
