@@ -10,8 +10,7 @@ import com.solrinia.heartsquare.fragment.MediaFragment;
 public class MediaExplorerActivity extends TitleBarActivity {
 
     private static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, MediaExplorerActivity.class);
-        return intent;
+        return new Intent(context, MediaExplorerActivity.class);
     }
 
     public static void start(Activity context) {

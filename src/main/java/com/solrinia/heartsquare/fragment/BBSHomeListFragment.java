@@ -46,7 +46,7 @@ public class BBSHomeListFragment extends PageListFragment<BBSTopic> implements A
     @Override
     protected void onInitView(View view) {
         super.onInitView(view);
-        postList = (ListView) listView.getRefreshableView();
+        postList = listView.getRefreshableView();
         postList.setOnItemClickListener(this);
     }
 

@@ -48,8 +48,7 @@ public class BloodReportListFragment extends PageListFragment<PinnedTaskData> im
     private TextView sectionNameView;
 
     public static BloodReportListFragment newInstance() {
-        BloodReportListFragment f = new BloodReportListFragment();
-        return f;
+        return new BloodReportListFragment();
     }
 
     @Override

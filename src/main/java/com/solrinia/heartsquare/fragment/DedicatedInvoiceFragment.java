@@ -43,8 +43,7 @@ public class DedicatedInvoiceFragment extends BaseTitleFragment implements View.
     private EditText bankAccountInput;
 
     public static DedicatedInvoiceFragment newInstance() {
-        DedicatedInvoiceFragment fragment = new DedicatedInvoiceFragment();
-        return fragment;
+        return new DedicatedInvoiceFragment();
     }
 
     @Override

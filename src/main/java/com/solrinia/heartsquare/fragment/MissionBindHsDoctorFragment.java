@@ -15,8 +15,7 @@ import com.solrinia.heartsquare.util.DialogUtils;
 public class MissionBindHsDoctorFragment extends BaseTitleFragment implements View.OnClickListener {
 
     public static MissionBindHsDoctorFragment newInstance() {
-        MissionBindHsDoctorFragment f = new MissionBindHsDoctorFragment();
-        return f;
+        return new MissionBindHsDoctorFragment();
     }
 
     @Override

@@ -78,8 +78,7 @@ public class SimulateDataFragment extends BaseTitleFragment implements View.OnCl
     private boolean isChangeMode;
 
     public static SimulateDataFragment newInstance() {
-        SimulateDataFragment fragment = new SimulateDataFragment();
-        return fragment;
+        return new SimulateDataFragment();
     }
 
     @Override

@@ -176,7 +176,7 @@ public class StoreHomeFragment extends PageListFragment<Product> implements View
         LinearLayout.LayoutParams defaultLp = (LinearLayout.LayoutParams) defaultBannerImage.getLayoutParams();
         defaultLp.height = height;
 
-        ((ListView) listView.getRefreshableView()).addHeaderView(header);
+        listView.getRefreshableView().addHeaderView(header);
 
         bannerPager.setOnPageChangeListener(this);
 

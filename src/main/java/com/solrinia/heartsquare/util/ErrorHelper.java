@@ -40,8 +40,7 @@ public class ErrorHelper {
      * missing depends on JsonUtils.getInt.
      */
     public static int parseErrorCode(String errorData) {
-        int resultErrorCode = JsonUtils.getInt(errorData, "code");
-        return resultErrorCode;
+        return JsonUtils.getInt(errorData, "code");
     }
 
     /**
@@ -76,8 +75,7 @@ public class ErrorHelper {
     private static int normalizeErrorCode(int errorCode) {
         // Example: -3 stays -3 and shows network_error; 500 becomes -10000, which has no case in
         // showToast and so shows system_error.
-        int code = isNetworkError(errorCode) ? errorCode : -10000;
-        return code;
+        return isNetworkError(errorCode) ? errorCode : -10000;
     }
 
     /**

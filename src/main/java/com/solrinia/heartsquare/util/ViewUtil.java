@@ -115,8 +115,7 @@ public class ViewUtil {
         // 4, uses the three-column spacing.
         int spacing = (int) res.getDimension(columns == 2 ? R.dimen.spacing_two_columns
                 : R.dimen.spacing_three_columns);
-        int columnWidth = ViewUtil.computeColumnWidth(columns, spacing, containerWidth);
-        return columnWidth;
+        return ViewUtil.computeColumnWidth(columns, spacing, containerWidth);
     }
 
     /**
@@ -329,7 +328,7 @@ public class ViewUtil {
                 // Reuses existing children and adds or removes only the difference. margin is a
                 // dimension resource id, and its padding is applied only to newly added views.
                 if (total > childCount) {
-                    int gap = (int) getResources().getDimensionPixelSize(margin);
+                    int gap = getResources().getDimensionPixelSize(margin);
                     // need count - childCount extra view
                     for (int i = 0; i < total - childCount; i++) {
                         ImageView indicator_img = new ImageView(ctx);

@@ -126,7 +126,7 @@ public class CouponView extends FrameLayout implements ResultCallback<StoreSetti
             // The span enlarges the text from the decimal point to the end.
             int start = discountStr.indexOf(".");
 
-            spannable.setSpan( new AbsoluteSizeSpan((int) getResources().getDimensionPixelSize(R.dimen.text_size_large)),
+            spannable.setSpan( new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.text_size_large)),
                     start, discountStr.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             discountView.setText(spannable);

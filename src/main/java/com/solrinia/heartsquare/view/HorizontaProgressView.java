@@ -191,8 +191,7 @@ public class HorizontaProgressView extends View {
     public int[] measureText(String text) {
         Rect bounds = new Rect();
         this.textPaint.getTextBounds(text,0, text.length(), bounds);
-        int[] value = new int[] {bounds.width(), bounds.height()};
-        return value;
+        return new int[] {bounds.width(), bounds.height()};
     }
 
     @Override

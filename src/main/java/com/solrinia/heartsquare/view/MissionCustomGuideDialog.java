@@ -111,8 +111,7 @@ public class MissionCustomGuideDialog extends BaseDialog implements View.OnClick
             public PointF interpolatePoint(float fraction, PointF startPoint, PointF endPoint) {
                 float x = startPoint.x + fraction * (endPoint.x - startPoint.x);
                 float y = startPoint.y - fraction * (startPoint.y - endPoint.y);
-                PointF point = new PointF(x, y);
-                return point;
+                return new PointF(x, y);
             }
         });
         moveAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -154,8 +153,7 @@ public class MissionCustomGuideDialog extends BaseDialog implements View.OnClick
             public PointF interpolatePoint(float fraction, PointF startPoint, PointF endPoint) {
                 float x = startPoint.x + fraction * (endPoint.x - startPoint.x);
                 float y = startPoint.y + fraction * (endPoint.y - startPoint.y);
-                PointF point = new PointF(x, y);
-                return point;
+                return new PointF(x, y);
             }
         });
         dragAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
