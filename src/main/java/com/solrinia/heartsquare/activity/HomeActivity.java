@@ -578,7 +578,7 @@ public class HomeActivity extends TitleBarActivity implements View.OnClickListen
     public void selectDefaultTab() {
         // Without a refresh token: logistics if initialized, otherwise pairing. With one: record
         // home if records exist, otherwise sync.
-        if (TextUtils.isEmpty(UserManager.getInstance().getRefreshToken())) {
+        if (TextUtils.isEmpty(UserManager.getInstance().getDeviceId())) {
             switchFragment(UserManager.getInstance().isInitialized() ? R.id.fragment_record_logistics : R.id.fragment_record_pair);
         } else {
             switchFragment(appManager.countRecords() > 0 ? R.id.fragment_record_home : R.id.fragment_record_sync);

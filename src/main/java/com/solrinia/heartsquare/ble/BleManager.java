@@ -356,7 +356,7 @@ public class BleManager
         // A connection in progress or already made is left alone, so repeated calls do not start
         // parallel scans.
         if (mConnectionState != BluetoothProfile.STATE_CONNECTED && mConnectionState != BluetoothProfile.STATE_CONNECTING) {
-            String deviceAddress = UserManager.getInstance().getRefreshToken();
+            String deviceAddress = UserManager.getInstance().getDeviceId();
             // With no stored address, nothing is scanned and no response is dispatched.
             if (!TextUtils.isEmpty(deviceAddress)) {
                 connectDevice(context, deviceAddress);

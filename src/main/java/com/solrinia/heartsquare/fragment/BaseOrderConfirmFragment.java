@@ -284,7 +284,7 @@ public abstract class BaseOrderConfirmFragment extends AddressListFragment
 
           });
     } else {
-      if (hasVipProduct && UserManager.getInstance().hasRefreshToken()) {
+      if (hasVipProduct && UserManager.getInstance().hasDeviceId()) {
         if (confirmDialog == null) {
           confirmDialog = new BindMeterDialog(getActivity());
           confirmDialog.setCallback(new ResetListener() {

@@ -66,7 +66,7 @@ public class MissionStartFragment extends MissionFragment implements
     public void onClick(View v) {
         // Only a user holding a refresh token gets the account check; without one the sign-in flow
         // starts.
-        if (UserManager.getInstance().hasRefreshToken()) {
+        if (UserManager.getInstance().hasDeviceId()) {
             // 检查帐号是否匹配
             checkAccountMatch();
         } else {
@@ -86,7 +86,7 @@ public class MissionStartFragment extends MissionFragment implements
             @Override
             public void run() {
                 // An unbound user skips the match check and goes straight to the doctor list.
-                if (!UserManager.getInstance().hasRefreshToken()) {
+                if (!UserManager.getInstance().hasDeviceId()) {
                     loadDoctorList();
                     return;
                 }

@@ -569,7 +569,7 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
             bleManager.startRecordSync(this, requestManager);
         } else {
             startBleScan();
-            bleManager.connectDeviceWithTimeout(getActivity(), UserManager.getInstance().getRefreshToken(), getRetryTimeout());
+            bleManager.connectDeviceWithTimeout(getActivity(), UserManager.getInstance().getDeviceId(), getRetryTimeout());
         }
     }
 

@@ -234,7 +234,7 @@ public class RecordSyncFragment extends GuideMaskFragment implements
 							CommandType.WRITE_SERVICE_DISCOVERED,
 							CommandType.READ_PROCESS_NOTIFICATIONS);
 			bleManager.connectDevice(getActivity(), UserManager.getInstance()
-					.getRefreshToken());
+					.getDeviceId());
 		}
 		// Notifications stay off while syncing and are registered again on time-out or when the
 		// sync finishes.

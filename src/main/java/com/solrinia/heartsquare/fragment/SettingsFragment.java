@@ -788,7 +788,7 @@ public class SettingsFragment extends BaseTitleFragment implements ViewPager.OnP
         // When sync ends up enabled, a refresh token triggers a manual sync, and the sync-complete
         // callback closes the loading dialog. Without a token, the loading dialog is closed here.
         if (syncCheckBox.isChecked()) {
-            if (UserManager.getInstance().hasRefreshToken()) {
+            if (UserManager.getInstance().hasDeviceId()) {
                 openSyncData();
 
             } else {

@@ -143,8 +143,8 @@ public class RecordSyncer implements RecordBatchListener {
 			return 0;
 		
 		IndexedValue responseValue = (isModify
-				? ApiRequests.putRecordMealFlags(UserManager.getInstance().getRefreshToken(), waitUploadRecords)
-				: ApiRequests.postRecords(UserManager.getInstance().getRefreshToken(), waitUploadRecords))
+				? ApiRequests.putRecordMealFlags(UserManager.getInstance().getDeviceId(), waitUploadRecords)
+				: ApiRequests.postRecords(UserManager.getInstance().getDeviceId(), waitUploadRecords))
 				.execute(RecordUploadResult.class);
 		if (responseValue.getIndex() != 200 || responseValue.getValue() == null)
 			return 0;

@@ -34,7 +34,7 @@ public class NotificationHelper implements ResponseListener {
 
     public void register() {
         // Without a refresh token nothing is registered and pending keeps its old value.
-        if (!TextUtils.isEmpty(UserManager.getInstance().getRefreshToken())) {
+        if (!TextUtils.isEmpty(UserManager.getInstance().getDeviceId())) {
             eventBus.addResponseListener(this, CommandRegistry.CommandType.READ_PROCESS_NOTIFICATIONS, CommandRegistry.CommandType.RESPONSE_CONNECTION_STATUS);
             // Clears the guard so the next qualifying response opens the screen again.
             pending = false;

@@ -498,7 +498,7 @@ public class QrBindManager implements ResponseListener, CompletionCallback,
      */
     public boolean checkBindingAndPrompt(final Activity activity, final String source) {
 
-        if (UserManager.getInstance().hasRefreshToken()) {
+        if (UserManager.getInstance().hasDeviceId()) {
             return true;
         }
         this.source = source;

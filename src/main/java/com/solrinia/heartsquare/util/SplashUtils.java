@@ -83,7 +83,7 @@ public class SplashUtils {
         boolean hasLogin = !TextUtils.isEmpty(token);
         if (hasLogin) {
             launchPage = PAGE_HOME;
-            String deviceId = UserManager.getInstance().getRefreshToken();
+            String deviceId = UserManager.getInstance().getDeviceId();
             Logger.d(logTag, "deviceId: %s", TextUtils.isEmpty(deviceId) ? "" : "***");
             boolean hasDeviceId = !TextUtils.isEmpty(deviceId);
 
@@ -114,7 +114,7 @@ public class SplashUtils {
         Logger.d(logTag, "initForLaunchAppBackgroud mHasUpdateData: %d", updateState);
         if (updateState != 1 && updateState != 3) {
             updateState = 1;
-            if (UserManager.getInstance().hasRefreshToken()) {
+            if (UserManager.getInstance().hasDeviceId()) {
                 JPushUtils.scheduleSyncReminder(false);
             }
             SyncSettingManager.getInstance().syncSettings();

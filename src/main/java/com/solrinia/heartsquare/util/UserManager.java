@@ -19,7 +19,7 @@ import com.solrinia.heartsquare.preference.UserPrefs;
 
 /**
  * The signed-in user: its id and token in UserPrefs, its row in the database, and the SyncPrefs
- * file of that user. The bound meter's id is kept as the user's device id; getRefreshToken and
+ * file of that user. The bound meter's id is kept as the user's device id; getDeviceId and
  * updateAccessToken read and write it.
  */
 public class UserManager {
@@ -185,12 +185,12 @@ public class UserManager {
     /**
      * The id of the bound meter, also its Bluetooth name; empty when none is bound.
      */
-    public String getRefreshToken() {
+    public String getDeviceId() {
         return user == null || user.getDeviceId() == null ? "" : user.getDeviceId();
     }
 
-    public boolean hasRefreshToken() {
-        return !TextUtils.isEmpty(getRefreshToken());
+    public boolean hasDeviceId() {
+        return !TextUtils.isEmpty(getDeviceId());
     }
 
     /**
