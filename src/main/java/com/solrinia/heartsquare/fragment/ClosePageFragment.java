@@ -15,7 +15,7 @@ public class ClosePageFragment extends LoginFragment {
     }
 
     @Override
-    protected void setLoadingState(boolean isLoading) {
+    protected void onLoginSucceeded(boolean isLoading) {
         LoadingDialogUtils.dismissLoading();
         getActivity().setResult(Activity.RESULT_OK);
         getActivity().finish();

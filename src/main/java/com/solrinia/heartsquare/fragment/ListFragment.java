@@ -65,10 +65,10 @@ public abstract class ListFragment<T> extends BaseTitleFragment implements Docto
         return true;
     }
 
-    protected void setLoadingState(boolean loading) {
+    protected void updateEmptyState(boolean empty) {
         // refreshList passes the list's emptiness here, so the state view's visibility follows
         // whether there is data.
-        stateView.updateVisibility(loading);
+        stateView.updateVisibility(empty);
     }
 
     public BaseAdapter createAdapter() {
@@ -77,7 +77,7 @@ public abstract class ListFragment<T> extends BaseTitleFragment implements Docto
 
     protected void refreshList() {
         boolean listEmpty = isListEmpty();
-        setLoadingState(listEmpty);
+        updateEmptyState(listEmpty);
         // When the list is empty, the state view is updated. The adapter is not created, but an
         // installed adapter is notified.
         if (!listEmpty) {

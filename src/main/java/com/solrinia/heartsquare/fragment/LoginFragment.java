@@ -146,7 +146,7 @@ public class LoginFragment extends BaseTitleFragment implements View.OnClickList
         if (NationalUtils.isPhoneLengthValid(nationalCode, phoneNumber)) {
             CommonUtils.hideKeyboard(getActivity(), phoneInput);
             // This dialog is dismissed by handleLoginError, by handleSessionToken on a non-empty
-            // token, or by setLoadingState.
+            // token, or by onLoginSucceeded.
             LoadingDialogUtils.showLoading(getActivity(), R.string.logining, false, false);
             UserManager.getInstance().login(getActivity(), nationalCode, phoneNumber, password, this);
         } else {
@@ -183,7 +183,7 @@ public class LoginFragment extends BaseTitleFragment implements View.OnClickList
         UserManager.getInstance().saveTokens("", "", 0L);
     }
 
-    protected void setLoadingState(boolean enabled) {
+    protected void onLoginSucceeded(boolean enabled) {
         // The dialog is dismissed before the home screen opens. After that, the chat login runs
         // with no callback.
         LoadingDialogUtils.dismissLoading();
@@ -192,7 +192,7 @@ public class LoginFragment extends BaseTitleFragment implements View.OnClickList
     }
 
     private void onLoginDone() {
-        setLoadingState(true);
+        onLoginSucceeded(true);
     }
 
     private void fetchUserInfo() {

@@ -129,9 +129,9 @@ public class MissionBeginFragment extends MissionFragment implements OnClickList
         return ValueCaches.getTask().load();
     }
 
-    private void setLoadingState(boolean loading) {
+    private void showTaskTexts(boolean starting) {
         // true shows the texts for starting a task; false shows those for viewing one.
-        if (loading) {
+        if (starting) {
             recommendedView.setText(R.string.mission_recommended_old);
             recommendTipsView.setText(R.string.mission_recommended_tips_old);
             actionButton.setText(R.string.mission_start);
@@ -153,13 +153,13 @@ public class MissionBeginFragment extends MissionFragment implements OnClickList
             // other failure clears the task and returns false.
             if (task != null && task.getCode() == 130001) {
                 task = null;
-                setLoadingState(true);
+                showTaskTexts(true);
                 applied = true;
             } else {
                 task = null;
             }
         } else {
-            setLoadingState(false);
+            showTaskTexts(false);
             applied = true;
         }
         return applied;

@@ -544,7 +544,7 @@ public class MissionTaskProgressFragment extends MissionFragment implements View
                 });
     }
 
-    private void setLoadingState(boolean isVIP) {
+    private void showCongratulations(boolean isVIP) {
         (isVIP ? new CongratulateDialog(getActivity()) : new CongratulateHasTestDialog(getActivity())).show();
     }
 
@@ -579,7 +579,7 @@ public class MissionTaskProgressFragment extends MissionFragment implements View
             public void onResult(int code, String data, Object userData) {
                 LoadingDialogUtils.dismissLoading();
                 if (HttpURLConnection.HTTP_OK == code) {
-                    setLoadingState(JsonUtils.getBoolean(data, "vip", false));
+                    showCongratulations(JsonUtils.getBoolean(data, "vip", false));
                 }
                 pushFragment(MissionLastedRecordFragment.newInstance());
             }

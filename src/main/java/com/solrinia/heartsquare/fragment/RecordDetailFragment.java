@@ -355,7 +355,7 @@ public class RecordDetailFragment extends BaseTitleFragment implements OnClickLi
      * Sets the selected flag on every row and on the note. It backs both select-all and clearing
      * on exit from edit mode.
      */
-    private void setLoadingState(boolean state) {
+    private void setAllSelected(boolean state) {
         for (Media media : mediaList) {
             media.setSelected(state);
         }
@@ -505,7 +505,7 @@ public class RecordDetailFragment extends BaseTitleFragment implements OnClickLi
         // Leaving edit mode clears every selection and unticks select-all. Entering keeps the
         // current selections.
         if (!editMode) {
-            setLoadingState(editMode);
+            setAllSelected(editMode);
             checkAllView.setChecked(editMode);
         }
 
@@ -542,7 +542,7 @@ public class RecordDetailFragment extends BaseTitleFragment implements OnClickLi
     private void toggleCheckAll() {
         // The box state is toggled first, and all items then follow it.
         checkAllView.toggle();
-        setLoadingState(checkAllView.isChecked());
+        setAllSelected(checkAllView.isChecked());
         updateEditView();
         refreshAdapter();
     }

@@ -219,7 +219,7 @@ public class RegisterCodeAndPasswordFragment extends BaseTitleFragment implement
                         ctv.toggle();
                         // A checked box shows the password as plain text; an unchecked one masks
                         // it.
-                        setLoadingState(ctv.isChecked());
+                        setPasswordVisible(ctv.isChecked());
                     }
                 }
         );
@@ -297,8 +297,8 @@ public class RegisterCodeAndPasswordFragment extends BaseTitleFragment implement
      * true shows the password in clear, false masks it. The cursor goes to the trimmed length, so
      * with "abc  " it lands at 3, before the trailing spaces.
      */
-    public void setLoadingState(boolean s) {
-        passwordEditText.setTransformationMethod(s ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
+    public void setPasswordVisible(boolean visible) {
+        passwordEditText.setTransformationMethod(visible ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
         String pass = passwordEditText.getText().toString().trim();
         if (!TextUtils.isEmpty(pass)) {
             int len = pass.length();

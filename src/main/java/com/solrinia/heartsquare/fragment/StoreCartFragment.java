@@ -452,7 +452,7 @@ public class StoreCartFragment extends ListFragment<CartProduct> implements View
         // system-source products remain, switchEditMode runs.
         if (refreshHeader(false)) {
             editMode = false;
-            setLoadingState(true);
+            updateEmptyState(true);
         } else {
             if (checkedCount == items.size()) {
                 switchEditMode();

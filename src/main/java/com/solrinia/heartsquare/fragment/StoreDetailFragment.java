@@ -86,7 +86,7 @@ public class StoreDetailFragment extends ProductDetailFragment {
     protected void buy() {
         // true sends the confirmed count to order confirmation instead of the add-to-cart
         // animation.
-        setLoadingState(true);
+        showOrderPopup(true);
         if (fromType == OrderSource.FROM_SPLASH_ADV) {
             AnalyticsHelper.onEvent(getActivity(), "SplashAD_DetailPage_Purchase");
         } else if (fromType == OrderSource.FROM_BANNER) {
@@ -147,7 +147,7 @@ public class StoreDetailFragment extends ProductDetailFragment {
             } else if (clickId == R.id.ll_add_to_cart) {
                 // false makes the confirmed count drive the fly animation, and the cart post
                 // follows it.
-                setLoadingState(false);
+                showOrderPopup(false);
                 if (fromType == OrderSource.FROM_SPLASH_ADV) {
                     AnalyticsHelper.onEvent(activity, "SplashAD_DetailPage_AddToCar");
                 } else if (fromType == OrderSource.FROM_BANNER) {
@@ -211,7 +211,7 @@ public class StoreDetailFragment extends ProductDetailFragment {
         }
     };
     
-    private void setLoadingState(final boolean loading) {
+    private void showOrderPopup(final boolean buy) {
         // Reset on every popup opened while no animation is running, so that addToCart posts
         // nothing unless a count was confirmed through updateIndicator.
         if (!animating) {
@@ -225,7 +225,7 @@ public class StoreDetailFragment extends ProductDetailFragment {
                         if (count > 1) {
                             AnalyticsHelper.onEvent(getActivity(), "ProductPage_SelectQuantity");
                         }
-                        if (loading) {
+                        if (buy) {
                             // The order source is passed as a plain int: 1 for splash ad, 2 for
                             // banner, 0 otherwise. BuyNow_OK is logged only for the last case.
                             int orderSource;

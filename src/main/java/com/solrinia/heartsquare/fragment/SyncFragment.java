@@ -426,10 +426,10 @@ public class SyncFragment extends BaseTitleFragment implements ResponseListener,
         } else {
             waitingBloodIcon.setImageResource(R.drawable.sync_wait_blood);
         }
-        setLoadingState(deviceFlagsResponse.getVibrationEnabled());
+        updateWaitingTip(deviceFlagsResponse.getVibrationEnabled());
     }
 
-    private void setLoadingState(boolean isCs) {
+    private void updateWaitingTip(boolean isCs) {
         int descId;
         if (isCs) {
             descId = R.string.sync_important_cs;

@@ -24,7 +24,7 @@ public class AutoLoginHostFragment extends LoginFragment {
     }
 
     @Override
-    protected void setLoadingState(boolean loading) {
+    protected void onLoginSucceeded(boolean loading) {
         LoadingDialogUtils.dismissLoading();
         delegate.startFragment(AutoLoginFragment.newInstance(loginMessage));
     }
