@@ -53,7 +53,7 @@ public abstract class RemoteImageView extends ImageView implements
 		ApiRequest createRequest(String url, Size imageSize);
 
 		ApiRequest createSizedRequest(String url, Size imageSize,
-				boolean isOrigin);
+				boolean persist);
 	}
 
 	public RemoteImageView(Context context) {
