@@ -132,12 +132,12 @@ public class OrderTrackFragment extends BaseTitleFragment implements
 	}
 
 	private String formatRouteText(Logistic.Route route) {
-		char CRLF = '\n';
+		char lineBreak = '\n';
 
 		StringBuilder sb = new StringBuilder();
 		String address = route.getAcceptAddress();
 		if (!TextUtils.isEmpty(address)) {
-			sb.append(getString(R.string.store_logistic_address, address)).append(CRLF);
+			sb.append(getString(R.string.store_logistic_address, address)).append(lineBreak);
 		}
 
 		return sb.append(route.getRemark()).toString();
