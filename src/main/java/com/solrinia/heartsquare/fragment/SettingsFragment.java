@@ -298,9 +298,7 @@ public class SettingsFragment extends BaseTitleFragment implements ViewPager.OnP
             becomeVipView = becomeMemberStub.inflate();
         }
         ViewUtils.setVisibility(becomeVipView, View.VISIBLE);
-        if (memberStatusView != null) {
-            ViewUtils.setVisibility(memberStatusView, View.GONE);
-        }
+        ViewUtils.setVisibility(memberStatusView, View.GONE);
         View becomeVipText = becomeVipView.findViewById(R.id.tv_become_vip);
         becomeVipText.setOnClickListener(this);
     }
