@@ -15,12 +15,14 @@ import com.solrinia.heartsquare.activity.DeviceActivity;
 import com.solrinia.heartsquare.activity.SplashActivity;
 import com.solrinia.heartsquare.api.ApiRequests;
 import com.solrinia.heartsquare.entity.ErrorResponse;
+import com.solrinia.heartsquare.entity.UserInfo;
 import com.solrinia.heartsquare.enums.LoginSource;
 import com.solrinia.heartsquare.util.AnalyticsHelper;
 import com.solrinia.heartsquare.util.CommonUtils;
 import com.solrinia.heartsquare.util.ErrorHelper;
 import com.solrinia.heartsquare.util.LoadingDialogUtils;
 import com.solrinia.heartsquare.util.TextColorSwitcher;
+import com.solrinia.heartsquare.util.UserManager;
 import com.solrinia.heartsquare.util.UserManager.UserCallback;
 import com.solrinia.heartsquare.util.VerifyUtils;
 
@@ -129,10 +131,34 @@ public class RegisterAccountFragment extends BaseTitleFragment implements
 		CommonUtils.hideKeyboard(getActivity(), submitButton);
 		String password = passwordEdit.getText().toString();
 		String repeatPwd = repeatPwdEdit.getText().toString();
-		if (VerifyUtils.validatePassword(getActivity(), password)
-				&& !TextUtils.equals(password, repeatPwd)) {
-			ToastUtils.show(R.string.pwd_not_match_tips);
+		if (VerifyUtils.validatePassword(getActivity(), password)) {
+			if (!TextUtils.equals(password, repeatPwd)) {
+				ToastUtils.show(R.string.pwd_not_match_tips);
+			} else {
+				registerAccount(password);
+			}
 		}
+	}
+
+	/**
+	 * Creates the account with the code checked on the page before, then logs in with it; the login
+	 * result arrives in onResult(int, ErrorResponse).
+	 */
+	private void registerAccount(final String password) {
+		LoadingDialogUtils.showLoading(getActivity(), R.string.registing, false, true);
+		ApiRequests.postRegistration(national, phone, password, regCode, userName).execute(UserInfo.class, null,
+				new ResultCallback<UserInfo>() {
+					@Override
+					public void onResult(int responseCode, UserInfo userInfo, Object args) {
+						if (responseCode == 200) {
+							UserManager.getInstance().login(getActivity(), national, phone, password,
+									RegisterAccountFragment.this);
+						} else {
+							LoadingDialogUtils.dismissLoading();
+							ErrorHelper.showError(responseCode, userInfo);
+						}
+					}
+				});
 	}
 
 	private void submitReset() {

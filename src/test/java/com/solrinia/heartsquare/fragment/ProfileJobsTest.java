@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.solrinia.heartsquare.HSApplication;
 import com.solrinia.heartsquare.R;
 import com.solrinia.heartsquare.Screens;
+import com.solrinia.heartsquare.activity.DeviceActivity;
 import com.solrinia.heartsquare.activity.HomeActivity;
 import com.solrinia.heartsquare.activity.LoginActivity;
 import com.solrinia.heartsquare.activity.MoreSelectActivity;
@@ -91,7 +92,8 @@ public class ProfileJobsTest {
     /**
      * The splash's register button starts the older flow; a number in use is refused, a
      * free one passes, the SMS send stops at the native cipher, so the code page is opened with a
-     * code the stand-in issued; the account page then refuses two passwords that differ.
+     * code the stand-in issued; the account page then refuses two passwords that differ and
+     * registers with two that match.
      */
     @Test
     public void olderRegisterFlow() throws Exception {
@@ -115,5 +117,11 @@ public class ProfileJobsTest {
         ((EditText) page(splash).findViewById(R.id.et_repeat_pwd)).setText("abc124");
         page(splash).findViewById(R.id.tv_submit).performClick();
         assertEquals(splash.getString(R.string.pwd_not_match_tips), ShadowToast.getTextOfLatestToast());
+        // two that match create the account, which signs in and opens the meter page
+        ((EditText) page(splash).findViewById(R.id.et_repeat_pwd)).setText("abc123");
+        page(splash).findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> started(splash, DeviceActivity.class) != null);
+        assertEquals(splash.getString(R.string.register_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(UserManager.getInstance().isLoggedIn());
     }
 }
