@@ -52,7 +52,7 @@ public class MissionHomeFragment extends BaseTitleFragment implements EventRecei
     private Task task;
 
     /**
-     * Set once a doctor change is seen. Every later onLoadComplete then shows the change toast.
+     * Set once a doctor change is seen. The next onLoadComplete shows the change toast and clears it.
      */
     private boolean doctorChanged;
 
@@ -279,6 +279,7 @@ public class MissionHomeFragment extends BaseTitleFragment implements EventRecei
             // The toast follows the page switch and names the doctor from the latest profile.
             if (doctorChanged) {
                 ViewUtil.showToast(getActivity(), Toast.LENGTH_SHORT, getString(R.string.mission_doctor_change_tips, doctorProfile.getFullName()));
+                doctorChanged = false;
             }
             return true;
         }

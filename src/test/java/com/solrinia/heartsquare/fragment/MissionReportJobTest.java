@@ -8,6 +8,7 @@ import static com.solrinia.heartsquare.Screens.waitFor;
 import static com.solrinia.heartsquare.Screens.whole;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -152,7 +153,9 @@ public class MissionReportJobTest {
         waitFor(() -> !listPages.isEmpty() && listPages.get(listPages.size() - 1) instanceof MissionTaskListFragment2);
         backToTab(home, waitingPage, waiting); // a push heard during the tab's load is lost
 
-        // the doctor's report arrives as a push (type 25); the first report page shows the comment
+        // the doctor's report arrives as a push (type 25); the first report page shows the comment. The doctor last seen
+        // was another, so this reload says that the doctor changed, and the later ones do not
+        SyncPrefs.lastedYdDoctorId.set("D099");
         StandInServer.addRow("reports:" + userId, "{\"id\":\"9103\",\"rate\":0.5,\"status\":\"finished\",\"created_at\":"
                 + now * 1000 + ",\"updated_at\":" + now * 1000 + ",\"task_id\":\"9102\",\"creator_id\":\"77\","
                 + "\"task_comment\":\"Keep the fasting tests\",\"rediagnosis_comment\":\"\",\"rediagnosis\":true}");
@@ -177,6 +180,11 @@ public class MissionReportJobTest {
         waitFor(() -> shownPages.size() > 1 && shownPages.get(0) instanceof MissionBuyBindFragment
                 && home.getDelegate().getCurrentFragment() instanceof MissionFirstTaskPlanFragment);
         backToTab(home, reportPage, "Keep the fasting tests");
+        String change = home.getString(R.string.mission_doctor_change_tips, "Dr. Lin");
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream()
+                .filter(toast -> toast.getView() != null && toast.getView().findViewById(R.id.tv_message) != null
+                        && change.equals(((TextView) toast.getView().findViewById(R.id.tv_message)).getText().toString()))
+                .count());
 
         // the title's report item lists the reports; the finished one opens its detail
         final String rate = home.getString(R.string.mission_boold_rate, 50);
