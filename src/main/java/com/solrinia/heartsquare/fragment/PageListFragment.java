@@ -136,11 +136,11 @@ public abstract class PageListFragment<T> extends BaseTitleFragment implements
 		if (isLoading) {
 			return;
 		}
+		isLoading = true;
 		TaskExecutors.getShortPool().execute(new Runnable() {
 
 			@Override
 			public void run() {
-				isLoading = true;
 				final IndexedValue<PageData<T>> result = createPageTask(page);
 				// The result is handed back on the main handler, since onLoadComplete touches
 				// views.
