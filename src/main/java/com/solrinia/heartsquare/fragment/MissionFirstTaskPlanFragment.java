@@ -56,7 +56,7 @@ public class MissionFirstTaskPlanFragment extends MissionFragment {
             public void onResult(int index, YDDoctorProfile value, Object data) {
                 if (index == 200) {
                     profileCard.bind(value);
-                    hospitalText.setText(getString(R.string.text_doctor_had_made_blood_task));
+                    hospitalText.setText(R.string.text_doctor_had_made_blood_task);
                 }
             }
         }, null);
