@@ -30,10 +30,12 @@ public class TipDialog extends TipsDialog {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Cancel notifies cancelListener first. Every click, cancel included, then gets
-            // TipsDialog's handling.
+            // Cancel notifies cancelListener first, and marks it told so that TipsDialog's
+            // dismiss does not tell it again. Every click, cancel included, then gets TipsDialog's
+            // handling.
             case R.id.tv_cancel:
                 if (cancelListener != null) {
+                    confirmed = true;
                     cancelListener.onDismiss();
                 }
                 break;

@@ -25,7 +25,7 @@ public class TipsDialog extends BaseDialog implements View.OnClickListener {
     protected TextView titleText;
     protected ResetListener confirmListener;
     protected DismissListener cancelListener;
-    private boolean confirmed;
+    protected boolean confirmed;
     private ImageView closeIcon;
 
     public TipsDialog(Context context, ResetListener confirmListener) {
