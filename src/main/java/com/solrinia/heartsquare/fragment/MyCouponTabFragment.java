@@ -92,7 +92,7 @@ public class MyCouponTabFragment extends BaseTabFragment implements SwipeControl
     public void onActionItemClick() {
         super.onActionItemClick();
         AnalyticsHelper.onEvent(getActivity(), "Settings_MyCoupon_Promo");
-        // Invite-code sharing is triggered every time the title bar becomes ready, in both modes.
+        // The invite action shares the invite code, in both modes.
         WeChatShareHelper.getInstance().shareInviteCode(getActivity());
     }
 
